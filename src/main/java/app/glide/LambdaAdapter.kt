@@ -1,0 +1,43 @@
+package app.glide
+
+import app.callbacks.SuccessListener
+import app.debug.DebugMenuListener
+import app.functions.ValueConsumer
+import app.functions.ValueMapper
+import norvinia.cryptoplay.CryptoPLAYApp
+import norvinia.cryptoplay.data.network.model.ShowCaseResponse
+import norvinia.cryptoplay.ui.movies.MovieParentItemAdapter
+
+/**
+ * caseIndex chooses how apply casts the result. accept and onSuccess always forward the value to
+ * action.
+ */
+class LambdaAdapter(@JvmField val caseIndex: Int, @JvmField val action: DebugMenuListener) :
+    ValueConsumer<Any?>, ValueMapper<Any, Any>, SuccessListener<Any?> {
+
+    override fun accept(value: Any?) {
+        when (caseIndex) {
+            0 -> {
+                CryptoPLAYApp.ZERO_FLAG.let { flag ->
+                    action.invoke(value)
+                }
+            }
+            else -> action.invoke(value)
+        }
+    }
+
+    /**
+     * Case 1 expects a ShowCaseResponse and every other case a MovieParentItemAdapter. A different
+     * result throws ClassCastException.
+     */
+    override fun apply(value: Any): Any {
+        return when (caseIndex) {
+            1 -> action.invoke(value) as ShowCaseResponse
+            else -> action.invoke(value) as MovieParentItemAdapter
+        }
+    }
+
+    override fun onSuccess(payload: Any?) {
+        action.invoke(payload)
+    }
+}

@@ -1,0 +1,6 @@
+package norvinia.cryptoplay.data.network.model
+
+/**
+ * Empty object with no members.
+ */
+object BaseModelCompanion

@@ -1,0 +1,50 @@
+package norvinia.cryptoplay.data.retrofit.data
+
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+
+@Keep
+data class ApiServerUI (
+    @SerializedName("sitename") var sitename: String?=null,
+    @SerializedName("logoUrl") var logoUrl: String?=null,
+    @SerializedName("iconUrl") var iconUrl: String?=null,
+    @SerializedName("faviconUrl") var faviconUrl: String?=null,
+    @SerializedName("defaultHexColor") var defaultHexColor: String?=null,
+    @SerializedName("defaultHexColorLight") var defaultHexColorLight: String?=null,
+    @SerializedName("defaultHexColorDark") var defaultHexColorDark: String?=null,
+    @SerializedName("defaultHexColorMainColor") var defaultHexColorMainColor: String?=null,
+    @SerializedName("defaultHexColorMainColorAlternative") var defaultHexColorMainColorAlternative: String?=null,
+    @SerializedName("defaultHexColorMainColorAlternative2") var defaultHexColorMainColorAlternative2: String?=null,
+    @SerializedName("defaultHexColorBackgroundColor") var defaultHexColorBackgroundColor: String?=null,
+    @SerializedName("defaultHexColorBackgroundColorAlternative") var defaultHexColorBackgroundColorAlternative: String?=null,
+    @SerializedName("defaultHexColorBackgroundColorAlternative2") var defaultHexColorBackgroundColorAlternative2: String?=null,
+    @SerializedName("defaultIsBackgroundColorAlternative2Dark") var defaultIsBackgroundColorAlternative2Dark: Boolean? = null,
+    @SerializedName("defaultHexColorTextColor") var defaultHexColorTextColor: String?=null,
+    @SerializedName("defaultHexColorTextColorAlternative") var defaultHexColorTextColorAlternative: String?=null,
+    @SerializedName("defaultHexColorTextColorAlternative2") var defaultHexColorTextColorAlternative2: String?=null,
+    @SerializedName("defaultHexColorEpgPastBackgroundColor") var defaultHexColorEpgPastBackgroundColor: String?=null,
+    @SerializedName("defaultHexColorEpgPastTextColor") var defaultHexColorEpgPastTextColor: String?=null,
+    @SerializedName("defaultHexColorEpgCurrentBackgroundColor") var defaultHexColorEpgCurrentBackgroundColor: String?=null,
+    @SerializedName("defaultHexColorEpgCurrentTextColor") var defaultHexColorEpgCurrentTextColor: String?=null,
+    @SerializedName("defaultHexColorEpgFutureBackgroundColor") var defaultHexColorEpgFutureBackgroundColor: String?=null,
+    @SerializedName("defaultHexColorEpgFutureTextColor") var defaultHexColorEpgFutureTextColor: String?=null,
+    @SerializedName("defaultHexColorTopbarBackgroundColor") var defaultHexColorTopbarBackgroundColor: String?=null,
+    @SerializedName("defaultIsTopbarBackgroundColorDark") var defaultIsTopbarBackgroundColorDark: Boolean? = null,
+    @SerializedName("defaultHexColorTopbarBackgroundColorAlternative") var defaultHexColorTopbarBackgroundColorAlternative: String?=null,
+    @SerializedName("defaultHexColorTopbarTextColor") var defaultHexColorTopbarTextColor: String?=null,
+    @SerializedName("defaultHexColorBlack") var defaultHexColorBlack: String?=null,
+    @SerializedName("defaultHexColorWhite") var defaultHexColorWhite: String?=null,
+    @SerializedName("defaultIsBackgroundColorAlternativeDark") var defaultIsBackgroundColorAlternativeDark: Boolean? = null,
+    @SerializedName("defaultIsBackgroundColorDark") var defaultIsBackgroundColorDark: Boolean? = null,
+    @SerializedName("defaultHexColorButtonsBackgroundColor") var defaultHexColorButtonsBackgroundColor: String?=null,
+    @SerializedName("defaultHexColorButtonsBackgroundColorAlternative") var defaultHexColorButtonsBackgroundColorAlternative: String?=null,
+    @SerializedName("defaultHexColorButtonsTextColor") var defaultHexColorButtonsTextColor: String?=null,
+    @SerializedName("defaultHexColorButtonsTextColorAlternative") var defaultHexColorButtonsTextColorAlternative: String?=null,
+    @SerializedName("defaultHexColorEpgLogoBackgroundColor") var defaultHexColorEpgLogoBackgroundColor: String?=null,
+    @SerializedName("defaultSitenameHidden") var defaultSitenameHidden: Boolean? = null,
+    @SerializedName("defaultCustomUrlHidden") var defaultCustomUrlHidden: Boolean? = null,
+    @SerializedName("defaultChromecastHidden") var defaultChromecastHidden: Boolean? = null,
+    @SerializedName("defaultHexColorEpgPastDisabledTextColor") var defaultHexColorEpgPastDisabledTextColor: String?="#ffffff",
+    @SerializedName("defaultHexColorEpgCurrentDisabledTextColor") var defaultHexColorEpgCurrentDisabledTextColor: String?="#ffffff",
+    @SerializedName("defaultHexColorEpgFutureDisabledTextColor") var defaultHexColorEpgFutureDisabledTextColor: String?="#ffffff"
+)

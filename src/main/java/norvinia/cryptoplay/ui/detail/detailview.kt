@@ -1,0 +1,132 @@
+package norvinia.cryptoplay.ui.detail
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.activity.OnBackPressedCallback
+import androidx.appcompat.widget.Toolbar
+import com.google.android.material.appbar.CollapsingToolbarLayout
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import norvinia.cryptoplay.R
+import norvinia.cryptoplay.data.network.model.EPGEvent
+import norvinia.cryptoplay.ui.base.BaseFragment
+import norvinia.cryptoplay.ui.home.HomeFragment
+import norvinia.cryptoplay.ui.main.MainActivity
+import norvinia.cryptoplay.ui.main.showCaseCarousel.ShowCaseCarousel
+import norvinia.cryptoplay.ui.movie.moviepromotedcarousel.MoviePromotedCarousel
+import es.dmoral.toasty.Toasty
+
+/**
+ * Hides the activity's shared chrome while this fragment is shown and restores it from onStart,
+ * using the values saved below.
+ */
+class detailview:BaseFragment () {
+
+    /**
+     * Each field holds the visibility a view had before onCreateView hid it, so onStart can put
+     * back that exact state rather than assume VISIBLE.
+     */
+    private var toolbarVisibility = 0
+    private var promotedCarouselVisibility = 0
+    private var showCaseCarouselVisibility = 0
+    private var collapsingToolbarVisibility = 0
+    private var bottomNavVisibility = 0
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Registered with this fragment as owner, so back presses are caught only while the
+        // fragment's lifecycle is at least STARTED and never reach the default back handling.
+        val callback = object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                Toasty.custom(requireActivity(), "Callback Back button pressed", R.drawable.baseline_volume_up_white_48, R.color.light_gray, 2000, false, true)
+                    .show()
+                // The toast above uses requireActivity(), so isAdded guards only the navigation
+                // call.
+                if (isAdded) {
+                    (requireActivity() as MainActivity).navigationHelper.navigateToNewRoot(HomeFragment.newInstance())
+                }
+            }
+        }
+        requireActivity().onBackPressedDispatcher.addCallback(this, callback)
+    }
+
+    @SuppressLint("RestrictedApi")
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+
+        // Assumes the host is MainActivity; any other host throws ClassCastException here.
+        val activity = context as MainActivity
+
+        val toolbar: Toolbar = activity.findViewById(R.id.toolbar_main)
+        // Capture before hiding; reversing these two lines would save GONE and onStart would then
+        // restore GONE.
+        toolbarVisibility = toolbar.visibility
+        toolbar.visibility = View.GONE
+
+        val appBarLyt = activity.findViewById<com.google.android.material.appbar.AppBarLayout>(R.id.app_bar)
+
+        // The cast to the concrete type throws if the id is missing, because a null result cannot
+        // be cast to a non-null type.
+        val promotedMoviesCarousel = activity.findViewById<View?>(R.id.moviesPromotedCarousel) as MoviePromotedCarousel
+        promotedCarouselVisibility = promotedMoviesCarousel.visibility
+        (promotedMoviesCarousel).visibility = View.GONE
+
+        val showCaseCarousel = activity.findViewById<View?>(R.id.showCase) as ShowCaseCarousel
+        showCaseCarouselVisibility = showCaseCarousel.visibility
+        showCaseCarousel.visibility = View.GONE
+
+        val collapsingToolbar = activity.findViewById<View?>(R.id.toobar_collapsing) as CollapsingToolbarLayout
+        collapsingToolbarVisibility= collapsingToolbar.visibility
+        collapsingToolbar.visibility = View.GONE
+
+        val bottomNavigationView = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)
+        bottomNavVisibility= bottomNavigationView.visibility
+        bottomNavigationView.visibility = View.GONE
+
+        val view = inflater.inflate(R.layout.detail_fragment, container, false)
+
+        activityComponent
+
+        return view
+    }
+    /**
+     * onStart runs after onCreateView, so every view hidden there is set back to its saved
+     * visibility as soon as the fragment starts.
+     */
+    override fun onStart() {
+        super.onStart()
+        val activity = context as MainActivity
+
+        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar_main)
+        toolbar.visibility = toolbarVisibility
+
+        activity.findViewById<MoviePromotedCarousel>(R.id.moviesPromotedCarousel).visibility= promotedCarouselVisibility
+        activity.findViewById<ShowCaseCarousel>(R.id.showCase).visibility= showCaseCarouselVisibility
+        activity.findViewById<CollapsingToolbarLayout>(R.id.toobar_collapsing).visibility= collapsingToolbarVisibility
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).visibility= bottomNavVisibility
+    }
+
+    override fun showEpg(epgEvent: EPGEvent) {
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    override fun initView(view: View?) {
+        // Forces a fixed height of 500 pixels, not dp, so the on-screen size changes with display
+        // density.
+        if(view != null ) {
+            val layoutParams = view.layoutParams
+            layoutParams.height = 500
+            view.layoutParams = layoutParams
+            view.requestLayout()
+            view.findViewById<TextView>(R.id.detail_text).text = "test str"
+
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package norvinia.cryptoplay.ui.epg
+
+import android.view.View
+import androidx.databinding.e_2
+import androidx.databinding.n_2
+import norvinia.cryptoplay.data.network.model.ChannelDetailsResponse
+import norvinia.cryptoplay.ui.base.BaseViewHolder
+import actions.ClickDispatcher
+
+class ChannelViewHolder2(
+    val owner: EpgAdapter,
+    itemView: View
+) :
+    BaseViewHolder(itemView) {
+
+    /**
+     * Must be assigned before the click listener fires or anything reads it, or access throws.
+     */
+    lateinit var channeldata: ChannelDetailsResponse
+    val binding: n_2 = e_2.a(itemView)
+
+    init {
+        // Clicks go to the owning adapter through the dispatcher with action code 3 and this
+        // holder.
+        itemView.setOnClickListener(ClickDispatcher(owner, 3, this))
+    }
+
+
+}

@@ -1,0 +1,32 @@
+package norvinia.cryptoplay.ui.epg
+
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import kotlin.jvm.internal.Ref
+import target.ImageTarget
+
+/**
+ * Puts a loaded image in the cache under ref.element and redraws; a failure is recorded by
+ * position.
+ */
+class EPGBitmapTarget(val epg: EPG,
+                      val ref: Ref.ObjectRef<String>,
+                      val position: Int) : ImageTarget() {
+
+    override fun onBitmapLoaded(resource: Any) {
+        val bitmap = resource as Bitmap
+        epg.bitmapCache.put(ref.element, bitmap)
+        epg.refresh()
+        // The key is removed from pendingKeys only after a successful load, so a failed key stays
+        // pending.
+        epg.pendingKeys.remove(ref.element)
+    }
+
+    override fun onBitmapFailed(errorDrawable: Drawable?) {
+        epg.failedPositions[position] = true
+        epg.refresh()
+    }
+
+    override fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
+
+}

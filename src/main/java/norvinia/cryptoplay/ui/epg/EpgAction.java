@@ -1,0 +1,7 @@
+package norvinia.cryptoplay.ui.epg;
+
+/**
+ * Marker interface with no members.
+ */
+public interface EpgAction {
+}

@@ -1,0 +1,210 @@
+package norvinia.cryptoplay.ui.epg
+
+import L6.c_2
+import N0.d
+import android.graphics.Color
+import android.graphics.drawable.Drawable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import norvinia.cryptoplay.R
+import norvinia.cryptoplay.data.network.model.UiResponse
+import q1.k_2
+import q1.q_2
+import java.util.ArrayList
+
+/**
+ * Two modes, chosen by constructor. Mode 0 shows a list of strings, and owner holds the selected
+ * option. Mode 1 shows titles with icons, and owner is the q_2 control. viewType is fixed per
+ * instance, so each method branches on it rather than on the view type RecyclerView passes in.
+ */
+class OptionListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    val viewType: Int
+    val items: Any
+    var owner: Any
+
+    constructor() {
+        viewType = 0
+        items = ArrayList<String>()
+        owner = ""
+    }
+
+    constructor(owner: q_2, titles: Array<out String>, icons: Array<out Drawable?>) {
+        viewType = 1
+        this.owner = owner
+        this.titles = titles
+        // Subtitles line up with titles by index. They start all null, so every subtitle view
+        // stays hidden until extra is replaced.
+        extra = arrayOfNulls<String>(titles.size)
+        this.items = icons
+    }
+
+    override fun getItemCount(): Int {
+        return when (viewType) {
+            0 -> (items as ArrayList<*>).size
+            else -> titles!!.size
+        }
+    }
+
+    /**
+     * In mode 1 the row position doubles as its id.
+     */
+    override fun getItemId(i: Int): Long {
+        return when (viewType) {
+            1 -> i.toLong()
+            else -> super.getItemId(i)
+        }
+    }
+
+    var titles: Array<out String>? = null
+    var extra: Any? = null
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        when (viewType) {
+            0 -> {
+                if (holder is ChannelViewHolder) {
+                    val option = (items as ArrayList<String>)[position]
+
+                    // A row counts as selected only when its text equals owner exactly.
+                    val isSelected = option == owner
+                    val binding = holder.binding
+                    binding?.R(4, option)
+                    binding?.R(13, isSelected)
+                    binding?.c()
+                    holder.option = option
+
+                    // MAGENTA stays when the configured hex string is null or blank. RED is used
+                    // only when the string is present but Color.parseColor rejects it.
+                    var color = Color.MAGENTA // Kept when no color is configured
+                    var v = holder.itemView
+
+                    if (isSelected) {
+
+                        val titleView: TextView = v.findViewById(R.id.option_list_item_title)
+
+                        // In mode 0, extra must hold a UiResponse by the time rows are bound, or
+                        // this cast throws.
+                        val rawColor = (extra as UiResponse).defaultHexColorMainColor
+
+                        // 1. Check if the hex color is blank or null
+                        if (rawColor.isNullOrBlank()) {
+                            c_2.a.f("SetAndCheckColor error2")
+                        }
+                        else {
+                            // 2. Try to parse the hex color
+                            try {
+                                color = Color.parseColor(rawColor)
+                            } catch (e: IllegalArgumentException) {
+                                // Handle invalid color string
+                                c_2.a.c(e, "SetAndCheckColor error1")
+                                color = Color.RED // Default red if color is invalid
+                            }
+                        }
+                        titleView.setTextColor(color)
+                    }
+                    else {
+                        val titleView: TextView = v.findViewById(R.id.option_list_item_title)
+
+                        val rawColor = (extra as UiResponse).defaultHexColorWhite
+
+                        // 1. Check if the hex color is blank or null
+                        if (rawColor.isNullOrBlank()) {
+                            c_2.a.f("SetAndCheckColor error2")
+                        }
+                        else {
+
+                            // 2. Try to parse the hex color
+                            try {
+                                color = Color.parseColor(rawColor)
+                            } catch (e: IllegalArgumentException) {
+                                // Handle invalid color string
+                                c_2.a.c(e, "SetAndCheckColor error1")
+                                color = Color.RED // Default red if color is invalid
+                            }
+
+                        }
+                        titleView.setTextColor(color)
+                    }
+                }
+            }
+            else -> {
+                val h: k_2 = holder as k_2
+
+                // Disabled rows are shrunk to 0x0 instead of being removed, so positions keep
+                // matching the titles, subtitles and icons arrays.
+                if (isItemEnabled(position)) {
+                    // set visible
+                    h.itemView.layoutParams = RecyclerView.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                }
+                else {
+                    // set gone
+                    h.itemView.layoutParams = RecyclerView.LayoutParams(0, 0)
+                }
+
+                val title: String = titles!![position]
+                h.u.setText(title)
+                val subtitle: String? = (extra as Array<out String?>)[position]
+                val subtitleView: TextView = h.v
+                if (subtitle == null) {
+                    subtitleView.visibility = View.GONE
+                } else {
+                    subtitleView.setText(subtitle)
+                }
+                val icon: Drawable? = (items as Array<out Drawable?>)[position]
+                val iconView: ImageView = h.w
+                if (icon == null) {
+                    iconView.visibility = View.GONE
+                    return
+                }
+                iconView.setImageDrawable(icon)
+                return
+            }
+        }
+    }
+
+    override fun onCreateViewHolder(viewGroup: ViewGroup, type: Int): RecyclerView.ViewHolder {
+        when (viewType) {
+            0 -> {
+
+                val view = LayoutInflater.from(viewGroup.context)
+                    .inflate(R.layout.option_list_item, viewGroup, false)
+
+                return ChannelViewHolder(this, view)
+            }
+            else -> {
+
+                // Mode 1 inflates with the q_2 control's context, so owner must be a q_2 here.
+                val controlView = owner as q_2
+                val view = LayoutInflater.from(controlView.context)
+                    .inflate(R.layout.item_opt_list, viewGroup, false)
+
+                return k_2(controlView, view)
+            }
+        }
+    }
+
+    /**
+     * Every row is disabled while the control's F0 is null. Rows 0 and 1 also depend on checks on
+     * F0, and all later rows are always enabled.
+     */
+    fun isItemEnabled(index: Int): Boolean {
+        val player = (owner as q_2).F0
+            ?: return false
+        return when (index) {
+            0 -> {
+                (player as d).n(13)
+            }
+            1 -> {
+                (player as d).n(30) && (player as d).n(29)
+            }
+            else -> {
+                true
+            }
+        }
+    }
+}

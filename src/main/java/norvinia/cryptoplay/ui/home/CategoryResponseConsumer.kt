@@ -1,0 +1,126 @@
+package norvinia.cryptoplay.ui.home
+
+import norvinia.cryptoplay.data.network.model.CategoryDetailResponse
+import norvinia.cryptoplay.data.network.model.HomeChildItem
+import norvinia.cryptoplay.data.network.model.LastUsedAssetsResponse
+
+class CategoryResponseConsumer(
+    val presenter: HomeCategoryPresenter,
+    val kind: Int
+) : n5.c_2<Any> {
+
+    override fun accept(p: Any) {
+        when (kind) {
+            0 -> {
+                // A null response is ignored entirely and leaves the list untouched.
+                val response = p as CategoryDetailResponse? ?: return
+                response.rows?.forEach { item ->
+                    item.lockedByAgeRestriction = presenter.isAgeRestricted()
+                    if (item.couldBePlayed()) item.playableNow = true
+                }
+
+                val fragment = presenter.getView() as HomeCategoryFragment
+                fragment.selectedPosition = response.totalCount
+                fragment.adapter.apply {
+                    // A category detail reply is treated as the complete list, so the footer is
+                    // removed and no further pages are requested.
+                    allLoaded = true
+                    notifyDataSetChanged()
+                }
+                // Cleared after the notify above, then refilled; a null row list leaves the
+                // adapter empty.
+                fragment.adapter.childItems.clear()
+                response.rows?.let {
+                    fragment.adapter.addItems(it)
+                    fragment.adapter.notifyDataSetChanged()
+                }
+            }
+
+            1 -> {
+                val t = p as Throwable
+                val logTree = L6.c_2.a
+                logTree.h("HomeCategoryPresenter")
+                logTree.g(t, "getCategoryDetailsPaginated: error")
+                presenter.getView()
+                t.printStackTrace()
+            }
+
+            2 -> {
+                val last = p as LastUsedAssetsResponse?
+                if (last != null) {
+                    last.vod.rows?.forEach { item ->
+                        item.lockedByAgeRestriction = presenter.isAgeRestricted()
+                        item.continueWatching = true
+                        if (item.couldBePlayed()) item.playableNow = true
+                    }
+                    last.catchUpEvent.rows?.forEach { item ->
+                        item.lockedByAgeRestriction = presenter.isAgeRestricted()
+                        item.catchUp = true
+                        item.continueWatching = true
+                        if (item.couldBePlayed()) item.playableNow = true
+                    }
+
+                    val fragment = presenter.getView() as HomeCategoryFragment
+                    val entries = ArrayList<HomeChildItem>()
+                    val merged = ArrayList<HomeChildItem>()
+
+                    // Requires both row lists to be non-null; a null list throws here.
+                    if (last.vod.rows!!.isNotEmpty()) {
+                        last.vod.rows?.map { it }?.toCollection(merged)
+                    }
+                    val catchUpMerge = last.catchUpEvent.rows!!.isNotEmpty()
+                    if (catchUpMerge) {
+                        val empty = merged.isEmpty()
+                        if (empty) {
+                            // With no VOD items the catch-up rows are taken in their original
+                            // order.
+                            last.catchUpEvent.rows?.map { it }?.toCollection(merged)
+                        } else {
+                            // Insert each catch-up item before the first entry with older or equal activity,
+                            // or append it after the last entry
+                            for (item in last.catchUpEvent.rows!!) {
+                                for (child in merged) {
+                                    if (child.lastRegisteredSubscriberActivity <= item.lastRegisteredSubscriberActivity) {
+                                        // Mutating the list is safe only because the loop breaks
+                                        // straight after.
+                                        merged.add(merged.indexOf(child), item)
+                                        break
+                                    }
+                                    // indexOf returns the first match, so duplicate entries can
+                                    // make this append check fail.
+                                    if (merged.indexOf(child) == merged.size - 1) {
+                                        merged.add(item)
+                                        break
+                                    }
+                                }
+                            }
+                        }
+                    }
+
+                    fragment.adapter.addItems(merged)
+                    fragment.adapter.notifyDataSetChanged()
+                }
+                (presenter.getView() as HomeCategoryFragment).hideLoading()
+            }
+
+            3 -> {
+                val t = p as Throwable
+                val logTree = L6.c_2.a
+                logTree.h("HomeCategoryPresenter")
+                logTree.g(t, "getLastUsedAssets: error")
+                presenter.getView()
+                (presenter.getView() as HomeCategoryFragment).hideLoading()
+                t.printStackTrace()
+            }
+
+            else -> {
+                val t = p as Throwable
+                val logTree = L6.c_2.a
+                logTree.h("HomeCategoryPresenter")
+                logTree.g(t, "getCategoryDetailsPaginated: error")
+                presenter.getView()
+                t.printStackTrace()
+            }
+        }
+    }
+}

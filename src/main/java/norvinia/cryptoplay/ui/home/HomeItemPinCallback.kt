@@ -1,0 +1,108 @@
+package norvinia.cryptoplay.ui.home
+
+import android.util.Log
+import norvinia.cryptoplay.data.network.model.HomeChildItem
+import norvinia.cryptoplay.ui.base.BasePresenter
+import norvinia.cryptoplay.ui.epg.RecordResponseConsumer
+import norvinia.cryptoplay.ui.main.MainActivity
+import norvinia.cryptoplay.utility.PinResultListener
+import norvinia.cryptoplay.utility.PopupActionListener
+import norvinia.cryptoplay.utility.parentalControl.ParentalControlPinResults
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import kotlin.jvm.internal.Ref
+
+class HomeItemPinCallback(
+    private val homeFragment: HomeFragment,
+    private val childItem: HomeChildItem,
+    private val pinPassed: Ref.BooleanRef
+) : PopupActionListener, PinResultListener {
+
+    /**
+     * Same as the primary constructor with the parameters in a different order.
+     */
+    constructor(
+        pinPassed: Ref.BooleanRef,
+        homeFragment: HomeFragment,
+        childItem: HomeChildItem
+    ) : this(homeFragment, childItem, pinPassed)
+
+    override fun onConfirm() {
+        val presenter = homeFragment.presenter
+
+        Log.d("RecordFragment", "onRecordClicked! childItem.id = ${childItem.id}")
+
+        // Toggles the recorded state: records when not yet recorded, otherwise removes the
+        // recording.
+        val setRecorded = !childItem.isRecorded
+        val assetId = childItem.id.toString()
+
+        Log.d(
+            "HomePresenter",
+            "onRecordButtonPressed: before; assetId: $assetId; setRecorded: $setRecorded"
+        )
+
+        (presenter.getView() as HomeFragment).showLoading()
+
+        val token = presenter.getToken()
+        val request = presenter.repository.setRecorded(token, assetId, setRecorded)
+        // subscribe on the presenter's scheduler, observe on the main thread
+        val subscribed = io.reactivex.internal.operators.single.b_2(
+            request,
+            D2.a_2.r(presenter.schedulerProvider, request),
+            1
+        )
+        val observed = io.reactivex.internal.operators.single.b_2(subscribed, W4.a_2.b(), 0)
+        // Success goes to RecordResponseConsumer with the requested state. Errors go to
+        // HomeResponseHandler.
+        val observer = ConsumerSingleObserver(
+            RecordResponseConsumer(presenter, childItem, setRecorded, 1),
+            HomeResponseHandler(presenter, 3)
+        )
+        observed.a(observer)
+        presenter.compositeDisposable.a(observer)
+    }
+
+    /**
+     * Cancel, dismiss and retry all start playback, differing only in resume or start-over, and
+     * pass whether the PIN was accepted.
+     */
+    override fun onCancel() {
+        homeFragment.startPlayer(
+            childItem,
+            pinPassed = pinPassed.element
+        )
+    }
+
+    override fun onDismiss() {
+        homeFragment.startPlayer(
+            childItem,
+            resume = true,
+            pinPassed = pinPassed.element
+        )
+    }
+
+    override fun onRetry() {
+        homeFragment.startPlayer(
+            childItem,
+            startOver = true,
+            pinPassed = pinPassed.element
+        )
+    }
+
+    override fun onPinResult(result: ParentalControlPinResults) {
+        // Only a correct PIN sets the shared flag; other results leave it unchanged. TV items then
+        // close the detail view and play the channel at once.
+        if (result == ParentalControlPinResults.CORRECT) {
+            pinPassed.element = true
+            // homeFragment.context must be a MainActivity here.
+            val activity = homeFragment.context as MainActivity
+
+            if (childItem.isTV) {
+                activity.popupUtility.close_detailview()
+
+                (homeFragment.presenter as BasePresenter)
+                    .playChannel(childItem.id)
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package norvinia.cryptoplay.ui.main;
+
+/**
+ * Marker interface with no members.
+ */
+public interface MainAction {
+}

@@ -1,0 +1,134 @@
+package norvinia.cryptoplay.ui.player
+
+import androidx.media3.common.N_2
+import androidx.media3.exoplayer.C_2
+import norvinia.cryptoplay.CryptoPLAYApp
+import norvinia.cryptoplay.R
+import norvinia.cryptoplay.data.network.model.EPGEvent
+import norvinia.cryptoplay.utility.PlaybackState
+import norvinia.cryptoplay.utility.Qoe
+import norvinia.cryptoplay.utility.StartupTasks
+import org.joda.time.DateTime
+import session.RequestFactory
+
+/**
+ * Runnable whose work depends on kind: 0 stops playback, 1 adds a QoE event, and any other value
+ * runs the clock and EPG refresh that re-posts itself.
+ */
+class DelayedAction(activity: PlayerActivity, kind: Int) : Runnable {
+    val kind: Int
+    val activity: PlayerActivity
+
+    init {
+        this.kind = kind
+        this.activity = activity
+    }
+
+    override fun run() {
+        when (kind) {
+            0 -> {
+                activity.presenter.stopPlayback()
+            }
+            1 -> {
+                val qoeTracker: Qoe = PlaybackState.qoeTracker
+                // Nothing is added or scheduled once the QoE session has ended, so no event lands
+                // after the session closes.
+                if (!qoeTracker.CurrentSessionEnded()) {
+                    qoeTracker.AddEvent(40)
+                    activity.scheduleQoeReport()
+                }
+            }
+            else -> {
+                // reschedules itself every 500 ms to refresh the clock and the current EPG event
+                activity.mainHandler.removeCallbacks(activity.updateClockTask)
+                // Pending callbacks are removed before posting, so only one refresh is queued even
+                // if this task was also posted from elsewhere.
+                activity.mainHandler.postDelayed(activity.updateClockTask, 500)
+                // Counts ticks. The EPG lookup below runs when the count reaches 2, which is about
+                // once a second at 500 ms per tick, and then resets it to 0.
+                activity.jumpDelay++
+                activity.player?.let {
+                    if (it.r()) {
+                        val app = activity.applicationContext as CryptoPLAYApp
+                        val window = N_2()
+                        if (!(RequestFactory.exoPlayer!! as C_2).Q().q()) {
+                            (RequestFactory.exoPlayer!! as C_2).Q()
+                                .o((RequestFactory.exoPlayer!! as C_2).M(), window)
+                            if (window.a()) {
+                                // ready is set only when window.f holds the sentinel
+                                // -9223372036854775807 (Long.MIN_VALUE + 1); any other value
+                                // clears it.
+                                if (window.f != -9223372036854775807L) app.startupTasks.ready =
+                                    false else {
+                                    app.startupTasks.ready = true
+                                    val st: StartupTasks = app.startupTasks
+                                    // The first tick stores the wall-clock time. Later ticks store
+                                    // the time elapsed since then, e.g. lastFetchTime 1_000 and
+                                    // now 4_000 give backoffDelay 3_000.
+                                    if (st.lastFetchTime == 0L) st.lastFetchTime =
+                                        System.currentTimeMillis() else st.backoffDelay =
+                                        System.currentTimeMillis() - st.lastFetchTime
+                                    if (st.lastCheckTime == 0L && it.n(16)
+                                    ) st.lastCheckTime = (it as C_2).O()
+                                    // Both 0 and the sentinel count as not yet captured, so
+                                    // retryDelay is taken once and then kept.
+                                    if (st.retryDelay == 0L || st.retryDelay == -9223372036854775807L) {
+                                        st.retryDelay = (it as C_2).T()
+                                    }
+                                }
+                            } else app.startupTasks.ready = false
+                        }
+                        // Example: now 10_000_000, T() 60_000 and O() 45_000 give positionTime
+                        // 9_985_000.
+                        val positionTime =
+                            System.currentTimeMillis() - ((it as C_2).T() - it.O())
+                        val st: StartupTasks = app.startupTasks
+                        // Example: lastFetchTime 100_000, retryDelay 60_000, lastCheckTime 20_000
+                        // and backoffDelay 3_000 give liveTime 63_000.
+                        val liveTime =
+                            st.lastFetchTime - st.retryDelay + st.lastCheckTime + st.backoffDelay
+                        if (activity.jumpDelay >= 2) {
+                            for (e: EPGEvent in st.callback) {
+                                // Start is inclusive and end is exclusive, so at a boundary the
+                                // next event matches. The first match in callback order wins.
+                                if (e.getStartTime() <= positionTime && e.getEndTime() > positionTime) {
+                                    app.startupTasks.epgEvent = e
+                                    val startTime: Long = e.getStartTime()
+                                    val endTime: Long = e.getEndTime()
+                                    val remainingEndTime: Long = e.getEndTime()
+                                    val startText =
+                                        org.joda.time.DateTime(startTime).toLocalTime().toString("HH:mm")
+                                    val endText =
+                                        org.joda.time.DateTime(endTime).toLocalTime().toString("HH:mm")
+                                    activity.tvTitle.text = e.getTitle()
+                                    activity.tvTime1.text = "$startText - $endText"
+                                    activity.tvTime2.text =
+                                        F2.b_2.t(
+                                            DateTime(positionTime),
+                                            DateTime(remainingEndTime)
+                                        ) + " " + activity.getString(
+                                            R.string.min
+                                        )
+                                    break
+                                }
+                            }
+                            // Reset even when nothing matched. epgEvent then keeps its previous
+                            // value and the lookup retries after two more ticks.
+                            activity.jumpDelay = 0
+                        }
+                        // The clock shows only once some event has been found. When ready is set,
+                        // it shows liveTime instead of positionTime.
+                        if (st.epgEvent != null) {
+                            var timeText = org.joda.time.DateTime(positionTime).toLocalTime()
+                                .toString("HH:mm:ss")
+                            if (st.ready) timeText = org.joda.time.DateTime(liveTime).toLocalTime()
+                                .toString("HH:mm:ss")
+                            activity.tvPosTime.text = timeText
+                        } else activity.tvPosTime.text = ""
+                    }
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package norvinia.cryptoplay.ui.player;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface PlayerCallback {
+}

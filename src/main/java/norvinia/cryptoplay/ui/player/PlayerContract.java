@@ -1,0 +1,11 @@
+package norvinia.cryptoplay.ui.player;
+
+import norvinia.cryptoplay.ui.base.MvpView;
+
+/**
+ * No methods beyond MvpView.
+ */
+public interface PlayerContract extends MvpView {
+
+
+}

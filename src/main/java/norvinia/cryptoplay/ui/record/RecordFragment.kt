@@ -1,0 +1,195 @@
+package norvinia.cryptoplay.ui.record
+
+import android.content.pm.ActivityInfo
+import android.content.res.ColorStateList
+import android.content.res.Configuration
+import android.graphics.Color
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ProgressBar
+import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.DefaultItemAnimator
+import app.ui.backpress.BackPressHandler
+import norvinia.cryptoplay.R
+import norvinia.cryptoplay.data.network.model.EPGEvent
+import norvinia.cryptoplay.ui.base.BaseFragment
+import norvinia.cryptoplay.ui.base.MvpView
+import norvinia.cryptoplay.ui.main.MainActivity
+import norvinia.cryptoplay.utility.PlaybackUpdateListener
+import norvinia.cryptoplay.utility.SpeedyLinearLayoutManager
+import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider
+import disposables.DisposableSet
+import injection.ProvisionChecks
+import modules.SchedulerProviderFactory
+import java.util.ArrayList
+
+/**
+ * Fragment that lists recordings in a vertical RecyclerView and hosts the RecordPresenter as its
+ * MVP view.
+ */
+class RecordFragment : BaseFragment(), PlaybackUpdateListener, MvpView {
+
+
+    lateinit var mPresenter: RecordPresenter
+    lateinit var mRecordParentItemAdapter: RecordParentItemAdapterV2
+    lateinit var mLayoutManager: SpeedyLinearLayoutManager
+    var timestamp: Long = 0
+    lateinit var parentalControlProvider: ParentalControlProvider
+
+    lateinit var rvRecordList: RecyclerView
+    lateinit var progressBar: ProgressBar
+    lateinit var headerText: TextView
+    lateinit var emptyText: TextView
+
+    override fun L(bundle: Bundle?) {
+        super.L(bundle)
+        // The back-press handler is registered with the host activity's dispatcher and tied to
+        // this fragment as owner, so it stops once the fragment's lifecycle ends.
+        e0(true)
+        val backPressHandler = BackPressHandler(this, 10)
+        val hostActivity = this.Z()
+        val dispatcher = hostActivity.A()
+        dispatcher.a(this, backPressHandler)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        viewGroup: ViewGroup?,
+        bundle: Bundle?
+    ): View? {
+        Log.d("RecordFragment", "onCreateView  : --- start ---")
+
+        val view: View = inflater.inflate(2131624013, viewGroup, false)
+        val component = activityComponent1
+        val appComponent = component.appComponent
+        val dataManager = appComponent.dataManager()
+        ProvisionChecks.checkProvided(dataManager)
+        val activityModule = component.activityModule
+        val schedulerProvider = SchedulerProviderFactory.provide(activityModule)
+        // Each view creation builds a new presenter with its own disposable set, so subscriptions
+        // are not shared with earlier instances.
+        mPresenter = RecordPresenter(dataManager, schedulerProvider, DisposableSet())
+
+        val adapterParentalControl = appComponent.parentalControlProvider()
+        ProvisionChecks.checkProvided(adapterParentalControl)
+
+        val list: ArrayList<EPGEvent> = ArrayList()
+        val hostActivity = activityModule.activity
+
+        mRecordParentItemAdapter = RecordParentItemAdapterV2(
+            list,
+            hostActivity,
+            adapterParentalControl
+        )
+        // This check runs after the activity has already been passed to the adapter, so a null
+        // activity reaches the adapter before the exception is thrown.
+        if (activityModule.activity == null) {
+            throw NullPointerException("Cannot return null from a non-@Nullable @Provides method")
+        }
+        mLayoutManager = SpeedyLinearLayoutManager(1)
+
+        val providedParentalControl = appComponent.parentalControlProvider()
+        ProvisionChecks.checkProvided(providedParentalControl)
+        parentalControlProvider = providedParentalControl
+
+        // The presenter gets its view reference only at the end of onCreateView; initView relies
+        // on it being set before onViewPrepared runs.
+        mPresenter.base = this
+        Log.d("RecordFragment", "onCreateView  : --- end ---")
+
+        return view
+
+    }
+
+    override fun O() {
+        mPresenter.onRetry()
+
+        a0 = true
+        (x() as MainActivity).popupUtility.close_detailview()
+    }
+
+    override fun showEpg(epgEvent: EPGEvent) {
+
+    }
+
+    override fun initView(view: View?) {
+
+        Log.d("RecordFragment", "setUp: before")
+        val obtainUiResponse = mPresenter.obtainUiResponse()
+        // set values
+        if (view != null) {
+
+            rvRecordList = view.findViewById(2131428248)
+            progressBar = view.findViewById(2131428208)
+            headerText = view.findViewById(2131428138)
+            emptyText = view.findViewById(2131428217)
+        }
+        mLayoutManager.B1(RecyclerView.VERTICAL)
+        rvRecordList.layoutManager = mLayoutManager
+
+        rvRecordList.itemAnimator = DefaultItemAnimator()
+
+        rvRecordList.adapter = mRecordParentItemAdapter
+        mRecordParentItemAdapter.fragment = this
+        mRecordParentItemAdapter.uiResponse = obtainUiResponse
+
+        // The adapter and its uiResponse are attached before the presenter is told the view is
+        // ready, so data it delivers finds a bound list.
+        mPresenter.onViewPrepared()
+
+        mPresenter.onSetupCompleted()
+
+        val mainActivity = x() as MainActivity
+        mainActivity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_FULL_USER
+        val toolbar: Toolbar = mainActivity.findViewById(R.id.toolbar)
+        toolbar.visibility = View.VISIBLE
+        // parseColor throws if the configured main colour is not a valid hex colour string.
+        progressBar.indeterminateTintList = ColorStateList.valueOf(
+            Color.parseColor(mPresenter.obtainUiResponse().defaultHexColorMainColor)
+        )
+    }
+
+    override fun showLoading() {
+        progressBar.visibility = View.VISIBLE
+    }
+
+    override fun hideLoading() {
+        progressBar.visibility = View.GONE
+    }
+    override fun showWarning(message: String) {
+        Toast.makeText(v(), message, Toast.LENGTH_LONG).show()
+    }
+
+    override fun onPlaybackUpdate(adapterPosition: Int, positionMs: Int, isPlaying: Boolean) {
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        this.a0 = true
+        (x() as MainActivity).popupUtility.reshow_detailview()
+
+        // The first fully visible position is read before the views are cleared, because clearing
+        // the pool and removing views loses the current layout.
+        val findFirstCompletelyVisibleItemPosition = mLayoutManager.l1()
+        rvRecordList.recycledViewPool.clear()
+
+        rvRecordList.removeAllViews()
+        // -1 means no item was fully visible; the list is then left to lay out from its default
+        // position.
+        if (findFirstCompletelyVisibleItemPosition != -1) {
+            mLayoutManager.T = findFirstCompletelyVisibleItemPosition
+            mLayoutManager.U = 0
+            if (mLayoutManager.V != null) {
+                mLayoutManager.V!!.c = -1
+            }
+            // Applies the restored position and zero offset with a fresh layout pass after the
+            // recycled views are gone.
+            mLayoutManager.L0()
+        }
+    }
+}

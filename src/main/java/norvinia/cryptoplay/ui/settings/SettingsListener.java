@@ -1,0 +1,7 @@
+package norvinia.cryptoplay.ui.settings;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface SettingsListener {
+}

@@ -1,0 +1,16 @@
+package norvinia.cryptoplay.ui.settings
+
+import I5.DebugMenuListener
+import norvinia.cryptoplay.utility.debugUtility.DebugOption
+
+/**
+ * Passes a chosen debug option on to the fragment's debug utility.
+ */
+internal class UserInfoDebugOptionListener (private val fragment: SettingsFragment): DebugMenuListener {
+    /**
+     * Forwards the chosen option unchanged.
+     */
+    override fun invoke(it: DebugOption) {
+            fragment.mDebugUtility.selectDebugOption(it)
+    }
+}

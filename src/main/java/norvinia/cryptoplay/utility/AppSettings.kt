@@ -1,0 +1,125 @@
+package norvinia.cryptoplay.utility
+
+import android.content.SharedPreferences
+import api.ApiService
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import norvinia.cryptoplay.data.network.model.EPGEvent
+import norvinia.cryptoplay.data.network.model.HomeChildItem
+import norvinia.cryptoplay.data.retrofit.ApiHelperImpl
+import norvinia.cryptoplay.data.retrofit.data.ApiServerInfo
+import norvinia.cryptoplay.data.retrofit.data.ApiUserInfo
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import retrofit2.Retrofit
+import app.net.gson.GsonConverterFactory
+
+/**
+ * Global app settings for the app
+ */
+class AppSettings {
+
+    /**
+     * Reading this before it is assigned throws UninitializedPropertyAccessException.
+     */
+    lateinit var preferences: SharedPreferences
+
+    @JvmField var ready: Boolean = false
+
+    @JvmField var lastFetchTime: Long = 0
+
+    @JvmField var lastCheckTime: Long = 0
+
+    @JvmField var retryDelay: Long = 0
+    @JvmField var backoffDelay: Long = 0
+
+    /**
+     * Assigned here only by createApiHelper, and only in debug builds; check apiHelperReady first.
+     */
+    lateinit var apiHelper: ApiHelperImpl
+
+    lateinit var apiService: ApiService
+
+    @JvmField val callbacks: ArrayList<Callback<ApiSettingsInfo?>> = ArrayList()
+
+    @JvmField var updatePending: Boolean = false
+
+    @JvmField var apiHelperReady: Boolean = false  // apiHelperReady after createApiHelper
+
+    var jsonConfig: JsonObject? = null
+    var nextUpdateTime: Long = 0
+    @JvmField var certificate: String = ""
+    @JvmField var serverInfo: ApiServerInfo? = null  // Server settings info
+    @JvmField var homeChildItem: HomeChildItem? = null
+    @JvmField var userInfo: ApiUserInfo? = null  // User info
+    @JvmField var epgEvent: EPGEvent? = null
+
+    @JvmField var cacheDuration: Long = 3600  // 3600 default
+    @JvmField var refreshInterval: Long = 3600  // 3600 default
+    @JvmField var retryInterval: Long = 600    // 600 default
+    @JvmField var lastUpdateTime: Long = 0
+    @JvmField var lastBackgroundUpdate: Long = 0
+
+    @JvmField var versionName: String = ""
+    @JvmField var osVersion: String = "" // To store OS version
+    @JvmField var langCodeSystem: String = ""
+    @JvmField var langCode: String = ""
+    @JvmField var baseUrl = "https://api.dev.media-portal.example/src/OTT/api/v1/"
+
+    private val scope = AppCoroutineExceptionHandler(kotlinx.coroutines.t_2.c)
+
+
+    /**
+     * Launches the background update on the IO dispatcher
+     * Only for DEBUG
+     */
+    fun processBackgroundUpdate() {
+        if (QoeConfig.isDebugBuild) {
+            L6.c_2.a.a("ProcessBackgroundUpdate")
+            // The handler is combined with Dispatchers.IO, so the update runs off the main thread
+            // and uncaught failures go to the handler.
+            GlobalScope.launch(scope + Dispatchers.IO) { runBackgroundUpdate(this@AppSettings) }
+        }
+    }
+
+
+    /**
+     * Create API service and API helper
+     * Only for DEBUG
+     */
+    fun createApiHelper() {
+        if (QoeConfig.isDebugBuild) {
+            // Cleared first so readers see false while the service and helper are being rebuilt.
+            apiHelperReady = false
+            L6.c_2.a.a("createApiHelper:$baseUrl")
+            apiService = Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(GsonConverterFactory.create(Gson()))
+                .build()
+                .create(ApiService::class.java)
+
+            apiHelper = ApiHelperImpl(apiService)
+            // These values are passed once at build time; later changes to the fields reach the
+            // helper only by calling createApiHelper again.
+            apiHelper.setVersionName(versionName)
+            apiHelper.setOsVersion(osVersion)
+            apiHelper.setLangCodeSystem(langCodeSystem)
+            apiHelper.setLangCode(langCode)
+            apiHelper.setCertificate(certificate)
+            // Set only after every setter has run, so true means the helper is fully configured.
+            apiHelperReady = true
+        }
+    }
+
+    fun setCertificate(cert: String) {
+        // Only the length is logged, never the certificate text; an empty value is still stored.
+        if (cert == "") {
+            L6.c_2.a.f("setCertificate empty")
+        } else  {
+            L6.c_2.a.f("setCertificate: length=" + cert.length)
+        }
+        certificate = cert
+    }
+
+}

@@ -1,0 +1,8 @@
+package norvinia.cryptoplay.utility;
+
+public interface PositionListener {
+    /**
+     * Receives the selected position index.
+     */
+    void onPositionSelected(int position);
+}

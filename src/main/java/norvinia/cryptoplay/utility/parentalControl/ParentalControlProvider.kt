@@ -1,0 +1,251 @@
+package norvinia.cryptoplay.utility.parentalControl
+
+import android.util.Log
+import androidx.lifecycle.r_2
+import androidx.lifecycle.x_2
+import app.data.DataManager
+import scheduler.SchedulerProvider
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import java.time.Instant
+import java.time.LocalDateTime
+import java.time.ZoneOffset
+import java.util.concurrent.TimeUnit
+
+class ParentalControlProvider(
+    private val dataManager: DataManager
+) : ParentalControlProvider2 {
+
+    private val transformer = SchedulerProvider()
+    private val disposables = CompositeDisposable()
+    private var timerDisposable: Disposable? = null
+
+    private val stateHolder = x_2<StateChange>()
+
+    private var delayConstant = dataManager.getLastSyncTime()
+
+
+    init {
+        with(dataManager) {
+            // Parental control starts locked when no expiry is stored, a timer is already running,
+            // or the stored level is not above the category index; otherwise the unlock is
+            // restored with the saved delay.
+            if (getTokenExpiry() == -1L || isTimerActive() || getRetryCount() <= getCategoryIndex()) {
+                lockParentalControl()
+            } else {
+                unlockParentalControl(getRetryCount(), delayConstant)
+            }
+        }
+    }
+
+
+
+
+    override fun getProviderLevel(): Int {
+        return dataManager.getRetryCount()
+    }
+
+    override fun attachParentalControlStateObserver(
+        owner: r_2,
+        callback: (Boolean) -> Unit
+    ) {
+        stateHolder.e(owner) {
+            callback(it.state == ParentalControlTimerState.ACTIVE)
+        }
+    }
+
+    override fun updateUserParentalLevel(
+        parentalLevel: Int,
+        certId: Int,
+        callback: (Boolean) -> Unit
+    ) {
+        disposables.add(
+            dataManager.fetchCertificateByPage(
+                dataManager.getRefreshToken(), parentalLevel, certId
+            ).subscribeOn(transformer.io()).observeOn(
+                transformer.ui()
+            ).subscribe({
+                // A missing body, licence or expiry date becomes 0, and updateDelayConstant treats
+                // 0 as a request to lock.
+                updateDelayConstant(it.getBody()?.getLicence()?.getTokenExpiryDate() ?: 0)
+                callback(true)
+
+            }, {
+                callback(false)
+            })
+        )
+    }
+
+    override fun validatePin(
+        pin: Int,
+        certId: Int?,
+        callback: (Boolean) -> Unit
+    ) {
+
+        disposables.add(
+            dataManager.fetchCertificateById(
+                pin, dataManager.getRefreshToken()
+            ).subscribeOn(transformer.io()).observeOn(
+                transformer.ui()
+            ).subscribe({
+                updateDelayConstant(it.getBody()?.getLicence()?.getTokenExpiryDate() ?: 0)
+                // After a PIN is accepted the level is raised to 255, the value
+                // ParentalRestriction reads as the PIN-only level.
+                updateUserParentalLevel(255, certId ?: 0) { success ->
+                    if (!success)
+                        // If raising the level fails, the session is still unlocked locally at
+                        // level 255 with the current delay.
+                        unlockParentalControl(255, delayConstant)
+                    callback(success)
+                }
+            }, {
+                callback(false)
+            })
+        )
+    }
+
+    /**
+     * This throws if no state has been published yet; the init block always publishes one, through
+     * lock or unlock.
+     */
+    override fun getCurrentState(): StateChange = stateHolder.d()!!
+
+    override fun startTimer(delayConstant: Long) {
+
+        // Only one lock timer may be pending, so any earlier one is cancelled before a new one is
+        // scheduled.
+        if (timerDisposable != null && timerDisposable?.isDisposed == false)
+            timerDisposable?.dispose()
+
+
+        var newDelay = delayConstant
+        val zoneOffset = ZoneOffset.UTC
+        if (dataManager.getTokenExpiry() != -1L) {
+            val old = dataManager.getTokenExpiry()
+
+            Log.d(
+                "AppParentalControlProvider",
+                "startTimer: NEW DELAY- $delayConstant - ${
+                    LocalDateTime.now().toEpochSecond(zoneOffset)
+                } - $old = ${delayConstant - (Instant.now().toEpochMilli() - old)}"
+            )
+
+            // The delay is shortened by the seconds already elapsed since the stored start, so a
+            // restart does not extend the unlock. For example, with a delay of 600, a start of
+            // 1000 and now 1200, the timer fires after 400 s.
+            newDelay -= LocalDateTime.now().toEpochSecond(zoneOffset) - old
+
+        } else {
+            Log.d(
+                "AppParentalControlProvider",
+                "startTimer: ${LocalDateTime.now()} ${LocalDateTime.now().toEpochSecond(zoneOffset)}"
+            )
+            // With no stored start, the current UTC epoch second is recorded as the start.
+            dataManager.setLastSyncTime(LocalDateTime.now().toEpochSecond(zoneOffset))
+        }
+
+        Log.d(
+            "AppParentalControlProvider",
+            "startTimer: Will End: ${
+                LocalDateTime
+                    .ofEpochSecond(
+                        LocalDateTime.now().toEpochSecond(zoneOffset) + newDelay,
+                        0,
+                        zoneOffset
+                    )
+            }"
+        )
+
+
+        // When the delay runs out, the lock runs on a new thread, not on the UI scheduler.
+        timerDisposable = transformer.newThread().scheduleDirect({
+            lockParentalControl()
+        }, newDelay, TimeUnit.SECONDS)
+    }
+
+    override fun lockParentalControl() {
+
+        stateHolder.g(
+            StateChange(
+                ParentalControlTimerState.NOT_ACTIVE,
+                dataManager.getCategoryIndex()
+            )
+        )
+
+        if (timerDisposable != null && timerDisposable?.isDisposed == false)
+            timerDisposable?.dispose()
+
+        // -1 marks "no start time"; startTimer and isTimerActive test for it.
+        dataManager.setLastSyncTime(-1L)
+        dataManager.setLanguageIndex(dataManager.getCategoryIndex())
+    }
+
+
+    fun updateDelayConstant(newDelay: Long) {
+
+        Log.d("AppParentalControlProvider", "updateDelayConstant: $newDelay")
+
+        delayConstant = newDelay
+        dataManager.setTokenExpiry(newDelay)
+        // The same state is published again so that observers are notified after the expiry
+        // changes.
+        stateHolder.g(StateChange(getCurrentState().state, getCurrentState().level))
+
+        // A zero delay, or no running timer, locks instead of restarting the countdown.
+        if (isTimerActive() && newDelay != 0L)
+            startTimer(delayConstant)
+        else
+            lockParentalControl()
+    }
+
+    override fun unlockParentalControl(level: Int, delayConstant: Long) {
+        Log.d("AppParentalControlProvider", "unlockParentalControl: $delayConstant")
+
+        // This tests the stored field, not the parameter, so a zero stored delay blocks the unlock
+        // even when a non-zero delay is passed in.
+        if (this.delayConstant == 0L)
+            return
+
+        stateHolder.g(
+            StateChange(
+                ParentalControlTimerState.ACTIVE,
+                level
+            )
+        )
+
+        dataManager.setLanguageIndex(level)
+
+        startTimer(delayConstant)
+
+
+    }
+
+
+    override fun isTimerActive(): Boolean {
+
+        // The timer counts as active only when a timer is pending, an expiry is stored and the
+        // published state is ACTIVE.
+        return if (timerDisposable != null && timerDisposable?.isDisposed == false && dataManager.getTokenExpiry() != -1L)
+            getCurrentState().state == ParentalControlTimerState.ACTIVE
+        else
+            false
+    }
+
+    override fun getTimeLeft(): Long {
+
+        val zoneOffset = ZoneOffset.UTC
+        Log.d(
+            "AppParentalControlProvider",
+            "getTimeLeft: $delayConstant -  ${
+                LocalDateTime.now()
+                    .toEpochSecond(zoneOffset) - dataManager.getTokenExpiry()
+            }"
+        )
+        // The remaining time is the delay minus the seconds elapsed since the stored expiry value.
+        // A stored -1 gives a wrong result, so callers should check isTimerActive first.
+        return delayConstant - (LocalDateTime.now()
+            .toEpochSecond(zoneOffset) - dataManager.getTokenExpiry())
+    }
+
+
+}

@@ -1,7 +1,7 @@
 package app.data
 
-import E6.a_2
-import a3.d
+import org.spongycastle.pkcs.PKCS10CertificationRequest as a_2
+import io.reactivex.Observable as d
 import android.content.Context
 import api.ApiHelper
 import norvinia.cryptoplay.data.network.model.CategoryResponse
@@ -10,7 +10,7 @@ import norvinia.cryptoplay.data.network.model.Languages
 import norvinia.cryptoplay.data.network.model.ModulesResponse
 import norvinia.cryptoplay.data.network.model.UiResponse
 import norvinia.cryptoplay.utility.Qoe
-import k5.i_2
+import io.reactivex.Single as i_2
 import org.joda.time.DateTime
 import prefs.PreferencesHelper
 
@@ -19,7 +19,7 @@ class DataManager(
     mContext: Context,
     @JvmField val preferencesHelper: PreferencesHelper,
     @JvmField val apiHelper: ApiHelper
-) : PreferencesHelper, ApiHelper {
+) : PreferencesHelper by preferencesHelper, ApiHelper by apiHelper {
 
     /**
      * Every member forwards unchanged, so the range checks, defaults and null handling are
@@ -325,7 +325,7 @@ class DataManager(
     /**
      * Context and both strings may be null; they pass to the api helper unchanged.
      */
-    override fun createCertificateSigner(context: Context?, first: String?, second: String?): d {
+    override fun createCertificateSigner(context: Context?, first: String?, second: String?): d<a_2> {
         return apiHelper.createCertificateSigner(context, first, second)
     }
 

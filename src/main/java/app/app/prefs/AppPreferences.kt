@@ -1,7 +1,7 @@
 package app.prefs
 
-import helpers.PreferencesHelper
-import security.KeyAliases
+import prefs.PreferencesHelper
+import keys.KeyAliases
 import crypto.WrappedKeyPair
 
 import android.content.Context

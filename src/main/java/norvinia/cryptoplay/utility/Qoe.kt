@@ -14,7 +14,7 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonArray
 import kotlinx.serialization.json.putJsonObject
-import preferences.PreferencesHelper
+import prefs.PreferencesHelper
 import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.Semaphore
@@ -499,7 +499,7 @@ class Qoe {
     //
     //exoplayer callbacks and media3 playbackstats callback
     //
-    fun onPlaybackStatsListener(eventTime: o0.a_2, playbackStats: o0.o_2){
+    fun onPlaybackStatsListener(eventTime: androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime, playbackStats: androidx.media3.exoplayer.analytics.PlaybackStats){
         throw NullPointerException()
     }
 
@@ -507,13 +507,13 @@ class Qoe {
         if (!PlaybackState.isPlaying)
             return;
 
-        val p =  player as N0.d
-        Log.d("QOE","onEvents player.isPlaying: "+p.r())
-        Log.d("QOE","onEvents player.bufferedPercentage: "+p.j())
+        val p =  player
+        Log.d("QOE","onEvents player.isPlaying: "+p.isPlaying)
+        Log.d("QOE","onEvents player.bufferedPercentage: "+p.bufferedPercentage)
         // The initial start is reported only when the playback state and the playing flag change
         // in the same callback batch. AV_QUALITY_CHANGED is added before PLAYBACK_STARTED_INITIAL,
         // so it comes first in the event list.
-        if (!getSessionPlaybackInitDone() && p.r() && events.contains(Player.EVENT_PLAYBACK_STATE_CHANGED) &&  events.contains(Player.EVENT_IS_PLAYING_CHANGED))// first ready == PLAYBACK_STARTED_INITIAL
+        if (!getSessionPlaybackInitDone() && p.isPlaying && events.contains(Player.EVENT_PLAYBACK_STATE_CHANGED) &&  events.contains(Player.EVENT_IS_PLAYING_CHANGED))// first ready == PLAYBACK_STARTED_INITIAL
         {
             val int = PlaybackState.qoeTracker
             int.AddEvent(20, cur_audio, cur_video, cur_video_height)

@@ -30,7 +30,6 @@ import norvinia.cryptoplay.utility.parentalControl.ParentalRestriction
     }
     override fun describeContents(): Int = 0
     companion object { const val TAG: String = "CatchUpEvent" ; @JvmField val CREATOR : CatchUpEventCreator = CatchUpEventCreator(
-        null
     )
     }
     val isCurrent: Boolean

@@ -83,9 +83,9 @@ open class HomeChildItem : norvinia.cryptoplay.utility.parentalControl.ParentalR
         this.backdropUrl = details.iconUrl
         this.icon = details.icon
         this.playUrl = details.playUrl
-        this.parentalLevel = details.parentalLevel
-        this.parentParentalLevel = details.parentParentalLevel
-        this.lockedByAgeRestriction = details.lockedByAgeRestriction
+        setParentalLevel(details.getParentalLevel())
+        setParentParentalLevel(details.getParentParentalLevel())
+        setLockedByAgeRestriction(details.getLockedByAgeRestriction())
         iconUrlAlternativeBackgroundColor = details.iconUrlAlternativeBackgroundColor
         iconUrlAlternativeTextColor = details.iconUrlAlternativeTextColor
         iconUrlAlternativeBackgroundStyle = details.iconUrlAlternativeBackgroundStyle

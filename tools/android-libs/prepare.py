@@ -74,7 +74,7 @@ def main():
                 for jar in jars:
                     with zipfile.ZipFile(z.open(jar)) as classes:
                         for entry in classes.infolist():
-                            if entry.filename not in seen and not entry.is_dir() and not entry.filename.startswith('META-INF/'):
+                            if entry.filename not in seen and not entry.is_dir() and (not entry.filename.startswith('META-INF/') or entry.filename.endswith('.kotlin_module')):
                                 seen.add(entry.filename)
                                 out.writestr(entry.filename, classes.read(entry))
                 res = {n: z.read(n) for n in names if n.startswith('res/') and not n.endswith('/')}

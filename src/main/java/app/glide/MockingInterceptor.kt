@@ -1,6 +1,5 @@
 package app.glide
 
-import app.registry.Logging
 import java.io.IOException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
@@ -9,6 +8,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Protocol
 import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
+import timber.log.Timber
 
 /**
  * Turns some network failures into synthetic responses, so callers receive a Response instead of
@@ -24,7 +24,7 @@ class MockingInterceptor : Interceptor {
             // An unknown host becomes a 500 response with a "{}" body. MOCKED_HEADER_KEY marks it
             // as not from a server.
             if (ex is UnknownHostException) {
-                Logging.holder.log(ex, "intercept1:$request")
+                Timber.e(ex, "intercept1:$request")
                 return Response.Builder().apply {
                     request(request)
                     protocol(Protocol.HTTP_2)
@@ -34,7 +34,7 @@ class MockingInterceptor : Interceptor {
                     body("{}".toResponseBody("text/html".toMediaTypeOrNull()))
                 }.build()
             } else if (ex is SSLException) {
-                Logging.holder.log(ex, "intercept2:$request")
+                Timber.e(ex, "intercept2:$request")
                 return Response.Builder().apply {
                     request(request)
                     protocol(Protocol.HTTP_2)
@@ -44,10 +44,10 @@ class MockingInterceptor : Interceptor {
                     body("{}".toResponseBody("text/html".toMediaTypeOrNull()))
                 }.build()
             } else if (ex is IOException) {
-                Logging.holder.log(ex, "intercept3:$request")
+                Timber.e(ex, "intercept3:$request")
                 throw ex
             } else {
-                Logging.holder.log(ex, "intercept4:$request")
+                Timber.e(ex, "intercept4:$request")
                 throw IOException(ex)
             }
         }

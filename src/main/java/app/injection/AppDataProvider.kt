@@ -3,19 +3,18 @@ package app.injection
 import app.data.DataManager
 import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider
 import di.Executors
-import inject.ProviderSource
-import provider.DependencyProvider
+import javax.inject.Provider
 
 /**
  * Provider whose [id] selects which binding [get] hands out.
  */
 class AppDataProvider(
     val module: Executors,
-    delegate: DependencyProvider,
+    delegate: Provider<*>,
     val id: Int
-) : DependencyProvider {
+) : Provider<Any> {
 
-    val delegate: ProviderSource = delegate
+    val delegate: Provider<*> = delegate
 
     override fun get(): Any {
         // Id 0 yields the DataManager, and every other id the ParentalControlProvider. A binding

@@ -3,20 +3,19 @@ package app.injection
 import norvinia.cryptoplay.data.network.AppApiHelper
 import norvinia.cryptoplay.utility.debugUtility.DebugOptionsManager
 import di.Executors
-import inject.ProviderSource
 import app.prefs.AppPreferences
-import provider.DependencyProvider
+import javax.inject.Provider
 
 /**
  * Provider whose [id] selects which binding [get] hands out.
  */
 class AppHelperProvider(
     val module: Executors,
-    delegate: DependencyProvider,
+    delegate: Provider<*>,
     val id: Int
-) : DependencyProvider {
+) : Provider<Any> {
 
-    val delegate: ProviderSource = delegate
+    val delegate: Provider<*> = delegate
 
     /**
      * Id 0 yields the AppApiHelper, 1 the DebugOptionsManager, and any other id AppPreferences. A

@@ -6,19 +6,18 @@ import android.os.Looper
 import com.androidnetworking.AndroidNetworking
 import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import context.ContextWrapper
-import norvinia.cryptoplay.utility.AppLogTree
+import wrapper.ContextWrapper
+import norvinia.cryptoplay.utility.CrashlyticsTree as AppLogTree
 import norvinia.cryptoplay.utility.AppSettings
 import norvinia.cryptoplay.utility.PlaybackState
-import f6.l_2
-import interceptors.RequestInterceptor
+import app.glide.MockingInterceptor as RequestInterceptor
+import io.reactivex.plugins.RxJavaPlugins
 import keys.KeyAliases
 import java.security.KeyStore
 import java.util.concurrent.TimeUnit
-import kotlin.collections.j_2
 import okhttp3.OkHttpClient
 import qoe.QoeConfig
-import runtime.Executors
+import di.Executors
 import security.KeyStoreHelper
 import text.LocaleNameFormatter
 import timber.log.Timber
@@ -33,9 +32,8 @@ class CryptoPLAYApp : Application() {
         Timber.plant(AppLogTree())
         appDependencies = QoeConfig(Executors(this))
         appDependencies.componentProvider.get()
-        com.bumptech.glide.f.b = L4.a_2(0) { e: Throwable -> Timber.b(e) }
-        ContextWrapper.instance = e5.c_2(G.c_2(Y4.c_2(this, 0)))
-        l_2.b = j_2.I(arrayOf(f5.a_2.a))
+        RxJavaPlugins.setErrorHandler { e: Throwable -> Timber.e(e) }
+        ContextWrapper.instance = this
         // Null when onCreate runs on a thread with no looper, so PlaybackState.handler must be
         // null-checked by its users.
         PlaybackState.handler = Looper.myLooper()?.let { Handler(it) }
@@ -67,5 +65,6 @@ class CryptoPLAYApp : Application() {
         startupTasks.load()
     }
     lateinit var appDependencies: QoeConfig
-    val startupTasks = AppSettings()
+    @get:JvmName("startupTasks") val startupTasks = AppSettings()
+    fun getStartupTasks(): AppSettings? = startupTasks
 }

@@ -3,14 +3,14 @@ package norvinia.cryptoplay.utility;
 /**
  * Logs uncaught coroutine failures instead of letting them crash the app.
  */
-public final class AppCoroutineExceptionHandler extends kotlin.coroutines.a_2 implements kotlinx.coroutines.u_2 {
+public final class AppCoroutineExceptionHandler extends kotlin.coroutines.AbstractCoroutineContextElement implements kotlinx.coroutines.CoroutineExceptionHandler {
     @Override
-    public final void g(Throwable th, kotlin.coroutines.i_2 coroutineContext) {
+    public final void handleException(kotlin.coroutines.CoroutineContext coroutineContext, Throwable th) {
         // Only logs; the failed coroutine is not restarted.
-        L6.c_2.a.g(th, "AppContainer Exception");
+        timber.log.Timber.e(th, "AppContainer Exception");
     }
 
-    public AppCoroutineExceptionHandler(kotlin.coroutines.h_2 key) {
+    public AppCoroutineExceptionHandler(kotlin.coroutines.CoroutineContext.Key<?> key) {
         super(key);
     }
 }

@@ -13,7 +13,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import retrofit2.Retrofit
-import app.net.gson.GsonConverterFactory
+import retrofit2.Callback
+import retrofit2.converter.gson.GsonConverterFactory
+import kotlinx.coroutines.CoroutineExceptionHandler
+import norvinia.cryptoplay.BuildConfig
+import timber.log.Timber
 
 /**
  * Global app settings for the app
@@ -41,7 +45,7 @@ class AppSettings {
 
     lateinit var apiService: ApiService
 
-    @JvmField val callbacks: ArrayList<Callback<ApiSettingsInfo?>> = ArrayList()
+    @JvmField val callbacks: ArrayList<Callback<ApiServerInfo?>> = ArrayList()
 
     @JvmField var updatePending: Boolean = false
 
@@ -67,7 +71,7 @@ class AppSettings {
     @JvmField var langCode: String = ""
     @JvmField var baseUrl = "https://api.dev.media-portal.example/src/OTT/api/v1/"
 
-    private val scope = AppCoroutineExceptionHandler(kotlinx.coroutines.t_2.c)
+    private val scope = AppCoroutineExceptionHandler(CoroutineExceptionHandler)
 
 
     /**
@@ -75,11 +79,11 @@ class AppSettings {
      * Only for DEBUG
      */
     fun processBackgroundUpdate() {
-        if (QoeConfig.isDebugBuild) {
-            L6.c_2.a.a("ProcessBackgroundUpdate")
+        if (BuildConfig.DEBUG) {
+            Timber.d("ProcessBackgroundUpdate")
             // The handler is combined with Dispatchers.IO, so the update runs off the main thread
             // and uncaught failures go to the handler.
-            GlobalScope.launch(scope + Dispatchers.IO) { runBackgroundUpdate(this@AppSettings) }
+            GlobalScope.launch(scope + Dispatchers.IO) { processBackgroundUpdate(this@AppSettings) }
         }
     }
 
@@ -89,10 +93,10 @@ class AppSettings {
      * Only for DEBUG
      */
     fun createApiHelper() {
-        if (QoeConfig.isDebugBuild) {
+        if (BuildConfig.DEBUG) {
             // Cleared first so readers see false while the service and helper are being rebuilt.
             apiHelperReady = false
-            L6.c_2.a.a("createApiHelper:$baseUrl")
+            Timber.d("createApiHelper:$baseUrl")
             apiService = Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create(Gson()))
@@ -115,11 +119,48 @@ class AppSettings {
     fun setCertificate(cert: String) {
         // Only the length is logged, never the certificate text; an empty value is still stored.
         if (cert == "") {
-            L6.c_2.a.f("setCertificate empty")
+            Timber.w("setCertificate empty")
         } else  {
-            L6.c_2.a.f("setCertificate: length=" + cert.length)
+            Timber.w("setCertificate: length=" + cert.length)
         }
         certificate = cert
     }
 
+    // Started with the app: the Retrofit helper on the default base URL and, in debug builds, the
+    // settings poll, which waits until a certificate is saved.
+    fun load() {
+        createApiHelper()
+        processBackgroundUpdate()
+    }
+
+    // The sign-on screen sets these, then applySettings() rebuilds the helper with them.
+    fun setBaseUrl(url: String) { baseUrl = url }
+    fun setAppVersion(version: String) { versionName = version }
+    fun setPlatformVersion(version: String) { osVersion = version }
+    fun setLangCode(lang: String) { langCode = lang }
+    fun updateLangCode(lang: String) { langCode = lang }
+    fun setCurrentLanguage(lang: String) { langCodeSystem = lang }
+    fun saveCertificate(cert: String) = setCertificate(cert)
+    fun setToken(cert: String) = setCertificate(cert)
+    fun setPrefs(prefs: SharedPreferences) { preferences = prefs }
+    fun applySettings() = createApiHelper()
+    @JvmField var isSigningIn = false
+    @JvmField var sessionStart: Long = 0
+    @JvmField var timeoutTotal: Long = 0
+    @JvmField var requestCount = 0
+    @JvmField var isInBackground = false
+
+    // ProcessBackgroundUpdate reads the same settings under these names.
+    val isReady get() = apiHelperReady
+    val isPaused get() = isInBackground
+    val sessionToken get() = certificate
+    val mPrefs get() = preferences
+    val exceptionHandler get() = scope
+    var dictionaryResponse by ::jsonConfig
+    var lastDictionaryFetchMillis by ::lastFetchTime
+    var lastServerInfoFetchMillis by ::lastCheckTime
+    var lastUserInfoFetchMillis by ::lastUpdateTime
+    var dictionaryIntervalSeconds by ::cacheDuration
+    var serverInfoIntervalSeconds by ::refreshInterval
+    var userInfoIntervalSeconds by ::retryInterval
 }

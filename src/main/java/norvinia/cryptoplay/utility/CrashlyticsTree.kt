@@ -1,10 +1,11 @@
 package norvinia.cryptoplay.utility
 
 import android.util.Log
-import app.util2.FirebaseApp
+import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import timber.log.Timber
 
-class CrashlyticsTree : L6.b_2() {
+class CrashlyticsTree : Timber.Tree() {
 
     private val crashlytics: FirebaseCrashlytics
 
@@ -15,7 +16,7 @@ class CrashlyticsTree : L6.b_2() {
             ?: throw NullPointerException("FirebaseCrashlytics component is not present.")
     }
 
-    override fun d(priority: Int, tag: String?, message: String, t: Throwable?) {
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         when (priority) {
             // Only warnings and higher priorities reach Crashlytics.
             Log.VERBOSE, Log.DEBUG, Log.INFO -> return

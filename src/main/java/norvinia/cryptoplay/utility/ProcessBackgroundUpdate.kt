@@ -10,9 +10,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import timber.log.Timber
+import wrapper.ContextWrapper
 
 suspend fun kotlinx.coroutines.CoroutineScope.processBackgroundUpdate(
-    settings: AppContainer
+    settings: AppSettings
 ) {
     var isRunning = true
     while (isRunning) {
@@ -22,7 +24,7 @@ suspend fun kotlinx.coroutines.CoroutineScope.processBackgroundUpdate(
         }
 
         if (settings.isReady && !settings.isPaused && settings.sessionToken != "") {
-            Logging.tree.info("ProcessBackgroundUpdate not sleeping")
+            Timber.i("ProcessBackgroundUpdate not sleeping")
             // The cached dictionary's hash is sent with the request, and an empty string is sent
             // when no dictionary or no cacheHash field is present.
             val dictionaryHash: String = if (settings.dictionaryResponse?.has("cacheHash") == true) {
@@ -37,7 +39,7 @@ suspend fun kotlinx.coroutines.CoroutineScope.processBackgroundUpdate(
                 // The fetch time is stamped before the request, so a failed or thrown call still
                 // waits a full interval before it is retried, instead of retrying on every pass.
                 settings.lastDictionaryFetchMillis = System.currentTimeMillis()
-                Logging.tree.info("getServerDictionary")
+                Timber.i("getServerDictionary")
                 val result = settings.apiHelper.getServerDictionary(dictionaryHash)
                 if (result.isSuccessful) {
                     // A successful response with a null body clears the stored dictionary. The
@@ -51,7 +53,7 @@ suspend fun kotlinx.coroutines.CoroutineScope.processBackgroundUpdate(
                         // replaces settings.dictionaryResponse first would be the one parsed.
                         settings.dictionaryResponse?.let { dictionary ->
 
-                            Logging.tree.debug("processDictionary start")
+                            Timber.d("processDictionary start")
                             val channelList = ArrayList<java.util.Locale>()
                             val stringMap =
                                 LinkedHashMap<java.util.Locale, MutableMap<String, String>>()
@@ -100,14 +102,14 @@ suspend fun kotlinx.coroutines.CoroutineScope.processBackgroundUpdate(
                                     }
 
                                 } catch (ex: IllegalStateException) {
-                                    Logging.tree.error(
+                                    Timber.e(
                                         ex,
                                         "processDictionary error1"
                                     )
 
                                     return@processDictionary
                                 } catch (ex: java.lang.NullPointerException) {
-                                    Logging.tree.error(
+                                    Timber.e(
                                         ex,
                                         "processDictionary error2"
                                     )
@@ -116,13 +118,13 @@ suspend fun kotlinx.coroutines.CoroutineScope.processBackgroundUpdate(
                                 }
 
                                 //put resulting strings
-                                Logging.tree.debug("processDictionary putStrings")
+                                Timber.d("processDictionary putStrings")
                                 stringMap.forEach {
                                     val locale = it.key
                                     val replacers = it.value
 
                                     val localeMap =
-                                        stringRepository.localeStrings()[locale]
+                                        ContextWrapper.localeStrings()[locale]
                                     // Words are merged only into locales the repository already
                                     // holds. A locale with no existing map is skipped, and
                                     // existing keys are overwritten.
@@ -134,11 +136,11 @@ suspend fun kotlinx.coroutines.CoroutineScope.processBackgroundUpdate(
                                     channelList
                             }
 
-                            Logging.tree.info("processDictionary done")
+                            Timber.i("processDictionary done")
                         }
                     }
                 } else {
-                    Logging.tree.debug("getServerDictionary error:${result.raw().code} request:${result.raw().request}")
+                    Timber.d("getServerDictionary error:${result.raw().code} request:${result.raw().request}")
                 }
             }
 
@@ -146,11 +148,11 @@ suspend fun kotlinx.coroutines.CoroutineScope.processBackgroundUpdate(
                 // The fetch time is stamped before the request, so a failed call waits a full
                 // interval before it is tried again.
                 settings.lastServerInfoFetchMillis = System.currentTimeMillis()
-                Logging.tree.info("getServerInfo")
+                Timber.i("getServerInfo")
                 // The hash of the current server info is sent with the request, or an empty string
                 // when none has been received yet.
                 val result = settings.apiHelper.getServerInfo(
-                    settings.serverInfo?.getHash() ?: "")
+                    settings.serverInfo?.hash ?: "")
                 if (result.isSuccessful) {
                     // A null body keeps the previous server info, so the interval checks below
                     // still run against the older data.
@@ -163,155 +165,155 @@ suspend fun kotlinx.coroutines.CoroutineScope.processBackgroundUpdate(
                     // and dictionary, ten minutes for user info) before it is copied into settings
                     // below, so the server cannot force polling more often than once a minute. The
                     // `!!` throws if serverInfo or its timeout intervals are absent.
-                    if (settings.serverInfo?.getTimeoutIntervals()?.getServerInfo()!! <= 60
+                    if (settings.serverInfo?.timeoutIntervals?.serverInfo!! <= 60
                     ) {
-                        settings.serverInfo?.getTimeoutIntervals()?.setServerInfo(60 * 60)
+                        settings.serverInfo?.timeoutIntervals?.serverInfo = (60 * 60)
                     }
                     //set dictionary
-                    if (settings.serverInfo?.getTimeoutIntervals()?.getServerDictionary()!! <= 60
+                    if (settings.serverInfo?.timeoutIntervals?.serverDictionary!! <= 60
                     ) {
-                        settings?.serverInfo?.getTimeoutIntervals()
-                            ?.setServerDictionary(60 * 60)
+                        settings?.serverInfo?.timeoutIntervals
+                            ?.serverDictionary = (60 * 60)
                     }
                     //set user
-                    if (settings.serverInfo?.getTimeoutIntervals()?.getUserInfo()!! <= 60
+                    if (settings.serverInfo?.timeoutIntervals?.userInfo!! <= 60
                     ) {
-                        settings?.serverInfo?.getTimeoutIntervals()?.setUserInfo(10 * 60)
+                        settings?.serverInfo?.timeoutIntervals?.userInfo = (10 * 60)
                     }
 
                     // These intervals are read after the clamping above, so they are never 60
                     // seconds or less while serverInfo and its intervals exist. The elvis defaults
                     // apply only when a getter returns null.
                     settings.serverInfoIntervalSeconds =
-                        settings.serverInfo?.getTimeoutIntervals()
-                            ?.getServerInfo()?.toLong() ?: 60 * 60
-                    settings.dictionaryIntervalSeconds = settings.serverInfo?.getTimeoutIntervals()
-                        ?.getServerDictionary()?.toLong() ?: 60 * 60
+                        settings.serverInfo?.timeoutIntervals
+                            ?.serverInfo?.toLong() ?: 60 * 60
+                    settings.dictionaryIntervalSeconds = settings.serverInfo?.timeoutIntervals
+                        ?.serverDictionary?.toLong() ?: 60 * 60
                     settings.userInfoIntervalSeconds =
-                        settings.serverInfo?.getTimeoutIntervals()?.getUserInfo()?.toLong() ?: 10 * 60
+                        settings.serverInfo?.timeoutIntervals?.userInfo?.toLong() ?: 10 * 60
 
 
                     // The UI and modules copies are built and saved in their own coroutines, so
                     // their preference writes can finish in either order.
                     launch(settings.exceptionHandler + Dispatchers.Default) {
                         //transform server info to uiresponse
-                        settings.serverInfo?.getServerUI()?.let { serverinfoUiResponse ->
+                        settings.serverInfo?.serverUI?.let { serverinfoUiResponse ->
                             val uiResponse = UiResponse()
-                            uiResponse.setSitename(serverinfoUiResponse.getSitename())
-                            uiResponse.setLogoUrl(serverinfoUiResponse.getLogoUrl())
-                            uiResponse.setIconUrl(serverinfoUiResponse.getIconUrl())
-                            uiResponse.setFaviconUrl(serverinfoUiResponse.getFaviconUrl())
-                            uiResponse.setDefaultHexColor(serverinfoUiResponse.getDefaultHexColor())
-                            uiResponse.setDefaultHexColorLight(
-                                serverinfoUiResponse.getDefaultHexColorLight()
+                            uiResponse.sitename = (serverinfoUiResponse.sitename)
+                            uiResponse.logoUrl = (serverinfoUiResponse.logoUrl)
+                            uiResponse.iconUrl = (serverinfoUiResponse.iconUrl)
+                            uiResponse.faviconUrl = (serverinfoUiResponse.faviconUrl)
+                            uiResponse.defaultHexColor = (serverinfoUiResponse.defaultHexColor)
+                            uiResponse.defaultHexColorLight = (
+                                serverinfoUiResponse.defaultHexColorLight
                             )
-                            uiResponse.setDefaultHexColorDark(
-                                serverinfoUiResponse.getDefaultHexColorDark()
+                            uiResponse.defaultHexColorDark = (
+                                serverinfoUiResponse.defaultHexColorDark
                             )
-                            uiResponse.setDefaultHexColorMainColor(
-                                serverinfoUiResponse.getDefaultHexColorMainColor()
+                            uiResponse.defaultHexColorMainColor = (
+                                serverinfoUiResponse.defaultHexColorMainColor
                             )
-                            uiResponse.setDefaultHexColorMainColorAlternative(
-                                serverinfoUiResponse.getDefaultHexColorMainColorAlternative()
+                            uiResponse.defaultHexColorMainColorAlternative = (
+                                serverinfoUiResponse.defaultHexColorMainColorAlternative
                             )
-                            uiResponse.setDefaultHexColorMainColorAlternative2(
-                                serverinfoUiResponse.getDefaultHexColorMainColorAlternative2()
+                            uiResponse.defaultHexColorMainColorAlternative2 = (
+                                serverinfoUiResponse.defaultHexColorMainColorAlternative2
                             )
-                            uiResponse.setDefaultHexColorBackgroundColor(
-                                serverinfoUiResponse.getDefaultHexColorBackgroundColor()
+                            uiResponse.defaultHexColorBackgroundColor = (
+                                serverinfoUiResponse.defaultHexColorBackgroundColor
                             )
-                            uiResponse.setDefaultHexColorBackgroundColorAlternative(
-                                serverinfoUiResponse.getDefaultHexColorBackgroundColorAlternative()
+                            uiResponse.defaultHexColorBackgroundColorAlternative = (
+                                serverinfoUiResponse.defaultHexColorBackgroundColorAlternative
                             )
-                            uiResponse.setDefaultHexColorBackgroundColorAlternative2(
-                                serverinfoUiResponse.getDefaultHexColorBackgroundColorAlternative2()
+                            uiResponse.defaultHexColorBackgroundColorAlternative2 = (
+                                serverinfoUiResponse.defaultHexColorBackgroundColorAlternative2
                             )
-                            uiResponse.setDefaultIsBackgroundColorAlternative2Dark(
-                                serverinfoUiResponse.getDefaultIsBackgroundColorAlternative2Dark()
+                            uiResponse.defaultIsBackgroundColorAlternative2Dark = (
+                                serverinfoUiResponse.defaultIsBackgroundColorAlternative2Dark
                             )
-                            uiResponse.setDefaultHexColorTextColor(
-                                serverinfoUiResponse.getDefaultHexColorTextColor()
+                            uiResponse.defaultHexColorTextColor = (
+                                serverinfoUiResponse.defaultHexColorTextColor
                             )
-                            uiResponse.setDefaultHexColorTextColorAlternative(
-                                serverinfoUiResponse.getDefaultHexColorTextColorAlternative()
+                            uiResponse.defaultHexColorTextColorAlternative = (
+                                serverinfoUiResponse.defaultHexColorTextColorAlternative
                             )
-                            uiResponse.setDefaultHexColorTextColorAlternative2(
-                                serverinfoUiResponse.getDefaultHexColorTextColorAlternative2()
+                            uiResponse.defaultHexColorTextColorAlternative2 = (
+                                serverinfoUiResponse.defaultHexColorTextColorAlternative2
                             )
-                            uiResponse.setDefaultHexColorEpgPastBackgroundColor(
-                                serverinfoUiResponse.getDefaultHexColorEpgPastBackgroundColor()
+                            uiResponse.defaultHexColorEpgPastBackgroundColor = (
+                                serverinfoUiResponse.defaultHexColorEpgPastBackgroundColor
                             )
-                            uiResponse.setDefaultHexColorEpgPastTextColor(
-                                serverinfoUiResponse.getDefaultHexColorEpgPastTextColor()
+                            uiResponse.defaultHexColorEpgPastTextColor = (
+                                serverinfoUiResponse.defaultHexColorEpgPastTextColor
                             )
-                            uiResponse.setDefaultHexColorEpgCurrentBackgroundColor(
-                                serverinfoUiResponse.getDefaultHexColorEpgCurrentBackgroundColor()
+                            uiResponse.defaultHexColorEpgCurrentBackgroundColor = (
+                                serverinfoUiResponse.defaultHexColorEpgCurrentBackgroundColor
                             )
-                            uiResponse.setDefaultHexColorEpgCurrentTextColor(
-                                serverinfoUiResponse.getDefaultHexColorEpgCurrentTextColor()
+                            uiResponse.defaultHexColorEpgCurrentTextColor = (
+                                serverinfoUiResponse.defaultHexColorEpgCurrentTextColor
                             )
-                            uiResponse.setDefaultHexColorEpgFutureBackgroundColor(
-                                serverinfoUiResponse.getDefaultHexColorEpgFutureBackgroundColor()
+                            uiResponse.defaultHexColorEpgFutureBackgroundColor = (
+                                serverinfoUiResponse.defaultHexColorEpgFutureBackgroundColor
                             )
-                            uiResponse.setDefaultHexColorEpgFutureTextColor(
-                                serverinfoUiResponse.getDefaultHexColorEpgFutureTextColor()
+                            uiResponse.defaultHexColorEpgFutureTextColor = (
+                                serverinfoUiResponse.defaultHexColorEpgFutureTextColor
                             )
-                            uiResponse.setDefaultHexColorTopbarBackgroundColor(
-                                serverinfoUiResponse.getDefaultHexColorTopbarBackgroundColor()
+                            uiResponse.defaultHexColorTopbarBackgroundColor = (
+                                serverinfoUiResponse.defaultHexColorTopbarBackgroundColor
                             )
-                            uiResponse.setDefaultIsTopbarBackgroundColorDark(
-                                serverinfoUiResponse.getDefaultIsTopbarBackgroundColorDark()
+                            uiResponse.defaultIsTopbarBackgroundColorDark = (
+                                serverinfoUiResponse.defaultIsTopbarBackgroundColorDark
                             )
-                            uiResponse.setDefaultHexColorTopbarBackgroundColorAlternative(
-                                serverinfoUiResponse.getDefaultHexColorTopbarBackgroundColorAlternative()
+                            uiResponse.defaultHexColorTopbarBackgroundColorAlternative = (
+                                serverinfoUiResponse.defaultHexColorTopbarBackgroundColorAlternative
                             )
-                            uiResponse.setDefaultHexColorTopbarTextColor(
-                                serverinfoUiResponse.getDefaultHexColorTopbarTextColor()
+                            uiResponse.defaultHexColorTopbarTextColor = (
+                                serverinfoUiResponse.defaultHexColorTopbarTextColor
                             )
-                            uiResponse.setDefaultHexColorBlack(
-                                serverinfoUiResponse.getDefaultHexColorBlack()
+                            uiResponse.defaultHexColorBlack = (
+                                serverinfoUiResponse.defaultHexColorBlack
                             )
-                            uiResponse.setDefaultHexColorWhite(
-                                serverinfoUiResponse.getDefaultHexColorWhite()
+                            uiResponse.defaultHexColorWhite = (
+                                serverinfoUiResponse.defaultHexColorWhite
                             )
-                            uiResponse.setDefaultIsBackgroundColorAlternativeDark(
-                                serverinfoUiResponse.getDefaultIsBackgroundColorAlternativeDark()
+                            uiResponse.defaultIsBackgroundColorAlternativeDark = (
+                                serverinfoUiResponse.defaultIsBackgroundColorAlternativeDark
                             )
-                            uiResponse.setDefaultIsBackgroundColorDark(
-                                serverinfoUiResponse.getDefaultIsBackgroundColorDark()
+                            uiResponse.defaultIsBackgroundColorDark = (
+                                serverinfoUiResponse.defaultIsBackgroundColorDark
                             )
-                            uiResponse.setDefaultHexColorButtonsBackgroundColor(
-                                serverinfoUiResponse.getDefaultHexColorButtonsBackgroundColor()
+                            uiResponse.defaultHexColorButtonsBackgroundColor = (
+                                serverinfoUiResponse.defaultHexColorButtonsBackgroundColor
                             )
-                            uiResponse.setDefaultHexColorButtonsBackgroundColorAlternative(
-                                serverinfoUiResponse.getDefaultHexColorButtonsBackgroundColorAlternative()
+                            uiResponse.defaultHexColorButtonsBackgroundColorAlternative = (
+                                serverinfoUiResponse.defaultHexColorButtonsBackgroundColorAlternative
                             )
-                            uiResponse.setDefaultHexColorButtonsTextColor(
-                                serverinfoUiResponse.getDefaultHexColorButtonsTextColor()
+                            uiResponse.defaultHexColorButtonsTextColor = (
+                                serverinfoUiResponse.defaultHexColorButtonsTextColor
                             )
-                            uiResponse.setDefaultHexColorButtonsTextColorAlternative(
-                                serverinfoUiResponse.getDefaultHexColorButtonsTextColorAlternative()
+                            uiResponse.defaultHexColorButtonsTextColorAlternative = (
+                                serverinfoUiResponse.defaultHexColorButtonsTextColorAlternative
                             )
-                            uiResponse.setDefaultHexColorEpgLogoBackgroundColor(
-                                serverinfoUiResponse.getDefaultHexColorEpgLogoBackgroundColor()
+                            uiResponse.defaultHexColorEpgLogoBackgroundColor = (
+                                serverinfoUiResponse.defaultHexColorEpgLogoBackgroundColor
                             )
-                            uiResponse.setDefaultSitenameHidden(
-                                serverinfoUiResponse.getDefaultSitenameHidden()
+                            uiResponse.defaultSitenameHidden = (
+                                serverinfoUiResponse.defaultSitenameHidden
                             )
-                            uiResponse.setDefaultCustomUrlHidden(
-                                serverinfoUiResponse.getDefaultCustomUrlHidden()
+                            uiResponse.defaultCustomUrlHidden = (
+                                serverinfoUiResponse.defaultCustomUrlHidden
                             )
-                            uiResponse.setDefaultChromecastHidden(
-                                serverinfoUiResponse.getDefaultChromecastHidden()
+                            uiResponse.defaultChromecastHidden = (
+                                serverinfoUiResponse.defaultChromecastHidden
                             )
-                            uiResponse.setDefaultHexColorEpgPastDisabledTextColor(
-                                serverinfoUiResponse.getDefaultHexColorEpgPastDisabledTextColor()
+                            uiResponse.defaultHexColorEpgPastDisabledTextColor = (
+                                serverinfoUiResponse.defaultHexColorEpgPastDisabledTextColor
                             )
-                            uiResponse.setDefaultHexColorEpgCurrentDisabledTextColor(
-                                serverinfoUiResponse.getDefaultHexColorEpgCurrentDisabledTextColor()
+                            uiResponse.defaultHexColorEpgCurrentDisabledTextColor = (
+                                serverinfoUiResponse.defaultHexColorEpgCurrentDisabledTextColor
                             )
-                            uiResponse.setDefaultHexColorEpgFutureDisabledTextColor(
-                                serverinfoUiResponse.getDefaultHexColorEpgFutureDisabledTextColor()
+                            uiResponse.defaultHexColorEpgFutureDisabledTextColor = (
+                                serverinfoUiResponse.defaultHexColorEpgFutureDisabledTextColor
                             )
                             // The copied UI settings are stored as JSON under PREF_UI_SETTINGS.
                             settings.mPrefs.edit {
@@ -326,38 +328,38 @@ suspend fun kotlinx.coroutines.CoroutineScope.processBackgroundUpdate(
 
                     launch(settings.exceptionHandler + Dispatchers.Default) {
                         //transform server info to modules response
-                        settings.serverInfo?.getModules()?.let { serverinfoModuleResponse ->
+                        settings.serverInfo?.modules?.let { serverinfoModuleResponse ->
                             val moduleResponse =
                                 ModulesResponse()
-                            moduleResponse.setTv(
-                                serverinfoModuleResponse.getTv()
+                            moduleResponse.tv = (
+                                serverinfoModuleResponse.tv
                             )
-                            moduleResponse.setNpvr(
-                                serverinfoModuleResponse.getNpvr()
+                            moduleResponse.npvr = (
+                                serverinfoModuleResponse.npvr
                             )
-                            moduleResponse.setVod(
-                                serverinfoModuleResponse.getVod()
+                            moduleResponse.vod = (
+                                serverinfoModuleResponse.vod
                             )
-                            moduleResponse.setRadio(
-                                serverinfoModuleResponse.getRadio()
+                            moduleResponse.radio = (
+                                serverinfoModuleResponse.radio
                             )
                             // When the server sends no channel views, null is stored explicitly.
                             // Otherwise the four view fields are copied into a new
                             // ChannelViewResponse.
-                            if (serverinfoModuleResponse.getChannelViews() != null) {
-                                moduleResponse.setChannelViews(
+                            if (serverinfoModuleResponse.channelViews != null) {
+                                moduleResponse.channelViews = (
                                     ChannelViewResponse()
                                 )
-                                moduleResponse.getChannelViews()!!.default =
-                                    serverinfoModuleResponse.getChannelViews()!!.default
-                                moduleResponse.getChannelViews()!!.grid =
-                                    serverinfoModuleResponse.getChannelViews()!!.grid
-                                moduleResponse.getChannelViews()!!.daily =
-                                    serverinfoModuleResponse.getChannelViews()!!.daily
-                                moduleResponse.getChannelViews()!!.icons =
-                                    serverinfoModuleResponse.getChannelViews()!!.icons
+                                moduleResponse.channelViews!!.default =
+                                    serverinfoModuleResponse.channelViews!!.default
+                                moduleResponse.channelViews!!.grid =
+                                    serverinfoModuleResponse.channelViews!!.grid
+                                moduleResponse.channelViews!!.daily =
+                                    serverinfoModuleResponse.channelViews!!.daily
+                                moduleResponse.channelViews!!.icons =
+                                    serverinfoModuleResponse.channelViews!!.icons
                             } else {
-                                moduleResponse.setChannelViews(null)
+                                moduleResponse.channelViews = (null)
                             }
                             // The modules copy is stored as JSON under PREF_MODULES.
                             settings.mPrefs.edit {
@@ -370,7 +372,7 @@ suspend fun kotlinx.coroutines.CoroutineScope.processBackgroundUpdate(
                         }
                     }
                 } else {
-                    Logging.tree.debug("getServerInfo error:${result.raw().code} request:${result.raw().request}")
+                    Timber.d("getServerInfo error:${result.raw().code} request:${result.raw().request}")
                 }
             }
 
@@ -378,11 +380,11 @@ suspend fun kotlinx.coroutines.CoroutineScope.processBackgroundUpdate(
                 // The fetch time is stamped before the request, so a failed call waits a full
                 // interval before it is tried again.
                 settings.lastUserInfoFetchMillis = System.currentTimeMillis()
-                Logging.tree.info("getUserInfo")
+                Timber.i("getUserInfo")
                 // The hash of the current user info is sent with the request, or an empty string
                 // when none has been received yet.
                 val result = settings.apiHelper.getUserInfo(
-                    settings?.userInfo?.getHash() ?: "")
+                    settings?.userInfo?.hash ?: "")
                 if (result.isSuccessful) {
                     // A successful response with a null body clears the stored user info, and the
                     // launched block then writes nothing.
@@ -392,7 +394,7 @@ suspend fun kotlinx.coroutines.CoroutineScope.processBackgroundUpdate(
                         settings.exceptionHandler + Dispatchers.Default
                     ) {
                         settings.userInfo?.let { userInfo ->
-                            userInfo.getParentalLevel()?.let { parentalLevel ->
+                            userInfo.parentalLevel?.let { parentalLevel ->
                                 settings.mPrefs.edit {
                                     // The conversion goes through toLong() and then toInt(), so a
                                     // value beyond the Int range wraps around instead of failing.
@@ -402,7 +404,7 @@ suspend fun kotlinx.coroutines.CoroutineScope.processBackgroundUpdate(
                                     )
                                 }
                             }
-                            userInfo.getUsername()?.let { username ->
+                            userInfo.username?.let { username ->
                                 settings.mPrefs.edit {
                                     putString(
                                         "PREF_USERNAME",
@@ -410,7 +412,7 @@ suspend fun kotlinx.coroutines.CoroutineScope.processBackgroundUpdate(
                                     )
                                 }
                             }
-                            userInfo.getDeveloperLevel()?.let { developerLevel ->
+                            userInfo.developerLevel?.let { developerLevel ->
                                 PlaybackState.currentIndex = developerLevel.toInt()
                             }
                         }
@@ -418,7 +420,7 @@ suspend fun kotlinx.coroutines.CoroutineScope.processBackgroundUpdate(
 
                     val currentTime = System.currentTimeMillis()
                 } else {
-                    Logging.tree.debug("getUserInfo error:${result.raw().code} request:${result.raw().request}")
+                    Timber.d("getUserInfo error:${result.raw().code} request:${result.raw().request}")
                 }
             }
 
@@ -448,7 +450,7 @@ suspend fun kotlinx.coroutines.CoroutineScope.processBackgroundUpdate(
                 dictionaryWaitDiff
             }
 
-            Logging.tree.info("ProcessBackgroundUpdate sleep:${sleepMillis / 1000}")
+            Timber.i("ProcessBackgroundUpdate sleep:${sleepMillis / 1000}")
             var totalSleep = sleepMillis
             // sleep in one-second steps so a pause ends the wait early
             while (totalSleep > 0) {

@@ -1,7 +1,7 @@
 package norvinia.cryptoplay.data.retrofit
 
 import api.ApiService
-import logging.Logging
+import timber.log.Timber
 import androidx.annotation.Keep
 import com.google.gson.JsonObject
 import norvinia.cryptoplay.data.retrofit.data.ApiServerInfo
@@ -33,7 +33,7 @@ class ApiHelperImpl(
 
     fun setCertificate(cert: String) {
         // Only the length is logged so the certificate itself never reaches the log
-        if (cert == "") Logging.logger.log("setCertificate empty") else Logging.logger.log("setCertificate: " + cert.length + " chars")
+        if (cert == "") Timber.d("setCertificate empty") else Timber.d("setCertificate: " + cert.length + " chars")
         this.certificate = cert
 
         // The body is rebuilt on every set. getServerInfo and getUserInfo read this property at

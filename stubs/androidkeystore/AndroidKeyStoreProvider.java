@@ -2,8 +2,8 @@
  * Stand-in for a device's Android Keystore (not in Robolectric): a JCA provider named
  * "AndroidKeyStore" keeping its entries in memory for the process. KeyPairGenerator "RSA" takes
  * the KeyGenParameterSpec the app passes, makes the pair with the JDK and stores it under the
- * spec's alias, with a certificate carrying the public key; KeyStore "AndroidKeyStore" reads,
- * lists and deletes those entries. The host registers it with install() (the tests do, before
+ * spec's alias, with a certificate carrying the public key; KeyStore "AndroidKeyStore" reads
+ * (entries without a password, as on a device), lists and deletes those entries. The host registers it with install() (the tests do, before
  * the app starts), as Android does for its apps.
  */
 package androidkeystore;
@@ -17,6 +17,8 @@ import java.security.Key;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyPairGeneratorSpi;
+import java.security.KeyStore;
+import java.security.PrivateKey;
 import java.security.KeyStoreSpi;
 import java.security.Provider;
 import java.security.PublicKey;
@@ -127,6 +129,12 @@ public final class AndroidKeyStoreProvider extends Provider {
         @Override public String engineGetCertificateAlias(Certificate cert) {
             for (Map.Entry<String, Object[]> e : ENTRIES.entrySet()) if (cert.equals(e.getValue()[1])) return e.getKey();
             return null;
+        }
+        @Override public KeyStore.Entry engineGetEntry(String alias, KeyStore.ProtectionParameter protParam) {
+            Key key = engineGetKey(alias, null);
+            if (key instanceof PrivateKey) return new KeyStore.PrivateKeyEntry((PrivateKey) key, engineGetCertificateChain(alias));
+            Certificate cert = engineGetCertificate(alias);
+            return cert == null ? null : new KeyStore.TrustedCertificateEntry(cert);
         }
         @Override public void engineStore(OutputStream stream, char[] password) { }
         @Override public void engineLoad(InputStream stream, char[] password) { }

@@ -1,13 +1,10 @@
 /*
  * Stand-in for Firebase Crashlytics (not served): keeps the custom keys, user id, log lines and
  * recorded exceptions in memory (and writes them to logcat), instead of sending crash reports.
- * FirebaseApp finds it through CrashlyticsRegistrar, as it finds the real one.
  */
 package com.google.firebase.crashlytics;
 
 import android.util.Log;
-
-import com.google.firebase.FirebaseApp;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -20,8 +17,10 @@ public class FirebaseCrashlytics {
     public final List<Throwable> exceptions = new ArrayList<>();
     public String userId;
 
+    private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
+
     public static FirebaseCrashlytics getInstance() {
-        return FirebaseApp.getInstance().get(FirebaseCrashlytics.class);
+        return INSTANCE;
     }
 
     public synchronized void setCustomKey(String key, String value) { customKeys.put(key, value); }

@@ -1,7 +1,6 @@
 package norvinia.cryptoplay.utility
 
 import android.util.Log
-import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import timber.log.Timber
 
@@ -12,8 +11,7 @@ class CrashlyticsTree : Timber.Tree() {
     init {
         // Fails construction at once if the component is missing, rather than failing on the first
         // log call.
-        crashlytics = FirebaseApp.getInstance().get(FirebaseCrashlytics::class.java)
-            ?: throw NullPointerException("FirebaseCrashlytics component is not present.")
+        crashlytics = FirebaseCrashlytics.getInstance()
     }
 
     override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {

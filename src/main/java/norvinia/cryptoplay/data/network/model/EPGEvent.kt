@@ -60,15 +60,15 @@ class EPGEvent() : ParentalRestriction(), Parcelable {
     fun getHumanStartTime(): String {
         val startTime = DateTime(startTime).toLocalTime().toString()
         // The local time string looks like "14:05:00.000"; cutting before the colon found from
-        // index 6 on keeps "14:05".
-        val hhmm = startTime.substring(0, startTime.indexOf(":", 6))
+        // index 3 on keeps "14:05".
+        val hhmm = startTime.substring(0, startTime.indexOf(":", 3))
         Log.d(TAG, "getHumanStartTime: return ${hhmm} for:\n" + getHumanTimeInterval())
         return hhmm
     }
 
     fun getHumanEndTime(): String {
         val endTime = DateTime(endTime).toLocalTime().toString()
-        val hhmm = endTime.substring(0, endTime.indexOf(":", 6))
+        val hhmm = endTime.substring(0, endTime.indexOf(":", 3))
         Log.d(TAG, "getHumanStartTime: return ${hhmm} for:\n" + getHumanTimeInterval())
         return hhmm
     }

@@ -1,0 +1,50 @@
+package norvinia.cryptoplay
+
+import android.os.Looper
+import androidkeystore.AndroidKeyStoreProvider
+import org.robolectric.RuntimeEnvironment
+import app.data.DataManager
+import backend.BackendServer
+import org.robolectric.Shadows.shadowOf
+import java.nio.file.Paths
+
+/**
+ * Shared test helper. In a test class:
+ *   companion object { @JvmStatic @BeforeClass fun up() = TestSupport.startBackend()
+ *                      @JvmStatic @AfterClass fun down() = TestSupport.stopBackend() }
+ * then in each test `TestSupport.pointAppAtBackend()` (or `signIn()`), start the activity, and
+ * `TestSupport.waitFor { condition }` while background Rx/OkHttp work completes.
+ */
+object TestSupport {
+    lateinit var backend: BackendServer
+
+    /** Starts the backend stand-in once per test class and registers the device key store. */
+    fun startBackend() {
+        AndroidKeyStoreProvider.install()
+        backend = BackendServer.start(0, Paths.get("stubs/backend/data.json"))
+    }
+
+    fun stopBackend() = backend.stop()
+
+    val app: CryptoPLAYApp get() = RuntimeEnvironment.getApplication() as CryptoPLAYApp
+    val dataManager: DataManager get() = app.appDependencies.dataManagerProvider.get()
+
+    /** Stores the backend as the app's custom server URL (what the sign-on screen does). */
+    fun pointAppAtBackend(): DataManager = dataManager.also { it.setCustomUrl(backend.baseUrl()) }
+
+    /** Signs [user] in as a finished sign-on leaves it: server URL, user name and certificate stored. */
+    fun signIn(user: String = "demo"): DataManager = pointAppAtBackend().also {
+        it.setUsername(user)
+        it.saveCertificate(backend.issueCertificate(user))
+    }
+
+    /** Runs the main looper until [condition] holds (background work posts its results there). */
+    fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+}

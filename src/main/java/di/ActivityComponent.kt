@@ -1,0 +1,50 @@
+package di
+
+import android.content.Context
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.data.DataManager
+import io.reactivex.disposables.CompositeDisposable
+import javax.inject.Inject
+import qoe.QoeConfig
+import scheduler.SchedulerProvider
+
+/**
+ * A screen's injection component: hands out the app's shared objects ([app]) and makes the
+ * screen's own (presenter, layout manager, ...). [inject] fills a screen's @Inject fields by type;
+ * a type not listed in [provide] is made with its largest constructor from provided arguments.
+ */
+class ActivityComponent(val activity: AppCompatActivity, val app: QoeConfig) {
+    fun dataManager(): DataManager = app.dataManagerProvider.get()
+    fun schedulerProvider() = SchedulerProvider()
+    fun compositeDisposable() = CompositeDisposable()
+    fun layoutManager() = LinearLayoutManager(activity)
+
+    /** The screen's presenter (the type of its mPresenter field), with the screen as its context. */
+    fun presenter(): Any = provide(activity.javaClass.getDeclaredField("mPresenter").type).also { presenter ->
+        presenter.javaClass.fields.firstOrNull { it.name == "context" && it.type == Context::class.java }?.set(presenter, activity)
+    }
+
+    fun inject(target: Any) {
+        var type: Class<*>? = target.javaClass
+        while (type != null) {
+            for (field in type.declaredFields) {
+                if (!field.isAnnotationPresent(Inject::class.java)) continue
+                field.isAccessible = true
+                field.set(target, provide(field.type))
+            }
+            type = type.superclass
+        }
+    }
+
+    fun provide(type: Class<*>): Any = when {
+        type == DataManager::class.java -> dataManager()
+        type == SchedulerProvider::class.java -> schedulerProvider()
+        type == CompositeDisposable::class.java -> compositeDisposable()
+        type == LinearLayoutManager::class.java -> layoutManager()
+        type.isAssignableFrom(activity.javaClass) -> activity
+        else -> type.constructors.maxBy { it.parameterCount }.let { constructor ->
+            constructor.newInstance(*constructor.parameterTypes.map { provide(it) }.toTypedArray())
+        }
+    }
+}

@@ -1,6 +1,6 @@
 package app.databinding;
 
-import adapters.TextBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -26,7 +26,7 @@ public final class CategoryDetailBinding extends ActionBinding {
     }
 
     public CategoryDetailBinding(View view) {
-        this(view, ViewDataBinding.u(view, 4, VIEW_ID_INDEX));
+        this(view, ViewDataBinding.mapBindings(view, 4, VIEW_ID_INDEX));
     }
 
     // The layout's views are mapped once and then handed to the super constructor.
@@ -40,7 +40,7 @@ public final class CategoryDetailBinding extends ActionBinding {
         // rebind runs all bindings.
         this.dirtyFlags = -1;
         ((Button) this.actionButton).setTag(null);
-        this.container.setTag(null);
+        this.container2.setTag(null);
         this.titleView.setTag(null);
         setRootTag(view);
         synchronized (this) {
@@ -97,7 +97,7 @@ public final class CategoryDetailBinding extends ActionBinding {
         }
         if ((dirtyFlags2 & 3) != 0) {
             ((Button) this.actionButton).setVisibility(visibility);
-            TextBindingAdapters.setText(this.titleView, str);
+            TextViewBindingAdapter.setText(this.titleView, str);
         }
     }
 
@@ -109,7 +109,7 @@ public final class CategoryDetailBinding extends ActionBinding {
     }
 
     @Override
-    public final boolean y(Object obj, int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object obj, int fieldId) {
         return false;
     }
 }

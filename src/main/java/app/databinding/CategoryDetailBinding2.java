@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.TextBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import norvinia.cryptoplay.data.network.model.CategoryDetailResponse;
 
 /**
@@ -27,13 +27,16 @@ public final class CategoryDetailBinding2 extends CategoryDetailBaseBinding {
     }
 
     public CategoryDetailBinding2(View root) {
-        Object[] views = ViewDataBinding.u(root, 5, viewIdToIndex);
+        this(root, ViewDataBinding.mapBindings(root, 5, viewIdToIndex));
+    }
+
+    private CategoryDetailBinding2(View root, Object[] views) {
+        super(root, (Button)views[3], (ConstraintLayout)views[0], (ImageView)views[2], (TextView)views[1]);
         Button showMoreView = (Button)views[3];
         ConstraintLayout rootLayout = (ConstraintLayout)views[0];
         ImageView favoriteView = (ImageView)views[2];
         // Only type-checked; this binding does not keep it.
         RecyclerView list = (RecyclerView)views[4];
-        super(root, showMoreView, rootLayout, favoriteView, (TextView)views[1]);
         this.showMoreButton.setTag((Object)null);
         this.container.setTag((Object)null);
         this.favoriteIcon.setTag((Object)null);
@@ -118,7 +121,7 @@ public final class CategoryDetailBinding2 extends CategoryDetailBaseBinding {
         if((dirtyFlags & 3L) != 0L) {
             this.showMoreButton.setVisibility(showMoreVisibility);
             this.favoriteIcon.setVisibility(favoriteVisibility);
-            TextBindingAdapters.setText(this.titleText, title);
+            TextViewBindingAdapter.setText(this.titleText, title);
         }
 
     }
@@ -135,7 +138,7 @@ public final class CategoryDetailBinding2 extends CategoryDetailBaseBinding {
     }
 
     @Override
-    public final boolean y(Object observable, int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object observable, int fieldId) {
         // Nothing is observed, so field changes never mark this binding dirty.
         return false;
     }

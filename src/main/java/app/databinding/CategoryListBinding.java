@@ -21,7 +21,7 @@ public final class CategoryListBinding extends ChannelDetailsBinding {
     }
 
     public CategoryListBinding(View view) {
-        this(view, ViewDataBinding.u(view, 2, VIEW_ID_INDEX));
+        this(view, ViewDataBinding.mapBindings(view, 2, VIEW_ID_INDEX));
     }
 
     // The layout's views are mapped once and then handed to the super constructor.
@@ -64,7 +64,7 @@ public final class CategoryListBinding extends ChannelDetailsBinding {
     }
 
     @Override
-    public final boolean y(Object obj, int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object obj, int fieldId) {
         return false;
     }
 }

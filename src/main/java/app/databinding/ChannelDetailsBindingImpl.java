@@ -23,7 +23,7 @@ public final class ChannelDetailsBindingImpl extends ChannelDetailsBinding {
     }
 
     public ChannelDetailsBindingImpl(View root) {
-        this(root, ViewDataBinding.u(root, 3, sViewsWithIds));
+        this(root, ViewDataBinding.mapBindings(root, 3, sViewsWithIds));
     }
 
     private ChannelDetailsBindingImpl(View root, Object[] bindings) {
@@ -38,11 +38,11 @@ public final class ChannelDetailsBindingImpl extends ChannelDetailsBinding {
         synchronized(this) {
             mDirtyFlags = 0x2L;
         }
-        H();
+        requestRebind();
     }
 
     @Override
-    public final boolean m() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -66,12 +66,12 @@ public final class ChannelDetailsBindingImpl extends ChannelDetailsBinding {
     }
 
     @Override
-    public final boolean y(Object object, int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    public final void a() {
+    public final void executeBindings() {
         synchronized(this) {
             // Clearing the flags ends the pending initial pass without touching any view.
             mDirtyFlags = 0;

@@ -1,13 +1,13 @@
 package app.databinding;
 
-import adapters.TextBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
 import norvinia.cryptoplay.data.network.model.HomeChildItem;
 import norvinia.cryptoplay.utility.parentalControl.StateChange;
@@ -50,11 +50,11 @@ public final class ChildItemBinding extends ActionBinding {
     @Override
     public final boolean setVariable(int variableId, Object obj) {
         if (10 == variableId) {
-            // Field 0 is observed so changes in the live state reach y() and set bit 1.
-            updateLiveDataRegistration(0, (x_2) obj);
+            // Field 0 is observed so changes in the live state reach onFieldChange() and set bit 1.
+            updateLiveDataRegistration(0, (MutableLiveData) obj);
             // item holds the live state and actionButton holds the HomeChildItem; executeBindings
             // casts them back in that pairing.
-            this.item = (x_2) obj;
+            this.item = (MutableLiveData) obj;
             synchronized (this) {
                 this.dirtyFlags |= 1;
             }
@@ -83,11 +83,11 @@ public final class ChildItemBinding extends ActionBinding {
             dirtyFlags2 = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        x_2 lifecycleOwn = (x_2) this.item;
+        MutableLiveData lifecycleOwn = (MutableLiveData) this.item;
         HomeChildItem dotItem = (HomeChildItem) this.actionButton;
         String titleVal = null;
         if ((dirtyFlags2 & 7) != 0) {
-            StateChange stateObtained = lifecycleOwn != null ? (StateChange) lifecycleOwn.d() : null;
+            StateChange stateObtained = lifecycleOwn != null ? (StateChange) lifecycleOwn.getValue() : null;
             // A missing state counts as level 0.
             int level = stateObtained != null ? stateObtained.level : 0;
             isMinAgeRestricted = dotItem != null ? dotItem.shouldShowBlur(level) : false;
@@ -106,7 +106,7 @@ public final class ChildItemBinding extends ActionBinding {
             isMinAgeRestricted = false;
         }
         if ((dirtyFlags2 & 6) != 0) {
-            TextBindingAdapters.setText(this.titleView, titleVal);
+            TextViewBindingAdapter.setText(this.titleView, titleVal);
         }
         if ((dirtyFlags2 & 7) != 0) {
             // The label shows only when the item says to blur at the current level.
@@ -122,12 +122,12 @@ public final class ChildItemBinding extends ActionBinding {
     }
 
     @Override
-    public final boolean y(Object obj, int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object obj, int fieldId) {
         // Only observed field 0 with property id 0 marks the state dirty.
         if (localFieldId != 0) {
             return false;
         }
-        x_2 lifecycleState = (x_2) obj;
+        MutableLiveData lifecycleState = (MutableLiveData) obj;
         if (fieldId != 0) {
             return false;
         }

@@ -1,6 +1,6 @@
 package app.databinding;
 
-import adapters.TextBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -98,7 +98,7 @@ public final class ColorStateBinding extends ViewDataBinding {
             this.container.setBackground(new ColorDrawable(backgroundColor));
         }
         if ((dirtyFlags2 & 10) != 0) {
-            TextBindingAdapters.setText(this.label, str);
+            TextViewBindingAdapter.setText(this.label, str);
         }
         if ((dirtyFlags2 & 9) != 0) {
             this.label.setTextColor(textColor);
@@ -113,7 +113,7 @@ public final class ColorStateBinding extends ViewDataBinding {
     }
 
     @Override
-    public final boolean y(Object obj, int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object obj, int fieldId) {
         return false;
     }
 }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.ViewDataBinding;
 
-import bindingadapters.TextBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import norvinia.cryptoplay.data.network.model.Advert;
 
@@ -31,7 +31,7 @@ public final class ContentItemBindingImpl extends ContentItemBinding {
 
     public ContentItemBindingImpl(View root) {
         // Seven slots: the root, the two bound text views and four id-only views.
-        this(root, ViewDataBinding.u(root, 7, sViewsWithIds));
+        this(root, ViewDataBinding.mapBindings(root, 7, sViewsWithIds));
     }
 
     private ContentItemBindingImpl(View root, Object[] bindings) {
@@ -51,11 +51,11 @@ public final class ContentItemBindingImpl extends ContentItemBinding {
         synchronized(this) {
             mDirtyFlags = 0x2L;
         }
-        H();
+        requestRebind();
     }
 
     @Override
-    public final boolean m() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -84,16 +84,16 @@ public final class ContentItemBindingImpl extends ContentItemBinding {
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(1);
-        H();
+        requestRebind();
     }
 
     @Override
-    public final boolean y(Object object, int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    public final void a() {
+    public final void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -127,10 +127,10 @@ public final class ContentItemBindingImpl extends ContentItemBinding {
                 viewDescriptionTextVisibilityInt = ((itemHasDescription) ? (View.VISIBLE) : (View.GONE));
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            TextBindingAdapters.setText(this.titleText, itemTitle);
+            TextViewBindingAdapter.setText(this.titleText, itemTitle);
             this.descriptionText.setVisibility(viewDescriptionTextVisibilityInt);
             // The visibility is set before the text; both come from the same item.
-            TextBindingAdapters.setText(this.descriptionText, itemDescription);
+            TextViewBindingAdapter.setText(this.descriptionText, itemDescription);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import norvinia.cryptoplay.data.network.model.EPGEvent;
 
 /**
@@ -26,7 +26,7 @@ public final class EpgEventBinding extends ViewDataBinding {
     public EpgEventBinding(View view) {
         // Five bound views: 0 is the container, 1 the start time, 2 the title, 3 the image and 4
         // the description.
-        this(view, u(view, 5, null));
+        this(view, mapBindings(view, 5, null));
     }
 
     private EpgEventBinding(View view, Object[] objArr) {
@@ -100,8 +100,8 @@ public final class EpgEventBinding extends ViewDataBinding {
             }
             TextView view = startTimeView;
             startTimeColor = current ? getColorFromResource(view, 2131100583) : getColorFromResource(view, 2131099805);
-            startTimeBackground = current ? com.google.android.play.core.appupdate.b_2.i(startTimeView.getContext(), 2131231513)
-                    : com.google.android.play.core.appupdate.b_2.i(startTimeView.getContext(), 2131231512);
+            startTimeBackground = current ? androidx.appcompat.content.res.AppCompatResources.getDrawable(startTimeView.getContext(), 2131231513)
+                    : androidx.appcompat.content.res.AppCompatResources.getDrawable(startTimeView.getContext(), 2131231512);
             titleColor = current ? getColorFromResource(titleView, 2131100583) : getColorFromResource(titleView, 2131099805);
             // 0 = visible, 8 = gone
             imageVisibility = current ? 0 : 8;
@@ -117,10 +117,10 @@ public final class EpgEventBinding extends ViewDataBinding {
         }
         if ((dirtyFlags & 3L) != 0L) {
             imageView.setVisibility(imageVisibility);
-            TextBindingAdapters.setText(descriptionView, description);
-            TextBindingAdapters.setText(titleView, title);
+            TextViewBindingAdapter.setText(descriptionView, description);
+            TextViewBindingAdapter.setText(titleView, title);
             titleView.setTextColor(titleColor);
-            TextBindingAdapters.setText(startTimeView, startTime);
+            TextViewBindingAdapter.setText(startTimeView, startTime);
             startTimeView.setTextColor(startTimeColor);
             startTimeView.setBackground(startTimeBackground);
         }
@@ -134,7 +134,7 @@ public final class EpgEventBinding extends ViewDataBinding {
     }
 
     @Override
-    public final boolean y(Object obj, int i, int i2) {
+    public final boolean onFieldChange(int i, Object obj, int i2) {
         return false;
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import adapters.TextBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import norvinia.cryptoplay.data.network.model.EPGEvent;
 import norvinia.cryptoplay.utility.parentalControl.StateChange;
 
@@ -30,7 +30,7 @@ public final class EpgItemBinding extends ItemBinding {
     }
 
     public EpgItemBinding(View view) {
-        this(view, u(view, 6, sViewsWithIds));
+        this(view, mapBindings(view, 6, sViewsWithIds));
     }
 
     private EpgItemBinding(View view, Object[] objArr) {
@@ -66,7 +66,7 @@ public final class EpgItemBinding extends ItemBinding {
             requestRebind();
             return true;
         } else if (10 == i) {
-            androidx.lifecycle.x_2 state = (androidx.lifecycle.x_2) object;
+            androidx.lifecycle.MutableLiveData state = (androidx.lifecycle.MutableLiveData) object;
             // Registering at slot 0 routes changes in the observed value to y with i == 0, which
             // re-marks bit 1.
             updateLiveDataRegistration(0, state);
@@ -98,7 +98,7 @@ public final class EpgItemBinding extends ItemBinding {
             this.mDirtyFlags = 0L;
         }
         EPGEvent event = (EPGEvent) container;
-        androidx.lifecycle.x_2 state = lifecycleOwner;
+        androidx.lifecycle.MutableLiveData state = lifecycleOwner;
         Boolean selected = (Boolean) data;
         // 0xb is state, event and initial. The lock depends on both the event and the level.
         long stateDirty = dirtyFlags & 0xbL;
@@ -122,7 +122,7 @@ public final class EpgItemBinding extends ItemBinding {
             }
             StateChange stateChange;
             if (state != null) {
-                stateChange = (StateChange) state.d();
+                stateChange = (StateChange) state.getValue();
             } else {
                 stateChange = null;
             }
@@ -158,7 +158,7 @@ public final class EpgItemBinding extends ItemBinding {
             if (selectedDirty != 0L) {
                 dirtyFlags |= isSelected ? 160L : 80L;
             }
-            background = com.google.android.play.core.appupdate.b_2.i(container2.getContext(), isSelected ? 2131230848 : 2131230847);
+            background = androidx.appcompat.content.res.AppCompatResources.getDrawable(container2.getContext(), isSelected ? 2131230848 : 2131230847);
             TextView view;
             int colorId;
             if (isSelected) {
@@ -173,9 +173,9 @@ public final class EpgItemBinding extends ItemBinding {
         if ((0xaL & dirtyFlags) != 0L) {
             // The age restriction goes into titleView and the title into detailView, following the
             // inherited field order.
-            TextBindingAdapters.setText(titleView, ageRestriction);
-            TextBindingAdapters.setText(subtitleView, description);
-            TextBindingAdapters.setText(detailView, title);
+            TextViewBindingAdapter.setText(titleView, ageRestriction);
+            TextViewBindingAdapter.setText(subtitleView, description);
+            TextViewBindingAdapter.setText(detailView, title);
         }
         if ((dirtyFlags & 0xbL) != 0L) {
             // The same visibility drives both the age label and the lock image.
@@ -196,13 +196,13 @@ public final class EpgItemBinding extends ItemBinding {
     }
 
     @Override
-    public final boolean y(Object obj, int i, int i2) {
+    public final boolean onFieldChange(int i, Object obj, int i2) {
         // Only slot 0 (the state) is observed; field id 0 means the whole value changed.
         boolean changed = false;
         if (i != 0) {
             return false;
         }
-        androidx.lifecycle.x_2 state = (androidx.lifecycle.x_2) obj;
+        androidx.lifecycle.MutableLiveData state = (androidx.lifecycle.MutableLiveData) obj;
         if (i2 == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 1L;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bindingadapters.TextBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import norvinia.cryptoplay.data.network.model.EPGEvent;
 import norvinia.cryptoplay.data.network.model.EPGTripleEvent;
@@ -23,6 +23,7 @@ public final class EpgTripleBindingImpl extends ItemBaseBinding {
      */
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public long mDirtyFlags;
+    public EPGTripleEvent mItem;
 
     static {
         sViewsWithIds.put(2131427827, 8);
@@ -50,7 +51,7 @@ public final class EpgTripleBindingImpl extends ItemBaseBinding {
             }
             notifyPropertyChanged(15);
             // Schedules a rebind; the views change only when a() runs.
-            H();
+            requestRebind();
         } else {
             variableSet = false;
         }
@@ -58,7 +59,7 @@ public final class EpgTripleBindingImpl extends ItemBaseBinding {
     }
 
     @Override
-    public final void a() {
+    public final void executeBindings() {
         long dirtyFlags = 0;
         // Flags are read and cleared under the lock so a change made during the pass sets them
         // again and triggers another pass.
@@ -117,19 +118,19 @@ public final class EpgTripleBindingImpl extends ItemBaseBinding {
             this.lockIcon.setVisibility(lockIconVisibility);
             // The title of event 0 goes to maxAgeView and its start time to descriptionView, and
             // so on for events 1 and 2.
-            TextBindingAdapters.setText(this.maxAgeView, itemEvent0Title);
-            TextBindingAdapters.setText(this.availableInView, itemEvent1Title);
-            TextBindingAdapters.setText(this.endTimeView, itemEvent2Title);
-            TextBindingAdapters.setText(this.descriptionView, itemEvent0HumanStartTime);
-            TextBindingAdapters.setText(this.titleView, itemEvent1HumanStartTime);
+            TextViewBindingAdapter.setText(this.maxAgeView, itemEvent0Title);
+            TextViewBindingAdapter.setText(this.availableInView, itemEvent1Title);
+            TextViewBindingAdapter.setText(this.npvrAirTimeView, itemEvent2Title);
+            TextViewBindingAdapter.setText(this.descriptionView, itemEvent0HumanStartTime);
+            TextViewBindingAdapter.setText(this.titleView, itemEvent1HumanStartTime);
             // boundObject is cast to TextView, so it must be a TextView in this layout or the cast
             // throws.
-            TextBindingAdapters.setText((TextView) this.boundObject, itemEvent2HumanStartTime);
+            TextViewBindingAdapter.setText((TextView) this.boundObject, itemEvent2HumanStartTime);
         }
     }
 
     @Override
-    public final boolean m() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             // Reports whether any bind is pending, including the initial one.
             if (mDirtyFlags != 0) {
@@ -140,7 +141,7 @@ public final class EpgTripleBindingImpl extends ItemBaseBinding {
     }
 
     @Override
-    public final boolean y(Object object, int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observable fields are registered, so no field change can mark this binding dirty.
         return false;
     }

@@ -1,6 +1,6 @@
 package app.databinding;
 
-import adapters.TextBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -111,12 +111,12 @@ public final class EpgTripleEventBinding extends ItemBaseBinding {
             this.lockIcon.setVisibility(visibility);
             // Titles go to the first three text views and start times to the last three, with the
             // sixth held in boundObject.
-            TextBindingAdapters.setText(this.maxAgeView, event0Title);
-            TextBindingAdapters.setText(this.availableInView, event1Title);
-            TextBindingAdapters.setText(this.npvrAirTimeView, event2Title);
-            TextBindingAdapters.setText(this.descriptionView, event0Start);
-            TextBindingAdapters.setText(this.titleView, event1Start);
-            TextBindingAdapters.setText((TextView) this.boundObject, event2Start);
+            TextViewBindingAdapter.setText(this.maxAgeView, event0Title);
+            TextViewBindingAdapter.setText(this.availableInView, event1Title);
+            TextViewBindingAdapter.setText(this.npvrAirTimeView, event2Title);
+            TextViewBindingAdapter.setText(this.descriptionView, event0Start);
+            TextViewBindingAdapter.setText(this.titleView, event1Start);
+            TextViewBindingAdapter.setText((TextView) this.boundObject, event2Start);
         }
     }
 
@@ -128,7 +128,7 @@ public final class EpgTripleEventBinding extends ItemBaseBinding {
     }
 
     @Override
-    public final boolean y(Object obj, int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object obj, int fieldId) {
         return false;
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
 import norvinia.cryptoplay.data.network.model.HomeChildItem;
 
@@ -31,7 +31,7 @@ public abstract class HomeChildBaseBinding extends ViewDataBinding {
     /**
      * Lock observable set for variable id 10 and registered as observed field 0.
      */
-    public x_2 parentalLock;
+    public MutableLiveData parentalLock;
 
     public HomeChildBaseBinding(View root, TextView ageText, ImageView lockIcon, TextView availableInText, ConstraintLayout container, ImageView posterImage, ProgressBar progressBar, TextView descriptionText, TextView titleText) {
         // The final argument reserves one observable slot, used for the parental lock.

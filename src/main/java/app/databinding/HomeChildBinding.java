@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import adapters.TextBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import norvinia.cryptoplay.data.network.model.HomeChildItem;
 import norvinia.cryptoplay.utility.parentalControl.StateChange;
 
@@ -27,7 +27,7 @@ public final class HomeChildBinding extends ItemBinding {
     }
 
     public HomeChildBinding(View view) {
-        this(view, u(view, 7, sViewsWithIds));
+        this(view, mapBindings(view, 7, sViewsWithIds));
     }
 
     private HomeChildBinding(View view, Object[] objArr) {
@@ -52,7 +52,7 @@ public final class HomeChildBinding extends ItemBinding {
     @Override
     public final boolean setVariable(int i, Object object) {
         if (10 == i) {
-            androidx.lifecycle.x_2 state = (androidx.lifecycle.x_2) object;
+            androidx.lifecycle.MutableLiveData state = (androidx.lifecycle.MutableLiveData) object;
             // Slot 0 observation makes y mark bit 1 whenever the state value changes.
             updateLiveDataRegistration(0, state);
             this.lifecycleOwner = state;
@@ -82,7 +82,7 @@ public final class HomeChildBinding extends ItemBinding {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        androidx.lifecycle.x_2 state = lifecycleOwner;
+        androidx.lifecycle.MutableLiveData state = lifecycleOwner;
         HomeChildItem item = (HomeChildItem) data;
         // Mask 7 covers state, item and initial; blur and lock depend on both the item and the
         // level.
@@ -95,7 +95,7 @@ public final class HomeChildBinding extends ItemBinding {
         if (stateDirty != 0L) {
             StateChange stateChange;
             if (state != null) {
-                stateChange = (StateChange) state.d();
+                stateChange = (StateChange) state.getValue();
             } else {
                 stateChange = null;
             }
@@ -150,9 +150,9 @@ public final class HomeChildBinding extends ItemBinding {
         if ((6L & dirtyFlags) != 0L) {
             // The age restriction is written into titleView, which also takes the blur visibility
             // below.
-            TextBindingAdapters.setText(titleView, ageRestriction);
-            TextBindingAdapters.setText(subtitleView, description);
-            TextBindingAdapters.setText(detailView, title);
+            TextViewBindingAdapter.setText(titleView, ageRestriction);
+            TextViewBindingAdapter.setText(subtitleView, description);
+            TextViewBindingAdapter.setText(detailView, title);
         }
         if ((dirtyFlags & 7L) != 0L) {
             titleView.setVisibility(blurVisibility);
@@ -168,12 +168,12 @@ public final class HomeChildBinding extends ItemBinding {
     }
 
     @Override
-    public final boolean y(Object obj, int i, int i2) {
+    public final boolean onFieldChange(int i, Object obj, int i2) {
         boolean changed = false;
         if (i != 0) {
             return false;
         }
-        androidx.lifecycle.x_2 state = (androidx.lifecycle.x_2) obj;
+        androidx.lifecycle.MutableLiveData state = (androidx.lifecycle.MutableLiveData) obj;
         if (i2 == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 1L;

@@ -8,12 +8,12 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.material.imageview.ShapeableImageView;
 
-import adapters.TextBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import norvinia.cryptoplay.data.network.model.HomeChildItem;
 import norvinia.cryptoplay.utility.parentalControl.StateChange;
 
@@ -24,6 +24,8 @@ import norvinia.cryptoplay.utility.parentalControl.StateChange;
 public final class HomeChildFullBinding extends ActionBinding {
     // Bit 0: parental lock changed, bit 1: item changed, bit 2: full rebind.
     public long mDirtyFlags = -1L;
+    public MutableLiveData mParentalLock;
+    public HomeChildItem mItem;
     /**
      * Maps layout view ids to slots in the views array; slots 0 and 1 are not listed here and are
      * filled from tagged views instead.
@@ -52,7 +54,11 @@ public final class HomeChildFullBinding extends ActionBinding {
     public HomeChildFullBinding(View root) {
         // Collects 18 views from the root; each cast below throws ClassCastException if the
         // layout's view at that slot has a different type.
-        Object[] views = ViewDataBinding.u(root, 18, viewIdToIndex);
+        this(root, ViewDataBinding.mapBindings(root, 18, viewIdToIndex));
+    }
+
+    private HomeChildFullBinding(View root, Object[] views) {
+        super(root, (TextView) views[1], (ConstraintLayout) views[0]);
         TextView titleText = (TextView) views[1];
         ConstraintLayout rootLayout = (ConstraintLayout) views[0];
         // The remaining views are only type-checked; this binding does not keep them.
@@ -72,9 +78,8 @@ public final class HomeChildFullBinding extends ActionBinding {
         TextView textAt15 = (TextView) views[15];
         TextView textAt13 = (TextView) views[13];
         TextView textAt6 = (TextView) views[6];
-        super(root, titleText, rootLayout);
         this.titleView.setTag((Object)null);
-        this.container.setTag((Object)null);
+        this.container2.setTag((Object)null);
         this.setRootTag(root);
         synchronized(this) {
             // Only the full-rebind bit is set, so the first executeBindings computes both the
@@ -88,7 +93,7 @@ public final class HomeChildFullBinding extends ActionBinding {
     public final boolean setVariable(int variableId, Object variable) {
         boolean handled = true;
         if(10 == variableId) {
-            x_2 parentalLock = (x_2)variable;
+            MutableLiveData parentalLock = (MutableLiveData)variable;
             // Slot 0 is the only observed field, so y below treats any localFieldId other than 0
             // as not ours.
             this.updateLiveDataRegistration(0, parentalLock);
@@ -122,13 +127,13 @@ public final class HomeChildFullBinding extends ActionBinding {
     }
 
     @Override
-    public final boolean y(Object observable, int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object observable, int fieldId) {
         boolean changed = false;
         if(localFieldId != 0) {
             return false;
         }
 
-        x_2 parentalLock = (x_2)observable;
+        MutableLiveData parentalLock = (MutableLiveData)observable;
         // Only a fieldId of 0 marks the lock dirty; other field ids are ignored.
         if(fieldId == 0) {
             synchronized(this) {
@@ -150,7 +155,7 @@ public final class HomeChildFullBinding extends ActionBinding {
             this.mDirtyFlags = 0L;
         }
 
-        x_2 parentalLock = (x_2)this.mParentalLock;
+        MutableLiveData parentalLock = (MutableLiveData)this.mParentalLock;
         HomeChildItem item = (HomeChildItem)this.mItem;
         long lockOrItemDirty = dirtyFlags & 7L;
         String ageRestriction = null;
@@ -158,7 +163,7 @@ public final class HomeChildFullBinding extends ActionBinding {
         if(lockOrItemDirty != 0L) {
             StateChange state;
             if(parentalLock != null) {
-                state = (StateChange)parentalLock.d();
+                state = (StateChange)parentalLock.getValue();
             } else {
                 state = null;
             }
@@ -194,7 +199,7 @@ public final class HomeChildFullBinding extends ActionBinding {
 
         if((dirtyFlags & 6L) != 0L) {
             // Runs on item or full rebind; with a null item the text is set to null.
-            TextBindingAdapters.setText(this.titleView, ageRestriction);
+            TextViewBindingAdapter.setText(this.titleView, ageRestriction);
         }
 
         if((dirtyFlags & 7L) != 0L) {

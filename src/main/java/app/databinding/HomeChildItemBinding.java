@@ -1,6 +1,6 @@
 package app.databinding;
 
-import adapters.TextBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
 import norvinia.cryptoplay.data.network.model.HomeChildItem;
 import norvinia.cryptoplay.utility.parentalControl.StateChange;
@@ -26,7 +26,7 @@ public final class HomeChildItemBinding extends ItemBaseBinding {
     }
 
     public HomeChildItemBinding(View view) {
-        this(view, ViewDataBinding.u(view, 8, VIEW_ID_INDEX));
+        this(view, ViewDataBinding.mapBindings(view, 8, VIEW_ID_INDEX));
     }
 
     // The layout's views are mapped once and then handed to the super constructor.
@@ -56,10 +56,10 @@ public final class HomeChildItemBinding extends ItemBaseBinding {
     @Override
     public final boolean setVariable(int variableId, Object obj) {
         if (10 == variableId) {
-            // Registers the live value as observed field 0 so its changes reach y() and mark bit 1
+            // Registers the live value as observed field 0 so its changes reach onFieldChange() and mark bit 1
             // dirty.
-            updateLiveDataRegistration(0, (x_2) obj);
-            this.lifecycleOwner = (x_2) obj;
+            updateLiveDataRegistration(0, (MutableLiveData) obj);
+            this.lifecycleOwner = (MutableLiveData) obj;
             synchronized (this) {
                 this.dirtyFlags |= 1;
             }
@@ -97,12 +97,12 @@ public final class HomeChildItemBinding extends ItemBaseBinding {
             dirtyFlags2 = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        x_2 lifecycleOwn = (x_2) this.lifecycleOwner;
+        MutableLiveData lifecycleOwn = (MutableLiveData) this.lifecycleOwner;
         HomeChildItem dotItem = (HomeChildItem) this.boundObject;
         // Mask 7 covers the lifecycle value (1), the item (2) and the initial pass (4); blur and
         // lock depend on both variables.
         if ((dirtyFlags2 & 7) != 0) {
-            StateChange stateObtained = lifecycleOwn != null ? (StateChange) lifecycleOwn.d() : null;
+            StateChange stateObtained = lifecycleOwn != null ? (StateChange) lifecycleOwn.getValue() : null;
             // A missing state counts as level 0 when asking the item whether to blur or lock.
             int level = stateObtained != null ? stateObtained.level : 0;
             if (dotItem != null) {
@@ -170,16 +170,16 @@ public final class HomeChildItemBinding extends ItemBaseBinding {
             availableInVisibility = 0;
         }
         if ((6 & dirtyFlags2) != 0) {
-            TextBindingAdapters.setText(this.maxAgeView, maxAge);
-            TextBindingAdapters.setText(this.availableInView, availableIn);
+            TextViewBindingAdapter.setText(this.maxAgeView, maxAge);
+            TextViewBindingAdapter.setText(this.availableInView, availableIn);
             this.availableInView.setVisibility(availableInVisibility);
-            TextBindingAdapters.setText(this.npvrAirTimeView, npvrAirTime);
+            TextViewBindingAdapter.setText(this.npvrAirTimeView, npvrAirTime);
             this.npvrAirTimeView.setVisibility(npvrVisibility);
-            TextBindingAdapters.setText(this.descriptionView, description);
+            TextViewBindingAdapter.setText(this.descriptionView, description);
             // Description and title share the NPVR visibility, so a non-NPVR item hides all three
             // views.
             this.descriptionView.setVisibility(npvrVisibility);
-            TextBindingAdapters.setText(this.titleView, titleVal);
+            TextViewBindingAdapter.setText(this.titleView, titleVal);
             this.titleView.setVisibility(npvrVisibility);
         }
         if ((dirtyFlags2 & 7) != 0) {
@@ -196,13 +196,13 @@ public final class HomeChildItemBinding extends ItemBaseBinding {
     }
 
     @Override
-    public final boolean y(Object obj, int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object obj, int fieldId) {
         // Only observed field 0 with property id 0 marks the lifecycle bit dirty; anything else is
         // ignored.
         if (localFieldId != 0) {
             return false;
         }
-        x_2 lifecycleState = (x_2) obj;
+        MutableLiveData lifecycleState = (MutableLiveData) obj;
         if (fieldId != 0) {
             return false;
         }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
 import norvinia.cryptoplay.data.network.model.HomeChildItem;
 
@@ -25,7 +25,7 @@ public abstract class HomeChildItemBinding2 extends ViewDataBinding {
     /**
      * The parental state is observed; when its value changes the blur visibility is recomputed.
      */
-    public x_2 mParentalState;
+    public MutableLiveData mParentalState;
 
     public HomeChildItemBinding2(View _root, TextView ageRestrictionText, ConstraintLayout rootLayout, ImageView posterImage, TextView titleText) {
         super(null, _root, 1);

@@ -9,9 +9,9 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
-import bindingadapters.TextBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import norvinia.cryptoplay.data.network.model.HomeChildItem;
 import norvinia.cryptoplay.utility.parentalControl.StateChange;
@@ -33,7 +33,7 @@ public final class HomeChildItemBindingImpl extends HomeChildItemBinding2 {
     public HomeChildItemBindingImpl(View root) {
         // Six binding slots: the root, two bound text views and the three id-only views listed
         // above.
-        this(root, ViewDataBinding.u(root, 6, sViewsWithIds));
+        this(root, ViewDataBinding.mapBindings(root, 6, sViewsWithIds));
     }
 
     private HomeChildItemBindingImpl(View root, Object[] bindings) {
@@ -52,11 +52,11 @@ public final class HomeChildItemBindingImpl extends HomeChildItemBinding2 {
         synchronized(this) {
             mDirtyFlags = 0x4L;
         }
-        H();
+        requestRebind();
     }
 
     @Override
-    public final boolean m() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -72,15 +72,15 @@ public final class HomeChildItemBindingImpl extends HomeChildItemBinding2 {
             setItem((HomeChildItem) variable);
         }
         else if (10 == variableId) {
-            x_2 ParentalState = (x_2) variable;
-            // Slot 0 must match the case in y() so that value changes reach onChangeParentalState.
+            MutableLiveData ParentalState = (MutableLiveData) variable;
+            // Slot 0 must match the case in onFieldChange() so that value changes reach onChangeParentalState.
             updateLiveDataRegistration(0, ParentalState);
             this.mParentalState = ParentalState;
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
             }
             notifyPropertyChanged(10);
-            H();
+            requestRebind();
         }
         else {
             variableSet = false;
@@ -95,18 +95,18 @@ public final class HomeChildItemBindingImpl extends HomeChildItemBinding2 {
             mDirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(8);
-        H();
+        requestRebind();
     }
 
     @Override
-    public final boolean y(Object object, int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeParentalState((x_2) object, fieldId);
+                return onChangeParentalState((MutableLiveData) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeParentalState(x_2 ParentalState, int fieldId) {
+    private boolean onChangeParentalState(MutableLiveData ParentalState, int fieldId) {
         // Field id 0 means the whole LiveData value changed; any other field is ignored.
         if (fieldId == 0) {
             synchronized(this) {
@@ -118,7 +118,7 @@ public final class HomeChildItemBindingImpl extends HomeChildItemBinding2 {
     }
 
     @Override
-    public final void a() {
+    public final void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -126,7 +126,7 @@ public final class HomeChildItemBindingImpl extends HomeChildItemBinding2 {
         }
         HomeChildItem item = this.item;
         String itemMaxAgeRestrictionToStringNew = null;
-        x_2 parentalState = this.mParentalState;
+        MutableLiveData parentalState = this.mParentalState;
         int parentalStateLevel = 0;
         boolean itemShouldShowBlur= false;
         String itemTitle = null;
@@ -143,7 +143,7 @@ public final class HomeChildItemBindingImpl extends HomeChildItemBinding2 {
                 }
 
             if (parentalState != null) {
-                parentalStateValue = (StateChange) parentalState.d();
+                parentalStateValue = (StateChange) parentalState.getValue();
             }
 
                 // With no parental state, or no value yet, level 0 is passed to shouldShowBlur.
@@ -164,8 +164,8 @@ public final class HomeChildItemBindingImpl extends HomeChildItemBinding2 {
                 blurVisibility = ((itemShouldShowBlur) ? (View.VISIBLE) : (View.GONE));
         }
         if ((dirtyFlags & 0x6L) != 0) {
-            TextBindingAdapters.setText(this.ageRestrictionText, itemMaxAgeRestrictionToStringNew);
-            TextBindingAdapters.setText(this.titleText, itemTitle);
+            TextViewBindingAdapter.setText(this.ageRestrictionText, itemMaxAgeRestrictionToStringNew);
+            TextViewBindingAdapter.setText(this.titleText, itemTitle);
         }
         if ((dirtyFlags & 0x7L) != 0) {
             // Visibility is refreshed on any dirty bit, because both the item and the parental

@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
-import adapters.TextBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import norvinia.cryptoplay.data.network.model.HomeChildItem;
 import norvinia.cryptoplay.utility.parentalControl.StateChange;
 
@@ -31,14 +31,17 @@ public final class HomeChildLockBinding extends HomeChildBaseBinding {
     public HomeChildLockBinding(View root) {
         // Collects 9 views; the super call below takes slots 3, 2, 4, 0, 1, 5, 7, 6 in
         // constructor-parameter order, so the slot-to-field mapping must match the layout.
-        Object[] views = ViewDataBinding.u(root, 9, viewIdToIndex);
+        this(root, ViewDataBinding.mapBindings(root, 9, viewIdToIndex));
+    }
+
+    private HomeChildLockBinding(View root, Object[] views) {
+        super(root, (TextView)views[3], (ImageView)views[2], (TextView)views[4], (ConstraintLayout)views[0], (ImageView)views[1], (ProgressBar)views[5], (TextView)views[7], (TextView)views[6]);
         TextView ageView = (TextView)views[3];
         ImageView lockView = (ImageView)views[2];
         TextView availableInView = (TextView)views[4];
         ConstraintLayout rootLayout = (ConstraintLayout)views[0];
         // Only type-checked; this binding does not keep it.
         ImageView imageAt8 = (ImageView)views[8];
-        super(root, ageView, lockView, availableInView, rootLayout, (ImageView)views[1], (ProgressBar)views[5], (TextView)views[7], (TextView)views[6]);
         this.ageText.setTag((Object)null);
         this.lockIcon.setTag((Object)null);
         this.availableInText.setTag((Object)null);
@@ -59,7 +62,7 @@ public final class HomeChildLockBinding extends HomeChildBaseBinding {
     public final boolean setVariable(int variableId, Object variable) {
         boolean handled = true;
         if(10 == variableId) {
-            x_2 lock = (x_2)variable;
+            MutableLiveData lock = (MutableLiveData)variable;
             this.updateLiveDataRegistration(0, lock);
             this.parentalLock = lock;
 
@@ -91,13 +94,13 @@ public final class HomeChildLockBinding extends HomeChildBaseBinding {
     }
 
     @Override
-    public final boolean y(Object observable, int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object observable, int fieldId) {
         boolean changed = false;
         if(localFieldId != 0) {
             return false;
         }
 
-        x_2 lock = (x_2)observable;
+        MutableLiveData lock = (MutableLiveData)observable;
         // Only field 0 of slot 0 marks the lock dirty.
         if(fieldId == 0) {
             synchronized(this) {
@@ -118,7 +121,7 @@ public final class HomeChildLockBinding extends HomeChildBaseBinding {
             this.mDirtyFlags = 0L;
         }
 
-        x_2 lock = this.parentalLock;
+        MutableLiveData lock = this.parentalLock;
         HomeChildItem currentItem = this.item;
         long lockOrItemDirty = dirtyFlags & 7L;
         float posterAlpha = 0.0F;
@@ -134,7 +137,7 @@ public final class HomeChildLockBinding extends HomeChildBaseBinding {
         if(lockOrItemDirty != 0L) {
             StateChange state;
             if(lock != null) {
-                state = (StateChange)lock.d();
+                state = (StateChange)lock.getValue();
             } else {
                 state = null;
             }
@@ -251,12 +254,12 @@ public final class HomeChildLockBinding extends HomeChildBaseBinding {
         // Item-only outputs; the age text and lock icon visibility below also depend on the lock,
         // so they use the wider mask.
         if((6L & dirtyFlags) != 0L) {
-            TextBindingAdapters.setText(this.ageText, ageRestriction);
-            TextBindingAdapters.setText(this.availableInText, availableIn);
+            TextViewBindingAdapter.setText(this.ageText, ageRestriction);
+            TextViewBindingAdapter.setText(this.availableInText, availableIn);
             this.availableInText.setVisibility(availableInVisibility);
             this.progressBar.setVisibility(progressVisibility);
-            TextBindingAdapters.setText(this.descriptionText, description);
-            TextBindingAdapters.setText(this.titleText, title);
+            TextViewBindingAdapter.setText(this.descriptionText, description);
+            TextViewBindingAdapter.setText(this.titleText, title);
             this.titleText.setVisibility(titleVisibility);
             // View.setAlpha exists from API 11 onward, hence the guard.
             if(ViewDataBinding.SDK_INT >= 11) {

@@ -25,11 +25,14 @@ public final class HomeChildPosterBinding extends ChannelDetailsBinding {
     }
 
     public HomeChildPosterBinding(View root) {
-        Object[] views = ViewDataBinding.u(root, 2, viewIdToIndex);
+        this(root, ViewDataBinding.mapBindings(root, 2, viewIdToIndex));
+    }
+
+    private HomeChildPosterBinding(View root, Object[] views) {
+        super(root, (ConstraintLayout)views[0]);
         ConstraintLayout layout = (ConstraintLayout)views[0];
         // Only type-checked; this binding does not keep it.
         ImageView imageAt1 = (ImageView)views[1];
-        super(root, layout);
         this.rootLayout.setTag((Object)null);
         this.setRootTag(root);
         synchronized(this) {
@@ -73,7 +76,7 @@ public final class HomeChildPosterBinding extends ChannelDetailsBinding {
     }
 
     @Override
-    public final boolean y(Object observable, int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object observable, int fieldId) {
         // No observables are registered, so no field change ever marks this binding dirty.
         return false;
     }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
@@ -34,7 +34,7 @@ public abstract class HomeChildTileBaseBinding extends ViewDataBinding {
     /**
      * Variable id 10, observed as field 0.
      */
-    public x_2 parentalLock;
+    public MutableLiveData parentalLock;
 
     public HomeChildTileBaseBinding(View root, TextView ageText, TextView availableInText, ConstraintLayout container, TextView titleText, TextView tvText, ShapeableImageView posterImage, TextView tvIcon, ProgressBar continueProgress, TextView descriptionText, TextView titleLabel) {
         // One observable slot is reserved, for the parental lock.

@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
-import adapters.TextBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import norvinia.cryptoplay.data.network.model.HomeChildItem;
 import norvinia.cryptoplay.utility.parentalControl.StateChange;
 
@@ -39,7 +39,11 @@ public final class HomeChildTileBinding  extends HomeChildTileBaseBinding {
     public HomeChildTileBinding(View root) {
         // Collects 17 views; slots 1 to 9 feed the super call and must keep the order of the base
         // constructor's parameters.
-        Object[] views = ViewDataBinding.u(root, 17, viewIdToIndex);
+        this(root, ViewDataBinding.mapBindings(root, 17, viewIdToIndex));
+    }
+
+    private HomeChildTileBinding(View root, Object[] views) {
+        super(root, (TextView)views[2], (TextView)views[3], (ConstraintLayout)views[0], (TextView)views[6], (TextView)views[7], (ShapeableImageView)views[1], (TextView)views[8], (ProgressBar)views[4], (TextView)views[9], (TextView)views[5]);
         TextView ageView = (TextView)views[2];
         TextView availableInView = (TextView)views[3];
         // Views without a field are only type-checked; this binding does not keep them.
@@ -54,7 +58,6 @@ public final class HomeChildTileBinding  extends HomeChildTileBaseBinding {
         LinearLayout linearAt13 = (LinearLayout)views[13];
         ShapeableImageView posterView = (ShapeableImageView)views[1];
         ConstraintLayout layoutAt14 = (ConstraintLayout)views[14];
-        super(root, ageView, availableInView, rootLayout, titleView, tvView, posterView, (TextView)views[8], (ProgressBar)views[4], (TextView)views[9], (TextView)views[5]);
         this.ageText.setTag((Object)null);
         this.availableInText.setTag((Object)null);
         this.container.setTag((Object)null);
@@ -77,7 +80,7 @@ public final class HomeChildTileBinding  extends HomeChildTileBaseBinding {
     public final boolean setVariable(int variableId, Object variable) {
         boolean handled = true;
         if(10 == variableId) {
-            x_2 lock = (x_2)variable;
+            MutableLiveData lock = (MutableLiveData)variable;
             this.updateLiveDataRegistration(0, lock);
             this.parentalLock = lock;
 
@@ -108,13 +111,13 @@ public final class HomeChildTileBinding  extends HomeChildTileBaseBinding {
     }
 
     @Override
-    public final boolean y(Object observable, int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object observable, int fieldId) {
         boolean changed = false;
         if(localFieldId != 0) {
             return false;
         }
 
-        x_2 lock = (x_2)observable;
+        MutableLiveData lock = (MutableLiveData)observable;
         // Only field 0 of slot 0 counts as a lock change.
         if(fieldId == 0) {
             synchronized(this) {
@@ -135,7 +138,7 @@ public final class HomeChildTileBinding  extends HomeChildTileBaseBinding {
             this.mDirtyFlags = 0L;
         }
 
-        x_2 lock = this.parentalLock;
+        MutableLiveData lock = this.parentalLock;
         HomeChildItem currentItem = this.item;
         long lockOrItemDirty = dirtyFlags & 7L;
         float posterAlpha = 0.0F;
@@ -150,7 +153,7 @@ public final class HomeChildTileBinding  extends HomeChildTileBaseBinding {
         if(lockOrItemDirty != 0L) {
             StateChange state;
             if(lock != null) {
-                state = (StateChange)lock.d();
+                state = (StateChange)lock.getValue();
             } else {
                 state = null;
             }
@@ -245,17 +248,17 @@ public final class HomeChildTileBinding  extends HomeChildTileBaseBinding {
         }
 
         if((6L & dirtyFlags) != 0L) {
-            TextBindingAdapters.setText(this.ageText, ageRestriction);
-            TextBindingAdapters.setText(this.availableInText, availableIn);
+            TextViewBindingAdapter.setText(this.ageText, ageRestriction);
+            TextViewBindingAdapter.setText(this.availableInText, availableIn);
             this.availableInText.setVisibility(availableInVisibility);
-            TextBindingAdapters.setText(this.titleText, title);
+            TextViewBindingAdapter.setText(this.titleText, title);
             // titleText and titleLabel both show the same title string.
             this.titleText.setVisibility(tvVisibility);
             this.tvText.setVisibility(tvVisibility);
             this.tvIcon.setVisibility(tvVisibility);
             this.continueProgress.setVisibility(progressVisibility);
-            TextBindingAdapters.setText(this.descriptionText, description);
-            TextBindingAdapters.setText(this.titleLabel, title);
+            TextViewBindingAdapter.setText(this.descriptionText, description);
+            TextViewBindingAdapter.setText(this.titleLabel, title);
             this.titleLabel.setVisibility(tvVisibility);
             if(ViewDataBinding.SDK_INT >= 11) {
                 this.posterImage.setAlpha(posterAlpha);

@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 public abstract class ItemBinding extends ViewDataBinding {
     public Object container;
     public Object data;
-    public androidx.lifecycle.x_2 lifecycleOwner;
+    public androidx.lifecycle.MutableLiveData lifecycleOwner;
     public final ImageView imageView;
     public final TextView subtitleView;
     public final TextView titleView;

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
-import bindingadapters.TextBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import norvinia.cryptoplay.utility.parentalControl.PinInputController;
 
@@ -36,7 +36,7 @@ public final class ParentalControlBindingImpl extends ParentalControlBinding {
 
     public ParentalControlBindingImpl(View root) {
         // Thirteen slots: the root, six bound views and the six id-only views listed above.
-        this(root, ViewDataBinding.u(root, 13, sViewsWithIds));
+        this(root, ViewDataBinding.mapBindings(root, 13, sViewsWithIds));
     }
 
     private ParentalControlBindingImpl(View root, Object[] bindings) {
@@ -68,11 +68,11 @@ public final class ParentalControlBindingImpl extends ParentalControlBinding {
             // pass binds everything and attaches the listeners.
             mDirtyFlags = 0x80L;
         }
-        H();
+        requestRebind();
     }
 
     @Override
-    public final boolean m() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -90,7 +90,7 @@ public final class ParentalControlBindingImpl extends ParentalControlBinding {
                 mDirtyFlags |= 0x20L;
             }
             notifyPropertyChanged(2);
-            H();
+            requestRebind();
         }
         else if (11 == variableId) {
             // A new view model sets 0x40, which is part of every LiveData mask, so all five
@@ -100,7 +100,7 @@ public final class ParentalControlBindingImpl extends ParentalControlBinding {
                 mDirtyFlags |= 0x40L;
             }
             notifyPropertyChanged(11);
-            H();
+            requestRebind();
         }
         else {
             variableSet = false;
@@ -109,23 +109,23 @@ public final class ParentalControlBindingImpl extends ParentalControlBinding {
     }
 
     @Override
-    public final boolean y(Object object, int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Local field ids must match the slot numbers used with updateLiveDataRegistration in a().
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelErrorMessage((x_2) object, fieldId);
+                return onChangeViewModelErrorMessage((MutableLiveData) object, fieldId);
             case 1 :
-                return onChangeViewModelPinDigit4((x_2) object, fieldId);
+                return onChangeViewModelPinDigit4((MutableLiveData) object, fieldId);
             case 2 :
-                return onChangeViewModelPinDigit2((x_2) object, fieldId);
+                return onChangeViewModelPinDigit2((MutableLiveData) object, fieldId);
             case 3 :
-                return onChangeViewModelPinDigit3((x_2) object, fieldId);
+                return onChangeViewModelPinDigit3((MutableLiveData) object, fieldId);
             case 4 :
-                return onChangeViewModelPinDigit1((x_2) object, fieldId);
+                return onChangeViewModelPinDigit1((MutableLiveData) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelErrorMessage(x_2 ViewModelErrorMessage, int fieldId) {
+    private boolean onChangeViewModelErrorMessage(MutableLiveData ViewModelErrorMessage, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
@@ -134,7 +134,7 @@ public final class ParentalControlBindingImpl extends ParentalControlBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelPinDigit4(x_2 ViewModelPinDigit4, int fieldId) {
+    private boolean onChangeViewModelPinDigit4(MutableLiveData ViewModelPinDigit4, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x2L;
@@ -143,7 +143,7 @@ public final class ParentalControlBindingImpl extends ParentalControlBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelPinDigit2(x_2 ViewModelPinDigit2, int fieldId) {
+    private boolean onChangeViewModelPinDigit2(MutableLiveData ViewModelPinDigit2, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x4L;
@@ -152,7 +152,7 @@ public final class ParentalControlBindingImpl extends ParentalControlBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelPinDigit3(x_2 ViewModelPinDigit3, int fieldId) {
+    private boolean onChangeViewModelPinDigit3(MutableLiveData ViewModelPinDigit3, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x8L;
@@ -161,7 +161,7 @@ public final class ParentalControlBindingImpl extends ParentalControlBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelPinDigit1(x_2 ViewModelPinDigit1, int fieldId) {
+    private boolean onChangeViewModelPinDigit1(MutableLiveData ViewModelPinDigit1, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x10L;
@@ -172,19 +172,19 @@ public final class ParentalControlBindingImpl extends ParentalControlBinding {
     }
 
     @Override
-    public final void a() {
+    public final void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
         String pinText = this.pinText;
-        x_2 viewModelErrorMessage = null;
+        MutableLiveData viewModelErrorMessage = null;
         int hintTextVisibility = 0;
-        x_2 viewModelPinDigit4 = null;
-        x_2 viewModelPinDigit2 = null;
+        MutableLiveData viewModelPinDigit4 = null;
+        MutableLiveData viewModelPinDigit2 = null;
         String viewModelPinDigit4Value = null;
-        x_2 viewModelPinDigit3 = null;
+        MutableLiveData viewModelPinDigit3 = null;
         PinInputController viewModel = this.viewModel;
         String viewModelPinDigit3Value = null;
         String viewModelPinDigit2Value = null;
@@ -192,7 +192,7 @@ public final class ParentalControlBindingImpl extends ParentalControlBinding {
         boolean stringValuePinTextJavaLangObjectNull = false;
         boolean stringValuePinTextJavaLangObjectNull1 = false;
         String viewModelErrorMessageValue = null;
-        x_2 viewModelPinDigit1 = null;
+        MutableLiveData viewModelPinDigit1 = null;
 
         // Mask 0xa0 is pinText or the initial pass; only these change the hint.
         if ((dirtyFlags & 0xa0L) != 0) {
@@ -226,7 +226,7 @@ public final class ParentalControlBindingImpl extends ParentalControlBinding {
 
 
                 if (viewModelErrorMessage != null) {
-                    viewModelErrorMessageValue = (String) viewModelErrorMessage.d();
+                    viewModelErrorMessageValue = (String) viewModelErrorMessage.getValue();
                 }
             }
             if ((dirtyFlags & 0xc2L) != 0) {
@@ -238,7 +238,7 @@ public final class ParentalControlBindingImpl extends ParentalControlBinding {
 
 
                 if (viewModelPinDigit4 != null) {
-                    viewModelPinDigit4Value = (String) viewModelPinDigit4.d();
+                    viewModelPinDigit4Value = (String) viewModelPinDigit4.getValue();
                 }
             }
             if ((dirtyFlags & 0xc4L) != 0) {
@@ -250,7 +250,7 @@ public final class ParentalControlBindingImpl extends ParentalControlBinding {
 
 
                 if (viewModelPinDigit2 != null) {
-                    viewModelPinDigit2Value = (String) viewModelPinDigit2.d();
+                    viewModelPinDigit2Value = (String) viewModelPinDigit2.getValue();
                 }
             }
             if ((dirtyFlags & 0xc8L) != 0) {
@@ -262,7 +262,7 @@ public final class ParentalControlBindingImpl extends ParentalControlBinding {
 
 
                 if (viewModelPinDigit3 != null) {
-                    viewModelPinDigit3Value = (String) viewModelPinDigit3.d();
+                    viewModelPinDigit3Value = (String) viewModelPinDigit3.getValue();
                 }
             }
             if ((dirtyFlags & 0xd0L) != 0) {
@@ -274,7 +274,7 @@ public final class ParentalControlBindingImpl extends ParentalControlBinding {
 
 
                 if (viewModelPinDigit1 != null) {
-                    viewModelPinDigit1Value = (String) viewModelPinDigit1.d();
+                    viewModelPinDigit1Value = (String) viewModelPinDigit1.getValue();
                 }
             }
         }
@@ -299,31 +299,31 @@ public final class ParentalControlBindingImpl extends ParentalControlBinding {
             hintTextVisibility = stringValuePinTextJavaLangObjectNull1 ? View.INVISIBLE : View.VISIBLE;
         }
         if ((dirtyFlags & 0xc1L) != 0) {
-            TextBindingAdapters.setText(this.errorText, viewModelErrorMessageValue);
+            TextViewBindingAdapter.setText(this.errorText, viewModelErrorMessageValue);
         }
         if ((dirtyFlags & 0xd0L) != 0) {
-            TextBindingAdapters.setText(this.firstPinField, viewModelPinDigit1Value);
+            TextViewBindingAdapter.setText(this.firstPinField, viewModelPinDigit1Value);
         }
         // Listeners are attached once, on the initial pass only, and are not reattached when the
         // view model changes.
         if ((dirtyFlags & 0x80L) != 0) {
-            TextBindingAdapters.setTextChangeListener(this.firstPinField, firstFieldListener);
-            TextBindingAdapters.setTextChangeListener(this.secondPinField, secondFieldListener);
-            TextBindingAdapters.setTextChangeListener(this.thirdPinField, thirdFieldListener);
-            TextBindingAdapters.setTextChangeListener(this.fourthPinField, fourthFieldListener);
+            TextViewBindingAdapter.setTextWatcher(this.firstPinField, null, null, null, firstFieldListener);
+            TextViewBindingAdapter.setTextWatcher(this.secondPinField, null, null, null, secondFieldListener);
+            TextViewBindingAdapter.setTextWatcher(this.thirdPinField, null, null, null, thirdFieldListener);
+            TextViewBindingAdapter.setTextWatcher(this.fourthPinField, null, null, null, fourthFieldListener);
         }
         if ((dirtyFlags & 0xc4L) != 0) {
-            TextBindingAdapters.setText(this.secondPinField, viewModelPinDigit2Value);
+            TextViewBindingAdapter.setText(this.secondPinField, viewModelPinDigit2Value);
         }
         if ((dirtyFlags & 0xc8L) != 0) {
-            TextBindingAdapters.setText(this.thirdPinField, viewModelPinDigit3Value);
+            TextViewBindingAdapter.setText(this.thirdPinField, viewModelPinDigit3Value);
         }
         if ((dirtyFlags & 0xc2L) != 0) {
-            TextBindingAdapters.setText(this.fourthPinField, viewModelPinDigit4Value);
+            TextViewBindingAdapter.setText(this.fourthPinField, viewModelPinDigit4Value);
         }
         if ((dirtyFlags & 0xa0L) != 0) {
             this.hintText.setVisibility(hintTextVisibility);
-            TextBindingAdapters.setText(this.hintText, pinText);
+            TextViewBindingAdapter.setText(this.hintText, pinText);
         }
     }
     /**

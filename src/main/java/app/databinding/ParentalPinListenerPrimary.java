@@ -1,7 +1,7 @@
 package app.databinding;
 
 import androidx.databinding.InverseBindingListener;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
 import norvinia.cryptoplay.utility.parentalControl.PinInputController;
 
@@ -34,9 +34,9 @@ public final class ParentalPinListenerPrimary implements InverseBindingListener 
                 // Edits made before a view model is set, or while its digit LiveData is null, are
                 // dropped.
                 if (viewModel != null) {
-                    x_2 viewModelPinDigit1 = viewModel.pinDigit1;
+                    MutableLiveData viewModelPinDigit1 = viewModel.pinDigit1;
                     if (viewModelPinDigit1 != null) {
-                        viewModelPinDigit1.i(callbackArg_0);
+                        viewModelPinDigit1.setValue(callbackArg_0);
                     }
                 }
                 return;
@@ -46,9 +46,9 @@ public final class ParentalPinListenerPrimary implements InverseBindingListener 
                 String callbackArg_0 = owner.thirdPinField.getText().toString();
                 PinInputController viewModel = owner.viewModel;
                 if (viewModel != null) {
-                    x_2 viewModelPinDigit3 = viewModel.pinDigit3;
+                    MutableLiveData viewModelPinDigit3 = viewModel.pinDigit3;
                     if (viewModelPinDigit3 != null) {
-                        viewModelPinDigit3.i(callbackArg_0);
+                        viewModelPinDigit3.setValue(callbackArg_0);
                     }
                 }
                 return;

@@ -1,7 +1,7 @@
 package app.databinding;
 
 import androidx.databinding.InverseBindingListener;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
 import norvinia.cryptoplay.utility.parentalControl.PinInputController;
 
@@ -34,9 +34,9 @@ public final class ParentalPinListenerSecondary implements InverseBindingListene
                 // Edits made before a view model is set, or while its digit LiveData is null, are
                 // dropped.
                 if (viewModel != null) {
-                    x_2 viewModelPinDigit2 = viewModel.pinDigit2;
+                    MutableLiveData viewModelPinDigit2 = viewModel.pinDigit2;
                     if (viewModelPinDigit2 != null) {
-                        viewModelPinDigit2.i(callbackArg_0);
+                        viewModelPinDigit2.setValue(callbackArg_0);
                     }
                 }
                 return;
@@ -46,9 +46,9 @@ public final class ParentalPinListenerSecondary implements InverseBindingListene
                 String callbackArg_0 = owner.fourthPinField.getText().toString();
                 PinInputController viewModel = owner.viewModel;
                 if (viewModel != null) {
-                    x_2 viewModelPinDigit4 = viewModel.pinDigit4;
+                    MutableLiveData viewModelPinDigit4 = viewModel.pinDigit4;
                     if (viewModelPinDigit4 != null) {
-                        viewModelPinDigit4.i(callbackArg_0);
+                        viewModelPinDigit4.setValue(callbackArg_0);
                     }
                 }
                 return;

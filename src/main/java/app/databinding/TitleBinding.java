@@ -1,6 +1,6 @@
 package app.databinding;
 
-import adapters.TextBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import android.view.View;
 import android.widget.TextView;
@@ -15,7 +15,7 @@ public final class TitleBinding extends ViewDataBinding {
 
     public TitleBinding(View view) {
         // No views are looked up by id; indices 0 and 1 are both tagged views.
-        this(view, ViewDataBinding.u(view, 2, null));
+        this(view, ViewDataBinding.mapBindings(view, 2, null));
     }
 
     // The layout's views are mapped once before the fields are assigned.
@@ -57,7 +57,7 @@ public final class TitleBinding extends ViewDataBinding {
         String str = this.text;
         // A null text is passed to the adapter as is.
         if ((dirtyFlags2 & 3) != 0) {
-            TextBindingAdapters.setText(this.textView, str);
+            TextViewBindingAdapter.setText(this.textView, str);
         }
     }
 
@@ -69,7 +69,7 @@ public final class TitleBinding extends ViewDataBinding {
     }
 
     @Override
-    public final boolean y(Object obj, int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object obj, int fieldId) {
         return false;
     }
 }

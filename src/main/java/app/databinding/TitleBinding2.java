@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds a title string and a locked flag onto one container and its title text view.
@@ -22,7 +22,7 @@ public final class TitleBinding2 extends ViewDataBinding {
 
     public TitleBinding2(View view) {
         // The layout holds two bound views: index 0 is the container and index 1 is the title.
-        this(view, u(view, 2, null));
+        this(view, mapBindings(view, 2, null));
     }
 
     private TitleBinding2(View view, Object[] objArr) {
@@ -97,7 +97,7 @@ public final class TitleBinding2 extends ViewDataBinding {
                 context = container.getContext();
                 drawableId = 2131230845;
             }
-            background = com.google.android.play.core.appupdate.b_2.i(context, drawableId);
+            background = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, drawableId);
         } else {
             textColor = 0;
             background = null;
@@ -109,7 +109,7 @@ public final class TitleBinding2 extends ViewDataBinding {
         // Mask 5 covers the title bit (1) and the initial bit (4), so a title change leaves the
         // colour and background alone.
         if ((dirtyFlags & 5L) != 0L) {
-            TextBindingAdapters.setText(titleView, title);
+            TextViewBindingAdapter.setText(titleView, title);
         }
     }
 
@@ -121,7 +121,7 @@ public final class TitleBinding2 extends ViewDataBinding {
     }
 
     @Override
-    public final boolean y(Object obj, int i, int i2) {
+    public final boolean onFieldChange(int i, Object obj, int i2) {
         return false;
     }
 }

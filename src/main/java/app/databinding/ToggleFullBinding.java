@@ -26,7 +26,7 @@ public final class ToggleFullBinding extends ToggleDetailBinding {
     }
 
     public ToggleFullBinding(View view) {
-        this(view, u(view, 6, sViewsWithIds));
+        this(view, mapBindings(view, 6, sViewsWithIds));
     }
 
     private ToggleFullBinding(View view, Object[] objArr) {
@@ -65,7 +65,7 @@ public final class ToggleFullBinding extends ToggleDetailBinding {
             requestRebind();
         } else {
             // Accepted but not bound in this layout.
-            androidx.lifecycle.x_2 state = (androidx.lifecycle.x_2) object;
+            androidx.lifecycle.MutableLiveData state = (androidx.lifecycle.MutableLiveData) object;
         }
         return true;
     }
@@ -88,7 +88,7 @@ public final class ToggleFullBinding extends ToggleDetailBinding {
             if (lockedDirty != 0L) {
                 dirtyFlags |= isLocked ? 336L : 168L;
             }
-            background = com.google.android.play.core.appupdate.b_2.i(container.getContext(), isLocked ? 2131230848 : 2131230847);
+            background = androidx.appcompat.content.res.AppCompatResources.getDrawable(container.getContext(), isLocked ? 2131230848 : 2131230847);
             TextView view = titleView;
             titleColor = isLocked ? getColorFromResource(view, 2131100583) : getColorFromResource(view, 2131099805);
             subtitleColor = isLocked ? getColorFromResource(subtitleView, 2131100583) : getColorFromResource(subtitleView, 2131099805);
@@ -112,12 +112,12 @@ public final class ToggleFullBinding extends ToggleDetailBinding {
     }
 
     @Override
-    public final boolean y(Object obj, int i, int i2) {
+    public final boolean onFieldChange(int i, Object obj, int i2) {
         boolean changed = false;
         if (i != 0) {
             return false;
         }
-        androidx.lifecycle.x_2 state = (androidx.lifecycle.x_2) obj;
+        androidx.lifecycle.MutableLiveData state = (androidx.lifecycle.MutableLiveData) obj;
         if (i2 == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 1L;

@@ -26,7 +26,7 @@ public final class ToggleItemBinding extends ToggleTitleBinding {
     }
 
     public ToggleItemBinding(View view) {
-        this(view, u(view, 5, sViewsWithIds));
+        this(view, mapBindings(view, 5, sViewsWithIds));
     }
 
     private ToggleItemBinding(View view, Object[] objArr) {
@@ -64,7 +64,7 @@ public final class ToggleItemBinding extends ToggleTitleBinding {
             requestRebind();
         } else {
             // Accepted but not bound in this layout.
-            androidx.lifecycle.x_2 state = (androidx.lifecycle.x_2) object;
+            androidx.lifecycle.MutableLiveData state = (androidx.lifecycle.MutableLiveData) object;
         }
         return true;
     }
@@ -87,7 +87,7 @@ public final class ToggleItemBinding extends ToggleTitleBinding {
             if (lockedDirty != 0L) {
                 dirtyFlags |= isLocked ? 80L : 40L;
             }
-            background = com.google.android.play.core.appupdate.b_2.i(container.getContext(), isLocked ? 2131230848 : 2131230847);
+            background = androidx.appcompat.content.res.AppCompatResources.getDrawable(container.getContext(), isLocked ? 2131230848 : 2131230847);
             TextView view;
             int colorId;
             if (isLocked) {
@@ -116,12 +116,12 @@ public final class ToggleItemBinding extends ToggleTitleBinding {
     }
 
     @Override
-    public final boolean y(Object obj, int i, int i2) {
+    public final boolean onFieldChange(int i, Object obj, int i2) {
         boolean changed = false;
         if (i != 0) {
             return false;
         }
-        androidx.lifecycle.x_2 state = (androidx.lifecycle.x_2) obj;
+        androidx.lifecycle.MutableLiveData state = (androidx.lifecycle.MutableLiveData) obj;
         // Only slot 0 with field id 0 marks bit 1, and no mask below reads bit 1.
         if (i2 == 0) {
             synchronized (this) {

@@ -95,7 +95,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
-    public final ViewDataBinding b(View view, int layoutId) {
+    public final ViewDataBinding getDataBinder(View view, int layoutId) {
         // An unknown layout id gives 0, which skips the switch and returns null.
         int type = LAYOUT_ID_TO_TYPE.get(layoutId);
         if (type > 0) {
@@ -207,11 +207,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 case 20:
                     if ("layout/item_record_parent_v2_0".equals(tag)) {
                         // Builds the binding in place and marks it dirty so it rebinds.
-                        Object idLookup = ChildItemBinding.viewsWithIds;
+                        Object idLookup = ChildItemBinding.VIEW_ID_INDEX;
                         // The count 22 gives indexes 0 through 21, and the highest index read
                         // below is 21. A smaller count would make those reads throw
                         // ArrayIndexOutOfBoundsException.
-                        Object[] bindings = ViewDataBinding.u(view, 22, ChildItemBinding.viewsWithIds);
+                        Object[] bindings = ViewDataBinding.mapBindings(view, 22, ChildItemBinding.VIEW_ID_INDEX);
                         // Only slots 1 and 0 go into the binding. The other casts just check view
                         // types, so a layout change that alters any slot's type throws
                         // ClassCastException here.
@@ -243,8 +243,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         binding.dirtyFlags = -1L;
                         // Clears the tags of the bound views once they have been read into the
                         // binding.
-                        binding.labelText.setTag(null);
-                        binding.rootLayout.setTag(null);
+                        binding.titleView.setTag(null);
+                        binding.container2.setTag(null);
                         // Attaches the binding to the view under a fixed key.
                         view.setTag(2131427608, binding);
                         // Written while holding the binding's lock. The value 4 replaces the -1
@@ -265,13 +265,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     if ("layout/item_time_0".equals(tag)) {
                         // No id lookup is passed and the count is 2, because only the root (slot
                         // 0) and the text (slot 1) are read.
-                        Object[] bindings = ViewDataBinding.u(view, 2, null);
+                        Object[] bindings = ViewDataBinding.mapBindings(view, 2, null);
                         ConstraintLayout root = (ConstraintLayout) bindings[0];
                         TextView text1 = (TextView) bindings[1];
                         ColorStateBinding binding = new ColorStateBinding(view, text1, root);
                         binding.dirtyFlags = -1L;
-                        binding.timeText.setTag(null);
-                        binding.rootLayout.setTag(null);
+                        binding.label.setTag(null);
+                        binding.container.setTag(null);
                         view.setTag(2131427608, binding);
                         // This layout leaves bit 8 pending, where case 20 leaves 4 and case 23
                         // leaves 2.
@@ -287,9 +287,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     // first, then the default one. Each variant has its own binding class and slot
                     // count, and a variant missing from this list would throw.
                     if ("layout-land/item_triple_event_0".equals(tag)) {
-                        Object idLookup = EpgTripleBindingImpl.viewsWithIds;
+                        Object idLookup = EpgTripleBindingImpl.sViewsWithIds;
                         // The count 17 covers indexes up to 16, the highest read below.
-                        Object[] bindings = ViewDataBinding.u(view, 17, EpgTripleBindingImpl.viewsWithIds);
+                        Object[] bindings = ViewDataBinding.mapBindings(view, 17, EpgTripleBindingImpl.sViewsWithIds);
                         ConstraintLayout layout12 = (ConstraintLayout) bindings[12];
                         ConstraintLayout layout13 = (ConstraintLayout) bindings[13];
                         ConstraintLayout layout14 = (ConstraintLayout) bindings[14];
@@ -311,26 +311,26 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         // the slots are 2, 0, 3, 5, 7, 1, 4, 6, while the default variant passes
                         // 3, 0, 2, 5, 7, 1, 4, 6.
                         EpgTripleBindingImpl binding = new EpgTripleBindingImpl(view, image2, root, text3, text5, text7, text1, text4, text6);
-                        binding.dirtyFlags = -1L;
-                        binding.eventImage.setTag(null);
+                        binding.mDirtyFlags = -1L;
+                        binding.lockIcon.setTag(null);
                         binding.rootLayout.setTag(null);
-                        binding.firstEventText.setTag(null);
-                        binding.secondEventText.setTag(null);
-                        binding.thirdEventText.setTag(null);
-                        binding.firstEventLabel.setTag(null);
-                        binding.secondEventLabel.setTag(null);
-                        ((TextView) binding.thirdEventLabel).setTag(null);
+                        binding.maxAgeView.setTag(null);
+                        binding.availableInView.setTag(null);
+                        binding.npvrAirTimeView.setTag(null);
+                        binding.descriptionView.setTag(null);
+                        binding.titleView.setTag(null);
+                        ((TextView) binding.boundObject).setTag(null);
                         view.setTag(2131427608, binding);
                         synchronized (binding) {
-                            binding.dirtyFlags = 2L;
+                            binding.mDirtyFlags = 2L;
                         }
                         binding.requestRebind();
                         return binding;
                     }
                     if ("layout/item_triple_event_0".equals(tag)) {
-                        Object idLookup = EpgTripleEventBinding.viewsWithIds;
+                        Object idLookup = EpgTripleEventBinding.VIEW_ID_INDEX;
                         // The count 15 covers indexes up to 14, the highest read below.
-                        Object[] bindings = ViewDataBinding.u(view, 15, EpgTripleEventBinding.viewsWithIds);
+                        Object[] bindings = ViewDataBinding.mapBindings(view, 15, EpgTripleEventBinding.VIEW_ID_INDEX);
                         ConstraintLayout layout11 = (ConstraintLayout) bindings[11];
                         ConstraintLayout layout12 = (ConstraintLayout) bindings[12];
                         ConstraintLayout layout13 = (ConstraintLayout) bindings[13];
@@ -348,14 +348,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         TextView text6 = (TextView) bindings[6];
                         EpgTripleEventBinding binding = new EpgTripleEventBinding(view, image3, root, text2, text5, text7, text1, text4, text6);
                         binding.dirtyFlags = -1L;
-                        binding.eventImage.setTag(null);
+                        binding.lockIcon.setTag(null);
                         binding.rootLayout.setTag(null);
-                        binding.firstEventText.setTag(null);
-                        binding.secondEventText.setTag(null);
-                        binding.thirdEventText.setTag(null);
-                        binding.firstEventLabel.setTag(null);
-                        binding.secondEventLabel.setTag(null);
-                        ((TextView) binding.thirdEventLabel).setTag(null);
+                        binding.maxAgeView.setTag(null);
+                        binding.availableInView.setTag(null);
+                        binding.npvrAirTimeView.setTag(null);
+                        binding.descriptionView.setTag(null);
+                        binding.titleView.setTag(null);
+                        ((TextView) binding.boundObject).setTag(null);
                         view.setTag(2131427608, binding);
                         synchronized (binding) {
                             binding.dirtyFlags = 2L;
@@ -381,7 +381,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
-    public final ViewDataBinding c(View[] views, int layoutId) {
+    public final ViewDataBinding getDataBinder(View[] views, int layoutId) {
         // An empty array yields no binding.
         if (views.length == 0) {
             return null;

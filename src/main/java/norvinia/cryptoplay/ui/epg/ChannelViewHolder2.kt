@@ -1,8 +1,8 @@
 package norvinia.cryptoplay.ui.epg
 
 import android.view.View
-import androidx.databinding.e_2
-import androidx.databinding.n_2
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
 import norvinia.cryptoplay.data.network.model.ChannelDetailsResponse
 import norvinia.cryptoplay.ui.base.BaseViewHolder
 import actions.ClickDispatcher
@@ -17,7 +17,7 @@ class ChannelViewHolder2(
      * Must be assigned before the click listener fires or anything reads it, or access throws.
      */
     lateinit var channeldata: ChannelDetailsResponse
-    val binding: n_2 = e_2.a(itemView)
+    val binding: ViewDataBinding = DataBindingUtil.bind(itemView)
 
     init {
         // Clicks go to the owning adapter through the dispatcher with action code 3 and this

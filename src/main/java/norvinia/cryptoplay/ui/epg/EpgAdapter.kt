@@ -69,7 +69,7 @@ class EpgAdapter(
         when (this.viewType) {
             0 -> {
                 val view = LayoutInflater.from(parent.context)
-                    .inflate(R.layout.layout_home_child_item_v2, parent, false)
+                    .inflate(R.layout.icon_grid_item, parent, false)
                 return ChannelViewHolder2(this, view)
             }
 
@@ -81,7 +81,7 @@ class EpgAdapter(
                     return MainSimpleHolder(view)
                 } else {
                     val view = LayoutInflater.from(parent.context)
-                        .inflate(R.layout.layout_search_channel_row, parent, false)
+                        .inflate(R.layout.item_search_row, parent, false)
                     return SearchHolder(this, view)
                 }
             }

@@ -39,6 +39,6 @@ class EventsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
         return EventViewHolder2(this, LayoutInflater.from(parent.context)
-            .inflate(R.layout.item_epg_list, parent, false))
+            .inflate(R.layout.item_event, parent, false))
     }
 }

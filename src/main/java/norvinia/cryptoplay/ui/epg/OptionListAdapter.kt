@@ -72,9 +72,9 @@ class OptionListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // A row counts as selected only when its text equals owner exactly.
                     val isSelected = option == owner
                     val binding = holder.binding
-                    binding?.R(4, option)
-                    binding?.R(13, isSelected)
-                    binding?.c()
+                    binding?.setVariable(4, option)
+                    binding?.setVariable(13, isSelected)
+                    binding?.executePendingBindings()
                     holder.option = option
 
                     // MAGENTA stays when the configured hex string is null or blank. RED is used
@@ -172,7 +172,7 @@ class OptionListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             0 -> {
 
                 val view = LayoutInflater.from(viewGroup.context)
-                    .inflate(R.layout.option_list_item, viewGroup, false)
+                    .inflate(R.layout.item_day, viewGroup, false)
 
                 return ChannelViewHolder(this, view)
             }

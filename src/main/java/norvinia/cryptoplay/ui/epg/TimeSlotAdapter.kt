@@ -75,7 +75,7 @@ class TimeSlotAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(R.layout.timeslot_hour_basket_item, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_time, parent, false)
         return TimeHolder(this, view)
     }
 }

@@ -200,7 +200,7 @@ class TripleEventsAdapter(private val context: Context) : RecyclerView.Adapter<R
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(R.layout.epg_triple_item, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_triple_event, parent, false)
 
         return EventViewHolder(this, view)
     }

@@ -3,7 +3,7 @@ package norvinia.cryptoplay.ui.home
 import android.util.Log
 import android.view.View
 import androidx.databinding.ViewDataBinding
-import androidx.databinding.e_2
+import androidx.databinding.DataBindingUtil
 import norvinia.cryptoplay.data.network.model.HomeChildItem
 import norvinia.cryptoplay.ui.base.BaseViewHolder
 import actions.ClickDispatcher
@@ -20,7 +20,7 @@ class DataBindingHolder(
     var blurEnabled = false
 
     init {
-        binding = e_2.a(itemView)
+        binding = DataBindingUtil.bind(itemView)
         // Clicks go through a shared dispatcher keyed by 5, with this holder as the target.
         itemView.setOnClickListener(ClickDispatcher(adapter, 5, this))
     }

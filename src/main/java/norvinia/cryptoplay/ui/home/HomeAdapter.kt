@@ -70,10 +70,10 @@ class HomeAdapter(
 
         // The context is cast to LifecycleOwner here and below, so the adapter needs an activity
         // or other lifecycle owner or it throws ClassCastException.
-        holder.binding?.P(context as LifecycleOwner)
-        holder.binding?.R(7, item)
-        holder.binding?.R(10, (parentalControlProvider as ParentalControlProvider2).stateHolder)
-        holder.binding?.c()
+        holder.binding?.setLifecycleOwner(context as LifecycleOwner)
+        holder.binding?.setVariable(7, item)
+        holder.binding?.setVariable(10, (parentalControlProvider as ParentalControlProvider2).stateHolder)
+        holder.binding?.executePendingBindings()
 
         // parent_holder must be assigned before the first bind or this throws
         // UninitializedPropertyAccessException.

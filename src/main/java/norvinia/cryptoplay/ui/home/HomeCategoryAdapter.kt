@@ -76,7 +76,7 @@ class HomeCategoryAdapter(
             binding?.setLifecycleOwner(context as LifecycleOwner)
             binding?.setVariable(7, current)
             binding?.setVariable(10, (parentalControl as ParentalControlProvider).stateHolder)
-            binding?.c()
+            binding?.executePendingBindings()
 
             baseViewHolder.childItem = current
             val view = baseViewHolder.itemView
@@ -230,7 +230,7 @@ class HomeCategoryAdapter(
         val vh: BaseViewHolder = when (viewType) {
             0 -> {
                 val root = LayoutInflater.from(parent.context)
-                    .inflate(R.layout.items_grid_home_category, parent, false)
+                    .inflate(R.layout.item_home_category, parent, false)
                 DataBindingHolder(this, root)
             }
             else -> {

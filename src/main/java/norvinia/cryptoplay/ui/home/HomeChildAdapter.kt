@@ -12,7 +12,7 @@ class HomeChildAdapter(
 ) : BaseViewHolder(itemView) {
 
     @JvmField
-    val binding: androidx.databinding.n_2? = androidx.databinding.e_2.a(itemView)
+    val binding: androidx.databinding.ViewDataBinding? = androidx.databinding.DataBindingUtil.bind(itemView)
 
     lateinit var childItem: HomeChildItem
 

@@ -3,8 +3,8 @@ package norvinia.cryptoplay.ui.home
 import android.util.Log
 import android.view.View
 
-import androidx.databinding.e_2
-import androidx.databinding.n_2
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.h_2
@@ -27,7 +27,7 @@ import kotlin.jvm.internal.Ref
 class HomeParentHolder(val parentAdapter: HomeParentItemAdapter, itemView: View) :
     BaseViewHolder(itemView), HomeItemCallback {
 
-    val binding: n_2?
+    val binding: ViewDataBinding?
     val childRecyclerView: RecyclerView
     /**
      * The adapter sets this on every bind, and the click listener reads it later. Reading it
@@ -36,7 +36,7 @@ class HomeParentHolder(val parentAdapter: HomeParentItemAdapter, itemView: View)
     lateinit var homeParentItem: CategoryDetailResponse
 
     init {
-        binding = e_2.a(itemView)
+        binding = DataBindingUtil.bind(itemView)
         childRecyclerView = itemView.findViewById(R.id.childRecyclerView)
 
         val layoutManager = LinearLayoutManager(1)

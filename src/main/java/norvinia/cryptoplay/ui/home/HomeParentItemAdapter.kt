@@ -60,7 +60,7 @@ class HomeParentItemAdapter(list: ArrayList<CategoryDetailResponse>, val context
         val holder: BaseViewHolder
         if (viewType == 0) {
             val li = LayoutInflater.from(parent.context)
-            val view = li.inflate(R.layout.home_adapter_row, parent, false)
+            val view = li.inflate(R.layout.item_home_parent, parent, false)
             holder = HomeParentHolder(this, view)
         } else {
             val li = LayoutInflater.from(parent.context)
@@ -79,8 +79,8 @@ class HomeParentItemAdapter(list: ArrayList<CategoryDetailResponse>, val context
 
             val holder = baseHolder
             val binding = holder.binding
-            binding?.R(5, item)
-            binding?.c()
+            binding?.setVariable(5, item)
+            binding?.executePendingBindings()
             holder.homeParentItem = item
             holder.position = x
 

@@ -231,7 +231,7 @@ class MovieCategoryAdapter(list: ArrayList<HomeChildItem>,
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Type 0 inflates an item row; any other type inflates the progress row.
         return if (viewType == 0) {
-            val viewItem = LayoutInflater.from(parent.context).inflate(R.layout.layout_main_child_item, parent, false)
+            val viewItem = LayoutInflater.from(parent.context).inflate(R.layout.item_movie_child_v2, parent, false)
             MovieCategoryDataBindingHolder(this, viewItem)
         }else{
             val viewItem = LayoutInflater.from(parent.context).inflate(R.layout.progress_bar, parent, false)

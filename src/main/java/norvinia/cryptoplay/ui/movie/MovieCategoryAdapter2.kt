@@ -43,8 +43,8 @@ class MovieCategoryAdapter2(list: ArrayList<Any>, val context: Context, val pare
             item as CategoryDetailResponse
             baseHolder as MovieCategoryRowHolder
             val homePresentationLayoutRowBinding = baseHolder.binding
-            homePresentationLayoutRowBinding?.R(5, item)
-            homePresentationLayoutRowBinding?.c()
+            homePresentationLayoutRowBinding?.setVariable(5, item)
+            homePresentationLayoutRowBinding?.executePendingBindings()
 
             baseHolder.movieParentItem = item
 
@@ -134,7 +134,7 @@ class MovieCategoryAdapter2(list: ArrayList<Any>, val context: Context, val pare
 
     override fun g(parent: ViewGroup, viewType: Int): c0_2 {
         val view = LayoutInflater.from(parent.context)
-            .inflate(R.layout.movie_home_presentation_layout_row, parent, false)
+            .inflate(R.layout.item_movie_parent, parent, false)
         return MovieCategoryRowHolder(this, view)
     }
 

@@ -106,7 +106,7 @@ class MovieChildItemAdapter(private val ui: UiResponse,
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType==0) {
-            MovieItemViewHolder(this, LayoutInflater.from(parent.context).inflate(R.layout.layout_movie_channel_item, parent, false))
+            MovieItemViewHolder(this, LayoutInflater.from(parent.context).inflate(R.layout.item_movie_child, parent, false))
         } else {
             // Placeholder rows are coloured once at creation, since nothing is bound to them
             // later.

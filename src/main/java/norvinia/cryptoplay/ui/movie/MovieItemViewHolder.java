@@ -2,7 +2,7 @@ package norvinia.cryptoplay.ui.movie;
 
 import android.view.View;
 
-import androidx.databinding.n_2;
+import androidx.databinding.ViewDataBinding;
 
 import norvinia.cryptoplay.data.network.model.HomeChildItem;
 import norvinia.cryptoplay.ui.base.BaseViewHolder;
@@ -13,7 +13,7 @@ public final class MovieItemViewHolder extends BaseViewHolder {
 
     public HomeChildItem item;
     public final MovieChildItemAdapter listener;
-    public final n_2 binding;
+    public final ViewDataBinding binding;
 
     /**
      * The click listener is attached once here, not on each bind, so the item field must be
@@ -22,7 +22,7 @@ public final class MovieItemViewHolder extends BaseViewHolder {
     public MovieItemViewHolder(MovieChildItemAdapter movieChildItemAdapter, View view) {
         super(view);
         this.listener = movieChildItemAdapter;
-        this.binding = androidx.databinding.e_2.a(view);
+        this.binding = androidx.databinding.DataBindingUtil.bind(view);
         // The literal 11 selects the action inside ClickDispatcher for this holder; it must not
         // collide with other codes such as 13.
         view.setOnClickListener(new ClickDispatcher(movieChildItemAdapter, 11, this));

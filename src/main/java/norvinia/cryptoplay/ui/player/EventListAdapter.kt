@@ -53,11 +53,11 @@ class EventListAdapter(
             if (binding != null) {
                 // Throws ClassCastException if the adapter was built with a Context that is not a
                 // LifecycleOwner.
-                binding.P(context as LifecycleOwner)
+                binding.setLifecycleOwner(context as LifecycleOwner)
                 // 13 and 10 are the layout's data binding variable ids
-                binding.R(13, isSelected)
-                binding.R(10, parentalControlService.parentalControlState)
-                binding.c()
+                binding.setVariable(13, isSelected)
+                binding.setVariable(10, parentalControlService.parentalControlState)
+                binding.executePendingBindings()
             }
             holder.channel = channel
             val adapter = holder.adapter
@@ -124,7 +124,7 @@ class EventListAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         
         val view = LayoutInflater.from(parent.context).inflate(
-            R.layout.channel_item,
+            R.layout.item_event_panel_v3,
             parent, false)
 
         return ChannelViewHolder(this, view)

@@ -262,7 +262,7 @@ class RecordParentItemAdapterV2(
         return RecordParentItemDataBindingHolder(
             this,
             LayoutInflater.from(parent.context)
-                .inflate(R.layout.item_card_dynamic_view_record_parent_data_binding, parent, false),
+                .inflate(R.layout.item_record_parent_v2, parent, false),
         )
     }
 

@@ -14,7 +14,7 @@ import actions.ClickDispatcher
 class RecordParentItemDataBindingHolder(val adapter: RecordParentItemAdapterV2, view: View) :
     BaseViewHolder(view) {
     lateinit var item: HomeChildItem
-    val binding: ViewDataBinding? = androidx.databinding.e_2.a(view)
+    val binding: ViewDataBinding? = androidx.databinding.DataBindingUtil.bind(view)
     val configuration: Configuration = view.resources.configuration
     /**
      * Read once at construction, so a holder keeps the orientation it was created in.

@@ -88,7 +88,7 @@ class PinCodeView(context: Context, set: AttributeSet?):
         // Data binding needs a lifecycle owner to observe live values such as the error message.
         binding.lifecycleOwner = context as LifecycleOwner
         binding.setVariable(norvinia.cryptoplay.BR.handler, bindingHandler)
-        binding.c()
+        binding.executePendingBindings()
     }
 
     private fun setBorderColor(color:Int = borderColor) {

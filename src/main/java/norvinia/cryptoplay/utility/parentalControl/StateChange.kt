@@ -5,5 +5,5 @@ package norvinia.cryptoplay.utility.parentalControl
  */
 data class StateChange(
     val state: ParentalControlTimerState,
-    val level: Int
+    @JvmField val level: Int
 )

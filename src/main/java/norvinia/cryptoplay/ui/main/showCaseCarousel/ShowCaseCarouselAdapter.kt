@@ -33,7 +33,7 @@ class ShowCaseCarouselAdapter(val context: Context): D_2<c0_2>() {
 
         val currentItem = items[position]
         vh.binding.item = currentItem
-        vh.binding.c()
+        vh.binding.executePendingBindings()
         vh.binding.root.setOnClickListener { onItemClick?.invoke(currentItem) }
 
         // Type icons are set only for internal items. Ids -1 and 1 share the same drawable.
@@ -122,7 +122,7 @@ class ShowCaseCarouselAdapter(val context: Context): D_2<c0_2>() {
 
     override fun g(parent: ViewGroup, viewType: Int): c0_2 {
         val inflater = LayoutInflater.from(parent.context)
-        val binding: ContentItemBinding = androidx.databinding.e_2.b(inflater, layoutRes, parent, false)
+        val binding: ContentItemBinding = androidx.databinding.DataBindingUtil.inflate(inflater, layoutRes, parent, false)
         return ShowCaseViewHolder(binding)
     }
 }

@@ -22,7 +22,7 @@ import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider2
 class MoviePromotedCarouselAdapter(val context: Context, val parentalControl: ParentalControlProvider2) : D_2<c0_2>() {
     val items = ArrayList<HomeChildItem>()
     var onItemClick: ((HomeChildItem) -> Unit)? = null
-    val layoutRes = R.layout.horizontal_carousel_for_promoted
+    val layoutRes = R.layout.movie_promo_item
 
     val urlBuilder = com.bumptech.glide.a_2(7)
     override fun a(): Int {
@@ -39,7 +39,7 @@ class MoviePromotedCarouselAdapter(val context: Context, val parentalControl: Pa
         val item = items[position]
         val binding = vh.binding
         binding.item = item
-        binding.c()
+        binding.executePendingBindings()
         binding.autoOrient.setOnClickListener {
             onItemClick?.invoke(item)
         }
@@ -86,7 +86,7 @@ class MoviePromotedCarouselAdapter(val context: Context, val parentalControl: Pa
     }
 
     override fun g(parent: ViewGroup, viewType: Int): c0_2 {
-        val binding = androidx.databinding.e_2.b(
+        val binding = androidx.databinding.DataBindingUtil.inflate<HomeChildItemBinding2>(
             LayoutInflater.from(parent.context),
             layoutRes,
             parent,

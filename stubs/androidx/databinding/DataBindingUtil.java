@@ -25,8 +25,8 @@ public class DataBindingUtil {
     }
 
     /**
-     * The binding of an inflated binding layout, made on the first call; a view without a
-     * binding-layout tag throws IllegalArgumentException.
+     * The binding of an inflated binding layout, made on the first call; null for a view that is
+     * not the root of a binding layout (as the app's holders expect).
      */
     @SuppressWarnings("unchecked")
     public static <T extends ViewDataBinding> T bind(View root) {
@@ -35,13 +35,7 @@ public class DataBindingUtil {
             return (T) binding;
         }
         Object tag = root.getTag();
-        if (!(tag instanceof String)) {
-            throw new IllegalArgumentException("View is not a binding layout");
-        }
-        int layoutId = sMapper.getLayoutId((String) tag);
-        if (layoutId == 0) {
-            throw new IllegalArgumentException("View is not a binding layout. Tag: " + tag);
-        }
-        return (T) sMapper.getDataBinder(root, layoutId);
+        int layoutId = tag instanceof String ? sMapper.getLayoutId((String) tag) : 0;
+        return layoutId == 0 ? null : (T) sMapper.getDataBinder(root, layoutId);
     }
 }

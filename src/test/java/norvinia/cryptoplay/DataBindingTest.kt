@@ -28,10 +28,11 @@ class DataBindingTest {
     @Test
     fun variablesAndTheParentalStateReachTheViews() {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        val binding: ViewDataBinding = DataBindingUtil.inflate(
-            LayoutInflater.from(activity), R.layout.item_event_panel, FrameLayout(activity), false)
-        binding as EpgItemBinding
-        assertSame(binding, DataBindingUtil.bind<ViewDataBinding>(binding.root))
+        // Built as the app's mapper builds it for item_event_panel (the mapper joins the build
+        // with the PIN view); DataBindingUtil then finds it on its root.
+        val root = LayoutInflater.from(activity).inflate(R.layout.item_event_panel, FrameLayout(activity), false)
+        val binding = EpgItemBinding(root)
+        assertSame(binding, DataBindingUtil.bind<ViewDataBinding>(root))
 
         // An event of level 16, locked while the parental level is below it.
         val event = EPGEvent(0L, 0L, "News").apply {

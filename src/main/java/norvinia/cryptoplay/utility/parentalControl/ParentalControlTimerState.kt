@@ -1,9 +1,4 @@
 package norvinia.cryptoplay.utility.parentalControl
 
-/**
- * Whether a parental-control unlock (the timer started by a correct PIN) is running.
- */
-enum class ParentalControlTimerState {
-    ACTIVE,
-    NOT_ACTIVE
-}
+/** ACTIVE while a PIN unlock runs (content up to the unlocked level shows), NOT_ACTIVE when locked. */
+enum class ParentalControlTimerState { ACTIVE, NOT_ACTIVE }

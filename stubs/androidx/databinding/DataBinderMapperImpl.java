@@ -8,20 +8,13 @@ import java.util.List;
 /**
  * Stand-in for the DataBinderMapperImpl that the data-binding compiler merges into
  * androidx.databinding (the runtime is not served here): asks the app's mapper
- * (norvinia.cryptoplay.DataBinderMapperImpl) and the mappers it depends on in turn. The app's
- * mapper is looked up by name, as the generated class looks up its test override, so that the
- * runtime builds while the app's mapper is out of the build (see README).
+ * (norvinia.cryptoplay.DataBinderMapperImpl) and the mappers it depends on in turn.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
     private final List<DataBinderMapper> mMappers = new ArrayList<>();
 
     DataBinderMapperImpl() {
-        try {
-            addMapper((DataBinderMapper) Class.forName("norvinia.cryptoplay.DataBinderMapperImpl")
-                    .getDeclaredConstructor().newInstance());
-        } catch (ReflectiveOperationException e) {
-            // Without the app's mapper no layout has a binding.
-        }
+        addMapper(new norvinia.cryptoplay.DataBinderMapperImpl());
     }
 
     private void addMapper(DataBinderMapper mapper) {

@@ -1,13 +1,18 @@
 package app.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+
+import norvinia.cryptoplay.R;
 
 import norvinia.cryptoplay.utility.parentalControl.PinInputController;
 
@@ -55,5 +60,9 @@ public abstract class ParentalControlBinding extends ViewDataBinding {
     }
 
     public static final int DEFAULT_VALUE = 0;
+
+    public static ParentalControlBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.pin_code_view, root, attachToRoot);
+    }
 
 }

@@ -28,11 +28,9 @@ class DataBindingTest {
     @Test
     fun variablesAndTheParentalStateReachTheViews() {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        // Built as the app's mapper builds it for item_event_panel (the mapper joins the build
-        // with the PIN view); DataBindingUtil then finds it on its root.
-        val root = LayoutInflater.from(activity).inflate(R.layout.item_event_panel, FrameLayout(activity), false)
-        val binding = EpgItemBinding(root)
-        assertSame(binding, DataBindingUtil.bind<ViewDataBinding>(root))
+        // The app's mapper builds the layout's binding; DataBindingUtil then finds it on its root.
+        val binding = DataBindingUtil.inflate<EpgItemBinding>(LayoutInflater.from(activity), R.layout.item_event_panel, FrameLayout(activity), false)
+        assertSame(binding, DataBindingUtil.bind<ViewDataBinding>(binding.root))
 
         // An event of level 16, locked while the parental level is below it.
         val event = EPGEvent(0L, 0L, "News").apply {

@@ -25,8 +25,10 @@ import androidx.core.view.forEach
 import androidx.lifecycle.LifecycleOwner
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.textfield.u_2
+import jp.wasabeef.glide.transformations.BlurTransformation
 
 import norvinia.cryptoplay.R
 import norvinia.cryptoplay.data.network.model.UiResponse
@@ -45,16 +47,16 @@ class PinCodeView(context: Context, set: AttributeSet?):
         var borderColor: Int = Color.BLACK
     }
     val binding: ParentalControlBinding = ParentalControlBinding.inflate(LayoutInflater.from(context), this, true)
-    val submitButton: Button = binding.validatePinButton
-    var resultCallback: ((String) -> Unit)? = null
+    val submitButton: Button = binding.submitButton
+    var resultCallback: ((Int) -> Unit)? = null
     val pinContainer: LinearLayout
-    val backgroundImage : ImageView = binding.backgroundImage
-    val pinCodeHeader : TextView = binding.PinCodeHeader
-    val pinCodeSubtitle : TextView = binding.PinCodeSubtitle
-    val errorMessage : TextView = binding.errorMessage
+    val backgroundImage : ImageView = binding.iconImage
+    val pinCodeHeader : TextView = binding.titleText
+    val pinCodeSubtitle : TextView = binding.subtitleText
+    val errorMessage : TextView = binding.errorText
     val bindingHandler = PinInputController(this)
     init {
-        pinContainer = binding.pinContainer
+        pinContainer = binding.buttonRow
         // Must run after pinContainer is assigned, since setBorderColor writes its background.
         setBorderColor()
 
@@ -83,7 +85,7 @@ class PinCodeView(context: Context, set: AttributeSet?):
             i += 1
         }
         submitButton.setOnClickListener {
-            bindingHandler.onSubmitClicked()
+            bindingHandler.validatePin()
         }
         // Data binding needs a lifecycle owner to observe live values such as the error message.
         binding.lifecycleOwner = context as LifecycleOwner
@@ -112,9 +114,9 @@ class PinCodeView(context: Context, set: AttributeSet?):
         //Display background image
         Glide.with(context)
             .load(url)
-            .diskCacheStrategy(R1.j_2.c)
-            .apply((RequestOptions().D() as RequestOptions).k())
-            .apply(RequestOptions().transform(w5.a_2(200, 3)))
+            .diskCacheStrategy(DiskCacheStrategy.DATA)
+            .apply((RequestOptions().transform() as RequestOptions).centerCrop())
+            .apply(RequestOptions().transform(BlurTransformation(200, 3)))
             .into(
                 ShowCaseDrawableTarget(
                     backgroundImage
@@ -182,11 +184,11 @@ class PinCodeView(context: Context, set: AttributeSet?):
         // For a wrong PIN the caller's message wins, with the built-in wrong-PIN text as the
         // fallback.
         if (result == ParentalControlPinResults.WRONG_PIN) {
-            bindingHandler.errorMessage.g(error ?: resources.getString(R.string.wrong_pin) )
+            bindingHandler.errorMessage.setValue(error ?: resources.getString(R.string.wrong_pin) )
         } else {
             // For other results the message is updated only when one is given, so an earlier error
             // stays shown otherwise.
-            error?.let { bindingHandler.errorMessage.g(it) }
+            error?.let { bindingHandler.errorMessage.setValue(it) }
         }
     }
 }

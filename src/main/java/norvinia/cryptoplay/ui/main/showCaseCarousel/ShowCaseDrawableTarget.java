@@ -1,17 +1,20 @@
 package norvinia.cryptoplay.ui.main.showCaseCarousel;
 
-import databinding.HomeChildItemBinding;
+import app.databinding.HomeChildItemBinding2;
 import app.databinding.ContentItemBinding;
 
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 /**
  * One target class serves several image loads; kind picks how the loaded resource is applied to
  * target.
  */
-public final class ShowCaseDrawableTarget extends h2.b_2 {
+public final class ShowCaseDrawableTarget extends CustomTarget<Drawable> {
 
     private final void setPlaceholder(Drawable drawable) {
     }
@@ -36,8 +39,12 @@ public final class ShowCaseDrawableTarget extends h2.b_2 {
         this.target = obj;
     }
 
+    public ShowCaseDrawableTarget(View view) {
+        this(view, 2);
+    }
+
     @Override
-    public final void a(Object resource) {
+    public final void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
         switch (kind) {
             case 0: {
                 Drawable drawable = (Drawable) resource;
@@ -47,7 +54,7 @@ public final class ShowCaseDrawableTarget extends h2.b_2 {
             }
             case 1: {
                 Drawable drawable = (Drawable) resource;
-                HomeChildItemBinding binding = (HomeChildItemBinding) target;
+                HomeChildItemBinding2 binding = (HomeChildItemBinding2) target;
                 binding.rootLayout.setBackground(drawable);
                 return;
             }
@@ -72,6 +79,6 @@ public final class ShowCaseDrawableTarget extends h2.b_2 {
     }
 
     @Override
-    public final void i(Drawable drawable) {
+    public final void onLoadCleared(Drawable drawable) {
     }
 }

@@ -65,6 +65,7 @@ class CryptoPLAYApp : Application() {
         startupTasks.load()
     }
     lateinit var appDependencies: QoeConfig
+    val preferences get() = appDependencies.preferencesProvider.get()
     @get:JvmName("startupTasks") val startupTasks = AppSettings()
     fun getStartupTasks(): AppSettings? = startupTasks
 }

@@ -1,11 +1,14 @@
 package norvinia.cryptoplay
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import androidkeystore.AndroidKeyStoreProvider
 import org.robolectric.RuntimeEnvironment
 import app.data.DataManager
 import backend.BackendServer
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.nio.file.Paths
 
 /**
@@ -29,8 +32,16 @@ object TestSupport {
     val app: CryptoPLAYApp get() = RuntimeEnvironment.getApplication() as CryptoPLAYApp
     val dataManager: DataManager get() = app.appDependencies.dataManagerProvider.get()
 
-    /** Stores the backend as the app's custom server URL (what the sign-on screen does). */
-    fun pointAppAtBackend(): DataManager = dataManager.also { it.setCustomUrl(backend.baseUrl()) }
+    /** Stores the backend as the app's custom server URL (what the sign-on screen does), on a network with internet. */
+    fun pointAppAtBackend(): DataManager = dataManager.also { it.setCustomUrl(backend.baseUrl()); online() }
+
+    /** The device's network reports internet (Robolectric's reports none). */
+    fun online() {
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, capabilities)
+    }
 
     /** Signs [user] in as a finished sign-on leaves it: server URL, user name and certificate stored. */
     fun signIn(user: String = "demo"): DataManager = pointAppAtBackend().also {

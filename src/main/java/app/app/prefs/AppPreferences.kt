@@ -64,7 +64,7 @@ class AppPreferences(val context: Context, prefFileName: String) : PreferencesHe
     override fun storeAppVersion() {
         val prefsEditor = preferences.edit()
         // This always stores this fixed string, whatever build is running.
-        prefsEditor.putString("PREF_APP_VERSION", "1.4.4-Brand-133")
+        prefsEditor.putString("PREF_APP_VERSION", "1.4.4-Client-133")
         prefsEditor.apply()
     }
 

@@ -15,6 +15,7 @@ import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
 import norvinia.cryptoplay.R
+import timber.log.Timber
 
 /**
  * Class handling the lifecycle of the google in app update snackbar
@@ -41,18 +42,18 @@ class InAppUpdate(val activity: Activity?, val activityResultLauncher: ActivityR
      * Can be used to react to the results of in app updates for flexible updates
      */
     fun handleActivityResult(resultCode: Int) {
-        Logging.tree.tag("InAppUpdate").i("ActivityResult resultCode: $resultCode")
+        Timber.tag("InAppUpdate").i("ActivityResult resultCode: $resultCode")
         when (resultCode) {
             Activity.RESULT_OK -> {
-                Logging.tree.tag("InAppUpdate").i("ActivityResult Update flow completed!")
+                Timber.tag("InAppUpdate").i("ActivityResult Update flow completed!")
             }
             Activity.RESULT_CANCELED -> {
-                Logging.tree.tag("InAppUpdate").i("ActivityResult User cancelled Update flow!")
+                Timber.tag("InAppUpdate").i("ActivityResult User cancelled Update flow!")
                 // Only a cancelled flow is shown to the user. Success and failure are only logged.
                 Toast.makeText(activity!!.applicationContext, R.string.in_app_update_cancelled, Toast.LENGTH_LONG).show()
             }
             else -> {
-                Logging.tree.tag("InAppUpdate").i("ActivityResult Update flow failed with resultCode: $resultCode")
+                Timber.tag("InAppUpdate").i("ActivityResult Update flow failed with resultCode: $resultCode")
             }
         }
     }
@@ -63,10 +64,10 @@ class InAppUpdate(val activity: Activity?, val activityResultLauncher: ActivityR
      * Registers to receive install state updates to show the "update is ready to install" snackbar
      */
     fun checkForAppUpdate() {
-        Logging.tree.tag("InAppUpdate").i("checkForAppUpdate")
+        Timber.tag("InAppUpdate").i("checkForAppUpdate")
 
         appUpdateInfoTask.addOnFailureListener { exception ->
-            Logging.tree.tag("InAppUpdate").i("checkForAppUpdate failed: ${exception.message}")
+            Timber.tag("InAppUpdate").i("checkForAppUpdate failed: ${exception.message}")
         }
 
         appUpdateInfoTask.addOnSuccessListener { appUpdateInfo ->
@@ -98,7 +99,7 @@ class InAppUpdate(val activity: Activity?, val activityResultLauncher: ActivityR
      * goes away, so the manager stops calling back into it.
      */
     fun onDestroy() {
-        Logging.tree.tag("InAppUpdate").i("onDestroy")
+        Timber.tag("InAppUpdate").i("onDestroy")
         appUpdateManager?.unregisterListener(installStateListener)
     }
 
@@ -107,7 +108,7 @@ class InAppUpdate(val activity: Activity?, val activityResultLauncher: ActivityR
      * If the update is already downloaded the snackbar is triggered
      */
     fun onResume() {
-        Logging.tree.tag("InAppUpdate").i("onResume")
+        Timber.tag("InAppUpdate").i("onResume")
         // New update info is requested here instead of reusing appUpdateInfoTask. This catches a
         // download that finished while the app was in the background, when the install listener
         // may not have fired on screen.

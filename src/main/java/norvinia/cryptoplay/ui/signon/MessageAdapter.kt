@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import colors.ColorBlender
+import androidx.core.graphics.ColorUtils
 import norvinia.cryptoplay.R
 import norvinia.cryptoplay.data.network.model.MessagesResponse
 import norvinia.cryptoplay.data.network.model.UiResponse
@@ -46,7 +46,7 @@ class MessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val messageRoot = item.findViewById<ConstraintLayout>(R.id.message_root)
             // Mixes the alternative background colour with black at weight 0.2. parseColor throws
             // on a malformed or null hex string.
-            val backgroundTintListColor = ColorBlender.blend(0.2f,Color.parseColor(uiResponse.defaultHexColorBackgroundColorAlternative),Color.BLACK)
+            val backgroundTintListColor = ColorUtils.blendARGB(Color.parseColor(uiResponse.defaultHexColorBackgroundColorAlternative), Color.BLACK, 0.2f)
             messageRoot.setBackgroundTintList(ColorStateList.valueOf(backgroundTintListColor))
             val constraintLayout = item.findViewById<ConstraintLayout>(R.id.message_root)
             // Only a non-null, non-empty link makes the row respond to touch. Rows without a link

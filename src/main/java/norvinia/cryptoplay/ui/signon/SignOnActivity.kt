@@ -49,7 +49,7 @@ import norvinia.cryptoplay.ui.main.MainActivity
 import java.io.InputStream
 import java.util.Locale
 import java.util.UUID
-import logging.Logging
+import timber.log.Timber
 import org.json.JSONObject
 
 class SignOnActivity : BaseActivity(), SignOnContract, MessageSelectionListener {
@@ -76,7 +76,7 @@ class SignOnActivity : BaseActivity(), SignOnContract, MessageSelectionListener 
     lateinit var rvmessage: RecyclerView
     lateinit var mMessageAdapter: MessageAdapter
 
-    lateinit var mPresenter: SignOnPresenter<SignOnContract>
+    lateinit var mPresenter: SignOnPresenter
     private var retryCount = 0
 
     private val activityResultLauncher: ActivityResultLauncher<IntentSenderRequest> = registerForActivityResult(
@@ -143,9 +143,9 @@ class SignOnActivity : BaseActivity(), SignOnContract, MessageSelectionListener 
         val component = mActivityComponent
         // The presenter must get its view before any presenter call below can report back to this
         // screen.
-        mPresenter = component.presenter() as SignOnPresenter<SignOnContract>
+        mPresenter = component.presenter() as SignOnPresenter
         mLayoutManager = component.layoutManager()
-        mMessageAdapter = MessageAdapter(ArrayList())
+        mMessageAdapter = MessageAdapter()
 
         mPresenter.setView(this)
 
@@ -163,7 +163,7 @@ class SignOnActivity : BaseActivity(), SignOnContract, MessageSelectionListener 
         rvmessage = findViewById(R.id.rvNotificationList)
 
         /** RECYCLERVIEW **/
-        mMessageAdapter.setCallbacks(this)
+        mMessageAdapter.callbacks = this
         mLayoutManager.setOrientation(RecyclerView.VERTICAL)
         rvmessage.setLayoutManager(mLayoutManager)
         rvmessage.setItemAnimator(DefaultItemAnimator())
@@ -230,7 +230,7 @@ class SignOnActivity : BaseActivity(), SignOnContract, MessageSelectionListener 
         btnLogin.setOnClickListener {
             val username = etUsername.text.toString()
             val password = etPassword.text.toString()
-            mPresenter.generateCertificationRequest(applicationContext, password, username)
+            requestCustomUrlCertificate()
         }
 
         val infoButtonListener = View.OnClickListener {
@@ -267,7 +267,7 @@ class SignOnActivity : BaseActivity(), SignOnContract, MessageSelectionListener 
         }
 
         val uiResponse = mPresenter.getServerUi()
-        mMessageAdapter.setUi(uiResponse)
+        mMessageAdapter.ui = uiResponse
         val certificate = mPresenter.getCertificate()
         val t = mPresenter.getDataManager().appStore.getVersionName()
         mPresenter.getMessage(certificate, t, mPresenter.getLangCode())
@@ -276,20 +276,20 @@ class SignOnActivity : BaseActivity(), SignOnContract, MessageSelectionListener 
 
         baseUrl = "${baseUrl}src/OTT/api/v1/"
 
-        Logging.tree.log("endpoint:$baseUrl")
+        Timber.d("endpoint:$baseUrl")
         var app = applicationContext as CryptoPLAYApp
         // The startup tasks are configured from the current presenter state. applySettings runs
         // last, after every value it may use has been set.
         app.getStartupTasks()!!.apply {
             setBaseUrl(baseUrl)
-            Logging.tree.log("setBaseUrl:$baseUrl")
+            Timber.d("setBaseUrl:$baseUrl")
             val auri = mPresenter.getDataManager().appStore.getVersionName()
             setAppVersion(auri)
             setPlatformVersion("Android:${Build.VERSION.RELEASE}")
             val currentLang = Locale.getDefault().language
             val langCode = mPresenter.getLangCode()
             setLangCode(langCode)
-            getApiHelper()?.setLangCode(langCode)
+            apiHelper.setLangCode(langCode)
             setCurrentLanguage(currentLang)
             saveCertificate(mPresenter.getCertificate())
             window
@@ -339,6 +339,12 @@ class SignOnActivity : BaseActivity(), SignOnContract, MessageSelectionListener 
 
     override fun showTitle(message: String) {
         tvErrorText.text = message
+    }
+
+    fun showMessages(messages: List<MessagesResponse>) {
+        mMessageAdapter.messages.clear()
+        mMessageAdapter.messages.addAll(messages)
+        mMessageAdapter.notifyDataSetChanged()
     }
 
     override fun showEpg(epgEvent: EPGEvent) {
@@ -392,16 +398,15 @@ class SignOnActivity : BaseActivity(), SignOnContract, MessageSelectionListener 
         val baseUrl = (mPresenter.getCustomUrl()
             ?: "https://server-one.example/").plus("src/OTT/api/v1/")
         var app = applicationContext as CryptoPLAYApp
-        Logging.tree.log("endpoint:$baseUrl")
+        Timber.d("endpoint:$baseUrl")
         app.getStartupTasks()!!.setBaseUrl(baseUrl)
-        Logging.tree.log("setBaseUrl:$baseUrl")
-        // A fresh UUID is made for every request and stored before it is sent. It is passed in the
-        // position the login button uses for the password.
+        Timber.d("setBaseUrl:$baseUrl")
+        // A fresh UUID is made for every request and stored before it is sent.
         val zuuid = UUID.randomUUID().toString()
         mPresenter.getDataManager().appStore.setUuid(zuuid)
 
         // Authentication request
-        Logging.tree.log("CUSTOM URL IS: ${mPresenter.getCustomUrl()}")
+        Timber.d("CUSTOM URL IS: ${mPresenter.getCustomUrl()}")
         mPresenter.generateCertificationRequest(baseContext, zuuid, etUsername.text.toString())
     }
 
@@ -437,7 +442,7 @@ class SignOnActivity : BaseActivity(), SignOnContract, MessageSelectionListener 
             isSigningIn = false
         }
         // Pass to presenter for login process
-        Logging.tree.info("signIn->getServerInfo")
+        Timber.i("signIn->getServerInfo")
         mPresenter.onSignInPressed(certificate, getString(R.string.application_version,  "1.4.4-Custom-133"), langCode)
     }
 

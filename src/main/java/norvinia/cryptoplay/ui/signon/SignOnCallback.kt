@@ -1,8 +1,8 @@
 package norvinia.cryptoplay.ui.signon
 
-import analytics.Logging
+import timber.log.Timber
 import android.util.Log
-import auth.DeviceCertificate
+import org.spongycastle.pkcs.PKCS10CertificationRequest as DeviceCertificate
 import com.androidnetworking.error.ANError
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -10,7 +10,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonParser
 import norvinia.cryptoplay.CryptoPLAYApp
 import norvinia.cryptoplay.R
-import norvinia.cryptoplay.data.network.model.LoginRequest
+import norvinia.cryptoplay.data.network.model.Credentials
 import norvinia.cryptoplay.data.network.model.ServerResponse
 import norvinia.cryptoplay.data.network.model.UiResponse
 import norvinia.cryptoplay.ui.base.BaseActivity
@@ -22,7 +22,6 @@ import io.reactivex.internal.operators.single.SingleObserveOn
 import io.reactivex.internal.operators.single.SingleSubscribeOn
 import java.io.IOException
 import player.PlayerConfig
-import rx.SchedulerHelper
 
 /**
  * One Consumer class serves several Rx callbacks; kind picks the branch, and each branch casts o
@@ -46,12 +45,12 @@ class SignOnCallback(val presenter: SignOnPresenter, val kind: Int) : Consumer<A
                 val ui = JsonParser.parseString(inputJson).asJsonObject.get("serverUi")
                 val currentBrand : UiResponse = Gson().fromJson(ui, UiResponse::class.java)
 
-                activity.presenter.getDataManager().preferencesHelper.setUiResponse(
+                activity.mPresenter.getDataManager().preferencesHelper.setUiResponse(
                     SignOnActivity.mergeUiResponses(currentBrand, serverUi))
                 // Theme Setting#1
-                val theme = activity.presenter.getUiResponse()
+                val theme = activity.mPresenter.getUiResponse()
 
-                if (activity.isOnline) {
+                if (activity.isOnline()) {
                     activity.applyTheme(theme)
                     Glide.with(activity)
                         .load(theme.logoUrl)
@@ -133,20 +132,20 @@ class SignOnCallback(val presenter: SignOnPresenter, val kind: Int) : Consumer<A
                 val certificate = o as DeviceCertificate?
                 if (certificate != null) {
                     val activity = presenter.getMvpView() as SignOnActivity
-                    val signOnPresenter = activity.presenter
+                    val signOnPresenter = activity.mPresenter
                     val username = activity.etUsername.text.toString().trim()
                     val password = activity.etPassword.text.toString().trim()
                     (signOnPresenter.getMvpView() as BaseActivity).showLoading()
-                    Logging.instance.log("onLoginClick")
+                    Timber.d("onLoginClick")
                     // Fields are trimmed first, so input of only spaces counts as empty and no
                     // request is sent.
                     if (username.isEmpty() || password.isEmpty()) {
                         (signOnPresenter.getMvpView() as BaseActivity).onError(2132082824)
                         (signOnPresenter.getMvpView() as BaseActivity).hideLoading()
                     } else {
-                        val request = LoginRequest(username, password)
+                        val request = Credentials(username, password)
                         val login = signOnPresenter.getDataManager().doLoginApiCall(request, certificate)
-                        val ioScheduler = SchedulerHelper.subscribeScheduler(signOnPresenter.schedulerProvider, login)
+                        val ioScheduler = signOnPresenter.schedulerProvider.io()
                         // Subscription runs on the scheduler from SchedulerHelper and results are
                         // delivered on the Android main thread, so the callbacks can touch views.
                         val subscribeOn = SingleSubscribeOn(login, ioScheduler)
@@ -247,7 +246,7 @@ class SignOnCallback(val presenter: SignOnPresenter, val kind: Int) : Consumer<A
                     }
                 } else {
                     val activity = presenter.getMvpView() as SignOnActivity
-                    Logging.instance.log("signInDoAgain")
+                    Timber.d("signInDoAgain")
                     // Retrying starts the sign-on flow again from the certificate request rather
                     // than resending the failed call.
                     activity.requestCustomUrlCertificate()

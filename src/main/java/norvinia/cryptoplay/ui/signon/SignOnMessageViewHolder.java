@@ -7,7 +7,7 @@ import norvinia.cryptoplay.ui.base.BaseViewHolder;
 
 public final class SignOnMessageViewHolder extends BaseViewHolder {
 
-    public MessagesResponse messages;
+    public MessagesResponse messageItem;
     public final MessageAdapter listener;
 
     /**

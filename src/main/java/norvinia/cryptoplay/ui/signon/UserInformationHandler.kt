@@ -1,17 +1,17 @@
 package norvinia.cryptoplay.ui.signon
 
 import norvinia.cryptoplay.data.network.model.InfoResponse
-import norvinia.cryptoplay.ui.base.BaseView
+import norvinia.cryptoplay.ui.base.MvpView as BaseView
 import norvinia.cryptoplay.utility.PlaybackState
-import logging.Logger
+import android.util.Log
 
 class UserInformationHandler(private val presenter: SignOnPresenter) : (InfoResponse) -> Unit {
     override fun invoke(response: InfoResponse) {
-        Logger.getValue(response.parentalLevel, "getUserInfo: ", "SignOnPresenter")
-        presenter.parentalRestriction.parentalLevel = response.parentalLevel
+        Log.d("SignOnPresenter", "getUserInfo: " + response.getParentalLevel())
+        presenter.getDataManager().saveParentalLevel(response.getParentalLevel())
         // A null developer level keeps whatever value PlaybackState already held.
         if (response.developerLevel != null) {
-            PlaybackState.developerLevel = response.developerLevel!!
+            PlaybackState.currentIndex = response.developerLevel!!
         }
         // Loading is hidden only after both levels are stored. The view must implement BaseView,
         // or the cast throws.

@@ -1,0 +1,10 @@
+package norvinia.cryptoplay.ui.main
+
+import androidx.appcompat.app.AppCompatActivity
+
+/**
+ * Build bridge, not the app's code: stands for the main screen (src/main/java/.../ui/main/MainActivity.kt,
+ * still in app.xml's exclusion list) so that the sign-on screen, which opens it, compiles and its start
+ * intent names it. Delete this file when MainActivity.kt joins the build.
+ */
+class MainActivity : AppCompatActivity()

@@ -8,6 +8,7 @@ import io.reactivex.schedulers.Schedulers
 open class SchedulerProvider {
     open fun io(): Scheduler = Schedulers.io()
     open fun ui(): Scheduler = AndroidSchedulers.mainThread()
+    open fun newThread(): Scheduler = Schedulers.newThread()
 
     companion object {
         fun io(): Scheduler = Schedulers.io()

@@ -1,8 +1,9 @@
 package norvinia.cryptoplay.utility.parentalControl
 
 import android.util.Log
-import androidx.lifecycle.r_2
-import androidx.lifecycle.x_2
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import app.data.DataManager
 import scheduler.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
@@ -13,16 +14,16 @@ import java.time.ZoneOffset
 import java.util.concurrent.TimeUnit
 
 class ParentalControlProvider(
-    private val dataManager: DataManager
+    val dataManager: DataManager
 ) : ParentalControlProvider2 {
 
     private val transformer = SchedulerProvider()
     private val disposables = CompositeDisposable()
     private var timerDisposable: Disposable? = null
 
-    private val stateHolder = x_2<StateChange>()
+    val stateHolder = MutableLiveData<StateChange>()
 
-    private var delayConstant = dataManager.getLastSyncTime()
+    var delayConstant = dataManager.getLastSyncTime()
 
 
     init {
@@ -46,61 +47,38 @@ class ParentalControlProvider(
     }
 
     override fun attachParentalControlStateObserver(
-        owner: r_2,
-        callback: (Boolean) -> Unit
+        owner: LifecycleOwner,
+        callback: (StateChange) -> Unit
     ) {
-        stateHolder.e(owner) {
-            callback(it.state == ParentalControlTimerState.ACTIVE)
-        }
+        stateHolder.observe(owner, Observer(AttachStateObserverCallback(callback)))
     }
 
     override fun updateUserParentalLevel(
         parentalLevel: Int,
         certId: Int,
-        callback: (Boolean) -> Unit
+        callback: (ParentalControlPinResults) -> Unit
     ) {
         disposables.add(
-            dataManager.fetchCertificateByPage(
+            dataManager.setParentalLevel(
                 dataManager.getRefreshToken(), parentalLevel, certId
             ).subscribeOn(transformer.io()).observeOn(
                 transformer.ui()
-            ).subscribe({
-                // A missing body, licence or expiry date becomes 0, and updateDelayConstant treats
-                // 0 as a request to lock.
-                updateDelayConstant(it.getBody()?.getLicence()?.getTokenExpiryDate() ?: 0)
-                callback(true)
-
-            }, {
-                callback(false)
-            })
+            ).subscribe(UpdateLevelSuccessCallback(this, certId, callback), UpdateLevelErrorCallback(callback))
         )
     }
 
     override fun validatePin(
         pin: Int,
         certId: Int?,
-        callback: (Boolean) -> Unit
+        callback: (ParentalControlPinResults) -> Unit
     ) {
 
         disposables.add(
-            dataManager.fetchCertificateById(
+            dataManager.verifyPin(
                 pin, dataManager.getRefreshToken()
             ).subscribeOn(transformer.io()).observeOn(
                 transformer.ui()
-            ).subscribe({
-                updateDelayConstant(it.getBody()?.getLicence()?.getTokenExpiryDate() ?: 0)
-                // After a PIN is accepted the level is raised to 255, the value
-                // ParentalRestriction reads as the PIN-only level.
-                updateUserParentalLevel(255, certId ?: 0) { success ->
-                    if (!success)
-                        // If raising the level fails, the session is still unlocked locally at
-                        // level 255 with the current delay.
-                        unlockParentalControl(255, delayConstant)
-                    callback(success)
-                }
-            }, {
-                callback(false)
-            })
+            ).subscribe(ValidatePinSuccessCallback(certId, callback, this), ValidatePinErrorCallback(callback))
         )
     }
 
@@ -108,7 +86,7 @@ class ParentalControlProvider(
      * This throws if no state has been published yet; the init block always publishes one, through
      * lock or unlock.
      */
-    override fun getCurrentState(): StateChange = stateHolder.d()!!
+    override fun getCurrentState(): StateChange = stateHolder.value!!
 
     override fun startTimer(delayConstant: Long) {
 
@@ -165,7 +143,7 @@ class ParentalControlProvider(
 
     override fun lockParentalControl() {
 
-        stateHolder.g(
+        stateHolder.postValue(
             StateChange(
                 ParentalControlTimerState.NOT_ACTIVE,
                 dataManager.getCategoryIndex()
@@ -189,7 +167,7 @@ class ParentalControlProvider(
         dataManager.setTokenExpiry(newDelay)
         // The same state is published again so that observers are notified after the expiry
         // changes.
-        stateHolder.g(StateChange(getCurrentState().state, getCurrentState().level))
+        stateHolder.postValue(StateChange(getCurrentState().state, getCurrentState().level))
 
         // A zero delay, or no running timer, locks instead of restarting the countdown.
         if (isTimerActive() && newDelay != 0L)
@@ -206,7 +184,7 @@ class ParentalControlProvider(
         if (this.delayConstant == 0L)
             return
 
-        stateHolder.g(
+        stateHolder.postValue(
             StateChange(
                 ParentalControlTimerState.ACTIVE,
                 level

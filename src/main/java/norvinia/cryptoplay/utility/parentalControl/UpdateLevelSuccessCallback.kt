@@ -2,7 +2,7 @@ package norvinia.cryptoplay.utility.parentalControl
 
 import norvinia.cryptoplay.data.network.model.DummyResponse
 
-class UpdateLevelSuccessCallback(private val provider: AppParentalControlProvider, private val newLevel: Int, private val callBack: (ParentalControlPinResults) -> Unit) : (DummyResponse) -> Unit {
+class UpdateLevelSuccessCallback(private val provider: ParentalControlProvider, private val newLevel: Int, private val callBack: (ParentalControlPinResults) -> Unit) : (DummyResponse) -> Unit {
     /**
      * The level is saved before the state is rebuilt, so the new StateChange keeps the current
      * state and carries the new level.
@@ -10,7 +10,7 @@ class UpdateLevelSuccessCallback(private val provider: AppParentalControlProvide
     override fun invoke(response: DummyResponse) {
         provider.dataManager.saveParentalLevel(newLevel)
         val stateChange = StateChange(provider.getCurrentState().state, newLevel)
-        provider.stateHolder.g(stateChange)
+        provider.stateHolder.postValue(stateChange)
         // Parental control is locked again after a level change, and CORRECT is reported only
         // after that.
         provider.lockParentalControl()

@@ -14,145 +14,52 @@ import android.text.StaticLayout
 import android.text.TextPaint
 import android.text.TextUtils
 
-import androidx.fragment.app.J_2
-import androidx.lifecycle.N_2
-import androidx.lifecycle.Q_2
-
-import com.google.android.gms.internal.measurement.L3_2
-import com.google.android.gms.internal.measurement.M3_2
-import com.google.android.gms.internal.measurement.O3_2
-import com.google.android.gms.internal.measurement.X2_2
-import com.google.android.gms.internal.measurement.Z2_2
-import com.google.android.gms.internal.measurement.a3_2
-import com.google.android.gms.internal.measurement.d4_2
-import com.google.android.gms.internal.measurement.e4_2
-import com.google.android.gms.internal.measurement.g4_2
-import com.google.android.gms.internal.measurement.h3
-import com.google.android.gms.internal.measurement.i3_2
-import com.google.android.gms.internal.measurement.j3
-import com.google.android.gms.internal.measurement.j4_2
-import com.google.android.gms.internal.measurement.k3_2
-import com.google.android.gms.internal.measurement.k4
-import com.google.android.gms.internal.measurement.l3_2
-import com.google.android.gms.internal.measurement.m3_2
-import com.google.android.gms.internal.measurement.m4_2
-import com.google.android.gms.internal.measurement.n3_2
-import com.google.android.gms.internal.measurement.o3_2
-import com.google.android.gms.internal.measurement.q3_2
-import com.google.android.gms.internal.measurement.t3_2
-import com.google.android.gms.internal.measurement.u3
-import com.google.android.gms.internal.measurement.w3_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.media3.common.Format
+import androidx.media3.common.text.Cue
+import androidx.media3.extractor.text.SubtitleParser
 
 import norvinia.cryptoplay.utility.PlaybackState
 
-import functions.SelectorFunction
-
 import java.nio.charset.StandardCharsets
-
-import netutil.ByteConstants
 
 import okhttp3.internal.publicsuffix.PublicSuffixDatabase
 
-import requests.DefaultRequestManagerFactory
-
-import subtitles.CaptionParser
-import subtitles.CaptionParserFactory
-
-import suppliers.ValueSupplier
+import com.bumptech.glide.manager.Lifecycle
+import com.bumptech.glide.manager.RequestManagerRetriever
+import com.bumptech.glide.manager.RequestManagerTreeNode
 
 import viewmodels.DefaultViewModel
 
-class a_2(@JvmField val c: Int) : com.bumptech.glide.manager.m_2, com.bumptech.glide.manager.o_2, Q_2,
-    CaptionParserFactory, ValueSupplier {
+class a_2(@JvmField val c: Int) : RequestManagerRetriever.RequestManagerFactory, ViewModelProvider.Factory,
+    SubtitleParser.Factory {
 
-    /**
-     * The arguments are ignored. Objects built this way have type code 4, which a() handles in its
-     * else branch.
-     */
-    constructor(manager: com.bumptech.glide.manager.j_2, fragment: J_2) : this(4)
-
-    // Reads the flag value selected by the type code
-    override fun a(): Any = when (c) {
-        // Each case reads a single flag. Codes 22 and 28 narrow a Long to Int, truncating values
-        // outside the Int range. Any code not listed, such as 4, reads the else flag.
-        17 -> {
-            X2_2.s.get() as a3_2 as Z2_2
-            Z2_2.a.a() as Long
-        }
-        18 -> {
-            j3.s.get() as m3_2 as l3_2
-            l3_2.a.a() as Boolean
-        }
-        19 -> {
-            e4_2.s.get() as d4_2 as g4_2
-            g4_2.d.a() as Boolean
-        }
-        20 -> {
-            e4_2.s.get() as d4_2 as g4_2
-            g4_2.i.a() as Boolean
-        }
-        21 -> {
-            e4_2.s.get() as d4_2 as g4_2
-            g4_2.g.a() as Boolean
-        }
-        22 -> {
-            X2_2.s.get() as a3_2 as Z2_2
-            (Z2_2.Q.a() as Long).toInt()
-        }
-        23 -> {
-            k4.s.get() as j4_2 as m4_2
-            m4_2.a.a() as Boolean
-        }
-        24 -> {
-            k4.s.get() as j4_2 as m4_2
-            m4_2.b.a() as Boolean
-        }
-        25 -> {
-            o3_2.s.get() as n3_2 as q3_2
-            q3_2.a.a() as Boolean
-        }
-        26 -> {
-            M3_2.s.get() as L3_2 as O3_2
-            O3_2.a.a() as Boolean
-        }
-        27 -> {
-            u3.s.get() as t3_2 as w3_2
-            w3_2.b.a() as Boolean
-        }
-        28 -> {
-            X2_2.s.get() as a3_2 as Z2_2
-            (Z2_2.U.a() as Long).toInt()
-        }
-        else -> {
-            i3_2.s.get() as h3 as k3_2
-            k3_2.a.a() as Boolean
-        }
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(p0: Class<T>): T {
+        return DefaultViewModel() as T
     }
 
-    override fun d(p0: Class<*>): N_2 {
-        return DefaultViewModel()
-    }
-
-    override fun h(
-        glide: c_2,
-        lifecycle: com.bumptech.glide.manager.g,
-        treeNode: com.bumptech.glide.manager.o_2,
+    override fun build(
+        glide: Glide,
+        lifecycle: Lifecycle,
+        treeNode: RequestManagerTreeNode,
         context: Context
-    ): o_2 = DefaultRequestManagerFactory(glide, lifecycle, treeNode, context)
+    ): RequestManager = RequestManager(glide, lifecycle, treeNode, context)
 
     /**
      * This factory supports no formats. r() always returns false, and m() always throws, so
      * callers must check r() first.
      */
-    override fun i(p0: androidx.media3.common.o_2): Int {
+    override fun getCueReplacementBehavior(p0: Format): Int {
         return 1
     }
 
-    override fun m(p0: androidx.media3.common.o_2): CaptionParser {
+    override fun create(p0: Format): SubtitleParser {
         throw IllegalStateException("This SubtitleParser.Factory doesn't support any formats.")
     }
 
-    override fun r(p0: androidx.media3.common.o_2): Boolean {
+    override fun supportsFormat(p0: Format): Boolean {
         return false
     }
 
@@ -174,7 +81,7 @@ class a_2(@JvmField val c: Int) : com.bumptech.glide.manager.m_2, com.bumptech.g
         @JvmStatic
         fun c(database: ByteArray, labels: Array<ByteArray>, labelIndex: Int): String? {
             // Accessed only for its side effects; the value is discarded.
-            PublicSuffixDatabase.e
+            PublicSuffixDatabase.Companion
             var high = database.size
             var low = 0
 
@@ -217,7 +124,7 @@ class a_2(@JvmField val c: Int) : com.bumptech.glide.manager.m_2, com.bumptech.g
                         expectDot = false
                     } else {
                         val currentByte = labels[currentLabel][labelByteIndex]
-                        ByteConstants.BYTES
+                        Byte.SIZE_BYTES
                         // Bytes are masked to 0..255 so the order is unsigned, matching how the
                         // lines were sorted; signed bytes would misorder anything at or above
                         // 0x80.
@@ -225,7 +132,7 @@ class a_2(@JvmField val c: Int) : com.bumptech.glide.manager.m_2, com.bumptech.g
                     }
 
                     val lineByte = database[lineStart + lineByteIndex]
-                    ByteConstants.BYTES
+                    Byte.SIZE_BYTES
                     compareResult = labelByte - (lineByte.toInt() and 0xff)
                     if (compareResult != 0) {
                         break
@@ -289,7 +196,7 @@ class a_2(@JvmField val c: Int) : com.bumptech.glide.manager.m_2, com.bumptech.g
 
         @JvmStatic
         fun e(value: Long, list: List<*>): ByteArray {
-            val converter = SelectorFunction(15)
+            val converter = com.google.common.base.Function<Any?, Bundle> { (it as Cue).toSerializableBundle() }
             val arrayList = ArrayList<Bundle>(list.size)
             val iterator = list.iterator()
 

@@ -6,12 +6,13 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.a_2
+import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import norvinia.cryptoplay.R
 import norvinia.cryptoplay.data.network.model.HomeChildItem
 import norvinia.cryptoplay.data.network.model.UiResponse
-import imagerequest.ImageLoadListener
-import imagetarget.ImageTarget
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 class ChannelIconLoadListener(
     private val ui: UiResponse,
@@ -20,12 +21,13 @@ class ChannelIconLoadListener(
     private val activity: Activity,
     private val view: View,
 
-    ) : ImageLoadListener {
+    ) : RequestListener<Drawable> {
     /**
      * The loaded drawable is cast but not applied here; only the failure path touches the view.
      */
-    override fun onResourceReady(ressource: Any) {
+    override fun onResourceReady(ressource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
         val drawable = ressource as Drawable
+        return false
     }
 
     /**
@@ -33,8 +35,10 @@ class ChannelIconLoadListener(
      */
     override fun onLoadFailed(
         e: GlideException?,
-        target: ImageTarget?,
-    ) {
+        model: Any?,
+        target: Target<Drawable>,
+        isFirstResource: Boolean,
+    ): Boolean {
         // The defaults from ui apply unless the item carries its own colours; each override is
         // checked separately, so one can be set without the other.
         var bgColor = Color.parseColor(ui.defaultHexColorBackgroundColorAlternative)
@@ -47,12 +51,13 @@ class ChannelIconLoadListener(
         }
         // Without a channel name there is nothing to render, and the image view is left as it was.
         if (item.parentChannelName != null) {
-            val drawable: Drawable = glideRequestBuilder.b(
+            val drawable: Drawable = a_2.b(
                 item.parentChannelName!!,
                 bgColor, txtColor, activity.baseContext
             )
-            val imageView = view.findViewById<ImageView>(R.id.channel_icon)
+            val imageView = view.findViewById<ImageView>(R.id.imagePopupItemSmallIcon)
             imageView.setImageDrawable(drawable)
         }
+        return false
     }
 }

@@ -32,20 +32,20 @@ class EventDialogPinResultHandler(
                 activity,
                 false,
                 event.backdropUrl,
-                view.findViewById(R.id.iv_event_background) as ImageView,
+                view.findViewById(R.id.viewEventPoster) as ImageView,
                 false
             )
             // A past event gets the replay action, code 2, only if it has a non-blank play URL.
-            if (event.isPast&& !event.playUrl.isBlank()){
-                view.findViewById<ImageView>(R.id.btn_replay).visibility = View.VISIBLE
-                view.findViewById<ImageView>(R.id.btn_replay)
+            if (event.isPast()&& !event.playUrl.isBlank()){
+                view.findViewById<ImageView>(R.id.buttonEventPopupWatchNow).visibility = View.VISIBLE
+                view.findViewById<ImageView>(R.id.buttonEventPopupWatchNow)
                     .setOnClickListener(ActionClickListener(listener, alertDialog, 2))
             }
             // A current event reuses the same replay button with action code 3. If both conditions
             // hold, this later listener wins.
-            if (event.isCurrent){
-                view.findViewById<ImageView>(R.id.btn_replay).visibility = View.VISIBLE
-                view.findViewById<ImageView>(R.id.btn_replay)
+            if (event.isCurrent()){
+                view.findViewById<ImageView>(R.id.buttonEventPopupWatchNow).visibility = View.VISIBLE
+                view.findViewById<ImageView>(R.id.buttonEventPopupWatchNow)
                     .setOnClickListener(ActionClickListener(listener, alertDialog, 3) )
             }
         }

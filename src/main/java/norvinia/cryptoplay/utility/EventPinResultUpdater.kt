@@ -1,7 +1,7 @@
 package norvinia.cryptoplay.utility
 
 import android.util.Log
-import androidx.lifecycle.x_2
+import androidx.lifecycle.MutableLiveData
 import norvinia.cryptoplay.utility.parentalControl.ParentalControlPinResults
 import norvinia.cryptoplay.utility.parentalControl.PinCodeView
 
@@ -10,12 +10,12 @@ import norvinia.cryptoplay.utility.parentalControl.PinCodeView
  */
 class EventPinResultUpdater(
     private val v: PinCodeView,
-    private val pinResult: x_2
+    private val pinResult: MutableLiveData<ParentalControlPinResults>
 ) : (ParentalControlPinResults) -> Unit {
     override fun invoke(newResult: ParentalControlPinResults) {
         Log.d(PopupUtility.TAG, "createItemDialog: ${newResult}")
         v.showPinResult(newResult, null)
-        pinResult?.i(newResult)
+        pinResult.setValue(newResult)
     }
 
 }

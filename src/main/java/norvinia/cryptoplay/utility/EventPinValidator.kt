@@ -1,6 +1,7 @@
 package norvinia.cryptoplay.utility
 
-import androidx.lifecycle.x_2
+import androidx.lifecycle.MutableLiveData
+import norvinia.cryptoplay.utility.parentalControl.ParentalControlPinResults
 import norvinia.cryptoplay.data.network.model.EPGEvent
 import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider
 import norvinia.cryptoplay.utility.parentalControl.PinCodeView
@@ -13,11 +14,11 @@ class EventPinValidator(
     private val parentalControlProvider: ParentalControlProvider,
     private val event : EPGEvent,
     private val v: PinCodeView,
-    private val pinResult: x_2
+    private val pinResult: MutableLiveData<ParentalControlPinResults>
 ): (Int) -> Unit {
     override fun invoke(i: Int) {
         parentalControlProvider?.validatePin(
-            i, event.maxAgeRestriction,
+            i, event.getMaxAgeRestriction(),
             EventPinResultUpdater(v, pinResult)
         )
     }

@@ -14,7 +14,7 @@ import norvinia.cryptoplay.utility.parentalControl.PinCodeView
  */
 class ItemPinResultHandler(
     private val  activity: Activity,
-    private val url:  kotlin.jvm.internal.Ref.ObjectRef<String>,
+    private val url: String?,
     private val view: View,
     private val pinCodeView: PinCodeView,
     private val body : ConstraintLayout
@@ -25,8 +25,8 @@ class ItemPinResultHandler(
         com.bumptech.glide.d.v(
             activity,
             showLock,
-            url.element,
-            view.findViewById(R.id.iv_background) as ImageView,
+            url,
+            view.findViewById(R.id.imagePopupItemImage) as ImageView,
             false
         )
 

@@ -1,6 +1,6 @@
 package norvinia.cryptoplay.utility
 
-import androidx.lifecycle.x_2
+import androidx.lifecycle.MutableLiveData
 import norvinia.cryptoplay.utility.parentalControl.ParentalControlPinResults
 import norvinia.cryptoplay.utility.parentalControl.PinCodeView
 
@@ -11,12 +11,12 @@ import norvinia.cryptoplay.utility.parentalControl.PinCodeView
 class ItemPinResultUpdater(
     private val v: PinCodeView,
     private val unlockVerifiedListener: PinResultListener,
-    private val pinResult: x_2
+    private val pinResult: MutableLiveData<ParentalControlPinResults>
 ) : (ParentalControlPinResults) -> Unit {
     override fun invoke(newResult: ParentalControlPinResults) {
         v.showPinResult(newResult, null)
         unlockVerifiedListener.onPinResult(newResult)
-        pinResult?.i(newResult)
+        pinResult.setValue(newResult)
     }
 
 }

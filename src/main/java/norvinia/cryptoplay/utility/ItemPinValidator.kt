@@ -1,6 +1,7 @@
 package norvinia.cryptoplay.utility
 
-import androidx.lifecycle.x_2
+import androidx.lifecycle.MutableLiveData
+import norvinia.cryptoplay.utility.parentalControl.ParentalControlPinResults
 import norvinia.cryptoplay.data.network.model.ChannelDetailsResponse
 import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider
 import norvinia.cryptoplay.utility.parentalControl.PinCodeView
@@ -13,12 +14,12 @@ class ItemPinValidator(
     private val item : ChannelDetailsResponse,
     private val v: PinCodeView,
     private val unlockVerifiedListener: PinResultListener,
-    private val pinResult: x_2
+    private val pinResult: MutableLiveData<ParentalControlPinResults>
 ): (Int) -> Unit {
     override fun invoke(i: Int) {
         parentalControlProvider?.validatePin(
             i,
-            item.maxAgeRestriction,
+            item.getMaxAgeRestriction(),
             ItemPinResultUpdater(v, unlockVerifiedListener, pinResult)
         )
     }

@@ -1,6 +1,7 @@
 package norvinia.cryptoplay.utility
 
-import androidx.lifecycle.x_2
+import androidx.lifecycle.MutableLiveData
+import norvinia.cryptoplay.utility.parentalControl.ParentalControlPinResults
 import norvinia.cryptoplay.data.network.model.HomeChildItem
 import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider
 import norvinia.cryptoplay.utility.parentalControl.PinCodeView
@@ -14,13 +15,13 @@ class ItemPinValidator2(
     private val item : HomeChildItem,
     private val v: PinCodeView,
     private val unlockVerifiedListener: PinResultListener,
-    private val pinResult: x_2
+    private val pinResult: MutableLiveData<ParentalControlPinResults>
 ): (Int) -> Unit {
     override fun invoke(i: Int) {
         parentalControlProvider?.validatePin(
             i,
-            item.maxAgeRestriction,
-            ItemPinResultUpdater2(v, unlockVerifiedListener, pinResult)
+            item.getMaxAgeRestriction(),
+            ItemPinResultUpdater(v, unlockVerifiedListener, pinResult)
         )
     }
 

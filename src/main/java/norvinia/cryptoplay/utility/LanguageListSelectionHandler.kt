@@ -42,28 +42,28 @@ class LanguageListSelectionHandler(
                 // Exactly one option is marked selected, the one equal to the presenter's current
                 // value. Every path casts presenter to BasePresenter, which throws if it is not
                 // one.
-                if(it == (presenter as BasePresenter<*>).getAppLanguage())
+                if(it == (presenter as BasePresenter).getAppLanguage())
                     optionData.add(LanguageOption(it,true))
                 else
                     optionData.add(LanguageOption(it,false))
             }
             1-> {
                 // AUDIO
-                optionData.add(LanguageOption( "_app_", (presenter as BasePresenter<*>).getAudioOption() == "_app_"))
-                optionData.add(LanguageOption("_last_",( presenter as BasePresenter<*>).getAudioOption() == "_last_"))
+                optionData.add(LanguageOption( "_app_", (presenter as BasePresenter).getAudioOption() == "_app_"))
+                optionData.add(LanguageOption("_last_",( presenter as BasePresenter).getAudioOption() == "_last_"))
 
                 audiolang.forEach {
-                    optionData.add(LanguageOption( it, (presenter as BasePresenter<*>).getAudioOption() == it))
+                    optionData.add(LanguageOption( it, (presenter as BasePresenter).getAudioOption() == it))
                 }
             }
             2 -> {
                 // SUBTITLES
-                optionData.add(LanguageOption("_off_", (presenter as BasePresenter<*>).getSubtitleOption() == "_off_"))
-                optionData.add(LanguageOption("_app_", (presenter as BasePresenter<*>).getSubtitleOption() == "_app_"))
-                optionData.add(LanguageOption("_last_", (presenter as BasePresenter<*>).getSubtitleOption() == "_last_"))
+                optionData.add(LanguageOption("_off_", (presenter as BasePresenter).getSubtitleOption() == "_off_"))
+                optionData.add(LanguageOption("_app_", (presenter as BasePresenter).getSubtitleOption() == "_app_"))
+                optionData.add(LanguageOption("_last_", (presenter as BasePresenter).getSubtitleOption() == "_last_"))
                 // Subtitles use the same audiolang list as their concrete choices.
                 audiolang.forEach {
-                    optionData.add(LanguageOption( it, (presenter as BasePresenter<*>).getSubtitleOption() == it))
+                    optionData.add(LanguageOption( it, (presenter as BasePresenter).getSubtitleOption() == it))
                 }
             }
         }

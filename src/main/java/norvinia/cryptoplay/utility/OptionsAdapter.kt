@@ -27,7 +27,7 @@ class OptionsAdapter : ArrayAdapter<Any> {
      */
     constructor(
         context: Context,
-        items: ArrayList<Any>,
+        items: List<Any>,
         listener: (String, Int) -> Unit,
         ui: UiResponse,
     ) : super(
@@ -42,8 +42,8 @@ class OptionsAdapter : ArrayAdapter<Any> {
 
     constructor(
         context: Context,
-        items: ArrayList<Any>,
-        listener: (Any?) -> Unit,
+        items: List<Any>,
+        listener: (String) -> Unit,
         ui: UiResponse,
     ) : super(
         context,

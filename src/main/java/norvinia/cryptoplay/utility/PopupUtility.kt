@@ -2,12 +2,24 @@ package norvinia.cryptoplay.utility
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.Context
 import android.util.Log
 import android.view.KeyEvent
+import android.view.View
 import androidx.annotation.Keep
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentActivity
+import callbacks.DebugMenuListener
+import callbacks.LanguageSelectionListener
+import norvinia.cryptoplay.R
+import norvinia.cryptoplay.data.network.model.ChannelDetailsResponse
+import norvinia.cryptoplay.data.network.model.EPGEvent
 import norvinia.cryptoplay.data.network.model.HomeChildItem
 import norvinia.cryptoplay.data.network.model.UiResponse
+import norvinia.cryptoplay.ui.settings.SettingsListener
+import norvinia.cryptoplay.utility.debugUtility.DebugOption
 import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider
+import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider2
 import org.joda.time.format.PeriodFormatter
 import org.joda.time.format.PeriodFormatterBuilder
 
@@ -139,8 +151,72 @@ class PopupUtility {
         mydialog.show()
     }
 
+    // The detail dialog is PopupUtility2's item dialog.
+    private fun createDetailDialog(
+        activity: Activity, item: HomeChildItem, ui: UiResponse, parentalControlProvider: ParentalControlProvider,
+        unlockVerifiedListener: PinResultListener, listeners: PopupActionListener, callback: PlaybackUpdateListener,
+        posParent: Int, posChild: Int, disableStartLive: Boolean, disableRecord: Boolean, disableStartOver: Boolean,
+        disableStartContinue: Boolean
+    ): AlertDialog = PopupUtility2.createItemDialogV2(
+        activity, item, ui, parentalControlProvider, unlockVerifiedListener, listeners, callback, posParent, posChild,
+        disableStartLive, disableRecord, disableStartOver, disableStartContinue
+    )
+
     companion object {
         const val TAG = "Popup"
+
+        // The screens reach PopupUtility2's builders under these names; the last three build on
+        // its brief dialog.
+        @JvmStatic fun hideViews(elements: List<View>) = PopupUtility2.hideViews(elements)
+        @JvmStatic fun showViews(elements: List<View>) = PopupUtility2.showViews(elements)
+        @JvmStatic fun showMessage(context: Context, message: String, isLong: Boolean) = PopupUtility2.showToast(context, message, isLong)
+        @JvmStatic fun showPopup(context: Context, message: String, isLong: Boolean) = PopupUtility2.showToast(context, message, isLong)
+
+        fun createEventDialog(activity: Activity, event: EPGEvent, clickListener: View.OnClickListener, ui: UiResponse,
+                              parentalControlProvider: ParentalControlProvider2) =
+            PopupUtility2.createEventDialog(activity, event, clickListener, ui, parentalControlProvider)
+
+        fun buildEpgPopup(activity: Activity, event: EPGEvent, onPlay: () -> Unit, ui: UiResponse,
+                          parentalControlProvider: ParentalControlProvider2) =
+            PopupUtility2.createEventDialog(activity, event, View.OnClickListener { onPlay() }, ui, parentalControlProvider)
+
+        // The watch button is shown only for an event that is not locked or was unlocked by PIN.
+        fun build_detail_catchup(activity: Activity, event: EPGEvent, onPlay: (Boolean) -> Unit, ui: UiResponse,
+                                 parentalControlProvider: ParentalControlProvider2) =
+            PopupUtility2.createEventDialog(activity, event, View.OnClickListener { onPlay(true) }, ui, parentalControlProvider)
+
+        fun pinDialog(host: FragmentActivity, response: ChannelDetailsResponse, clickListener: View.OnClickListener,
+                      secondaryClickListener: View.OnClickListener, ui: UiResponse, parentalControlProvider: ParentalControlProvider2,
+                      resultCallback: PinResultListener, callback: PlaybackUpdateListener) =
+            PopupUtility2.createChannelItemDialog(host as AppCompatActivity, response, clickListener, secondaryClickListener, ui,
+                parentalControlProvider, resultCallback, callback)
+
+        fun createLanguagePopup(activity: Activity, ui: UiResponse, languageListener: LanguageSelectionListener,
+                                list: ArrayList<String>, audiolang: List<String>, sublang: List<String>,
+                                settingsListener: SettingsListener) =
+            PopupUtility2.createLanguageSelectionDialog(activity, ui, languageListener, list, audiolang, sublang, settingsListener)
+
+        fun createParentalControlPopup(activity: Activity, ui: UiResponse, level: Int, timer: Long,
+                                       parentalControlProvider: ParentalControlProvider2) =
+            PopupUtility2.createUpdateParentalControlDialog(activity, ui, level, timer, parentalControlProvider)
+
+        fun createDebugPopup(activity: Activity, options: List<DebugOption>, title: String, ui: UiResponse,
+                             listener: DebugMenuListener) =
+            PopupUtility2.createDebugMenuDialog(activity, options, title, ui, listener)
+
+        fun showBriefPopup(activity: Activity, message: String): AlertDialog = PopupUtility2.createVersionDialog(activity, message)
+
+        fun showSubscriptionDialog(activity: Activity, subscriptions: List<String>, ui: UiResponse): AlertDialog =
+            showBriefPopup(activity, subscriptions.joinToString("\n"))
+
+        // The about text with its button, which runs [listener] and closes the dialog.
+        fun showAboutDialog(activity: Activity, text: String, ui: UiResponse, listener: View.OnClickListener): AlertDialog {
+            val dialog = showBriefPopup(activity, text)
+            dialog.setOnShowListener {
+                dialog.findViewById<View>(R.id.buttonPopupVersionDismiss).setOnClickListener(ActionClickListener(listener, dialog, 0))
+            }
+            return dialog
+        }
 
         // Formats a period as hours:minutes:seconds, minutes and seconds always with two digits
         private val formatter: PeriodFormatter = PeriodFormatterBuilder()

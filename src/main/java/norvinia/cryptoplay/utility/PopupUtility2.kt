@@ -23,7 +23,14 @@ import android.widget.ProgressBar
 import android.widget.Spinner
 import android.widget.TextView
 import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.signature.ObjectKey
 import com.google.android.material.switchmaterial.SwitchMaterial
 import norvinia.cryptoplay.R
 import norvinia.cryptoplay.data.network.model.ChannelDetailsResponse
@@ -31,8 +38,6 @@ import norvinia.cryptoplay.data.network.model.EPGEvent
 import norvinia.cryptoplay.data.network.model.HomeChildItem
 import norvinia.cryptoplay.data.network.model.UiResponse
 import norvinia.cryptoplay.ui.base.BasePresenter
-import norvinia.cryptoplay.ui.epg.EPGCheckedListener
-import norvinia.cryptoplay.ui.epg.EpgClickListener
 import norvinia.cryptoplay.ui.settings.SettingsListener
 import norvinia.cryptoplay.utility.debugUtility.DebugOption
 import norvinia.cryptoplay.utility.parentalControl.ParentalControlConstants
@@ -46,7 +51,8 @@ import callbacks.LanguageSelectionListener
 import org.joda.time.DateTime
 import org.joda.time.Duration
 import org.joda.time.LocalDateTime
-import org.joda.time.format.G_2
+import org.joda.time.format.DateTimeFormat
+import org.joda.time.format.PeriodFormatterBuilder
 
 object PopupUtility2 {
 
@@ -84,7 +90,7 @@ object PopupUtility2 {
             toggle.isChecked = debugOption.selected
             // Each toggle starts from the option's stored selected flag and reports changes
             // through the listener.
-            toggle.setOnCheckedChangeListener(EPGCheckedListener(debugOption, 2, listener));
+            toggle.setOnCheckedChangeListener { _, isChecked -> debugOption.selected = isChecked; listener(debugOption) }
             container.addView(item)
         }
 
@@ -113,7 +119,7 @@ object PopupUtility2 {
         Log.d("Popup", "createEventDialog: " + event)
 
         val times = dialogView.findViewById(R.id.textPopupItemTime) as TextView
-        times.text = "${event.humanStartTime} — ${event.humanEndTime}\n${TimeRangeFormatter.formatInterval(
+        times.text = "${event.getHumanStartTime()} — ${event.getHumanEndTime()}\n${TimeRangeFormatter.formatInterval(
             DateTime(event.startTime),
             DateTime(event.endTime)
         )}"
@@ -142,27 +148,26 @@ object PopupUtility2 {
             // The pin result holder starts at NOT_VERIFIED, so the dialog opens locked and only a
             // verified entry reveals the content.
             val pinEntryResultLiveData =
-                androidx.lifecycle.x_2(ParentalControlPinResults.NOT_VERIFIED)
+                MutableLiveData(ParentalControlPinResults.NOT_VERIFIED)
             val viewsToHide = listOf(times, description, dialogView.findViewById<View>(R.id.buttonEventPopupWatchNow))
             hideViews(viewsToHide)
             val pinView = dialogView.findViewById(R.id.viewPinCode) as PinCodeView
 
             pinView.visibility = View.VISIBLE
             pinView.applyUiResponse(ui, null, null, null)
-            pinView.setAgeRestrictionText(event.getMaxAgeRestrictionToString())
+            pinView.setAgeRestrictionText(event.maxAgeRestrictionToString)
             pinView.resultCallback = EventPinCallback(
-                parentalControlProvider,
+                provider,
                 event,
                 pinView,
                 pinEntryResultLiveData
             )
 
-            showViews(com.bumptech.glide.f.D((pinView as View)))
+            showViews(listOf(pinView as View))
 
-            pinEntryResultLiveData.e(
-                activity as androidx.lifecycle.r_2,
-                androidx.navigation.fragment.j_2(
-                    3,
+            pinEntryResultLiveData.observe(
+                activity as LifecycleOwner,
+                Observer(
                     EventDialogCallback(
                         pinView,
                         times,
@@ -266,15 +271,15 @@ object PopupUtility2 {
         // item.duration is in seconds and Duration takes milliseconds, so 5400 seconds becomes
         // 5400000 ms and formats as 1h 30m.
         val duration = Duration((item.duration * 1000).toLong())
-        val formatterBuilder = G_2()
-        formatterBuilder.b(4)
-        formatterBuilder.c("h ")
-        formatterBuilder.b = 4
-        formatterBuilder.a = 2
-        formatterBuilder.b(5)
-        formatterBuilder.c("m")
-        val durationFormatter = formatterBuilder.e()
-        vDuration.text = durationFormatter.c(duration.toPeriod())
+        val formatterBuilder = PeriodFormatterBuilder()
+        formatterBuilder.appendHours()
+        formatterBuilder.appendSuffix("h ")
+        formatterBuilder.printZeroAlways()
+        formatterBuilder.minimumPrintedDigits(2)
+        formatterBuilder.appendMinutes()
+        formatterBuilder.appendSuffix("m")
+        val durationFormatter = formatterBuilder.toFormatter()
+        vDuration.text = durationFormatter.print(duration.toPeriod())
 
         if (item.elapsedTime != -1) {
             // Remaining time is duration minus elapsed, in seconds, scaled to milliseconds for
@@ -284,7 +289,7 @@ object PopupUtility2 {
             val vResume = dialogView.findViewById(R.id.textPopupItemResume) as TextView
             val res = vResume.resources
             vResume.text = "${res.getString(R.string.screen_item_resume_from)} ${
-                durationFormatter.c(
+                durationFormatter.print(
                     remainingDurationPeriod.toPeriod()
                 )
             }"
@@ -323,19 +328,19 @@ object PopupUtility2 {
         }
 
         val vWatching = dialogView.findViewById(R.id.textPopupItemWatching) as TextView
-        vWatching.visibility = if (item.isCurrent()) View.VISIBLE else View.GONE
-        if (item.isPlayableNow()) {
+        vWatching.visibility = if (item.isCurrent) View.VISIBLE else View.GONE
+        if (item.isPlayableNow) {
             val vWatchChannel = dialogView.findViewById(R.id.buttonPopupItemWatchChannel) as Button
             // The watch-channel button shows for a current item even when hidePlayButton is set;
             // the flag only suppresses it for items with a saved position.
-            vWatchChannel.visibility = if ((item.elapsedTime != -1 && !hidePlayButton) || item.isCurrent()) View.VISIBLE else View.GONE
+            vWatchChannel.visibility = if ((item.elapsedTime != -1 && !hidePlayButton) || item.isCurrent) View.VISIBLE else View.GONE
             vWatchChannel.setOnClickListener(ItemActionClickListener(listeners, dialog, 0))
 
             val vResume = dialogView.findViewById(R.id.buttonPopupItemResume) as Button
             // An elapsedTime of -1 means no saved position, so the button offers watch-from-start
             // instead of resume, and is hidden when the item is live now.
             if (item.elapsedTime == -1) {
-                if (!item.isCurrent()) {
+                if (!item.isCurrent) {
                     vResume.visibility = if (!hideResumeButton) View.VISIBLE else View.GONE
                     vResume.text = vResume.resources.getString(R.string.screen_item_watch_from_start)
                 } else {
@@ -348,7 +353,7 @@ object PopupUtility2 {
             vResume.setOnClickListener(ItemActionClickListener(listeners, dialog, 1))
 
             val vCurrent = dialogView.findViewById(R.id.buttonPopupItemCurrent) as Button
-            vCurrent.visibility = if (item.isCurrent() && !hideCurrentButton) View.VISIBLE else View.GONE
+            vCurrent.visibility = if (item.isCurrent && !hideCurrentButton) View.VISIBLE else View.GONE
             vCurrent.setOnClickListener(ItemActionClickListener(listeners, dialog, 2))
         } else {
             val vXWatchChannel = dialogView.findViewById(R.id.buttonPopupItemWatchChannel) as Button
@@ -369,7 +374,7 @@ object PopupUtility2 {
             if (item.couldBeRecorded() && !hideRecordButton) View.VISIBLE else View.GONE
         // A recorded item always shows the button, as unrecord, even when couldBeRecorded is false
         // or hideRecordButton is set.
-        if (item.isRecorded()) {
+        if (item.isRecorded) {
             val vRecorded = dialogView.findViewById(R.id.textPopupItemRecorded) as TextView
             vRecorded.visibility = View.VISIBLE
             vRecord.text = vRecord.resources.getString(R.string.screen_item_unrecord)
@@ -396,11 +401,11 @@ object PopupUtility2 {
         val vChannelName = dialogView.findViewById(R.id.textPopupItemChannelName) as TextView
         // startTime is in seconds with -1 meaning unknown; it is scaled to milliseconds and shown
         // in the device's local time zone.
-        if (item.startTime != -1L) {
-            val formatter = org.joda.time.format.a_2.a("yyyy-MM-dd HH:mm")
-            val dateTime = DateTime(item.startTime * 1000)
+        if (item.startTime != -1) {
+            val formatter = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm")
+            val dateTime = DateTime(item.startTime * 1000L)
             val localDateTime: LocalDateTime = dateTime.toLocalDateTime()
-            val formattedDate = formatter.f(localDateTime)
+            val formattedDate = formatter.print(localDateTime)
             vChannelName.text = formattedDate
         }
 
@@ -424,12 +429,12 @@ object PopupUtility2 {
             (dialogView.findViewById(R.id.imagePopupItemSmallIcon) as ImageView).setBackground(shape)
 
 
-            com.bumptech.glide.c_2.e(activity.baseContext)
-                .p(item.parentIconUrl)
-                .y()
-                .i(R1.j_2.c)
-                .x(j2.b_2("1.4.4-Sample-133"))
-                .F(
+            Glide.with(activity.baseContext)
+                .load(item.parentIconUrl)
+                .fitCenter()
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .signature(ObjectKey("1.4.4-Sample-133"))
+                .listener(
                     ChannelIconLoadListener(
                         ui,
                         item,
@@ -438,7 +443,7 @@ object PopupUtility2 {
                         dialogView
                     )
                 )
-                .J(dialogView.findViewById(R.id.imagePopupItemSmallIcon) as ImageView)
+                .into(dialogView.findViewById(R.id.imagePopupItemSmallIcon) as ImageView)
 
 
         } else {
@@ -448,7 +453,7 @@ object PopupUtility2 {
 
         // Clickers
         val closeButton = dialogView.findViewById(R.id.buttonPopupEventDialogClose) as ImageButton
-        closeButton.setOnClickListener(androidx.mediarouter.app.b_2(closeButton, 7))
+        closeButton.setOnClickListener(DialogDismissListener(dialog, 7))
 
         // Update UI
         var imageUrl = ""
@@ -527,11 +532,11 @@ object PopupUtility2 {
             )
         } else {
             val pinEntryResultLiveData =
-                androidx.lifecycle.x_2(ParentalControlPinResults.NOT_VERIFIED)
+                MutableLiveData(ParentalControlPinResults.NOT_VERIFIED)
 
             // INVISIBLE rather than GONE keeps the main layout's space, so the pin view overlays
             // the same area.
-            val viewsToHide = vMain.let { com.bumptech.glide.f.D(it) }
+            val viewsToHide = vMain.let { listOf(it) }
             hideViews(viewsToHide)
             val pinView = dialogView.findViewById(R.id.viewPinCode) as PinCodeView
 
@@ -539,17 +544,17 @@ object PopupUtility2 {
             pinView.visibility = View.VISIBLE
             pinView.applyUiResponse(ui, null, null, null)
 
-            pinView.setAgeRestrictionText(item.getMaxAgeRestrictionToString())
+            pinView.setAgeRestrictionText(item.maxAgeRestrictionToString)
 
             pinView.loadBackgroundImage(imageUrl)
             pinView.resultCallback =
-                ItemPinCallback(parentalControlProvider, item, pinView, unlockVerifiedListener, pinEntryResultLiveData)
-            showViews(com.bumptech.glide.f.D((pinView as View)))
+                ItemPinCallback(parentalControlProvider as ParentalControlProvider, item, pinView, unlockVerifiedListener, pinEntryResultLiveData)
+            showViews(listOf(pinView as View))
 
-            pinEntryResultLiveData.e(
-                activity as androidx.lifecycle.r_2,
-                androidx.navigation.fragment.j_2(
-                    3, ItemDialogCallback(
+            pinEntryResultLiveData.observe(
+                activity as LifecycleOwner,
+                Observer(
+                    ItemDialogCallback(
                         activity,
                         imageUrl,
                         dialogView,
@@ -564,13 +569,13 @@ object PopupUtility2 {
     }
 
     fun createChannelItemDialog(
-        host: androidx.appcompat.app.j_2,
+        host: AppCompatActivity,
         response: ChannelDetailsResponse,
-        clickListener: EpgClickListener,
-        secondaryClickListener: EpgClickListener,
+        clickListener: View.OnClickListener,
+        secondaryClickListener: View.OnClickListener,
         ui: UiResponse,
         parentalControlProvider: ParentalControlProvider2,
-        resultCallback: android.support.v4.media.session.x_2,
+        resultCallback: PinResultListener,
         callback: PlaybackUpdateListener
     ): AlertDialog {
         val dialogBuilder = AlertDialog.Builder(host, R.style.ThemeFullscreenDialog)
@@ -633,20 +638,20 @@ object PopupUtility2 {
             )
         } else {
             val pinEntryResultLiveData =
-                androidx.lifecycle.x_2(ParentalControlPinResults.NOT_VERIFIED)
+                MutableLiveData(ParentalControlPinResults.NOT_VERIFIED)
 
-            val viewsToHide = vMainLayout.let { com.bumptech.glide.f.D(it) }
+            val viewsToHide = vMainLayout.let { listOf(it) }
             hideViews(viewsToHide)
             val pinView = dialogView.findViewById(R.id.viewPinCode) as PinCodeView
             pinView.visibility = View.VISIBLE
             pinView.applyUiResponse(ui, null, null, null)
 
-            response.currentProgram?.getMaxAgeRestrictionToString()?.let { pinView.setAgeRestrictionText(it) }
+            response.currentProgram?.maxAgeRestrictionToString?.let { pinView.setAgeRestrictionText(it) }
             pinView.loadBackgroundImage(bgImageUrl)
             pinView.resultCallback =
-                ChannelPinCallback(parentalControlProvider, response, pinView, resultCallback, pinEntryResultLiveData)
-            showViews(com.bumptech.glide.f.D((pinView as View)))
-            pinEntryResultLiveData.e(host, androidx.navigation.fragment.j_2(3, ChannelDialogCallback(
+                ChannelPinCallback(parentalControlProvider as ParentalControlProvider, response, pinView, resultCallback, pinEntryResultLiveData)
+            showViews(listOf(pinView as View))
+            pinEntryResultLiveData.observe(host, Observer(ChannelDialogCallback(
                 host,
                 bgImageUrl,
                 dialogView,
@@ -661,8 +666,8 @@ object PopupUtility2 {
         activity: Activity,
         ui: UiResponse,
         languageListener: LanguageSelectionListener,
-        list: ArrayList<String?>,
-        audiolang: List<String?>,
+        list: ArrayList<String>,
+        audiolang: List<String>,
         sublang: List<String>,
         settingsListener: SettingsListener
     ): AlertDialog {
@@ -674,9 +679,9 @@ object PopupUtility2 {
 
         val vListView = dialogView.findViewById(R.id.listPopupLanguageSelection) as ListView
         val options = ArrayList<String>()
+        options.add(dialogView.getResources().getString(R.string.language_app))
         options.add(dialogView.getResources().getString(R.string.language_audio))
         options.add(dialogView.getResources().getString(R.string.language_subtitles))
-        options.add(dialogView.getResources().getString(R.string.language_use_player))
         // settingsListener must be a BasePresenter or this cast throws; the three loads start
         // before the adapter that shows their results is built.
         val presenter = settingsListener as BasePresenter
@@ -764,7 +769,7 @@ object PopupUtility2 {
         )
         pinCodeView.resultCallback =
             UpdateParentalControlCallback(
-                parentalControlProvider,
+                parentalControlProvider as ParentalControlProvider,
                 timerDelayValues,
                 timerSpinner,
                 parentalControlTimer,

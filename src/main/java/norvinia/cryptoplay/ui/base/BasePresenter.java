@@ -70,6 +70,11 @@ public class BasePresenter {
     public String getAudioOption() { return dataManager.getAudioLanguage(); }
     public String getSubtitleOption() { return dataManager.getSubtitleLanguage(); }
     public int getParentalLevel() { return dataManager.getUserPcLevel(); }
+    // The language dialog asks for these before it opens; the options above are read from the
+    // preferences each time, so there is nothing to load ahead.
+    public void loadAudioLanguages() { }
+    public void loadSubtitleLanguages() { }
+    public void loadPlayerLanguageSettings() { }
 
     /** Age-restricted items stay locked unless a PIN unlock is running. */
     public boolean isAgeRestricted() { return dataManager.getPcUnlockedAt() == -1L; }

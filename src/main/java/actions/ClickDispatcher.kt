@@ -14,7 +14,6 @@ import norvinia.cryptoplay.data.network.model.EPGEvent
 import norvinia.cryptoplay.data.network.model.HomeChildItem
 import norvinia.cryptoplay.ui.base.BasePresenter
 import norvinia.cryptoplay.ui.epg.ChannelViewHolder2
-import norvinia.cryptoplay.ui.epg.DayViewHolder
 import norvinia.cryptoplay.ui.epg.EPGFragment
 import norvinia.cryptoplay.ui.epg.EPGListFragment
 import norvinia.cryptoplay.ui.epg.EpgAdapter
@@ -23,7 +22,7 @@ import norvinia.cryptoplay.ui.epg.IconGridFragment
 import norvinia.cryptoplay.ui.epg.OptionListAdapter
 import norvinia.cryptoplay.ui.epg.TimeHolder
 import norvinia.cryptoplay.ui.epg.TimeSlotAdapter
-import norvinia.cryptoplay.ui.home.ChildItemViewHolder
+import norvinia.cryptoplay.ui.home.DataBindingHolder
 import norvinia.cryptoplay.ui.home.HomeAdapter
 import norvinia.cryptoplay.ui.home.HomeCategoryAdapter
 import norvinia.cryptoplay.ui.home.HomeChildAdapter
@@ -36,7 +35,7 @@ import norvinia.cryptoplay.ui.movie.MovieCategoryAdapter
 import norvinia.cryptoplay.ui.movie.MovieCategoryDataBindingHolder
 import norvinia.cryptoplay.ui.movie.MovieChildItemAdapter
 import norvinia.cryptoplay.ui.movie.MovieItemViewHolder
-import norvinia.cryptoplay.ui.movie.PinResultListener
+import norvinia.cryptoplay.ui.movie.PinResultFlagListener
 import norvinia.cryptoplay.ui.movie.moviepromotedcarousel.MoviePromotedCarouselAdapter
 import norvinia.cryptoplay.ui.player.ChannelViewHolder
 import norvinia.cryptoplay.ui.player.EventListAdapter
@@ -51,8 +50,8 @@ import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider
 import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider2
 import java.util.Calendar
 import kotlin.jvm.internal.Ref
-import logging.Logging
-import sorting.SortComparator
+import timber.log.Timber
+import app.events.SortComparator
 
 /** Shared click listener; [caseId] selects which handler runs for [target] and [payload]. */
 class ClickDispatcher(val target: Any?, val caseId: Int, val payload: Any) : View.OnClickListener {
@@ -72,11 +71,11 @@ class ClickDispatcher(val target: Any?, val caseId: Int, val payload: Any) : Vie
                 owner.dispatchDismiss(1)
             }
             1 -> {
-                val holder = target as DayViewHolder
+                val holder = target as norvinia.cryptoplay.ui.epg.ChannelViewHolder
                 val adapter = payload as OptionListAdapter
                 holder.run {
-                    Log.d("DayAdapter", "Clicked !!! day = $day ")
-                    (adapter.callback as EPGFragment).onDaySelected(day, true)
+                    Log.d("DayAdapter", "Clicked !!! day = $categoryName ")
+                    (adapter.callback as EPGFragment).onDaySelected(categoryName, true)
                 }
             }
             2 -> {
@@ -94,11 +93,11 @@ class ClickDispatcher(val target: Any?, val caseId: Int, val payload: Any) : Vie
                     adapter.lastUpdateTime = SystemClock.elapsedRealtime()
                     Log.d("IconGridAdapter", "channel item")
                     val fragment = adapter.searchResponse as IconGridFragment
-                    val childItem = holder.channelData
+                    val childItem = holder.channeldata
                     val intent = Intent(fragment.context, PlayerActivity::class.java)
-                    Logging.Forest.info("onPlayClicked->childItem:$childItem")
-                    Logging.Forest.info("onPlayClicked->childItem.currentProgram:${childItem.currentProgram}")
-                    Logging.Forest.info("onPlayClicked->mParentalControlProvider:${fragment.parentalControl}")
+                    Timber.i("onPlayClicked->childItem:$childItem")
+                    Timber.i("onPlayClicked->childItem.currentProgram:${childItem.currentProgram}")
+                    Timber.i("onPlayClicked->mParentalControlProvider:${fragment.parentalControl}")
                     val currentProgram = childItem.currentProgram
                     val isLocked = currentProgram?.shouldShowLocked((fragment.parentalControl as ParentalControlProvider).providerLevel)
                     var pinDialog: AlertDialog? = null
@@ -115,7 +114,7 @@ class ClickDispatcher(val target: Any?, val caseId: Int, val payload: Any) : Vie
                         val cb = PopupResultCallback(fragment, 28, intent, childItem)
                         val context = fragment.activity
                         if (context != null) {
-                            val uiResponse = (fragment.getPresenter() as BasePresenter<*, *>).getUiResponse()
+                            val uiResponse = (fragment.getPresenter() as BasePresenter).getUiResponse()
                             pinDialog = PopupUtility.pinDialog(context, childItem, positiveClickListener, negativeClickListener, uiResponse, fragment.parentalControl, cb, fragment)
                         }
                         // The fragment's dialog is overwritten on every locked click, and set to
@@ -132,9 +131,9 @@ class ClickDispatcher(val target: Any?, val caseId: Int, val payload: Any) : Vie
                 val holder = target as TimeHolder
                 val adapter = payload as TimeSlotAdapter
                 holder.run {
-                    Log.d("TimeAdapter", "Clicked !!! time = $time ")
+                    Log.d("TimeAdapter", "Clicked !!! time = $channelName ")
                     val fragment = adapter.callback
-                    val selectedTime = time
+                    val selectedTime = channelName
                     // The time adapter is redrawn before the event list is rebuilt so the
                     // highlighted slot matches the list shown.
                     fragment.getTimeAdapter().selectedTime = selectedTime
@@ -175,14 +174,14 @@ class ClickDispatcher(val target: Any?, val caseId: Int, val payload: Any) : Vie
             }
             5 -> {
                 val adapter = target as HomeCategoryAdapter
-                val holder = payload as ChildItemViewHolder
+                val holder = payload as DataBindingHolder
                 // Same debounce as other adapters: lastRequestTime only advances when a click
                 // passes, so rapid taps open a single detail view.
                 if (SystemClock.elapsedRealtime() - adapter.lastRequestTime >= adapter.delayMs) {
                     adapter.lastRequestTime = SystemClock.elapsedRealtime()
                     holder.run {
                         Log.d("HomeCategoryAdapter", "Clicked day = $childItem")
-                        adapter.callback.showDetailView(childItem)
+                        adapter.mCallback.showDetailView(childItem!!)
                     }
                 }
             }
@@ -191,11 +190,11 @@ class ClickDispatcher(val target: Any?, val caseId: Int, val payload: Any) : Vie
                 val holder = payload as HomeChildAdapter
                 // Clicks closer together than timeoutMs are ignored; the parent position and child
                 // position are passed so the callback can locate the item in the nested list.
-                if (SystemClock.elapsedRealtime() - adapter.lastClickTime >= adapter.timeoutMs) {
-                    adapter.lastClickTime = SystemClock.elapsedRealtime()
-                    Logging.Forest.tag("HomeChildItemAdapter")
-                    Logging.Forest.debug("setOnClickListener:${holder.getItem()}")
-                    adapter.callback.onItemSelected(holder.getItem(), holder.parent_holder.position, holder.childPosition)
+                if (SystemClock.elapsedRealtime() - adapter.lastBindTime >= adapter.animationDuration) {
+                    adapter.lastBindTime = SystemClock.elapsedRealtime()
+                    Timber.tag("HomeChildItemAdapter")
+                    Timber.d("setOnClickListener:${holder.childItem}")
+                    adapter.clickListener?.onItemSelected(holder.childItem, holder.parentHolder.position, holder.item_position)
                 }
             }
             7 -> {
@@ -215,9 +214,9 @@ class ClickDispatcher(val target: Any?, val caseId: Int, val payload: Any) : Vie
                 if (SystemClock.elapsedRealtime() - adapter.lastUpdateTime >= adapter.timeoutMillis) {
                     adapter.lastUpdateTime = SystemClock.elapsedRealtime()
                     holder.run {
-                        Log.d("SearchAdapter", "Clicked result = $result ")
+                        Log.d("SearchAdapter", "Clicked result = $item ")
                         val callback = adapter.helper as MainAction
-                        val selected = result
+                        val selected = item
                         val activity = callback as MainActivity
                         val type = selected.type
                         // Only the exact type "tv" plays a channel directly; every other type,
@@ -225,7 +224,7 @@ class ClickDispatcher(val target: Any?, val caseId: Int, val payload: Any) : Vie
                         val isTv = type == "tv"
                         val id = selected.id
                         if (isTv) {
-                            (activity.getPresenter() as BasePresenter<*, *>).playChannel(id)
+                            (activity.getPresenter() as BasePresenter).playChannel(id)
                         } else {
                             activity.getPresenter().openContent(id, type)
                         }
@@ -245,7 +244,7 @@ class ClickDispatcher(val target: Any?, val caseId: Int, val payload: Any) : Vie
                     adapter.lastUpdateTime = SystemClock.elapsedRealtime()
                     holder.run {
                         val callback = adapter.fragment
-                        callback.showDetailView(childItem)
+                        callback?.showDetailView(item!!)
                     }
                 }
             }
@@ -255,7 +254,7 @@ class ClickDispatcher(val target: Any?, val caseId: Int, val payload: Any) : Vie
                 // animationDuration doubles as the debounce window, so a tap during it is dropped.
                 if (SystemClock.elapsedRealtime() - adapter.lastRefreshTime >= adapter.animationDuration) {
                     adapter.lastRefreshTime = SystemClock.elapsedRealtime()
-                    adapter.clickListener.onItemClick(holder.item)
+                    adapter.clickListener?.onItemClick(holder.item)
                 }
             }
             12 -> {
@@ -266,8 +265,8 @@ class ClickDispatcher(val target: Any?, val caseId: Int, val payload: Any) : Vie
             13 -> {
                 val adapter = target as EventListAdapter
                 val holder = payload as ChannelViewHolder
-                if (adapter.isSelectable) {
-                    val callback = adapter.callback
+                if (adapter.dataLoaded) {
+                    val callback = adapter.itemClickListener
                     val channel = holder.channel
                     val activity = callback as PlayerActivity
                     Log.d("PlayerActivity", "onChannelSelected: $channel")
@@ -320,15 +319,15 @@ class ClickDispatcher(val target: Any?, val caseId: Int, val payload: Any) : Vie
                         // listener see the same accepted flag after the popup closes.
                         val pinAccepted = Ref.BooleanRef()
                         val onConfirm = DetailActionHandler(callback, 2, selectedItem, pinAccepted)
-                        val onResult = PinResultListener(pinAccepted, 2)
+                        val onResult = PinResultFlagListener(pinAccepted, 2)
                         val activity = callback.context as MainActivity
                         val host = callback.activity
                         if (host != null) {
-                            val uiResponse = (callback.getPresenter() as BasePresenter<*, *>).getUiResponse()
+                            val uiResponse = (callback.getPresenter() as BasePresenter).getUiResponse()
                             // The popup is only shown while the fragment is attached to an
                             // activity; otherwise the click does nothing beyond updating the
                             // timestamp.
-                            activity.popupUtility.show_detailview(host, selectedItem, uiResponse, callback.parentalControl, onResult, onConfirm, callback, 0, 0, true)
+                            activity.popupUtility.show_detailview(host, selectedItem, uiResponse, callback.parentalControlProvider, onResult, onConfirm, callback, 0, 0, true)
                         }
                     }
                 }
@@ -338,7 +337,7 @@ class ClickDispatcher(val target: Any?, val caseId: Int, val payload: Any) : Vie
                 // A null item is allowed here and the click is then ignored.
                 val selectedItem = target as StyledText?
                 if (selectedItem != null) {
-                    itemAdapter.listener(selectedItem.format, selectedItem.bold, selectedItem.language)
+                    itemAdapter.listener(selectedItem)
                 }
             }
             else -> {

@@ -1,92 +1,25 @@
 package app.callbacks
 
-import app.dispatch.SettleRunnable
 import tasks.DelayedTask
-import commands.UnlockVerifiedListener
 import android.os.Handler
 import android.util.Log
-import android.view.View
-import androidx.core.view.U_2
-import androidx.media3.common.A_2
-import androidx.media3.common.I_2
-import androidx.media3.exoplayer.b0_2
-import com.google.android.material.sidesheet.SideSheetBehavior
+import io.reactivex.functions.Consumer
 import norvinia.cryptoplay.data.network.model.CategoryDetailResponse
 import norvinia.cryptoplay.data.network.model.EPGEvent
 import norvinia.cryptoplay.ui.base.BasePresenter
 import norvinia.cryptoplay.ui.home.HomeCategoryFragment
 import norvinia.cryptoplay.ui.home.HomePresenter
 import norvinia.cryptoplay.ui.movie.MovieCategoryFragment
-import listeners.ListenerEvent
-import functions.ValueConsumer
-import events.EventTime
-import events.EventTimeListener
 
 /**
- * One dispatcher serves several callback interfaces; target, value and type mean different things
- * for each, and type picks the branch in invoke and accept.
+ * One dispatcher serves several result callbacks; target and value mean different things for
+ * each, and type picks the branch in accept.
  */
 class CallbackDispatcher(
     val target: Any,
     val value: Int,
     val type: Int
-) : UnlockVerifiedListener, ListenerEvent, ValueConsumer {
-    override fun perform(view: View): Boolean {
-        val behavior = target as SideSheetBehavior<*>
-        val state = value
-        // States 1 and 2 are rejected before the sheet is touched, so an invalid request never
-        // changes layout or posts work.
-        if (state == 1 || state == 2) {
-            throw IllegalArgumentException(
-                "STATE_" + (if (state == 1) "DRAGGING" else "SETTLING") + " should not be set externally."
-            )
-        }
-        val viewRef = behavior.p
-        if (viewRef != null && viewRef.get() != null) {
-            val sheet = behavior.p.get() as View
-            val settle = SettleRunnable(behavior, state, 1)
-            val parent = sheet.parent
-            // While the parent still has a layout pending, the settle is posted so it runs after
-            // that pass; a detached sheet falls through and settles at once.
-            if (parent != null && parent.isLayoutRequested) {
-                // reading this field makes sure the view compat class is initialized
-                U_2.a
-                if (sheet.isAttachedToWindow) {
-                    sheet.post(settle)
-                    return true
-                }
-            }
-            settle.run()
-        } else {
-            // Without a live sheet view, the state is handed straight to the behavior rather than
-            // animated.
-            behavior.s(state)
-        }
-        return true
-    }
-
-    override fun invoke(t: Any) {
-        val target = this.target
-        // Type 1 and type 2 call different methods on the same listener type; any other type is
-        // treated as an event-time callback.
-        when (type) {
-            1 -> (t as I_2).F(
-                (target as b0_2).a,
-                value
-            )
-
-            2 -> (t as I_2).v(
-                target as A_2,
-                value
-            )
-
-            else -> (t as EventTimeListener).onEvent(
-                target as EventTime,
-                value
-            )
-        }
-    }
-
+) : Consumer<Any?> {
     override fun accept(t: Any?) {
         when (type) {
             3 -> {
@@ -115,13 +48,13 @@ class CallbackDispatcher(
                     data.rows?.forEach {
                         // The age lock is reapplied on every page, so rows follow the presenter's
                         // current restriction.
-                        it.lockedByAgeRestriction = presenter.isAgeRestricted()
+                        it.setLockedByAgeRestriction(presenter.isAgeRestricted())
                         // Only rows with a real start time (not -1) are marked catch-up, and only
                         // those can become playable now.
                         if (it.startTime != -1) {
-                            it.catchUp = true
+                            it.isCatchUp = true
                             if (it.couldBePlayed()) {
-                                it.playableNow = true
+                                it.isPlayableNow = true
                             }
                         }
                     }
@@ -161,8 +94,8 @@ class CallbackDispatcher(
                     // Here rows is assumed present, and every movie row is marked playable without
                     // a start-time check.
                     data.rows!!.forEach {
-                        it.playableNow = true
-                        it.lockedByAgeRestriction = presenter.isAgeRestricted()
+                        it.isPlayableNow = true
+                        it.setLockedByAgeRestriction(presenter.isAgeRestricted())
                     }
 
                     val fragment = presenter.getView() as MovieCategoryFragment

@@ -2,12 +2,11 @@ package app.events
 
 import com.google.common.collect.ComparisonChain
 import com.google.common.collect.Ordering
-import com.google.common.collect.X_2
 
 import norvinia.cryptoplay.data.network.model.EPGChannel
 import norvinia.cryptoplay.data.network.model.EPGEvent
 
-import androidx.media3.common.o_2
+import androidx.media3.common.Format
 
 import app.scoring.Score
 
@@ -25,8 +24,8 @@ class  SortComparator(@JvmField val type:Int) :Comparator<Any>{
     override fun compare(p0: Any?, p1: Any?): Int {
         return when (type) {
 
-            // Larger i sorts first.
-            0 -> (p1 as o_2).i - (p0 as o_2).i
+            // Higher bitrate sorts first.
+            0 -> (p1 as Format).bitrate - (p0 as Format).bitrate
             1 -> {
                 val first = p0 as Int
                 val second = p1 as Int
@@ -49,12 +48,12 @@ class  SortComparator(@JvmField val type:Int) :Comparator<Any>{
                 val list = p0 as List<Timing>
                 val list1 = p1 as List<Timing>
                 // Neither list may be empty, since Collections.max throws on one.
-                val chain = X_2.g(Timing.compare(Collections.max(list, SortComparator(6)), Collections.max(list1, SortComparator(6))))
-                    .a(list.size, list1.size)
+                val chain = ComparisonChain.start().compare(Collections.max(list, SortComparator(6)), Collections.max(list1, SortComparator(6)), SortComparator(6))
+                    .compare(list.size, list1.size)
                 val best = Collections.max(list, SortComparator(7))
                 val best1 = Collections.max(list1, SortComparator(7))
                 // The best entry of each list is picked and compared with the type 7 ordering.
-                chain.c(SortComparator(7), best, best1).f()
+                chain.compare(best, best1, SortComparator(7)).result()
             }
             5 -> {
                 // Only the first Chunk of each list counts, so both lists must be non-empty.
@@ -74,17 +73,17 @@ class  SortComparator(@JvmField val type:Int) :Comparator<Any>{
                 } else {
                     Orders.VALUE_ORDERING.reverse()
                 }
-                var c: ComparisonChain = ComparisonChain.a
+                var c: ComparisonChain = ComparisonChain.start()
                        if (t1.rule.descending)  {
                             // compare starts in reverse order first
-                            c = c.c(Orders.VALUE_ORDERING.reverse(),t1.start,t2.start)
+                            c = c.compare(t1.start, t2.start, Orders.VALUE_ORDERING.reverse())
                        }
 
                         // When rule.descending is false, ends decide first and starts only break
                         // ties.
-                        c.c(j, t1.end, t2.end)
-                              .c(j, t1.start, t2.start)
-                              .f()
+                        c.compare(t1.end, t2.end, j)
+                              .compare(t1.start, t2.start, j)
+                              .result()
 
             }
           9->

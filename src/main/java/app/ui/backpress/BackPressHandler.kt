@@ -1,9 +1,8 @@
 package app.ui.backpress
 
 import android.util.Log
-import androidx.fragment.app.J_2
-import androidx.navigation.j_2
-import androidx.navigation.m_2
+import androidx.activity.OnBackPressedCallback
+import androidx.navigation.fragment.NavHostFragment
 import callbacks.Callback
 import norvinia.cryptoplay.R
 import norvinia.cryptoplay.ui.base.BaseFragment
@@ -20,18 +19,14 @@ import norvinia.cryptoplay.ui.record.RecordFragment
 import norvinia.cryptoplay.ui.settings.SettingsFragment
 import norvinia.cryptoplay.utility.PopupUtility
 import java.util.concurrent.CopyOnWriteArrayList
-import nav.NavHostLookup
 
-class BackPressHandler {
+class BackPressHandler : OnBackPressedCallback {
 
-    var enabled = true
     var target: Any? = null
     var kind = 0
     val listeners = CopyOnWriteArrayList<Any>()
 
-    constructor(enabled: Boolean) {
-        this.enabled = enabled
-    }
+    constructor(enabled: Boolean) : super(enabled)
 
     constructor(fragment: BaseFragment, kind: Int) : this(true) {
         this.kind = kind
@@ -46,7 +41,7 @@ class BackPressHandler {
     var callback: Callback? = null
 
     // A second back press within two seconds closes the app; the first one only shows a hint.
-    fun onBackPressed() {
+    override fun handleOnBackPressed() {
         // kind picks both the cast applied to target and the behaviour; a target whose class does
         // not match its kind fails with a ClassCastException here, not at construction.
         when (kind) {
@@ -57,9 +52,9 @@ class BackPressHandler {
                 // now. A press at 1000 ms then another at 2500 ms closes, since 1000 + 2000 >
                 // 2500.
                 if (rf.timestamp + 2000 > System.currentTimeMillis()) {
-                    rf.v()?.finishAffinity()
+                    rf.activity?.finishAffinity()
                 } else {
-                    rf.v()?.let { host ->
+                    rf.activity?.let { host ->
 
                         val msg = rf.getString(R.string.back_button)
                         PopupUtility.showPopup(host, msg, false)
@@ -74,9 +69,9 @@ class BackPressHandler {
             9 -> {
                 val mf = target as MovieFragment
                 if (mf.backPressTimestamp + 2000 > System.currentTimeMillis()) {
-                    mf.v()?.finishAffinity()
+                    mf.activity?.finishAffinity()
                 } else {
-                    mf.v()?.let { host ->
+                    mf.activity?.let { host ->
 
                         val msg = mf.getString(R.string.back_button)
                         PopupUtility.showPopup(host, msg, false)
@@ -88,29 +83,29 @@ class BackPressHandler {
 
             8 -> {
                 val fragment = target as MovieCategoryFragment
-                val navController = NavHostLookup.findNavController(fragment)
-                navController.j(R.id.movieFragment, null, null)
+                val navController = NavHostFragment.findNavController(fragment)
+                navController.navigate(R.id.movieFragment, null, null)
             }
 
             7 -> {
                 val maint = target as HomeFragment
-                val act = maint.v()
+                val act = maint.activity
                 // Before the first launch completes, back on the home screen opens search instead
                 // of counting toward the close.
                 if (act is MainActivity && act.isFirstLaunch && act.isFirstLaunch) {
                     (act as MainActivity).ivSearchIcon.performClick()
                 } else {
 
-                    if (maint.backPressTimestamp + 2000 > System.currentTimeMillis()) {
-                        maint.v()?.finishAffinity()
+                    if (maint.timestamp + 2000 > System.currentTimeMillis()) {
+                        maint.activity?.finishAffinity()
                     } else {
-                        maint.v()?.let { host ->
+                        maint.activity?.let { host ->
 
                             val msg = maint.getString(R.string.back_button)
                             PopupUtility.showPopup(host, msg, false)
 
                         }
-                        maint.backPressTimestamp = System.currentTimeMillis()
+                        maint.timestamp = System.currentTimeMillis()
                     }
                 }
             }
@@ -118,8 +113,8 @@ class BackPressHandler {
 
             6 -> {
                 val fragment = target as HomeCategoryFragment
-                val navController = NavHostLookup.findNavController(fragment)
-                navController.j(R.id.homeFragment, null, null)
+                val navController = NavHostFragment.findNavController(fragment)
+                navController.navigate(R.id.homeFragment, null, null)
             }
 
             5 -> {
@@ -127,9 +122,9 @@ class BackPressHandler {
                 // Kinds 5 and 4 keep the press time in lastRefreshTime and lastUpdated; whatever
                 // else writes those fields also moves the two-second window.
                 if (ig.lastRefreshTime + 2000 > System.currentTimeMillis()) {
-                    ig.v()?.finishAffinity()
+                    ig.activity?.finishAffinity()
                 } else {
-                    ig.v()?.let { host ->
+                    ig.activity?.let { host ->
 
                         val msg = ig.getString(R.string.back_button)
                         PopupUtility.showPopup(host, msg, false)
@@ -141,9 +136,9 @@ class BackPressHandler {
             4 -> {
                 val epgl = target as EPGListFragment
                 if (epgl.lastUpdated + 2000 > System.currentTimeMillis()) {
-                    epgl.v()?.finishAffinity()
+                    epgl.activity?.finishAffinity()
                 } else {
-                    epgl.v()?.let { host ->
+                    epgl.activity?.let { host ->
 
                         val msg = epgl.getString(R.string.back_button)
                         PopupUtility.showPopup(host, msg, false)
@@ -159,9 +154,9 @@ class BackPressHandler {
                 // applies only once they are hidden.
                 if (epg.epgChannelEventsHidden) {
                     if (epg.savedTimestamp + 2000 > System.currentTimeMillis()) {
-                        epg.v()?.finishAffinity()
+                        epg.activity?.finishAffinity()
                     } else {
-                        epg.v()?.let { host ->
+                        epg.activity?.let { host ->
 
                             val msg = epg.getString(R.string.back_button)
                             PopupUtility.showPopup(host, msg, false)
@@ -175,46 +170,20 @@ class BackPressHandler {
                 }
             }
 
-            2 -> {
-                val rt = target as m_2
-                // An empty back stack means the press does nothing at all.
-                if (!rt.g.isEmpty()) {
-                    val entry = rt.g.i() as j_2?
-                    val node = entry?.s
-                    // node!! throws if the last entry, or its node, is null.
-                    if (rt.l(node!!.D, true, false)) {
-                        rt.b()
-                    }
-                }
-            }
-
-            1 -> {
-                val cd = target as J_2
-                cd.x(true)
-
-                // The branch taken depends on cd.h.a, read after x(true) has run.
-                if (cd.h.a) {
-                    cd.O()
-                } else {
-                    cd.g.b()
-                }
-
-            }
-
             // Kinds 0, 6 and 8 always navigate to one fixed destination in place of a plain pop.
             0 -> {
                 val dv = target as detailview
-                val navController = NavHostLookup.findNavController(dv)
-                navController.j(R.id.detailvideo, null, null)
+                val navController = NavHostFragment.findNavController(dv)
+                navController.navigate(R.id.detailvideo, null, null)
             }
 
             else -> {
                 // Any kind outside 0 to 10 lands here and must carry a SettingsFragment.
                 val sf = target as SettingsFragment
                 if (sf.timestamp + 2000 > System.currentTimeMillis()) {
-                    sf.v()?.finishAffinity()
+                    sf.activity?.finishAffinity()
                 } else {
-                    sf.v()?.let { host ->
+                    sf.activity?.let { host ->
 
                         val msg = sf.getString(R.string.back_button)
                         PopupUtility.showPopup(host, msg, false)

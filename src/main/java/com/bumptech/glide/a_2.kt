@@ -48,8 +48,8 @@ class a_2(@JvmField val c: Int) : RequestManagerRetriever.RequestManagerFactory,
     ): RequestManager = RequestManager(glide, lifecycle, treeNode, context)
 
     /**
-     * This factory supports no formats. r() always returns false, and m() always throws, so
-     * callers must check r() first.
+     * This factory supports no formats. supportsFormat() always returns false, and create() always
+     * throws, so callers must check supportsFormat() first.
      */
     override fun getCueReplacementBehavior(p0: Format): Int {
         return 1

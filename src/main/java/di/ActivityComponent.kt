@@ -6,6 +6,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.data.DataManager
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
+import norvinia.cryptoplay.utility.debugUtility.DebugOptionsManager
+import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider
+import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider2
 import qoe.QoeConfig
 import scheduler.SchedulerProvider
 
@@ -38,6 +41,8 @@ class ActivityComponent(val activity: AppCompatActivity, val app: QoeConfig) {
     }
 
     fun provide(type: Class<*>): Any = when {
+        type == ParentalControlProvider::class.java || type == ParentalControlProvider2::class.java -> app.parentalControlProvider()
+        type == DebugOptionsManager::class.java -> app.debugUtilityProvider.get()!!
         type == DataManager::class.java -> dataManager()
         type == SchedulerProvider::class.java -> schedulerProvider()
         type == CompositeDisposable::class.java -> compositeDisposable()
@@ -47,4 +52,8 @@ class ActivityComponent(val activity: AppCompatActivity, val app: QoeConfig) {
             constructor.newInstance(*constructor.parameterTypes.map { provide(it) }.toTypedArray())
         }
     }
+
+    // The names the screens' hand-written injection uses for the app's graph and this module
+    val appComponent: QoeConfig get() = app
+    val activityModule: ActivityComponent get() = this
 }

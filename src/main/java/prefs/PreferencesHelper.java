@@ -116,6 +116,11 @@ public interface PreferencesHelper {
     default long getLastSyncTime() { return getPcTimeoutDelay(); }
     default void setRetryCount(int index) { setPcFilterIndex(index); }
     default int getLanguageIndex() { return getPcFilterIndex(); }
+    // the parental debug panel reads the unlock time from the store (these preferences)
+    default PreferencesHelper getStore() { return this; }
+    default long unlockedUntilEpochSeconds() { return getPcUnlockedAt(); }
+    // the settings screen stops calls before its language dialog; the preferences start none
+    default void stopCall() { }
     // player languages, EPG view, favourites
     default void setAppLanguage(String language) { setAudioLanguage(language); }
     default String getCountryCode() { return getAudioLanguage(); }

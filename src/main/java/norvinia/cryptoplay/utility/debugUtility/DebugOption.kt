@@ -19,4 +19,6 @@ abstract class DebugOption(
     // viewholder: container in which the view will go
     abstract fun createView(activity: Activity, viewHolder: FrameLayout): View
 
+    // Stops what the option's view keeps running (the main screen calls it when its overlay is tapped)
+    open fun call() {}
 }

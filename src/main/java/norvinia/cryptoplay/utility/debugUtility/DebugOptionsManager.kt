@@ -1,7 +1,7 @@
 package norvinia.cryptoplay.utility.debugUtility
 
 import android.util.Log
-import androidx.lifecycle.x_2
+import androidx.lifecycle.MutableLiveData
 import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider
 
 class DebugOptionsManager(
@@ -19,9 +19,9 @@ class DebugOptionsManager(
         )
     }
 
-    val debugEnabled = x_2<Boolean>(false)
+    val debugEnabled = MutableLiveData<Boolean>(false)
     var selectedLevel: Int? = null
-    val selectedOption = x_2<DebugOption>()
+    val selectedOption = MutableLiveData<DebugOption>()
 
     /**
      * When no level is selected, no options are shown.
@@ -36,6 +36,10 @@ class DebugOptionsManager(
         }
     }
 
+    // The settings screen's names for the developer level and the options it may see
+    var developerLevel by ::selectedLevel
+    fun getCategories() = getVisibleOptions()
+
     fun selectDebugOption(debugOption: DebugOption){
         Log.d("DEBUGUTILITY", "selectDebugOption: " + debugOption.selected)
         for(option in options){
@@ -44,7 +48,7 @@ class DebugOptionsManager(
             option.selected = if (!debugOption.equals(option)) false else debugOption.selected
 
         }
-        selectedOption.g(debugOption)
+        selectedOption.setValue(debugOption)
     }
 
 }

@@ -1,6 +1,6 @@
 package norvinia.cryptoplay.utility.debugUtility
 
-import playback.RequestFactory
+import playback.PlaybackInfo as RequestFactory
 import viewbinding.DebugViewVodMuteBinding
 
 import android.app.Activity

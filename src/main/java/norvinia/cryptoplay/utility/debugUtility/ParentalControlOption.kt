@@ -12,8 +12,14 @@ class ParentalControlOption(val parentalControlProvider: ParentalControlProvider
     "Parental Control Overlay", listOf(2, 3)
 ) {
 
+    var view: ParentalControlView? = null
+
     override fun createView(activity: Activity, viewHolder: FrameLayout): View {
-        return ParentalControlView(activity, viewHolder, parentalControlProvider)
+        return ParentalControlView(activity, viewHolder, parentalControlProvider).also { view = it }
+    }
+
+    override fun call() {
+        view?.timer?.cancel()
     }
 
 }

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.FrameLayout
-import androidx.lifecycle.r_2
+import androidx.lifecycle.LifecycleOwner
 import norvinia.cryptoplay.R
 import norvinia.cryptoplay.ui.player.PlayerCountdownTimer
 import norvinia.cryptoplay.utility.parentalControl.DefaultParentalControlProvider
@@ -47,7 +47,7 @@ class ParentalControlView(activity: Activity, viewHolder: FrameLayout, parentalC
 
         Log.d("DEBUGVIEW", "init: 2")
 
-        (activity as r_2).run {
+        (activity as LifecycleOwner).run {
             (parentalControlProvider as DefaultParentalControlProvider).attachParentalControlStateObserver(this) {
                 if(it.state == ParentalControlTimerState.NOT_ACTIVE){
 
@@ -58,7 +58,7 @@ class ParentalControlView(activity: Activity, viewHolder: FrameLayout, parentalC
                 if(it.state == ParentalControlTimerState.ACTIVE) timer?.cancel()
                 // getTimeLeft() is in seconds, and the countdown is given milliseconds, hence the
                 // factor of 1000.
-                timer = PlayerCountdownTimer(binding, parentalControlProvider.getTimeLeft() * 1000, 1).start()
+                if(it.state == ParentalControlTimerState.ACTIVE) timer = PlayerCountdownTimer(binding.countdownText, parentalControlProvider.getTimeLeft() * 1000, 1).start()
 
                 binding.statusText.text = "Current set THRESHOLD: ${parentalControlProvider.delayConstant / 60} minutes\n" +
                     "Currently unlocked up to P-Level: ${it.level}\n" +
@@ -95,11 +95,10 @@ class ParentalControlView(activity: Activity, viewHolder: FrameLayout, parentalC
         binding.timerSpinner.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // The item read here is the minutes value displayed in the spinner, not seconds.
-                parentalControlProvider.delayConstant = parent.getItemAtPosition(position) as Long
+                selectedTimeDelay = parent.getItemAtPosition(position) as Long
             }
 
             override fun onNothingSelected(parent: AdapterView<*>) {
-                // This sets only the local field, while onItemSelected writes to the provider.
                 selectedTimeDelay =
                     parent.getItemAtPosition(0) as Long
             }

@@ -1,10 +1,11 @@
 package norvinia.cryptoplay.ui.main
 
-import androidx.appcompat.app.AppCompatActivity
+import norvinia.cryptoplay.ui.base.BaseActivity
 
 /**
  * Build bridge, not the app's code: stands for the main screen (src/main/java/.../ui/main/MainActivity.kt,
  * still in app.xml's exclusion list) so that the sign-on screen, which opens it, compiles and its start
- * intent names it. Delete this file when MainActivity.kt joins the build.
+ * intent names it, and, as a BaseActivity, can host the settings page (its fragment injects itself through
+ * the activity's component). Delete this file when MainActivity.kt joins the build.
  */
-class MainActivity : AppCompatActivity()
+class MainActivity : BaseActivity()

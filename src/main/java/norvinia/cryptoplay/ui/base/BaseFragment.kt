@@ -131,7 +131,7 @@ abstract class BaseFragment : Fragment(), MvpView {
                 // A startTime of -1 means no start is known; otherwise seconds become
                 // milliseconds, e.g. start 100 plus duration 20 gives an endTime of 120000.
                 if (childItem.startTime != -1) {
-                    epgEvent.endTime = (childItem.startTime + childItem.getDuration()) * 1000
+                    epgEvent.endTime = (childItem.startTime + childItem.duration) * 1000L
                 }
                 intentPlayer.putExtra("epgEvent", epgEvent)
             }

@@ -18,12 +18,12 @@ class AppVersionClickListener(val fragment: SettingsFragment,
         // just this listener.
         var counter = fragment.debugTapCount
         // The !! throws if the stored debug flag has no value yet.
-        if (fragment.debugUtility.debugMode.d()!!) {
+        if (fragment.debugUtility.debugEnabled.value!!) {
             val debugCategoryList = fragment.debugUtility.getCategories()
             val userId: String = (fragment.getPresenter() as BasePresenter).dataManager.preferencesHelper.getUserId()
             PopupUtility.createDebugPopup(activity, debugCategoryList,
                     "Developer" + "\n" + "user: $userId-L$level / app V${fragment.getString(R.string.tap_version_string, "1.4.4-LigaT-133")}",
-                    (fragment.getPresenter() as BasePresenter).context, SettingsFragment.Callback(fragment)).show()
+                    (fragment.getPresenter() as BasePresenter).getUiResponse(), DebugOptionListener(fragment)).show()
         } else {
             // Debug mode is switched on by the seventh tap
             counter++
@@ -38,12 +38,12 @@ class AppVersionClickListener(val fragment: SettingsFragment,
                     }
                 }
                 PopupUtility.showMessage(activity, "debugMode Enabled", false)
-                fragment.debugUtility.debugMode.i(true)
+                fragment.debugUtility.debugEnabled.setValue(true)
                 val debugCategoryList = fragment.debugUtility.getCategories()
                 val userId: String = (fragment.getPresenter() as BasePresenter).dataManager.preferencesHelper.getUserId()
                 PopupUtility.createDebugPopup(activity, debugCategoryList,
                         "Developer" + "\n" + "user: $userId-L$level / app V${fragment.getString(R.string.tap_version_string, "1.4.4-LigaT-133")}",
-                        (fragment.getPresenter() as BasePresenter).context, SettingsFragment.Callback4(fragment)).show()
+                        (fragment.getPresenter() as BasePresenter).getUiResponse(), UserInfoDebugOptionListener(fragment)).show()
             } else if (counter <= 7) {
                 PopupUtility.showMessage(activity, "Tap ${7 - counter} time to enable debugMode", false)
             }

@@ -1,6 +1,6 @@
 package norvinia.cryptoplay.ui.settings
 
-import I5.LanguageSelectionListener
+import callbacks.LanguageSelectionListener
 import android.content.Intent
 import android.content.res.Configuration
 import android.util.Log
@@ -40,14 +40,14 @@ internal class LanguageSelectedListener (private val fragment: SettingsFragment,
 
                     // Updates the app resources so strings resolve in the new locale before the
                     // restart.
-                    fragment.A().updateConfiguration(config, fragment.A().displayMetrics)
+                    fragment.resources.updateConfiguration(config, fragment.resources.displayMetrics)
 
                     // Put the language code in the preferences
                     val lang = locale.language
 
                     (fragment.mPresenter as BasePresenter).dataManager.preferencesHelper.setDeviceToken(lang)
 
-                    val app = (fragment.x() as MainActivity).applicationContext as CryptoPLAYApp
+                    val app = (fragment.activity as MainActivity).applicationContext as CryptoPLAYApp
                     // Read back from the presenter after the preference is stored.
                     val langCode = (fragment.mPresenter as BasePresenter).getLanguageCode()
 
@@ -55,8 +55,8 @@ internal class LanguageSelectedListener (private val fragment: SettingsFragment,
 
                     // Restarts at sign-on and finishes MainActivity so every screen is rebuilt
                     // with the new locale.
-                    val intent = Intent(fragment.x(), SignOnActivity::class.java)
-                    fragment.f0(intent)
+                    val intent = Intent(fragment.activity, SignOnActivity::class.java)
+                    fragment.startActivity(intent)
                     activity.finish()
                 }
             }
@@ -66,7 +66,7 @@ internal class LanguageSelectedListener (private val fragment: SettingsFragment,
             }
             2 -> {
                 Log.d("Popup", "sub createLanguageSelectionDialog: $langsel")
-                (fragment.mPresenter as BasePresenter).dataManager.setLanguage(langsel)
+                (fragment.mPresenter as BasePresenter).dataManager.setSubtitleLanguage(langsel)
             }
         }
     }

@@ -30,7 +30,7 @@ class SettingsActionListener(val fragment: SettingsFragment,
                     // Languages are taken one per channel in list order, so a language shared by
                     // several channels appears more than once.
                     for (i in PlaybackState.channelList) {
-                        channelLanguageList.add(i.language)
+                        channelLanguageList.add((i as java.util.Locale).language)
                     }
                 } else {
                     // Fallback languages when no locales are known
@@ -45,7 +45,7 @@ class SettingsActionListener(val fragment: SettingsFragment,
                 // response fills userItems and languageItems.
                 PopupUtility.createLanguagePopup(
                         activity,
-                        (fragment.getPresenter() as BasePresenter).context,
+                        (fragment.getPresenter() as BasePresenter).getUiResponse(),
                         SettingsSetUpCallback(fragment, activity),
                         channelLanguageList,
                         fragment.userItems,
@@ -70,7 +70,7 @@ class SettingsActionListener(val fragment: SettingsFragment,
                 val svl: Dialog? = if (ParentalControlConstants.levels != null && ParentalControlConstants.levelLabels != null) {
                     PopupUtility.createParentalControlPopup(
                             activity,
-                            (fragment.getPresenter() as BasePresenter).context,
+                            (fragment.getPresenter() as BasePresenter).getUiResponse(),
                             (fragment.getPresenter() as BasePresenter).getParentalLevel(),
                             (fragment.mParentalControlProvider as ParentalControlProvider).delayConstant,
                             fragment.mParentalControlProvider

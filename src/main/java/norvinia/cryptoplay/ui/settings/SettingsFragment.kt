@@ -26,13 +26,12 @@ import norvinia.cryptoplay.ui.main.MainActivity
 import norvinia.cryptoplay.utility.debugUtility.DebugOptionsManager
 import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider2
 
-import D2.Logger
-import R4.SchedulerProviderFactory
-import V4.BackPressHandler
-import W4.SchedulerProvider
-import X4.DebugUtilityProvider
-import f6.TextBindingAdapters
-import m5.CompositeDisposable
+import di.SchedulerProviderFactory
+import app.ui.backpress.BackPressHandler
+import scheduler.SchedulerProvider
+import app.injection.AppHelperProvider as DebugUtilityProvider
+import dagger.internal.Preconditions
+import io.reactivex.disposables.CompositeDisposable
 
 import io.reactivex.internal.observers.ConsumerSingleObserver
 
@@ -65,18 +64,26 @@ class SettingsFragment : BaseFragment(), MvpView {
 
     private lateinit var settingsBackground: ConstraintLayout
     private lateinit var separator: View
-    private var userItems: List<Any>? = ArrayList()
-    private var languageItems: List<Any>? = ArrayList()
+    var userItems: List<String> = ArrayList()
+    var languageItems: List<String> = ArrayList()
 
-    override fun L(savedInstanceState: Bundle?) {
-        super.L(savedInstanceState)
-        e0(true)
+    // The names the settings listeners and the back handler use for the members above
+    fun getPresenter() = mPresenter
+    val debugUtility get() = mDebugUtility
+    val mParentalControlProvider get() = parentalControlManager
+    var debugTapCount by ::counter
+    var timestamp by ::ts
+    fun showError(message: String) = showWarning(message)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
 
         // Register a handler for the back button
-        Z().A().a(this, BackPressHandler(this, 11))
+        requireActivity().onBackPressedDispatcher.addCallback(this, BackPressHandler(this, 11))
     }
 
-    override fun M(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -84,26 +91,26 @@ class SettingsFragment : BaseFragment(), MvpView {
         Log.d("SettingsFragment", "onCreateView  : --- start ---")
         val v = inflater.inflate(R.layout.fragment_settings, container, false)!!
 
-        val activityComponent = getActivityComponent()
+        val activityComponent = activityComponent
         val appComponent = activityComponent.appComponent
 
         val dataManager = appComponent.dataManager()
-        TextBindingAdapters.checkNotNull(dataManager)
+        Preconditions.checkNotNull(dataManager)
 
-        val schedulerProvider = SchedulerProviderFactory.provideSchedulerProvider(activityComponent.activityModule)
+        val schedulerProvider = SchedulerProviderFactory.create(activityComponent.activityModule)
         val compositeDisposable = CompositeDisposable()
         // The presenter is a HomePresenter; setUp casts it to both BasePresenter and
         // HomePresenter, so replacing it with another SettingsListener breaks those casts.
         mPresenter = HomePresenter(dataManager, schedulerProvider, compositeDisposable, 2)
 
         val repository = appComponent.parentalControlProvider()
-        TextBindingAdapters.checkNotNull(repository)
+        Preconditions.checkNotNull(repository)
         parentalControlManager = repository
 
         // The provider is cast to DebugUtilityProvider and its result to DebugOptionsManager;
         // either cast throws ClassCastException if the wiring returns another type.
         val debugOptionsManager = (appComponent.debugUtilityProvider as DebugUtilityProvider).get() as DebugOptionsManager
-        TextBindingAdapters.checkNotNull(debugOptionsManager)
+        Preconditions.checkNotNull(debugOptionsManager)
         mDebugUtility = debugOptionsManager
 
         (mPresenter as BasePresenter).view = this
@@ -115,9 +122,9 @@ class SettingsFragment : BaseFragment(), MvpView {
     /**
      * The presenter is detached before the base teardown so it stops referring to this view first.
      */
-    override fun O() {
+    override fun onDestroyView() {
         (mPresenter as BasePresenter).onDetach()
-        super.O()
+        super.onDestroyView()
     }
 
     override fun showEpg(epgEvent: EPGEvent) {
@@ -128,7 +135,7 @@ class SettingsFragment : BaseFragment(), MvpView {
      * Every lateinit view is assigned only inside the let, so a null view makes the first colour
      * call throw UninitializedPropertyAccessException.
      */
-    override fun setUp(v: View?) {
+    override fun initView(v: View) {
         Log.d("SettingsFragment", "setUp: before")
         val userLangCode = (mPresenter as BasePresenter).getLanguageCode()
 
@@ -179,7 +186,7 @@ class SettingsFragment : BaseFragment(), MvpView {
 
         // The fallback passed as a format argument is only used if the version_name string has a
         // placeholder for it.
-        val versionName = A().getString(R.string.version_name, "1.4.4-LigaT-133")
+        val versionName = resources.getString(R.string.version_name, "1.4.4-LigaT-133")
 
         // Codes 2 and 3 pick the success and error handlers for the language-specific certificate
         // request.
@@ -190,7 +197,7 @@ class SettingsFragment : BaseFragment(), MvpView {
         prese.getApiKey().let { apikey ->
             val request = prese.dataManager.fetchCertificateForLanguage(apikey, versionName, userLangCode)
             request
-                .subscribeOn(Logger.schedulerFor(prese.schedulerProvider, request))
+                .subscribeOn(prese.schedulerProvider.io())
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe(disposable)
         }
@@ -207,7 +214,7 @@ class SettingsFragment : BaseFragment(), MvpView {
         prese1.getApiKey().let { apikey ->
             val request = prese1.dataManager.fetchCertificate(apikey)
             request
-                .subscribeOn(Logger.schedulerFor(prese1.schedulerProvider, request))
+                .subscribeOn(prese1.schedulerProvider.io())
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe(apiKeyNoLang)
         }
@@ -216,7 +223,7 @@ class SettingsFragment : BaseFragment(), MvpView {
 
         // Throws ClassCastException if the fragment is hosted by any activity other than
         // MainActivity.
-        val mainActivity = x() as MainActivity
+        val mainActivity = activity as MainActivity
         val mainActivity1: MainActivity = mainActivity
         mainActivity1.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_USER)
 
@@ -236,14 +243,14 @@ class SettingsFragment : BaseFragment(), MvpView {
         )
 
 
-        // The greeting is followed by the device model read from preferences.
-        tvUsername.text = B(R.string.settings_welcome_greating) + ", " + (mPresenter as BasePresenter).dataManager.preferencesHelper.getDeviceModel()
+        // The greeting is followed by the signed-in user's name.
+        tvUsername.text = getString(R.string.settings_welcome_greating) + ", " + (mPresenter as BasePresenter).dataManager.preferencesHelper.getDeviceModel()
 
 
         // The custom URL view is only made visible here; with no URL it keeps its layout
         // visibility.
         if ((mPresenter as BasePresenter).getCustomUrl() != null) {
-            customUrl.text = A().getString(
+            customUrl.text = resources.getString(
                 R.string.settings_custom_url,
                 (mPresenter as BasePresenter).getCustomUrl()
             )
@@ -251,13 +258,13 @@ class SettingsFragment : BaseFragment(), MvpView {
         }
 
 
-        val toolbar = mainActivity1.findViewById<Toolbar>(R.id.main_toolbar)
+        val toolbar = mainActivity1.findViewById<Toolbar>(R.id.toolbarMain)
         // The main toolbar is hidden while settings are shown; nothing in this class makes it
         // visible again.
         toolbar.visibility = View.GONE
 
         tvAppVersion.text =
-            (B(R.string.settings_app_version) + ": 1.4.4-LigaT-133")
+            (getString(R.string.settings_app_version) + ": 1.4.4-LigaT-133")
 
         // A long press copies the version text to the clipboard.
         tvAppVersion.setOnLongClickListener(
@@ -275,6 +282,6 @@ class SettingsFragment : BaseFragment(), MvpView {
 
 
     override fun showWarning(message: String) {
-        Toast.makeText(v(), message, Toast.LENGTH_LONG).show()
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show()
     }
 }

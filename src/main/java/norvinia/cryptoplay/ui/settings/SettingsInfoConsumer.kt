@@ -14,7 +14,7 @@ import norvinia.cryptoplay.ui.main.MainActivity
  */
 class SettingsInfoConsumer(val presenter: HomePresenter,
                            val kind: Int
-) : n5.c_2<Any?> {
+) : io.reactivex.functions.Consumer<Any?> {
     override fun accept(t: Any?) {
         when (kind) {
             0 -> {

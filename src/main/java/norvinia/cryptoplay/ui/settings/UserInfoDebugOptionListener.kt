@@ -1,6 +1,6 @@
 package norvinia.cryptoplay.ui.settings
 
-import I5.DebugMenuListener
+import callbacks.DebugMenuListener
 import norvinia.cryptoplay.utility.debugUtility.DebugOption
 
 /**

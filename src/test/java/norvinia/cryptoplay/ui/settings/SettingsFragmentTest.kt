@@ -100,6 +100,8 @@ class SettingsFragmentTest {
         options.getChildAt(0).findViewById<View>(R.id.viewPopupDebugToggle).performClick()
         assertEquals("VideoDebug Overlay", fragment.mDebugUtility.selectedOption.value!!.title)
         assertTrue(fragment.mDebugUtility.selectedOption.value!!.selected)
+        val box = FrameLayout(activity).also { fragment.mDebugUtility.selectedOption.value!!.createView(activity, it) }
+        assertEquals("test mk", box.findViewById<TextView>(R.id.text1).text)
     }
 
     /** Opens the language dialog's [category] row and picks [option] from its list. */

@@ -48,6 +48,7 @@ public class BasePresenter {
         compositeDisposable.clear();
         mvpView = null;
     }
+    public void onRetry() { onDetach(); }
 
     /** The client certificate every call sends. */
     public String getAccessToken() { return dataManager.getDecryptedCertificate(); }

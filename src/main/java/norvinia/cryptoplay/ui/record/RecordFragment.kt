@@ -24,9 +24,9 @@ import norvinia.cryptoplay.ui.main.MainActivity
 import norvinia.cryptoplay.utility.PlaybackUpdateListener
 import norvinia.cryptoplay.utility.SpeedyLinearLayoutManager
 import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider
-import disposables.DisposableSet
-import injection.ProvisionChecks
-import modules.SchedulerProviderFactory
+import io.reactivex.disposables.CompositeDisposable as DisposableSet
+import dagger.internal.Preconditions
+import di.SchedulerProviderFactory
 import java.util.ArrayList
 
 /**
@@ -44,18 +44,18 @@ class RecordFragment : BaseFragment(), PlaybackUpdateListener, MvpView {
 
     lateinit var rvRecordList: RecyclerView
     lateinit var progressBar: ProgressBar
-    lateinit var headerText: TextView
-    lateinit var emptyText: TextView
+    lateinit var npvrQuotaText: TextView
+    lateinit var recordNoData: TextView
 
-    override fun L(bundle: Bundle?) {
-        super.L(bundle)
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
         // The back-press handler is registered with the host activity's dispatcher and tied to
         // this fragment as owner, so it stops once the fragment's lifecycle ends.
-        e0(true)
+        setHasOptionsMenu(true)
         val backPressHandler = BackPressHandler(this, 10)
-        val hostActivity = this.Z()
-        val dispatcher = hostActivity.A()
-        dispatcher.a(this, backPressHandler)
+        val hostActivity = this.requireActivity()
+        val dispatcher = hostActivity.onBackPressedDispatcher
+        dispatcher.addCallback(this, backPressHandler)
     }
 
     override fun onCreateView(
@@ -66,18 +66,18 @@ class RecordFragment : BaseFragment(), PlaybackUpdateListener, MvpView {
         Log.d("RecordFragment", "onCreateView  : --- start ---")
 
         val view: View = inflater.inflate(2131624013, viewGroup, false)
-        val component = activityComponent1
+        val component = activityComponent
         val appComponent = component.appComponent
         val dataManager = appComponent.dataManager()
-        ProvisionChecks.checkProvided(dataManager)
+        Preconditions.checkNotNullFromProvides(dataManager)
         val activityModule = component.activityModule
-        val schedulerProvider = SchedulerProviderFactory.provide(activityModule)
+        val schedulerProvider = SchedulerProviderFactory.create(activityModule)
         // Each view creation builds a new presenter with its own disposable set, so subscriptions
         // are not shared with earlier instances.
         mPresenter = RecordPresenter(dataManager, schedulerProvider, DisposableSet())
 
         val adapterParentalControl = appComponent.parentalControlProvider()
-        ProvisionChecks.checkProvided(adapterParentalControl)
+        Preconditions.checkNotNullFromProvides(adapterParentalControl)
 
         val list: ArrayList<EPGEvent> = ArrayList()
         val hostActivity = activityModule.activity
@@ -95,30 +95,34 @@ class RecordFragment : BaseFragment(), PlaybackUpdateListener, MvpView {
         mLayoutManager = SpeedyLinearLayoutManager(1)
 
         val providedParentalControl = appComponent.parentalControlProvider()
-        ProvisionChecks.checkProvided(providedParentalControl)
+        Preconditions.checkNotNullFromProvides(providedParentalControl)
         parentalControlProvider = providedParentalControl
 
         // The presenter gets its view reference only at the end of onCreateView; initView relies
         // on it being set before onViewPrepared runs.
-        mPresenter.base = this
+        mPresenter.view = this
         Log.d("RecordFragment", "onCreateView  : --- end ---")
 
         return view
 
     }
 
-    override fun O() {
+    override fun onDestroyView() {
         mPresenter.onRetry()
 
-        a0 = true
-        (x() as MainActivity).popupUtility.close_detailview()
+        super.onDestroyView()
+        (activity as MainActivity).popupUtility.close_detailview()
     }
+
+    fun getPresenter(): RecordPresenter = mPresenter
+
+    fun getAdapter(): RecordParentItemAdapterV2 = mRecordParentItemAdapter
 
     override fun showEpg(epgEvent: EPGEvent) {
 
     }
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
 
         Log.d("RecordFragment", "setUp: before")
         val obtainUiResponse = mPresenter.obtainUiResponse()
@@ -127,17 +131,17 @@ class RecordFragment : BaseFragment(), PlaybackUpdateListener, MvpView {
 
             rvRecordList = view.findViewById(2131428248)
             progressBar = view.findViewById(2131428208)
-            headerText = view.findViewById(2131428138)
-            emptyText = view.findViewById(2131428217)
+            npvrQuotaText = view.findViewById(2131428138)
+            recordNoData = view.findViewById(2131428217)
         }
-        mLayoutManager.B1(RecyclerView.VERTICAL)
+        mLayoutManager.orientation = RecyclerView.VERTICAL
         rvRecordList.layoutManager = mLayoutManager
 
         rvRecordList.itemAnimator = DefaultItemAnimator()
 
         rvRecordList.adapter = mRecordParentItemAdapter
         mRecordParentItemAdapter.fragment = this
-        mRecordParentItemAdapter.uiResponse = obtainUiResponse
+        mRecordParentItemAdapter.ui = obtainUiResponse
 
         // The adapter and its uiResponse are attached before the presenter is told the view is
         // ready, so data it delivers finds a bound list.
@@ -145,7 +149,7 @@ class RecordFragment : BaseFragment(), PlaybackUpdateListener, MvpView {
 
         mPresenter.onSetupCompleted()
 
-        val mainActivity = x() as MainActivity
+        val mainActivity = activity as MainActivity
         mainActivity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_FULL_USER
         val toolbar: Toolbar = mainActivity.findViewById(R.id.toolbar)
         toolbar.visibility = View.VISIBLE
@@ -163,33 +167,28 @@ class RecordFragment : BaseFragment(), PlaybackUpdateListener, MvpView {
         progressBar.visibility = View.GONE
     }
     override fun showWarning(message: String) {
-        Toast.makeText(v(), message, Toast.LENGTH_LONG).show()
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show()
     }
 
     override fun onPlaybackUpdate(adapterPosition: Int, positionMs: Int, isPlaying: Boolean) {
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
-        this.a0 = true
-        (x() as MainActivity).popupUtility.reshow_detailview()
+        super.onConfigurationChanged(newConfig)
+        (activity as MainActivity).popupUtility.reshow_detailview()
 
         // The first fully visible position is read before the views are cleared, because clearing
         // the pool and removing views loses the current layout.
-        val findFirstCompletelyVisibleItemPosition = mLayoutManager.l1()
+        val findFirstCompletelyVisibleItemPosition = mLayoutManager.findFirstCompletelyVisibleItemPosition()
         rvRecordList.recycledViewPool.clear()
 
         rvRecordList.removeAllViews()
         // -1 means no item was fully visible; the list is then left to lay out from its default
         // position.
         if (findFirstCompletelyVisibleItemPosition != -1) {
-            mLayoutManager.T = findFirstCompletelyVisibleItemPosition
-            mLayoutManager.U = 0
-            if (mLayoutManager.V != null) {
-                mLayoutManager.V!!.c = -1
-            }
             // Applies the restored position and zero offset with a fresh layout pass after the
             // recycled views are gone.
-            mLayoutManager.L0()
+            mLayoutManager.scrollToPositionWithOffset(findFirstCompletelyVisibleItemPosition, 0)
         }
     }
 }

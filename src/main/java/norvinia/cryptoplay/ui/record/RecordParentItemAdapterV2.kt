@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 
-import cache.CacheStrategy
+import com.bumptech.glide.load.engine.DiskCacheStrategy as CacheStrategy
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.a_2
@@ -32,26 +32,26 @@ import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider
 import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider2
 
 import java.util.ArrayList
+import kotlin.jvm.internal.Ref
 
 import org.joda.time.DateTime
 import org.joda.time.Duration
 import org.joda.time.format.DateTimeFormat
 import org.joda.time.format.PeriodFormatterBuilder
 
-import signature.VersionKey
+import com.bumptech.glide.signature.ObjectKey as VersionKey
 
 class RecordParentItemAdapterV2(
     list: ArrayList<*>,
-    private val context: Context, private val parentalControl: ParentalControlProvider2
+    val context: Context, val parentalControl: ParentalControlProvider2
 ) :
     RecyclerView.Adapter<BaseViewHolder>() {
     lateinit var ui: UiResponse
     lateinit var fragment: RecordFragment
-    private val responses = arrayListOf<Any>()
+    val responses = arrayListOf<Any>()
     override fun getItemCount(): Int {
-        // The count comes from the first response's totalCount rather than from the rows list, so
-        // it can exceed the rows actually held; with no response the list shows nothing.
-        return if (responses.size > 0) (responses[0] as CategoryDetailResponse).totalCount else 0
+        // The count is the first response's rows; with no response the list shows nothing.
+        return if (responses.size > 0) (responses[0] as CategoryDetailResponse).rows?.size ?: 0 else 0
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
@@ -126,10 +126,10 @@ class RecordParentItemAdapterV2(
             val channelIcon = itemView.findViewById<ImageView>(R.id.iv_channel_icon)
             Glide.with(channelIcon)
                 .load(holder.item.parentIconUrl)
-                .y()
-                .i(CacheStrategy.DEFAULT)
-                .x(VersionKey("1.4.4-Sample-133"))
-                .F(ImageLoadCallback(adapter, 5, holder, channelIcon))
+                .dontAnimate()
+                .diskCacheStrategy(CacheStrategy.DATA)
+                .signature(VersionKey("1.4.4-Client-133"))
+                .listener(ImageLoadCallback(adapter, 5, holder, channelIcon))
                 .into(channelIcon)
 
             val seasonEpisode = itemView.findViewById<TextView>(R.id.tv_season_episode)
@@ -191,7 +191,7 @@ class RecordParentItemAdapterV2(
                 itemView.findViewById<ProgressBar>(R.id.progress_bar).visibility = View.GONE
             }
 
-            var imageUrl: String? = ""
+            var imageUrl = ""
             val preview = itemView.findViewById<ImageView>(R.id.iv_preview)
             if (holder.item.hasImage()) {
                 val owningAdapter = holder.adapter
@@ -201,7 +201,7 @@ class RecordParentItemAdapterV2(
                 if (preview.isLaidOut && !preview.isLayoutRequested) {
                     Log.d(TAG, "body.height : " + body.height)
                     Log.d(TAG, "ivpreview.height : " + preview.height)
-                    imageUrl = owningAdapter.imageKeyFactory.g(
+                    imageUrl = a_2.g(
                         imageUrl,
                         holder.item.guid ?: "",
                         preview.width,
@@ -221,7 +221,7 @@ class RecordParentItemAdapterV2(
                             body.maxHeight = body.width * 9 / 16
                             body.requestLayout()
                             fitsWidth = true
-                            imageUrl = owningAdapter.imageKeyFactory.g(
+                            imageUrl = a_2.g(
                                 imageUrl,
                                 holder.item.guid ?: "",
                                 preview.width,
@@ -243,13 +243,13 @@ class RecordParentItemAdapterV2(
                     // The context must be a LifecycleOwner or this cast throws; the observer then
                     // runs only while the owner is active.
                     val owner = owningAdapter.context as LifecycleOwner
-                    (owningAdapter.parentalControl as ParentalControlProvider).observe(
+                    (owningAdapter.parentalControl as ParentalControlProvider).attachParentalControlStateObserver(
                         owner,
-                        PreviewImageObserver(holder, imageUrl, preview, fitsWidth)
+                        RecordParentItemLockListener(holder, Ref.ObjectRef<String>().apply { element = imageUrl }, preview, Ref.BooleanRef().apply { element = fitsWidth })
                     )
                 } else {
                     preview.addOnLayoutChangeListener(
-                        PreviewLayoutChangeListener(body, preview, imageUrl, owningAdapter, holder)
+                        RecordPosterLayoutListener(body, preview, Ref.ObjectRef<String>().apply { element = imageUrl }, owningAdapter, holder)
                     )
                 }
             }
@@ -268,6 +268,12 @@ class RecordParentItemAdapterV2(
 
     companion object {
         private const val TAG = "RecordParentItemAdapterV2"
+    }
+
+    /** After a recording changed: the rows as they are now, and the quota read again. */
+    fun refresh() {
+        notifyDataSetChanged()
+        fragment.getPresenter().onSetupCompleted()
     }
 
     var lastUpdateTime: Long = 0

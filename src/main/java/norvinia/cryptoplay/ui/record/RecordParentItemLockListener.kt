@@ -22,7 +22,7 @@ internal class RecordParentItemLockListener(
         // the preview is not redrawn.
         val context: Context = holder.itemView.context ?: return
 
-        val restrictionList = ParentalControlConstants.restrictionList
+        val restrictionList = ParentalControlConstants.availableLevels
         // ivpreview is nullable in the constructor, yet the double-bang here throws if it was
         // null.
         com.bumptech.glide.d.y(

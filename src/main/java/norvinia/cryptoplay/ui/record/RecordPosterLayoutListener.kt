@@ -15,7 +15,7 @@ import logging.Logger
 class RecordPosterLayoutListener(
     val container: ConstraintLayout,
     val imageView: ImageView,
-    val imageUrl: Ref.ObjectRef<String?>,
+    val imageUrl: Ref.ObjectRef<String>,
     val adapter: RecordParentItemAdapterV2,
     val holder: RecordParentItemDataBindingHolder
 ) : View.OnLayoutChangeListener {
@@ -93,7 +93,7 @@ class RecordPosterLayoutListener(
         (adapter.context as LifecycleOwner).let {
             (adapter.parentalControl as ParentalControlProvider).attachParentalControlStateObserver(
                 it,
-                RecordPosterParentalCallback(holder, imageUrl, imageView, used)
+                RecordParentItemLockListener(holder, imageUrl, imageView, used)
             )
         }
     }

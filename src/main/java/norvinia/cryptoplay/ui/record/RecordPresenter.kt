@@ -7,10 +7,14 @@ import norvinia.cryptoplay.ui.base.BaseFragment
 import norvinia.cryptoplay.ui.base.BasePresenter
 
 import app.data.DataManager
-import disposables.DisposableGroup
+import io.reactivex.disposables.CompositeDisposable as DisposableGroup
+import norvinia.cryptoplay.data.network.model.HomeChildItem
+import norvinia.cryptoplay.data.network.model.UiResponse
+import norvinia.cryptoplay.ui.epg.RecordResponseConsumer
 import scheduler.SchedulerProvider
 
-import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
+import org.joda.time.LocalDateTime
 import org.joda.time.format.DateTimeFormat
 
 class RecordPresenter(
@@ -19,23 +23,58 @@ class RecordPresenter(
     disposables: DisposableGroup
 ) :
     BasePresenter(dataManager, schedulerProvider, disposables) {
+    fun obtainUiResponse(): UiResponse = getUiResponse()
+
+    fun getAvailableString(time: Long): String = getAvailableString(this, time)
+
+    /** The recorded catch-up events, to the list. */
+    fun onViewPrepared() {
+        Log.d(TAG, "onViewPrepared: start")
+        mvpView.showLoading()
+        dataManager.getRecordedCatchUp(getToken())
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.ui())
+            .subscribe(RecordPresenterOnViewPrepared(this)::invoke, RecordPresenterErrorConsumer(this, 0))
+            .also { compositeDisposable.add(it) }
+    }
+
+    /** The recording quota, to the header. */
+    fun onSetupCompleted() {
+        Log.d(TAG, "onSetupCompleted: start")
+        dataManager.getNpvrQuota(getToken())
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.ui())
+            .subscribe(RecordPresenterOnSetupCompleted(this)::invoke, RecordPresenterErrorConsumer(this, 1))
+            .also { compositeDisposable.add(it) }
+    }
+
+    fun onRecordButtonPressed(childItem: HomeChildItem, recorded: Boolean) {
+        val assetId = childItem.id.toString()
+        Log.d(TAG, "onRecordButtonPressed: before; assetId: $assetId; setRecorded: $recorded")
+        mvpView.showLoading()
+        dataManager.setRecording(getToken(), assetId, recorded)
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.ui())
+            .subscribe(RecordResponseConsumer(this, childItem, recorded, 3), RecordPresenterErrorConsumer(this, 2))
+            .also { compositeDisposable.add(it) }
+    }
+
     companion object {
         private const val TAG: String = "RecordPresenter"
 
         @JvmStatic
         fun getAvailableString(presenter: RecordPresenter, time: Long): String {
             Log.d(TAG, "getAvailableString: " + time)
-            // time is in seconds; joda expects milliseconds
-            val localTime = DateTime(1000L * time).toLocalDateTime().minusHours(1)
+            // time is in seconds; joda expects milliseconds. Read in UTC, the clock fields of the
+            // epoch plus time are the hours and minutes it spans.
+            val localTime = LocalDateTime(1000L * time, DateTimeZone.UTC)
             val tag = (presenter.mvpView as BaseFragment).getString(R.string.record_available)
             Log.d(TAG, "getAvailableString: " + localTime + " ; " + tag)
             val fragment = presenter.mvpView as BaseFragment
             val available = fragment.getString(R.string.record_available)
 
             val hourString: String
-            // From one day (86400 s) upward, the day of month of the shifted time is shown, not a
-            // count of elapsed days. For example, 90000 s falls on day 02 of the epoch month once
-            // shifted, so it shows as 2 days.
+            // From one day (86400 s) upward, whole days are shown: 90000 s shows as 1 day.
             if (time >= 86400L) { //days
                 val dayFormatter = DateTimeFormat.forPattern("dd")
                 val dayText = dayFormatter.print(localTime)
@@ -43,12 +82,11 @@ class RecordPresenter(
                     TAG,
                     "getAvailableString: ${dayText.toInt()} ${fragment.getString(R.string.record_days)}"
                 )
-                val days = dayFormatter.print(localTime)
+                val days = (time / 86400L).toString()
                 hourString = " " + days.toInt().toString() + " " + fragment.getString(R.string.record_days)
             } else { //hours mins
-                // Under a day, the shown hours and minutes are the clock fields of the shifted
-                // time: 7200 s shows "1 hours 0 mins" before localisation. These fields depend on
-                // the device's time zone.
+                // Under a day, the shown hours and minutes are the clock fields of the span: 7200 s
+                // shows "2 hours 0 mins" before localisation.
                 val hourFormatter = DateTimeFormat.forPattern("HH")
                 val minFormatter = DateTimeFormat.forPattern("mm")
                 val hourText = hourFormatter.print(localTime)

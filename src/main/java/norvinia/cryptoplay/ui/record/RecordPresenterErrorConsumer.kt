@@ -4,7 +4,7 @@ import android.util.Log
 
 import com.androidnetworking.error.ANError
 
-import functions.ValueConsumer
+import io.reactivex.functions.Consumer as ValueConsumer
 
 /**
  * type picks the failed step: 0 for view preparation, 1 for setup, anything else for a record

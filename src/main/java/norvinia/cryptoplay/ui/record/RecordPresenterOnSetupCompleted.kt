@@ -23,14 +23,14 @@ internal class RecordPresenterOnSetupCompleted(private val presenter: RecordPres
             fragment.npvrQuotaText.visibility = View.VISIBLE
             fragment.npvrQuotaText.setTextColor(
                 Color.parseColor(
-                    (fragment.presenter as BasePresenter<*, *>).getThemeSettings().defaultHexColorTextColor
+                    (fragment.getPresenter() as BasePresenter).getThemeSettings().defaultHexColorTextColor
                 )
             )
             // Used quota as a rounded-up percentage of the maximum
             val percent = ceil(result.used.toDouble() / result.max * 100).toInt()
             // Example: used 3, max 8 gives 37.5, rounded up to 38%. Any nonzero usage shows at
             // least 1%.
-            val text = fragment.A().getString(2132083167) + ": " + percent + "%"
+            val text = fragment.requireContext().getString(2132083167) + ": " + percent + "%"
             fragment.npvrQuotaText.text = text
         }
 

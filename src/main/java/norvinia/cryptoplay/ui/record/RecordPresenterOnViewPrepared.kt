@@ -18,8 +18,8 @@ internal class RecordPresenterOnViewPrepared(private val presenter: RecordPresen
         Log.d("RecordPresenter", "onViewPrepared: success")
         responses?.let { response ->
             response.rows?.forEach { item ->
-                item.lockedByAgeRestriction = presenter.isAgeRestricted()
-                item.catchUp = true
+                item.setLockedByAgeRestriction(presenter.isAgeRestricted())
+                item.isCatchUp = true
 
                 Log.d(
                     "RecordPresenter",
@@ -29,7 +29,7 @@ internal class RecordPresenterOnViewPrepared(private val presenter: RecordPresen
 
                 // Items playable now, or past items that allow start-over, need no countdown.
                 if (item.couldBePlayed() || (item.allowStartOver && item.isPast)) {
-                    item.playableNow = true
+                    item.isPlayableNow = true
                 } else {
                     // Epoch seconds, the same unit as startTime and duration.
                     val now = System.currentTimeMillis() / 1000
@@ -70,8 +70,8 @@ internal class RecordPresenterOnViewPrepared(private val presenter: RecordPresen
             }
             // The whole response is appended as one entry, so repeated calls add entries rather
             // than replacing them.
-            v.adapter.responses.addAll(listOf(response))
-            v.adapter.notifyDataSetChanged()
+            v.getAdapter().responses.addAll(listOf(response))
+            v.getAdapter().notifyDataSetChanged()
 
             // With no rows the quota line is hidden as well and the themed no-data message is
             // shown.
@@ -81,7 +81,7 @@ internal class RecordPresenterOnViewPrepared(private val presenter: RecordPresen
                 v.recordNoData.visibility = View.VISIBLE
                 v.recordNoData.setTextColor(
                     Color.parseColor(
-                        (v.presenter as BasePresenter<*, *>).getThemeSettings().defaultHexColorTextColor
+                        (v.getPresenter() as BasePresenter).getThemeSettings().defaultHexColorTextColor
                     )
                 )
             } else {

@@ -1,0 +1,80 @@
+package norvinia.cryptoplay.ui.record
+
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import norvinia.cryptoplay.R
+import norvinia.cryptoplay.TestSupport
+import norvinia.cryptoplay.data.network.model.CategoryDetailResponse
+import norvinia.cryptoplay.ui.main.MainActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** The recordings tab against the backend: the recorded catch-up events as cards, the quota, the empty list, cancelling. */
+@RunWith(RobolectricTestRunner::class)
+class RecordFragmentTest {
+    companion object {
+        @JvmStatic @BeforeClass fun up() = TestSupport.startBackend()
+        @JvmStatic @AfterClass fun down() = TestSupport.stopBackend()
+    }
+
+    /** Signs [user] in, then shows the recordings tab in the main screen. */
+    private fun open(user: String): RecordFragment {
+        TestSupport.signIn(user).apply { setUiResponse(getUiServerInfo().blockingGet()) }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.setContentView(FrameLayout(activity).apply {
+            addView(Toolbar(activity).apply { id = R.id.toolbar })
+            addView(FrameLayout(activity).apply { id = R.id.fragmentContainer })
+        })
+        return RecordFragment().also { activity.supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, it).commitNow() }
+    }
+
+    private fun card(fragment: RecordFragment): View {
+        TestSupport.waitFor { fragment.rvRecordList.adapter!!.itemCount > 0 }
+        fragment.rvRecordList.measure(0, 0)
+        fragment.rvRecordList.layout(0, 0, 1080, 1920)
+        return fragment.rvRecordList.getChildAt(0)
+    }
+
+    @Test
+    fun listsTheRecordedEventsAndTheQuota() {
+        val fragment = open("demo")
+        val card = card(fragment)
+        assertEquals(1, fragment.rvRecordList.adapter!!.itemCount)
+        assertEquals("Football: Evening Match", card.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals(View.VISIBLE, card.findViewById<View>(R.id.recorded_badge).visibility)
+        assertEquals("2h 30m", card.findViewById<TextView>(R.id.tv_duration).text.toString())
+        TestSupport.waitFor { fragment.npvrQuotaText.visibility == View.VISIBLE }
+        assertEquals("Recording quota: 10%", fragment.npvrQuotaText.text.toString())
+        assertEquals(View.GONE, fragment.recordNoData.visibility)
+        // A future event's countdown: whole days, or hours and minutes under a day
+        assertEquals("Available in 1 days", fragment.getPresenter().getAvailableString(90_000))
+        assertEquals("Available in 2 hours 5 mins", fragment.getPresenter().getAvailableString(7_500))
+    }
+
+    @Test
+    fun anEmptyListShowsTheEmptyText() {
+        val fragment = open("family")
+        TestSupport.waitFor { fragment.recordNoData.visibility == View.VISIBLE }
+        assertEquals(0, fragment.rvRecordList.adapter!!.itemCount)
+    }
+
+    /** What the detail popup's record button asks for a recorded card. */
+    @Test
+    fun cancellingARecordingRemovesItsCardAndUpdatesTheQuota() {
+        val fragment = open("demo")
+        card(fragment)
+        TestSupport.waitFor { fragment.npvrQuotaText.text.endsWith("10%") }
+        val item = (fragment.getAdapter().responses[0] as CategoryDetailResponse).rows!![0]
+        fragment.getPresenter().onRecordButtonPressed(item, !item.isRecorded)
+        TestSupport.waitFor { fragment.rvRecordList.adapter!!.itemCount == 0 }
+        assertEquals(emptySet<Int>(), TestSupport.backend.recordings("demo"))
+        TestSupport.waitFor { fragment.npvrQuotaText.text.toString() == "Recording quota: 0%" }
+    }
+}

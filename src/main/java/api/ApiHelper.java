@@ -86,16 +86,17 @@ public interface ApiHelper {
     default Single<Object> fetchCertificateAt(String certificate, DateTime time) { return (Single) getEpgByDate(certificate, time); }
     default Single<Object> fetchChannelCertificate(String certificate, String channelId, boolean favorite) { return (Single) setFavorite(certificate, channelId, favorite); }
     default Single<Object> fetchAssetCertificate(String certificate, String assetId, boolean record) { return (Single) setRecording(certificate, assetId, record); }
+    default Single<DummyResponse> setRecorded(String certificate, String assetId, boolean record) { return setRecording(certificate, assetId, record); }
     default Single<Object> fetchPlaybackCertificate(String certificate, String contentUrl, String nowStamp, String keyId,
             String uniqueDeviceId, String assetId, String playState, String elapsedTime, String deviceTypeName) {
         return (Single) sendHeartbeat(certificate, contentUrl, nowStamp, keyId, uniqueDeviceId, assetId, playState, elapsedTime, deviceTypeName);
     }
-    default Single<Object> fetchCertificateByRange(String certificate, int assetCategoryId, int limit, int offset) { return (Single) getCatchUpEvents(certificate, assetCategoryId, limit, offset); }
-    default Single<Object> fetchCertificateByWindow(String certificate, int assetCategoryId, int limit, int offset) { return (Single) getVodAssets(certificate, assetCategoryId, limit, offset); }
+    default Single<Object> fetchCertificateByRange(String certificate, int assetCategoryId, int limit, int offset) { return (Single) getVodAssets(certificate, assetCategoryId, limit, offset); }
+    default Single<Object> fetchCertificateByWindow(String certificate, int assetCategoryId, int limit, int offset) { return (Single) getCatchUpEvents(certificate, assetCategoryId, limit, offset); }
     default Single<Object> fetchCertificateForCategoryResponse(String certificate, CategoryResponse category) { return (Single) getCatchUpByCategory(certificate, category); }
     default Single<Object> fetchCategoryCertificate(String certificate, CategoryResponse category) { return (Single) getChannelsByCategory(certificate, category); }
     default Single<Object> fetchCategoryCertificateForUser(String certificate, CategoryResponse category) { return (Single) getVodByCategory(certificate, category); }
-    default Single<CategoryDetailResponse> getCategoryDetails(String certificate, CategoryResponse category) { return getVodByCategory(certificate, category); }
+    default Single<CategoryDetailResponse> getCategoryDetails(String certificate, CategoryResponse category) { return getCatchUpByCategory(certificate, category); }
     default Single<Object> fetchCertificateForDevice(int assetCategoryId, String certificate) { return (Single) getVodByCategoryId(assetCategoryId, certificate); }
     default Single<Object> fetchCertificateByType(int id, String certificate, String type) { return (Single) getDetailsByType(id, certificate, type); }
     default Single<HomeChildItem> getEventItem(int id, String certificate, String type) { return getDetailsByType(id, certificate, type); }

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.data.DataManager
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
+import norvinia.cryptoplay.utility.SpeedyLinearLayoutManager
 import norvinia.cryptoplay.utility.debugUtility.DebugOptionsManager
 import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider
 import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider2
@@ -22,6 +23,12 @@ class ActivityComponent(val activity: AppCompatActivity, val app: QoeConfig) {
     fun schedulerProvider() = SchedulerProvider()
     fun compositeDisposable() = CompositeDisposable()
     fun layoutManager() = LinearLayoutManager(activity)
+
+    // The names screens use for the app's graph, this module and its activity
+    val component: QoeConfig get() = app
+    val executors: ActivityComponent get() = this
+    val context: AppCompatActivity get() = activity
+    fun createLayoutManager() = layoutManager()
 
     /** The screen's presenter (the type of its mPresenter field), with the screen as its context. */
     fun presenter(): Any = provide(activity.javaClass.getDeclaredField("mPresenter").type).also { presenter ->
@@ -47,6 +54,8 @@ class ActivityComponent(val activity: AppCompatActivity, val app: QoeConfig) {
         type == SchedulerProvider::class.java -> schedulerProvider()
         type == CompositeDisposable::class.java -> compositeDisposable()
         type == LinearLayoutManager::class.java -> layoutManager()
+        type == SpeedyLinearLayoutManager::class.java -> SpeedyLinearLayoutManager(LinearLayoutManager.VERTICAL)
+        type == Int::class.javaPrimitiveType -> 0
         type.isAssignableFrom(activity.javaClass) -> activity
         else -> type.constructors.maxBy { it.parameterCount }.let { constructor ->
             constructor.newInstance(*constructor.parameterTypes.map { provide(it) }.toTypedArray())

@@ -28,4 +28,5 @@ class QoeConfig(val module: Executors) {
     fun parentalControlProvider() = parentalControlProvider.get() as ParentalControlProvider
     fun dataManager(): DataManager = dataManagerProvider.get()
     val componentProvider: Provider<DataManager> get() = dataManagerProvider
+    val dataManager: DataManager get() = dataManagerProvider.get()
 }

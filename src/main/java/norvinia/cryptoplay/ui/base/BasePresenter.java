@@ -19,9 +19,9 @@ import scheduler.SchedulerProvider;
  * the screen, the attached view, and the stored values every screen reads.
  */
 public class BasePresenter {
-    private final DataManager dataManager;
-    private final SchedulerProvider schedulerProvider;
-    private final CompositeDisposable compositeDisposable;
+    protected final DataManager dataManager;
+    protected final SchedulerProvider schedulerProvider;
+    protected final CompositeDisposable compositeDisposable;
     private MvpView mvpView;
     public Context context;
 
@@ -32,6 +32,7 @@ public class BasePresenter {
     }
 
     public DataManager getDataManager() { return dataManager; }
+    public DataManager getRepository() { return dataManager; }
     public SchedulerProvider getSchedulerProvider() { return schedulerProvider; }
     public CompositeDisposable getCompositeDisposable() { return compositeDisposable; }
     public Context getContext() { return context; }
@@ -48,6 +49,7 @@ public class BasePresenter {
         compositeDisposable.clear();
         mvpView = null;
     }
+    public void onRetry() { onDetach(); }
 
     /** The client certificate every call sends. */
     public String getAccessToken() { return dataManager.getDecryptedCertificate(); }
@@ -60,6 +62,7 @@ public class BasePresenter {
 
     public UiResponse getUiResponse() { return dataManager.getUiSettings(); }
     public UiResponse uiResponse() { return getUiResponse(); }
+    public UiResponse userResponse() { return getUiResponse(); }
     public UiResponse getThemeSettings() { return getUiResponse(); }
     public String getCustomUrl() { return dataManager.getAppUrl(); }
     public String getBaseUrl() { return getCustomUrl(); }

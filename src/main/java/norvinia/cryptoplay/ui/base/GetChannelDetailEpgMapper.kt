@@ -11,7 +11,7 @@ import io.reactivex.Observable
 class GetChannelDetailEpgMapper(private val presenter: BasePresenter): (EPGResponse) -> Observable<EPGEvent> {
     override fun invoke(response: EPGResponse): Observable<EPGEvent> {
         response.rows!!.forEach {
-            it.isLockedByAgeRestriction = presenter.isAgeRestricted
+            it.setLockedByAgeRestriction(presenter.isAgeRestricted)
             it.startTime *= 1000
             it.endTime *= 1000
         }

@@ -3,11 +3,13 @@ package norvinia.cryptoplay.ui.home
 import norvinia.cryptoplay.data.network.model.CategoryDetailResponse
 import norvinia.cryptoplay.data.network.model.HomeChildItem
 import norvinia.cryptoplay.data.network.model.LastUsedAssetsResponse
+import io.reactivex.functions.Consumer
+import timber.log.Timber
 
 class CategoryResponseConsumer(
-    val presenter: HomeCategoryPresenter,
+    val presenter: HomePresenter,
     val kind: Int
-) : n5.c_2<Any> {
+) : Consumer<Any> {
 
     override fun accept(p: Any) {
         when (kind) {
@@ -15,8 +17,8 @@ class CategoryResponseConsumer(
                 // A null response is ignored entirely and leaves the list untouched.
                 val response = p as CategoryDetailResponse? ?: return
                 response.rows?.forEach { item ->
-                    item.lockedByAgeRestriction = presenter.isAgeRestricted()
-                    if (item.couldBePlayed()) item.playableNow = true
+                    item.setLockedByAgeRestriction(presenter.isAgeRestricted())
+                    if (item.couldBePlayed()) item.isPlayableNow = true
                 }
 
                 val fragment = presenter.getView() as HomeCategoryFragment
@@ -38,9 +40,9 @@ class CategoryResponseConsumer(
 
             1 -> {
                 val t = p as Throwable
-                val logTree = L6.c_2.a
-                logTree.h("HomeCategoryPresenter")
-                logTree.g(t, "getCategoryDetailsPaginated: error")
+                val logTree = Timber.Forest
+                logTree.tag("HomeCategoryPresenter")
+                logTree.e(t, "getCategoryDetailsPaginated: error")
                 presenter.getView()
                 t.printStackTrace()
             }
@@ -49,15 +51,15 @@ class CategoryResponseConsumer(
                 val last = p as LastUsedAssetsResponse?
                 if (last != null) {
                     last.vod.rows?.forEach { item ->
-                        item.lockedByAgeRestriction = presenter.isAgeRestricted()
-                        item.continueWatching = true
-                        if (item.couldBePlayed()) item.playableNow = true
+                        item.setLockedByAgeRestriction(presenter.isAgeRestricted())
+                        item.isContinueWatching = true
+                        if (item.couldBePlayed()) item.isPlayableNow = true
                     }
                     last.catchUpEvent.rows?.forEach { item ->
-                        item.lockedByAgeRestriction = presenter.isAgeRestricted()
-                        item.catchUp = true
-                        item.continueWatching = true
-                        if (item.couldBePlayed()) item.playableNow = true
+                        item.setLockedByAgeRestriction(presenter.isAgeRestricted())
+                        item.isCatchUp = true
+                        item.isContinueWatching = true
+                        if (item.couldBePlayed()) item.isPlayableNow = true
                     }
 
                     val fragment = presenter.getView() as HomeCategoryFragment
@@ -105,9 +107,9 @@ class CategoryResponseConsumer(
 
             3 -> {
                 val t = p as Throwable
-                val logTree = L6.c_2.a
-                logTree.h("HomeCategoryPresenter")
-                logTree.g(t, "getLastUsedAssets: error")
+                val logTree = Timber.Forest
+                logTree.tag("HomeCategoryPresenter")
+                logTree.e(t, "getLastUsedAssets: error")
                 presenter.getView()
                 (presenter.getView() as HomeCategoryFragment).hideLoading()
                 t.printStackTrace()
@@ -115,9 +117,9 @@ class CategoryResponseConsumer(
 
             else -> {
                 val t = p as Throwable
-                val logTree = L6.c_2.a
-                logTree.h("HomeCategoryPresenter")
-                logTree.g(t, "getCategoryDetailsPaginated: error")
+                val logTree = Timber.Forest
+                logTree.tag("HomeCategoryPresenter")
+                logTree.e(t, "getCategoryDetailsPaginated: error")
                 presenter.getView()
                 t.printStackTrace()
             }

@@ -14,13 +14,13 @@ import kotlin.jvm.internal.Ref
  */
 class ChildItemAgeRestrictionBinder(
     private val item: HomeChildItem,
-    private val childViewHolder: HomeCategoryAdapter.DataBindingHolder,
-    private val url: Ref.ObjectRef<String>
+    private val childViewHolder: DataBindingHolder,
+    private val url: Ref.ObjectRef<String?>
 ) : ((StateChange) -> Unit) {
 
     override fun invoke(stateChange: StateChange) {
         val changeTo = stateChange.level
-        item.lockedByAgeRestriction = changeTo
+        item.setLockedByAgeRestriction(changeTo)
         // With no context the level is still stored but the image is not reloaded.
         childViewHolder.itemView.context?.let {
             childViewHolder.blurEnabled = true
@@ -29,7 +29,7 @@ class ChildItemAgeRestrictionBinder(
                 it,
                 item.shouldShowBlur(),
                 url.element,
-                childViewHolder.itemView.findViewById<ImageView>(R.id.im_language),
+                childViewHolder.itemView.findViewById<ImageView>(R.id.iv_preview),
                 false,
                 false)
         }

@@ -1,6 +1,5 @@
 package norvinia.cryptoplay.ui.home
 
-import Y1.u_2
 import android.content.Context
 import android.content.res.ColorStateList
 import android.content.res.Resources
@@ -15,11 +14,16 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.signature.ObjectKey
 import norvinia.cryptoplay.data.network.model.HomeChildItem
 import norvinia.cryptoplay.data.network.model.UiResponse
 import norvinia.cryptoplay.ui.epg.ImageLoadCallback
 import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider
 import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider2
+import kotlin.jvm.internal.Ref
 import org.joda.time.DateTime
 import org.joda.time.Duration
 import org.joda.time.format.DateTimeFormat
@@ -38,12 +42,12 @@ class HomeAdapter(
      */
     var layoutMode: String = ""
 
-    var lastBindTime: Long = 0
+    var lastClickTime: Long = 0
 
-    var clickListener: HomeItemCallback? = null
+    lateinit var callback: HomeItemCallback
 
     @JvmField
-    val animationDuration: Int = 500
+    val timeoutMs: Int = 500
 
     lateinit var parent_holder: HomeParentHolder
 
@@ -72,7 +76,7 @@ class HomeAdapter(
         // or other lifecycle owner or it throws ClassCastException.
         holder.binding?.setLifecycleOwner(context as LifecycleOwner)
         holder.binding?.setVariable(7, item)
-        holder.binding?.setVariable(10, (parentalControlProvider as ParentalControlProvider2).stateHolder)
+        holder.binding?.setVariable(10, parentalControlProvider.stateHolder)
         holder.binding?.executePendingBindings()
 
         // parent_holder must be assigned before the first bind or this throws
@@ -116,7 +120,7 @@ class HomeAdapter(
             if (item.hasImage()) {
                 (holder.adapter.parentalControlProvider as ParentalControlProvider2).attachParentalControlStateObserver(
                     context as LifecycleOwner,
-                    HomeItemViewHolderBind1(item, holder, imgUri)
+                    HomeItemAgeRestrictionBinder(item, holder, Ref.ObjectRef<String>().also { it.element = imgUri })
                 )
             }
 
@@ -219,7 +223,7 @@ class HomeAdapter(
                 }
             }
 
-            val cacheStrategy = R1.j_2.c
+            val cacheStrategy = DiskCacheStrategy.DATA
 
             if (!(holder.childItem.isTV)) {
                 val group = itemView.findViewById<ImageView>(2131427550)
@@ -228,8 +232,8 @@ class HomeAdapter(
                 // With an empty icon URL, the logo is hidden and its background cleared, so a
                 // recycled view does not keep the previous one.
                 if (iconUrl != "") {
-                    val opts = g2.f()
-                    opts.u(Y1.n_2.b, u_2(), true)
+                    val opts = RequestOptions()
+                    opts.centerInside()
 
                     // 5dp corner radius for the channel logo background.
                     val radius = (5 * Resources.getSystem().displayMetrics.density).toInt()
@@ -250,14 +254,14 @@ class HomeAdapter(
                     group.background = shape
                     group.scaleType = ImageView.ScaleType.CENTER_INSIDE
 
-                    com.bumptech.glide.c_2.e(context)
-                        .p(item.parentIconUrl)
-                        .G_3(opts)
-                        .y()
-                        .i(cacheStrategy)
-                        .x(j2.b_2("1.4.4-Example-133"))
-                        .F(ImageLoadCallback(holder.adapter, 2, item, group))
-                        .J(group)
+                    Glide.with(context)
+                        .load(item.parentIconUrl)
+                        .apply(opts)
+                        .dontAnimate()
+                        .diskCacheStrategy(cacheStrategy)
+                        .signature(ObjectKey("1.4.4-Example-133"))
+                        .listener(ImageLoadCallback(holder.adapter, 2, item, group))
+                        .into(group)
 
                     group.setVisibility(View.VISIBLE)
 
@@ -332,21 +336,29 @@ class HomeAdapter(
             // TV images load directly. Other images go through the parental-control observer, tied
             // to the context's lifecycle.
             if (item.isTV) {
-                com.bumptech.glide.c_2.e(context)
-                    .p(imgUri)
-                    .y()
-                    .i(cacheStrategy)
-                    .x(j2.b_2("1.4.4-Example-133"))
-                    .F(ImageLoadCallback(holder.adapter, 3, item, holder))
-                    .J(itemView.findViewById<ImageView>(2131427893))
+                Glide.with(context)
+                    .load(imgUri)
+                    .dontAnimate()
+                    .diskCacheStrategy(cacheStrategy)
+                    .signature(ObjectKey("1.4.4-Example-133"))
+                    .listener(ImageLoadCallback(holder.adapter, 3, item, holder))
+                    .into(itemView.findViewById<ImageView>(2131427893))
 
             } else {
                 (holder.adapter.parentalControlProvider as ParentalControlProvider2).attachParentalControlStateObserver(
                     context as LifecycleOwner,
-                    HomeItemViewHolderBind7(item, holder, imgUri)
+                    HomeItemTvBlurBinder(item, holder, Ref.ObjectRef<String>().also { it.element = imgUri })
                 )
             }
         }
+    }
+
+    // A row's children, the row they sit in and its type (which picks the layouts)
+    fun updateItems(list: List<HomeChildItem>, holder: HomeParentHolder, mode: String) {
+        items.clear()
+        items.addAll(list)
+        parent_holder = holder
+        layoutMode = mode
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -14,12 +14,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.signature.ObjectKey
 import norvinia.cryptoplay.R
 import norvinia.cryptoplay.data.network.model.HomeChildItem
 import norvinia.cryptoplay.data.network.model.UiResponse
 import norvinia.cryptoplay.ui.base.BaseViewHolder
 import norvinia.cryptoplay.utility.PositionListener
-import norvinia.cryptoplay.utility.parentalControl.ParentalControl
 import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider
 import kotlin.jvm.internal.Ref
 import org.joda.time.DateTime
@@ -30,10 +31,10 @@ import org.joda.time.format.PeriodFormatterBuilder
 class HomeCategoryAdapter(
     arrayList: ArrayList<HomeChildItem?>,
     val context: Context,
-    val parentalControl: ParentalControl
+    val parentalControl: ParentalControlProvider
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    lateinit var mCallback: HomeCategoryFragment
+    lateinit var callback: HomeCategoryFragment
     lateinit var ui: UiResponse
 
     val childItems: ArrayList<HomeChildItem>
@@ -122,9 +123,9 @@ class HomeCategoryAdapter(
             if (current.parentIconUrl.isNotEmpty()) {
                 Glide.with(icon)
                     .load(current.parentIconUrl)
-                    .y()
-                    .i(R1.j_2.c)
-                    .x(j2.b_2("1.4.4-Client-133"))
+                    .dontAnimate()
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .signature(ObjectKey("1.4.4-Client-133"))
                     .into(icon)
             } else {
                 icon.visibility = View.GONE
@@ -149,20 +150,20 @@ class HomeCategoryAdapter(
             val period = Duration((current.duration * 1000).toLong()).toPeriod()
             // Hours with an "h " suffix, then minutes zero-padded to two digits with an "m" suffix
             val builder = PeriodFormatterBuilder()
-            builder.b(4)
-            builder.c("h ")
-            builder.b = 4
-            builder.a = 2
-            builder.b(5)
-            builder.c("m")
-            val fmt = builder.e()
+            builder.appendHours()
+            builder.appendSuffix("h ")
+            builder.printZeroAlways()
+            builder.minimumPrintedDigits(2)
+            builder.appendMinutes()
+            builder.appendSuffix("m")
+            val fmt = builder.toFormatter()
             periodStr.text = fmt.print(period)
 
             // -1 means no start time; the text is otherwise left as bound before.
-            if (current.startTime != -1L) {
-                val formatter = DateTimeFormat.a("yyyy-MM-dd HH:mm")
+            if (current.startTime != -1) {
+                val formatter = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm")
                 // startTime is in seconds, converted to milliseconds.
-                val dateTime = DateTime(current.startTime * 1000)
+                val dateTime = DateTime(current.startTime * 1000L)
                 val startTimeText = view.findViewById<TextView>(R.id.startTimeText)
                 startTimeText.text = formatter.print(dateTime.toLocalDateTime())
             }
@@ -206,7 +207,7 @@ class HomeCategoryAdapter(
                         ctx,
                         current.shouldShowBlur(),
                         imagePath.element,
-                        view.findViewById<ImageView>(R.id.eventImage),
+                        view.findViewById<ImageView>(R.id.iv_preview),
                         false,
                         false
                     )
@@ -216,7 +217,7 @@ class HomeCategoryAdapter(
             (this.context as LifecycleOwner).let { owner ->
                 (this.parentalControl as ParentalControlProvider).attachParentalControlStateObserver(
                     owner,
-                    HomeCategoryAdapterDataBindingHolderBind11(
+                    ChildItemAgeRestrictionBinder(
                         current,
                         baseViewHolder,
                         imagePath
@@ -243,6 +244,13 @@ class HomeCategoryAdapter(
             }
         }
         return vh
+    }
+
+    // A page has arrived: loading may go on, and the footer goes once all rows are in
+    fun refresh() {
+        loadingMore = false
+        allLoaded = childItems.size >= callback.selectedPosition
+        notifyDataSetChanged()
     }
 
     fun addItems(list: List<HomeChildItem>) {

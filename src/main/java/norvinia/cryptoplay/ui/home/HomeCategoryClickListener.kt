@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.util.Log
 import android.view.View
 
+import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import norvinia.cryptoplay.R
@@ -39,7 +40,7 @@ class HomeCategoryClickListener(val capturedOwner: Any, val actionIndex: Int,
                 val title = item.title
                 // Get the position from the layout manager
                 val layoutManager = holder.childRecyclerView.layoutManager as LinearLayoutManager
-                val position = layoutManager.l1()
+                val position = layoutManager.findFirstVisibleItemPosition()
 
                 // Get the type directly from the parent item
                 val type = holder.homeParentItem.type
@@ -53,8 +54,8 @@ class HomeCategoryClickListener(val capturedOwner: Any, val actionIndex: Int,
                 // Only this route passes "type"; branch 1 leaves it out of the arguments.
                 args.putString("type", type)
 
-                val navController = E1.a_2.e(fragment)
-                navController.j(R.id.action_homeFragment_to_showMoreFragment, args, null)
+                val navController = NavHostFragment.findNavController(fragment)
+                navController.navigate(R.id.action_homeFragment_to_showMoreFragment, args, null)
             }
             // This works like branch 0 for a movie row, but it targets the movies show-more screen
             // and sends no "type".
@@ -67,15 +68,15 @@ class HomeCategoryClickListener(val capturedOwner: Any, val actionIndex: Int,
                 val title = item.title
                 // Get the position from the layout manager
                 val layoutManager = holder.recyclerView.layoutManager as LinearLayoutManager
-                val position = layoutManager.l1()
+                val position = layoutManager.findFirstVisibleItemPosition()
 
                 val args = Bundle()
                 args.putInt("assetCategoryId", assetCategoryId)
                 args.putString("categoryName", title)
                 args.putInt("position", position)
 
-                val navController = E1.a_2.e(fragment)
-                navController.j(R.id.action_movieFragment_to_moviesShowMoreFragment, args, null)
+                val navController = NavHostFragment.findNavController(fragment)
+                navController.navigate(R.id.action_movieFragment_to_moviesShowMoreFragment, args, null)
             }
             2 -> {
                 val fragment = capturedOwner as SettingsFragment
@@ -85,7 +86,7 @@ class HomeCategoryClickListener(val capturedOwner: Any, val actionIndex: Int,
                 // When subscriptions is null, let yields null and show() is skipped, so no dialog
                 // appears.
                 subscriptionsResponse.subscriptions?.let { subscriptions ->
-                    PopupUtility.Companion.showSubscriptionDialog(context, subscriptions, (fragment.getPresenter() as BasePresenter<*>).getUiResponse()
+                    PopupUtility.Companion.showSubscriptionDialog(context, subscriptions, (fragment.getPresenter() as BasePresenter).getUiResponse()
                     )
                 }?.show()
             }
@@ -97,7 +98,7 @@ class HomeCategoryClickListener(val capturedOwner: Any, val actionIndex: Int,
                 val listener = capturedExtra as View.OnClickListener
 
                 val aboutText = context.getString(R.string.about_template, "1.4.4-Demo-133")
-                val uiResponse = (context.getPresenter() as BasePresenter<*>).getUiResponse()
+                val uiResponse = (context.getPresenter() as BasePresenter).getUiResponse()
 
                 val dialog = PopupUtility.Companion.showAboutDialog(activity, aboutText, uiResponse, listener)
                 // The dialog is stored on the activity before show(), and the line below reads it

@@ -2,7 +2,6 @@ package norvinia.cryptoplay.ui.home
 
 import android.content.res.Configuration
 import android.os.Bundle
-import android.support.v4.media.session.x_2
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -15,7 +14,6 @@ import android.widget.TextView
 
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.widget.Toolbar
-import androidx.core.widget.j_2
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -29,6 +27,7 @@ import norvinia.cryptoplay.data.network.model.EPGEvent
 import norvinia.cryptoplay.data.network.model.HomeChildItem
 import norvinia.cryptoplay.ui.base.BaseFragment
 import norvinia.cryptoplay.ui.base.MvpView
+import norvinia.cryptoplay.ui.main.ChildItemActionListener
 import norvinia.cryptoplay.ui.main.MainActivity
 import norvinia.cryptoplay.utility.ChannelListInterface
 import norvinia.cryptoplay.utility.SpeedyLinearLayoutManager
@@ -48,20 +47,20 @@ class HomeCategoryFragment : BaseFragment(),
     ChannelListInterface, MvpView {
     
     private lateinit var progressBar: ProgressBar
-    private lateinit var rvHomeCategoryList: RecyclerView
+    lateinit var rvHomeCategoryList: RecyclerView
     @Inject
     lateinit var mPresenter: HomePresenter
     @Inject
     lateinit var adapter: HomeCategoryAdapter
-    private var position = 0
-    private var offset = 0
-    private var assetCategoryId = -1
+    var position = 0
+    var offset = 0
+    var assetCategoryId = -1
     private var categoryName = ""
     @Inject
     lateinit var mLayoutManager: SpeedyLinearLayoutManager
     @Inject
     lateinit var mParentalControlProvider: ParentalControlProvider
-    private val pageSize = 20
+    val pageSize = 20
     private var type: String = ""
     var selectedPosition = -1
     private lateinit var expandedToolBarContent: FrameLayout
@@ -76,7 +75,7 @@ class HomeCategoryFragment : BaseFragment(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        e0(true)
+        retainInstance = true
         val callback: OnBackPressedCallback = BackPressHandler(this, 6)
         requireActivity().onBackPressedDispatcher.addCallback(this, callback)
     }
@@ -84,7 +83,7 @@ class HomeCategoryFragment : BaseFragment(),
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         Log.d(TAG, "onCreateView  : --- start ---")
         val activity = context as MainActivity
-        activity.findViewById<BottomNavigationView>(R.id.navigation)?.visibility = View.GONE
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)?.visibility = View.GONE
         val view = inflater.inflate(R.layout.home_category_fragment, container, false)
         activityComponent!!.inject(this)
         // -1 is the default when no category id is passed; -2 selects the recently watched list in
@@ -101,18 +100,18 @@ class HomeCategoryFragment : BaseFragment(),
         return view
     }
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         Log.d(TAG, "setUp: before")
         if (view != null) {
             rvHomeCategoryList = view.findViewById(R.id.rv_home_category_list)
             progressBar = view.findViewById(R.id.progress_bar)
             // Looked up on the activity, not the fragment view, because the expanded toolbar
             // belongs to MainActivity.
-            expandedToolBarContent = requireActivity().findViewById(R.id.expanded_toolbar_contents)
+            expandedToolBarContent = requireActivity().findViewById(R.id.fl_expanded_toolbar_content)
         }
         val childItems = mPresenter.getUiResponse()
-        mLayoutManager.B1(RecyclerView.VERTICAL)
-        mLayoutManager.D = false
+        mLayoutManager.orientation = RecyclerView.VERTICAL
+        mLayoutManager.reverseLayout = false
 
         rvHomeCategoryList.layoutManager = mLayoutManager
         rvHomeCategoryList.itemAnimator = DefaultItemAnimator()
@@ -120,8 +119,8 @@ class HomeCategoryFragment : BaseFragment(),
         // Keeps a saved scroll position from being applied before any items have arrived.
         adapter.stateRestorationPolicy = RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY
         adapter.callback = this
-        adapter.uiResponse = childItems
-        rvHomeCategoryList.h(
+        adapter.ui = childItems
+        rvHomeCategoryList.addOnScrollListener(
             ScrollPaginationListener(
                 adapter,
                 rvHomeCategoryList.layoutManager as LinearLayoutManager,
@@ -144,12 +143,12 @@ class HomeCategoryFragment : BaseFragment(),
             mPresenter.getRecentlyWatched()
         }
 
-        val toolbar: Toolbar = (context as MainActivity).findViewById(R.id.toolbar)
+        val toolbar: Toolbar = (context as MainActivity).findViewById(R.id.toolbarMain)
         toolbar.visibility = View.VISIBLE
-        val toolbarTitle = toolbar.findViewById<TextView>(R.id.toolbar_title)
-        val backIcon = toolbar.findViewById<ImageView>(R.id.back_icon)
+        val toolbarTitle = toolbar.findViewById<TextView>(R.id.txt_toolbar_title)
+        val backIcon = toolbar.findViewById<ImageView>(R.id.btn_back)
         val hamburgerIcon = toolbar.findViewById<ImageButton>(R.id.hamburger_icon)
-        val toolbarLogo = toolbar.findViewById<ImageView>(R.id.toolbar_logo)
+        val toolbarLogo = toolbar.findViewById<ImageView>(R.id.iv_logo)
         toolbarTitle.text = categoryName
         backIcon.visibility = View.VISIBLE
         hamburgerIcon.visibility = View.VISIBLE
@@ -176,8 +175,8 @@ class HomeCategoryFragment : BaseFragment(),
         // Shared between both popup callbacks
         val handled = Ref.BooleanRef()
         // Both callbacks get the same BooleanRef, so a flag set by one is seen by the other.
-        val itemCallback = x_2(this, 29, childItem, handled)
-        val resultCallback = j_2(handled, 14)
+        val itemCallback = ChildItemActionListener(context as MainActivity, childItem, handled)
+        val resultCallback = itemCallback
         val mainActivity = context as MainActivity
         activity?.let {
             mainActivity.popupUtility.show_detailview(
@@ -199,7 +198,7 @@ class HomeCategoryFragment : BaseFragment(),
         val mainActivity = context as MainActivity
         mainActivity.setUpToolbar()
         expandedToolBarContent.visibility = savedToolbarVisibility
-        mainActivity.findViewById<BottomNavigationView>(R.id.navigation)?.visibility = View.VISIBLE
+        mainActivity.findViewById<BottomNavigationView>(R.id.bottom_navigation)?.visibility = View.VISIBLE
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -207,7 +206,7 @@ class HomeCategoryFragment : BaseFragment(),
         (context as MainActivity).popupUtility.reshow_detailview()
         // The first visible position is read before the views are cleared, so the list can return
         // to the same item after the layout changes.
-        val firstVisibleItem = mLayoutManager.l1()
+        val firstVisibleItem = mLayoutManager.findFirstVisibleItemPosition()
         rvHomeCategoryList.recycledViewPool.clear()
         rvHomeCategoryList.removeAllViews()
         // -1 means nothing was visible, so there is no position to scroll back to.

@@ -74,7 +74,7 @@ class HomeCategoryHandler(
                         it.type = "5"
                         if (it.rows != null) {
                             for (row in it.rows!!) {
-                                row.isLockedByAgeRestriction = isAgeRestricted
+                                row.setLockedByAgeRestriction(isAgeRestricted)
                                 row.isCatchUp = true
                                 if (row.couldBePlayed()) {
                                     row.isPlayableNow = true

@@ -15,7 +15,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.appcompat.app.j_2
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.os.bundleOf
 import androidx.navigation.fragment.findNavController
@@ -41,7 +41,7 @@ import norvinia.cryptoplay.ui.signon.MessageAdapter
 import norvinia.cryptoplay.ui.signon.MessageSelectionListener
 import norvinia.cryptoplay.utility.BundleKeys
 import norvinia.cryptoplay.utility.PlaybackUpdateListener
-import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider2
+import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider
 import di.SchedulerProviderFactory
 
 import io.reactivex.disposables.CompositeDisposable
@@ -63,18 +63,18 @@ class HomeFragment : BaseFragment(), PlaybackUpdateListener, MessageSelectionLis
     private lateinit var mPresenter: HomePresenter2
     private lateinit var mHomeParentItemAdapter: HomeParentItemAdapter
     private lateinit var mLayoutManager: LinearLayoutManager
-    private lateinit var parentalControl: ParentalControlProvider2
-    private lateinit var rvmessage: RecyclerView
-    private var timestamp: Long = 0L
+    lateinit var mParentalControlProvider: ParentalControlProvider
+    lateinit var rvmessage: RecyclerView
+    var backPressTimestamp: Long = 0L
     private lateinit var mLayoutManagerMessage: LinearLayoutManager
-    private lateinit var mMessageAdapter: MessageAdapter
+    lateinit var mMessageAdapter: MessageAdapter
     private val categoryList = ArrayList<CategoryResponse>()
     private val categoryDetailList = ArrayList<CategoryDetailResponse>()
     /**
      * Counts requests still in flight. It goes up before each load and down in each handler, and
      * the no-data label is only decided when it reaches 0. The -1 start is replaced in initView.
      */
-    private var pendingRequests = -1
+    var pendingRequests = -1
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -101,17 +101,16 @@ class HomeFragment : BaseFragment(), PlaybackUpdateListener, MessageSelectionLis
         )
         // This cast assumes the executors' context is a j_2. Any other type throws a
         // ClassCastException here.
-        val activityContext = activityComponent.executors.context as j_2
+        val activityContext = activityComponent.executors.context as AppCompatActivity
         mHomeParentItemAdapter = HomeParentItemAdapter(
             ArrayList(),
             activityContext,
             activityComponent.component.parentalControlProvider
         )
         mLayoutManager = activityComponent.createLayoutManager()
-        parentalControl = activityComponent.component.parentalControlProvider
+        mParentalControlProvider = activityComponent.component.parentalControlProvider
         mLayoutManagerMessage = activityComponent.createLayoutManager()
-        mMessageAdapter = MessageAdapter(activityContext)
-        mMessageAdapter.messages = ArrayList()
+        mMessageAdapter = MessageAdapter()
         mPresenter.view = this
         Log.d(TAG, "onCreateView  : --- end ---")
         return view
@@ -122,7 +121,7 @@ class HomeFragment : BaseFragment(), PlaybackUpdateListener, MessageSelectionLis
         // attached.
         mPresenter.onRetry()
         super.onDestroyView()
-        (context as MainActivity).detailViewHandler.close_detailview()
+        (context as MainActivity).popupUtility.close_detailview()
     }
 
     override fun showEpg(epgEvent: EPGEvent) {
@@ -146,7 +145,7 @@ class HomeFragment : BaseFragment(), PlaybackUpdateListener, MessageSelectionLis
         }
     }
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         Log.d(TAG, "setUp: before")
         val uiResponse = mPresenter.userResponse()
         Log.d(TAG, "setUp: Sitename: ${uiResponse.sitename}")
@@ -158,7 +157,7 @@ class HomeFragment : BaseFragment(), PlaybackUpdateListener, MessageSelectionLis
         }
         mMessageAdapter.let {
             it.callbacks = this
-            it.uiResponse = mPresenter.userResponse()
+            it.ui = mPresenter.userResponse()
         }
 
         // config message
@@ -177,8 +176,8 @@ class HomeFragment : BaseFragment(), PlaybackUpdateListener, MessageSelectionLis
         rvHomeList.adapter = mHomeParentItemAdapter
 
         mHomeParentItemAdapter.let {
-            it.callback = this
-            it.uiResponse = uiResponse
+            it.mCallback = this
+            it.ui = uiResponse
         }
 
         // The last argument, 1, is passed to ScrollPaginationListener as given.
@@ -216,7 +215,7 @@ class HomeFragment : BaseFragment(), PlaybackUpdateListener, MessageSelectionLis
         tvNoData.setTextColor(Color.parseColor(mPresenter.userResponse().defaultHexColorTextColor))
         val mainActivity = context as MainActivity
         mainActivity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_FULL_USER
-        mainActivity.findViewById<Toolbar>(R.id.toolbar).visibility = View.VISIBLE
+        mainActivity.findViewById<Toolbar>(R.id.toolbarMain).visibility = View.VISIBLE
     }
 
     private fun openCategory(categoryDetailResponse: CategoryDetailResponse?) {
@@ -253,7 +252,7 @@ class HomeFragment : BaseFragment(), PlaybackUpdateListener, MessageSelectionLis
      * sources came back empty. A later non-empty result hides it again only while the counter is
      * above zero.
      */
-    private fun updateNoDataVisibility() {
+    fun updateNoDataVisibility() {
         if (pendingRequests == 0) {
             if (lastUsedEmpty
                 && favoritesEmpty
@@ -334,7 +333,7 @@ class HomeFragment : BaseFragment(), PlaybackUpdateListener, MessageSelectionLis
             val title = getString(R.string.favorites)
             val categoryResponse =
                 CategoryDetailResponse(title, rows)
-            categoryResponse.favorites = true
+            categoryResponse.isFavorites = true
             favoritesList.add(categoryResponse)
             mHomeParentItemAdapter.let {
                 // Favorites always go to the top of the list, so later sections can find their
@@ -433,7 +432,7 @@ class HomeFragment : BaseFragment(), PlaybackUpdateListener, MessageSelectionLis
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         Log.d(TAG, "onConfigurationChanged")
-        (context as MainActivity).detailViewHandler.reshow_detailview()
+        (context as MainActivity).popupUtility.reshow_detailview()
     }
 
     fun onMovieCategoriesReceived(categoryResponseList: List<CategoryResponse>) {
@@ -541,8 +540,27 @@ class HomeFragment : BaseFragment(), PlaybackUpdateListener, MessageSelectionLis
         progressBar.visibility = View.VISIBLE
     }
 
+    val homeParentItemAdapter: HomeParentItemAdapter get() = mHomeParentItemAdapter
+
+    fun getPresenter(): HomePresenter2 = mPresenter
+
+    // A general category's rows arrived: they fill the row of the same title
+    fun onCategoryDetailsReceived(categoryDetailResponse: CategoryDetailResponse) {
+        val row = mHomeParentItemAdapter.findCategoryByTitle(categoryDetailResponse.title)
+        row.rows = categoryDetailResponse.rows
+        row.totalCount = categoryDetailResponse.totalCount
+        val index = mHomeParentItemAdapter.indexOfCategoryTitle(categoryDetailResponse.title)
+        if (index != -1) mHomeParentItemAdapter.notifyItemChanged(index)
+        --pendingRequests
+        updateNoDataVisibility()
+    }
+
     companion object {
         private const val TAG = "HomeFragment"
         private const val ADAPTER_TAG = "HomeParentItemAdapter"
     }
 }
+
+// The tablet pages open a row as the category it was loaded from
+private fun CategoryDetailResponse.convertToCategoryResponse() =
+    CategoryResponse(assetCategoryId).also { it.name = title; it.type = type }

@@ -14,20 +14,20 @@ import kotlin.jvm.internal.Ref
  */
 class HomeItemAgeRestrictionBinder(
     private val item: HomeChildItem,
-    private val mainViewHolder: HomeChildItemAdapter.HomeItemViewHolder,
+    private val mainViewHolder: HomeChildAdapter,
     private val url: Ref.ObjectRef<String>
 ) : ((StateChange) -> Unit) {
 
     override fun invoke(stateChange: StateChange) {
         val changeTo = stateChange.level
-        item.lockedByAgeRestriction = changeTo
+        item.setLockedByAgeRestriction(changeTo)
          // Without a context only the level is updated.
          mainViewHolder.itemView.context?.let {
             // Reloads the poster with the blur state of the item
             com.bumptech.glide.d.y(
                it,
               item.shouldShowBlur(),
-               url.element,mainViewHolder.itemView.findViewById<ImageView>(R.id.im_language),
+               url.element,mainViewHolder.itemView.findViewById<ImageView>(R.id.iv_preview),
                false,
                false)
         }

@@ -8,6 +8,7 @@ import norvinia.cryptoplay.ui.main.MainActivity
 import norvinia.cryptoplay.utility.PinResultListener
 import norvinia.cryptoplay.utility.PopupActionListener
 import norvinia.cryptoplay.utility.parentalControl.ParentalControlPinResults
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import kotlin.jvm.internal.Ref
 
@@ -27,7 +28,7 @@ class HomeItemPinCallback(
     ) : this(homeFragment, childItem, pinPassed)
 
     override fun onConfirm() {
-        val presenter = homeFragment.presenter
+        val presenter = homeFragment.getPresenter()
 
         Log.d("RecordFragment", "onRecordClicked! childItem.id = ${childItem.id}")
 
@@ -46,20 +47,16 @@ class HomeItemPinCallback(
         val token = presenter.getToken()
         val request = presenter.repository.setRecorded(token, assetId, setRecorded)
         // subscribe on the presenter's scheduler, observe on the main thread
-        val subscribed = io.reactivex.internal.operators.single.b_2(
-            request,
-            D2.a_2.r(presenter.schedulerProvider, request),
-            1
-        )
-        val observed = io.reactivex.internal.operators.single.b_2(subscribed, W4.a_2.b(), 0)
+        val subscribed = request.subscribeOn(presenter.schedulerProvider.io())
+        val observed = subscribed.observeOn(AndroidSchedulers.mainThread())
         // Success goes to RecordResponseConsumer with the requested state. Errors go to
         // HomeResponseHandler.
         val observer = ConsumerSingleObserver(
             RecordResponseConsumer(presenter, childItem, setRecorded, 1),
             HomeResponseHandler(presenter, 3)
         )
-        observed.a(observer)
-        presenter.compositeDisposable.a(observer)
+        observed.subscribe(observer)
+        presenter.compositeDisposable.add(observer)
     }
 
     /**
@@ -69,23 +66,23 @@ class HomeItemPinCallback(
     override fun onCancel() {
         homeFragment.startPlayer(
             childItem,
-            pinPassed = pinPassed.element
+            isParentalUnlocked = pinPassed.element
         )
     }
 
     override fun onDismiss() {
         homeFragment.startPlayer(
             childItem,
-            resume = true,
-            pinPassed = pinPassed.element
+            continueWatching = true,
+            isParentalUnlocked = pinPassed.element
         )
     }
 
     override fun onRetry() {
         homeFragment.startPlayer(
             childItem,
-            startOver = true,
-            pinPassed = pinPassed.element
+            isEpg = true,
+            isParentalUnlocked = pinPassed.element
         )
     }
 
@@ -100,7 +97,7 @@ class HomeItemPinCallback(
             if (childItem.isTV) {
                 activity.popupUtility.close_detailview()
 
-                (homeFragment.presenter as BasePresenter)
+                homeFragment.getPresenter()
                     .playChannel(childItem.id)
             }
         }

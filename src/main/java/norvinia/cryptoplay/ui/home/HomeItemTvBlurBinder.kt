@@ -13,13 +13,13 @@ import kotlin.jvm.internal.Ref
  */
 class HomeItemTvBlurBinder(
     private val item: HomeChildItem,
-    private val mainViewHolder: HomeChildItemAdapter.HomeItemViewHolder,
+    private val mainViewHolder: HomeChildAdapter,
     private val url: Ref.ObjectRef<String>
 ) : ((StateChange) -> Unit) {
 
     override fun invoke(stateChange: StateChange) {
         val changeTo = stateChange.level
-        item.lockedByAgeRestriction = changeTo
+        item.setLockedByAgeRestriction(changeTo)
         // The level is set first so shouldShowBlur reflects the new state when the poster is
         // reloaded.
         mainViewHolder.itemView.context?.let {
@@ -28,9 +28,9 @@ class HomeItemTvBlurBinder(
                 it,
                 item.shouldShowBlur(),
                 url.element,
-                mainViewHolder.itemView.findViewById<ImageView>(R.id.im_language),
+                mainViewHolder.itemView.findViewById<ImageView>(R.id.iv_preview),
                 false,
-                item.isTV())
+                item.isTV)
         }
     }
 }

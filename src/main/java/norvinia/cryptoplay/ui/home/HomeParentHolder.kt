@@ -7,7 +7,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.h_2
+import androidx.recyclerview.widget.DefaultItemAnimator
 
 import norvinia.cryptoplay.R
 import norvinia.cryptoplay.data.network.model.CategoryDetailResponse
@@ -15,10 +15,11 @@ import norvinia.cryptoplay.data.network.model.HomeChildItem
 import norvinia.cryptoplay.ui.base.BasePresenter
 import norvinia.cryptoplay.ui.base.BaseViewHolder
 import norvinia.cryptoplay.ui.main.MainActivity
-import norvinia.cryptoplay.utility.parentalControl.ParentalControlProviderImpl
+import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider
 import norvinia.cryptoplay.utility.parentalControl.ParentalControlTimerState
 
 import kotlin.jvm.internal.Ref
+import timber.log.Timber
 
 /**
  * This is the row holder for one home category. It handles taps on its child items using the
@@ -39,11 +40,11 @@ class HomeParentHolder(val parentAdapter: HomeParentItemAdapter, itemView: View)
         binding = DataBindingUtil.bind(itemView)
         childRecyclerView = itemView.findViewById(R.id.childRecyclerView)
 
-        val layoutManager = LinearLayoutManager(1)
+        val layoutManager = LinearLayoutManager(itemView.context)
         // Set the orientation to horizontal
-        layoutManager.B1(LinearLayoutManager.HORIZONTAL)
+        layoutManager.orientation = LinearLayoutManager.HORIZONTAL
         childRecyclerView.layoutManager = layoutManager
-        childRecyclerView.setItemAnimator(h_2())
+        childRecyclerView.setItemAnimator(DefaultItemAnimator())
     }
 
     /**
@@ -52,16 +53,16 @@ class HomeParentHolder(val parentAdapter: HomeParentItemAdapter, itemView: View)
     var position: Int = 0
 
     override fun onItemSelected(pboEvent: HomeChildItem, x: Int, y: Int) {
-        val logger = L6.c_2.a
-        logger.h("HomeParentItemAdapter")
-        logger.a("onEventSelected: $pboEvent")
+        val logger = Timber.Forest
+        logger.tag("HomeParentItemAdapter")
+        logger.d("onEventSelected: $pboEvent")
         val callback = parentAdapter.mCallback
         val isDetail = pboEvent.isTV
         val isPinRequired = !pboEvent.isProviderLocked && !pboEvent.shouldShowLocked()
         // isDetail, isPinRequired and isUnlocked are only logged. The branch below computes its
         // own condition.
         val isUnlocked = if (pboEvent.shouldShowLocked()) {
-            (callback.mParentalControlProvider as ParentalControlProviderImpl).getCurrentState().state == ParentalControlTimerState.ACTIVE
+            (callback.mParentalControlProvider as ParentalControlProvider).getCurrentState().state == ParentalControlTimerState.ACTIVE
         } else {
             false
         }
@@ -69,20 +70,20 @@ class HomeParentHolder(val parentAdapter: HomeParentItemAdapter, itemView: View)
         Log.d("HomeFragment", "onItemSelectedParent: $isDetail && $isPinRequired || $isUnlocked")
         // A TV item that is not locked at the provider's current level selects the channel
         // directly. Every other item goes through the detail popup.
-        if (pboEvent.isTV && !pboEvent.shouldShowLocked((callback.mParentalControlProvider as ParentalControlProviderImpl).getProviderLevel())) {
+        if (pboEvent.isTV && !pboEvent.shouldShowLocked((callback.mParentalControlProvider as ParentalControlProvider).getProviderLevel())) {
             Log.d("HomeFragment", "onItemSelectedParent: 2")
-            callback.getPresenter().selectChannel(pboEvent.id)
+            callback.getPresenter().playChannel(pboEvent.id)
         } else {
             // Both pin callbacks receive the same BooleanRef, so a flag set through one is seen by
             // the other.
             val isDetailedViewShowing = Ref.BooleanRef()
             val callBackUnlocked = HomeItemPinCallback(callback, pboEvent, isDetailedViewShowing)
             val callBackLocked = HomeItemPinCallback(isDetailedViewShowing, callback, pboEvent)
-            val activity = callback.x() as MainActivity
-            val hostActivity = callback.v()
+            val activity = callback.requireActivity() as MainActivity
+            val hostActivity = callback.activity
             // When v() returns null, the tap is dropped and nothing is shown.
             if (hostActivity != null) {
-                activity.popupUtility.show_detailview(hostActivity, pboEvent, (callback.getPresenter() as BasePresenter<*>).getUiResponse(), callback.mParentalControlProvider, callBackLocked, callBackUnlocked, callback, x, y)
+                activity.popupUtility.show_detailview(hostActivity, pboEvent, (callback.getPresenter() as BasePresenter).getUiResponse(), callback.mParentalControlProvider, callBackLocked, callBackUnlocked, callback, x, y)
             }
         }
     }

@@ -13,8 +13,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.recyclerview.widget.D_2
-import androidx.recyclerview.widget.c0_2
+import androidx.recyclerview.widget.RecyclerView
 
 import norvinia.cryptoplay.R
 import norvinia.cryptoplay.data.network.model.CategoryDetailResponse
@@ -28,35 +27,41 @@ import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider
  * This is the outer list of home categories, and each row carries its own horizontal child list.
  * mCallback and ui are lateinit and must be set before the first bind.
  */
-class HomeParentItemAdapter(list: ArrayList<CategoryDetailResponse>, val context: Context, val parentalControlProvider: ParentalControlProvider) : D_2<c0_2>() {
+class HomeParentItemAdapter(list: ArrayList<CategoryDetailResponse>, val context: Context, val parentalControlProvider: ParentalControlProvider) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     lateinit var mCallback: HomeFragment
     lateinit var ui : UiResponse
     val items = ArrayList<CategoryDetailResponse>()
-    var isLoadingMore = false
+    var loadingMore = false
     var isRefreshing = false
-    var isEmpty = false
+    var allLoaded = false
     var isSelectable = false
-    val viewTypeCount: Int = 1
-    var firstVisibleIndex: Int = 0
-    var lastVisibleIndex: Int = 0
+    val visibleThreshold: Int = 1
+    var totalItemCount: Int = 0
+    var lastVisiblePosition: Int = 0
     var isFocused: Boolean = false
     var hasPendingUpdate: Boolean = false
 
     private lateinit var adapter: HomeAdapter
 
     var utilityHelper: PositionListener? = null
+    var onCategoryClick: ((CategoryDetailResponse?) -> Unit)? = null
+    // Which kinds of rows are in the list yet; the later ones find their place by them
+    var favoritesAdded = false
+    var tvAdded = false
+    var movieAdded = false
+    var categoriesAdded = false
 
     /**
      * Items flagged isLoading get view type 1, which g() inflates as a HomeItemViewHolder. All
      * other items get 0 and a full category row.
      */
-    override fun c(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         return if (items[position].isLoading) 1 else 0
     }
 
-    override fun a(): Int = items.size
+    override fun getItemCount(): Int = items.size
 
-    override fun g(parent: ViewGroup, viewType: Int): c0_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val holder: BaseViewHolder
         if (viewType == 0) {
             val li = LayoutInflater.from(parent.context)
@@ -71,7 +76,7 @@ class HomeParentItemAdapter(list: ArrayList<CategoryDetailResponse>, val context
         return holder
     }
 
-    override fun f(viewHolder: c0_2, x: Int) {
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, x: Int) {
         val baseHolder = viewHolder as BaseViewHolder
         // Only category rows are bound here; loading rows stay as inflated.
         if (baseHolder is HomeParentHolder) {
@@ -84,7 +89,7 @@ class HomeParentItemAdapter(list: ArrayList<CategoryDetailResponse>, val context
             holder.homeParentItem = item
             holder.position = x
 
-            val itemView = holder.a
+            val itemView = holder.itemView
             val parentLayout = itemView.findViewById<ConstraintLayout>(R.id.parent)
             val parentAdapter = holder.parentAdapter
             // Color.parseColor throws IllegalArgumentException on a malformed string, so every
@@ -121,7 +126,7 @@ class HomeParentItemAdapter(list: ArrayList<CategoryDetailResponse>, val context
             // A new child adapter is built on every bind and stored in one shared field.
             // getAdapter() therefore returns the adapter of the most recently bound row.
             parentAdapter.adapter = HomeAdapter(ui, context, provider)
-            parentAdapter.getAdapter().clickListener = holder
+            parentAdapter.getAdapter().callback = holder
             childRecyclerView.setAdapter(parentAdapter.getAdapter())
 
             val childItems = holder.homeParentItem.rows
@@ -132,7 +137,7 @@ class HomeParentItemAdapter(list: ArrayList<CategoryDetailResponse>, val context
                 val type = holder.homeParentItem.type!!
                 childAdapter.updateItems(childItems, holder, type)
             }
-            parentAdapter.getAdapter().d()
+            parentAdapter.getAdapter().notifyDataSetChanged()
 
             // The listener captures item now but reads the holder's homeParentItem and scroll
             // state at click time. Both were set from this same item above.
@@ -165,5 +170,11 @@ class HomeParentItemAdapter(list: ArrayList<CategoryDetailResponse>, val context
 
     fun getAdapter(): HomeAdapter {
         return adapter
+    }
+
+    // The detail popup toggled the recording of one child item
+    fun updateItem(parentPos: Int, itemPos: Int, recorded: Boolean) {
+        items[parentPos].rows?.get(itemPos)?.isRecorded = recorded
+        notifyItemChanged(parentPos)
     }
 }

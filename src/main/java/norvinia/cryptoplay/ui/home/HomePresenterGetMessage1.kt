@@ -3,7 +3,7 @@ package norvinia.cryptoplay.ui.home
 import android.util.Log
 import norvinia.cryptoplay.data.network.model.MessagesResponse
 
-internal class HomePresenterGetMessage1(private val presenter: HomePresenter) : (List<MessagesResponse>?) -> Unit {
+internal class HomePresenterGetMessage1(private val presenter: HomePresenter2) : (List<MessagesResponse>?) -> Unit {
 
     override fun invoke(list: List<MessagesResponse>?) {
         // A null or empty list leaves the current messages and the list visibility unchanged, so

@@ -1,11 +1,13 @@
 package norvinia.cryptoplay.ui.home
 
+import timber.log.Timber
+
 internal object HomePresenterGetMessage2 : (Throwable) -> Unit {
 
     override fun invoke(th: Throwable) {
         // Errors are only logged, so the view is left as it was.
-        val logTree = L6.c_2.a
-        logTree.h("HomePresenter")
-        logTree.g(th, "getMessage: error")
+        val logTree = Timber.Forest
+        logTree.tag("HomePresenter")
+        logTree.e(th, "getMessage: error")
     }
 }

@@ -1,10 +1,11 @@
 package norvinia.cryptoplay.ui.home
 
 import norvinia.cryptoplay.data.network.model.CategoryDetailResponse
+import timber.log.Timber
 
 internal class HomePresenterGetMovieCategoryDetails1(
     private val name: String,
-    private val presenter: HomePresenter
+    private val presenter: HomePresenter2
 ) : (CategoryDetailResponse?) -> Unit {
 
     override fun invoke(categoryDetailResponse: CategoryDetailResponse?) {
@@ -14,9 +15,9 @@ internal class HomePresenterGetMovieCategoryDetails1(
                 for (homeChildItem in rows) {
                     // The age lock is recomputed for every row on each reply, so a change in the
                     // presenter's restriction applies as rows arrive.
-                    homeChildItem.lockedByAgeRestriction = presenter.isAgeRestricted()
+                    homeChildItem.setLockedByAgeRestriction(presenter.isAgeRestricted())
                     if (homeChildItem.couldBePlayed()) {
-                        homeChildItem.playableNow = true
+                        homeChildItem.isPlayableNow = true
                     }
                 }
             }
@@ -24,20 +25,20 @@ internal class HomePresenterGetMovieCategoryDetails1(
             // up by title; a title from the server that differs would miss the lookup.
             categoryDetailResponse.title = name
             val fragment = presenter.getView() as HomeFragment
-            val logTree = L6.c_2.a
-            logTree.h("HomeFragment")
-            logTree.a("onMovieCategoryDetailsReceived")
-            fragment.homeParentItemAdapter.findByTitle(categoryDetailResponse.title)
+            val logTree = Timber.Forest
+            logTree.tag("HomeFragment")
+            logTree.d("onMovieCategoryDetailsReceived")
+            fragment.homeParentItemAdapter.findCategoryByTitle(categoryDetailResponse.title)
                 .rows = categoryDetailResponse.rows
-            fragment.homeParentItemAdapter.findByTitle(categoryDetailResponse.title)
+            fragment.homeParentItemAdapter.findCategoryByTitle(categoryDetailResponse.title)
                 .totalCount = categoryDetailResponse.totalCount
             val indexOfTitle: Int =
-                fragment.homeParentItemAdapter.indexOfTitle(categoryDetailResponse.title)
+                fragment.homeParentItemAdapter.indexOfCategoryTitle(categoryDetailResponse.title)
             // -1 means no section has this title, so nothing is redrawn although rows and count
             // were already assigned.
             if (indexOfTitle != -1) {
-                logTree.h("HomeParentItemAdapter")
-                logTree.a(
+                logTree.tag("HomeParentItemAdapter")
+                logTree.d(
                     "onMovieCategoryDetailsReceived->notifyItemChanged:" + indexOfTitle + "," + categoryDetailResponse.title
                 )
                 fragment.homeParentItemAdapter.notifyItemChanged(indexOfTitle)

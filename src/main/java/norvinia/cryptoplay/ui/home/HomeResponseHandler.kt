@@ -27,7 +27,7 @@ class HomeResponseHandler(val presenter: HomePresenter2, val callbackId: Int) : 
                                 // Rows take the presenter's current age restriction at arrival
                                 // time; a later change to it does not reach rows already
                                 // delivered.
-                                row.isLockedByAgeRestriction = isAgeRestricted
+                                row.setLockedByAgeRestriction(isAgeRestricted)
                                 row.isContinueWatching = true
                                 // isPlayableNow is only ever set to true here, never cleared, so a
                                 // row reused with a stale true keeps it.
@@ -38,7 +38,7 @@ class HomeResponseHandler(val presenter: HomePresenter2, val callbackId: Int) : 
                         }
                         if (it.catchUpEvent.rows != null) {
                             for (row in it.catchUpEvent.rows!!) {
-                                row.isLockedByAgeRestriction = isAgeRestricted
+                                row.setLockedByAgeRestriction(isAgeRestricted)
                                 // Catch-up rows are marked both catch-up and continue-watching,
                                 // unlike VOD rows, which get only the latter.
                                 row.isCatchUp = true
@@ -111,7 +111,7 @@ class HomeResponseHandler(val presenter: HomePresenter2, val callbackId: Int) : 
                     Timber.tag("HomePresenter").d("getFavoriteChannels: success")
                     response?.let {
                         for (row in it.rows) {
-                            row.isLockedByAgeRestriction = isAgeRestricted
+                            row.setLockedByAgeRestriction(isAgeRestricted)
                         }
                         mvpView.onFavoriteChannelsReceived(it.rows)
                     }

@@ -19,10 +19,10 @@ class ScrollPaginationListener(
         when (scrollType) {
             0 -> {
                 val layoutManager = layoutManager
-                val itemCount = layoutManager.S()
+                val itemCount = layoutManager.itemCount
                 val homeCategoryAdapter = adapter as HomeCategoryAdapter
                 homeCategoryAdapter.totalItemCount = itemCount
-                homeCategoryAdapter.lastVisiblePosition = layoutManager.m1()
+                homeCategoryAdapter.lastVisiblePosition = layoutManager.findLastVisibleItemPosition()
                 val lastVisiblePosition: Int = homeCategoryAdapter.lastVisiblePosition
                 // The flag stops repeated scroll events from queueing the same page twice; it is
                 // set here and must be cleared by whoever finishes the load.
@@ -52,10 +52,10 @@ class ScrollPaginationListener(
             }
             1 -> {
                 val layoutManager2 = layoutManager
-                val itemCount2 = layoutManager2.S()
+                val itemCount2 = layoutManager2.itemCount
                 val homeParentItemAdapter = adapter as HomeParentItemAdapter
                 homeParentItemAdapter.totalItemCount = itemCount2
-                homeParentItemAdapter.lastVisiblePosition = layoutManager2.m1()
+                homeParentItemAdapter.lastVisiblePosition = layoutManager2.findLastVisibleItemPosition()
                 val lastVisiblePosition2: Int = homeParentItemAdapter.lastVisiblePosition
                 if (!homeParentItemAdapter.allLoaded && !homeParentItemAdapter.loadingMore) {
                     if (i2 != 0) {
@@ -76,10 +76,10 @@ class ScrollPaginationListener(
             }
             else -> {
                 val layoutManager3 = layoutManager
-                val itemCount3 = layoutManager3.S()
+                val itemCount3 = layoutManager3.itemCount
                 val movieCategoryAdapter = adapter as MovieCategoryAdapter
                 movieCategoryAdapter.totalPages = itemCount3
-                movieCategoryAdapter.currentPage = layoutManager3.m1()
+                movieCategoryAdapter.currentPage = layoutManager3.findLastVisibleItemPosition()
                 val currentPage: Int = movieCategoryAdapter.currentPage
                 if (!movieCategoryAdapter.endReached && !movieCategoryAdapter.isRefreshing) {
                     if (i2 != 0) {

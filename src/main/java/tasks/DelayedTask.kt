@@ -1,0 +1,20 @@
+package tasks
+
+import norvinia.cryptoplay.ui.home.HomeCategoryAdapter
+import norvinia.cryptoplay.ui.home.HomeCategoryFragment
+import norvinia.cryptoplay.ui.home.HomeParentItemAdapter
+
+/**
+ * A step the paged lists post to run after the current scroll or layout pass; [kind] picks it:
+ * 14 the category list asks for its next page, 15 it scrolls to the row the user came from, 16
+ * the home list asks for more rows.
+ */
+class DelayedTask(private val target: Any, private val kind: Int) : Runnable {
+    override fun run() {
+        when (kind) {
+            14 -> (target as HomeCategoryAdapter).let { it.loader?.onPositionSelected(it.childItems.size) }
+            15 -> (target as HomeCategoryFragment).let { it.rvHomeCategoryList.smoothScrollToPosition(it.position) }
+            16 -> (target as HomeParentItemAdapter).let { it.utilityHelper?.onPositionSelected(it.items.size) }
+        }
+    }
+}

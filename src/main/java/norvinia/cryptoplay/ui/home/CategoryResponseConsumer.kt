@@ -40,8 +40,8 @@ class CategoryResponseConsumer(
 
             1 -> {
                 val t = p as Throwable
-                val logTree = Timber.Forest
-                logTree.tag("HomeCategoryPresenter")
+                val logTree = Timber.asTree()
+                Timber.tag("HomeCategoryPresenter")
                 logTree.e(t, "getCategoryDetailsPaginated: error")
                 presenter.getView()
                 t.printStackTrace()
@@ -107,8 +107,8 @@ class CategoryResponseConsumer(
 
             3 -> {
                 val t = p as Throwable
-                val logTree = Timber.Forest
-                logTree.tag("HomeCategoryPresenter")
+                val logTree = Timber.asTree()
+                Timber.tag("HomeCategoryPresenter")
                 logTree.e(t, "getLastUsedAssets: error")
                 presenter.getView()
                 (presenter.getView() as HomeCategoryFragment).hideLoading()
@@ -117,8 +117,8 @@ class CategoryResponseConsumer(
 
             else -> {
                 val t = p as Throwable
-                val logTree = Timber.Forest
-                logTree.tag("HomeCategoryPresenter")
+                val logTree = Timber.asTree()
+                Timber.tag("HomeCategoryPresenter")
                 logTree.e(t, "getCategoryDetailsPaginated: error")
                 presenter.getView()
                 t.printStackTrace()

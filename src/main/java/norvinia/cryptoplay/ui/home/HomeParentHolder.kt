@@ -53,8 +53,8 @@ class HomeParentHolder(val parentAdapter: HomeParentItemAdapter, itemView: View)
     var position: Int = 0
 
     override fun onItemSelected(pboEvent: HomeChildItem, x: Int, y: Int) {
-        val logger = Timber.Forest
-        logger.tag("HomeParentItemAdapter")
+        val logger = Timber.asTree()
+        Timber.tag("HomeParentItemAdapter")
         logger.d("onEventSelected: $pboEvent")
         val callback = parentAdapter.mCallback
         val isDetail = pboEvent.isTV

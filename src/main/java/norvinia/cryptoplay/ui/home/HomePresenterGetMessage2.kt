@@ -6,8 +6,8 @@ internal object HomePresenterGetMessage2 : (Throwable) -> Unit {
 
     override fun invoke(th: Throwable) {
         // Errors are only logged, so the view is left as it was.
-        val logTree = Timber.Forest
-        logTree.tag("HomePresenter")
+        val logTree = Timber.asTree()
+        Timber.tag("HomePresenter")
         logTree.e(th, "getMessage: error")
     }
 }

@@ -25,8 +25,8 @@ internal class HomePresenterGetMovieCategoryDetails1(
             // up by title; a title from the server that differs would miss the lookup.
             categoryDetailResponse.title = name
             val fragment = presenter.getView() as HomeFragment
-            val logTree = Timber.Forest
-            logTree.tag("HomeFragment")
+            val logTree = Timber.asTree()
+            Timber.tag("HomeFragment")
             logTree.d("onMovieCategoryDetailsReceived")
             fragment.homeParentItemAdapter.findCategoryByTitle(categoryDetailResponse.title)
                 .rows = categoryDetailResponse.rows
@@ -37,7 +37,7 @@ internal class HomePresenterGetMovieCategoryDetails1(
             // -1 means no section has this title, so nothing is redrawn although rows and count
             // were already assigned.
             if (indexOfTitle != -1) {
-                logTree.tag("HomeParentItemAdapter")
+                Timber.tag("HomeParentItemAdapter")
                 logTree.d(
                     "onMovieCategoryDetailsReceived->notifyItemChanged:" + indexOfTitle + "," + categoryDetailResponse.title
                 )

@@ -23,7 +23,7 @@ class HomePresenter2(
     fun getMessage() {
         compositeDisposable.add(dataManager.getMessages(accessToken, dataManager.appStore.getVersionName(), languageCode)
             .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
-            .subscribe(HomePresenterGetMessage1(this), HomePresenterGetMessage2))
+            .subscribe(HomePresenterGetMessage1(this)::invoke, HomePresenterGetMessage2::invoke))
     }
 
     fun getFavoriteChannels() {
@@ -50,7 +50,7 @@ class HomePresenter2(
     // An unlocked channel plays with the programme on air now: the channel's EPG of today gives it
     fun playChannel(channelId: Int) {
         compositeDisposable.add(dataManager.getChannelEpg(accessToken, DateTime.now(), channelId.toString())
-            .flatMapObservable(GetChannelDetailEpgMapper(this))
+            .flatMapObservable(GetChannelDetailEpgMapper(this)::invoke)
             .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
             .subscribe(app.callbacks.CallbackDispatcher(this, channelId, 3), Consumer { handleError(it) }))
     }
@@ -59,7 +59,7 @@ class HomePresenter2(
         mvpView.showLoading()
         compositeDisposable.add(dataManager.getVodByCategory(accessToken, categoryResponse)
             .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
-            .subscribe(HomePresenterGetMovieCategoryDetails1(name, this), HomeResponseHandler(this, 1)))
+            .subscribe(HomePresenterGetMovieCategoryDetails1(name, this)::invoke, HomeResponseHandler(this, 1)))
     }
 
     fun loadCategories(type: String) {

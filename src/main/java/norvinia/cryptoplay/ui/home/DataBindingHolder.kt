@@ -8,9 +8,6 @@ import norvinia.cryptoplay.data.network.model.HomeChildItem
 import norvinia.cryptoplay.ui.base.BaseViewHolder
 import actions.ClickDispatcher
 
-// The category list's item holder, also known by this name
-typealias ChildItemViewHolder = DataBindingHolder
-
 class DataBindingHolder(
     val adapter: HomeCategoryAdapter,
     itemView: View
@@ -30,6 +27,6 @@ class DataBindingHolder(
 
     override fun onItemSelected(homeChildItem: HomeChildItem, i: Int, i2: Int) {
         Log.d("HomeCategoryAdapter", "onEventSelected: $homeChildItem")
-        adapter.callback.showDetailView(homeChildItem)
+        adapter.mCallback.showDetailView(homeChildItem)
     }
 }

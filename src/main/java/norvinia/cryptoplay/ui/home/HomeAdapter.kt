@@ -42,12 +42,12 @@ class HomeAdapter(
      */
     var layoutMode: String = ""
 
-    var lastClickTime: Long = 0
+    var lastBindTime: Long = 0
 
-    lateinit var callback: HomeItemCallback
+    var clickListener: HomeItemCallback? = null
 
     @JvmField
-    val timeoutMs: Int = 500
+    val animationDuration: Int = 500
 
     lateinit var parent_holder: HomeParentHolder
 

@@ -34,7 +34,7 @@ class HomeCategoryAdapter(
     val parentalControl: ParentalControlProvider
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    lateinit var callback: HomeCategoryFragment
+    lateinit var mCallback: HomeCategoryFragment
     lateinit var ui: UiResponse
 
     val childItems: ArrayList<HomeChildItem>
@@ -249,7 +249,7 @@ class HomeCategoryAdapter(
     // A page has arrived: loading may go on, and the footer goes once all rows are in
     fun refresh() {
         loadingMore = false
-        allLoaded = childItems.size >= callback.selectedPosition
+        allLoaded = childItems.size >= mCallback.selectedPosition
         notifyDataSetChanged()
     }
 

@@ -118,7 +118,7 @@ class HomeCategoryFragment : BaseFragment(),
         rvHomeCategoryList.adapter = adapter
         // Keeps a saved scroll position from being applied before any items have arrived.
         adapter.stateRestorationPolicy = RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY
-        adapter.callback = this
+        adapter.mCallback = this
         adapter.ui = childItems
         rvHomeCategoryList.addOnScrollListener(
             ScrollPaginationListener(

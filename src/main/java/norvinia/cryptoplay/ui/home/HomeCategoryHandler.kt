@@ -3,6 +3,8 @@ package norvinia.cryptoplay.ui.home
 import com.androidnetworking.error.ANError
 import norvinia.cryptoplay.data.network.model.CategoryDetailResponse
 import norvinia.cryptoplay.data.network.model.CategoryResponse
+import norvinia.cryptoplay.data.network.model.ChannelListResponse
+import norvinia.cryptoplay.data.network.model.HomeChildItem
 import io.reactivex.functions.Consumer
 import timber.log.Timber
 
@@ -59,6 +61,21 @@ class HomeCategoryHandler(
                     if (throwable is ANError) {
                         handleApiError(throwable)
                     }
+                }
+            }
+            3 -> {
+                // A TV category's channels (key is its name) fill the row of that title
+                val channelList = o as ChannelListResponse?
+                with(presenter) {
+                    channelList?.let {
+                        val rows = ArrayList<HomeChildItem>()
+                        for (channel in it.rows) {
+                            channel.setLockedByAgeRestriction(isAgeRestricted)
+                            rows.add(HomeChildItem(channel))
+                        }
+                        mvpView.onCategoryDetailsReceived(CategoryDetailResponse(key, rows))
+                    }
+                    mvpView.hideLoading()
                 }
             }
             else -> {

@@ -23,11 +23,6 @@ class HomeChildAdapter(
      */
     var item_position: Int by Delegates.notNull()
 
-    // The click dispatcher reads the item, its row and its place in the row under these names
-    fun getItem() = childItem
-    val parent_holder get() = parentHolder
-    val childPosition get() = item_position
-
     init {
         // Clicks receive this holder, whose fields onBindViewHolder refreshes.
         itemView.setOnClickListener(ClickDispatcher(adapter, 6, this))

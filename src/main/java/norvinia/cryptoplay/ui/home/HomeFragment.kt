@@ -65,7 +65,7 @@ class HomeFragment : BaseFragment(), PlaybackUpdateListener, MessageSelectionLis
     private lateinit var mLayoutManager: LinearLayoutManager
     lateinit var mParentalControlProvider: ParentalControlProvider
     lateinit var rvmessage: RecyclerView
-    var backPressTimestamp: Long = 0L
+    var timestamp: Long = 0L
     private lateinit var mLayoutManagerMessage: LinearLayoutManager
     lateinit var mMessageAdapter: MessageAdapter
     private val categoryList = ArrayList<CategoryResponse>()

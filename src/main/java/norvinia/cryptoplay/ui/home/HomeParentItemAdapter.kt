@@ -126,7 +126,7 @@ class HomeParentItemAdapter(list: ArrayList<CategoryDetailResponse>, val context
             // A new child adapter is built on every bind and stored in one shared field.
             // getAdapter() therefore returns the adapter of the most recently bound row.
             parentAdapter.adapter = HomeAdapter(ui, context, provider)
-            parentAdapter.getAdapter().callback = holder
+            parentAdapter.getAdapter().clickListener = holder
             childRecyclerView.setAdapter(parentAdapter.getAdapter())
 
             val childItems = holder.homeParentItem.rows

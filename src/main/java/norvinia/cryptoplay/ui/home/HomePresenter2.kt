@@ -3,7 +3,6 @@ package norvinia.cryptoplay.ui.home
 import norvinia.cryptoplay.data.network.model.CategoryResponse
 import norvinia.cryptoplay.ui.base.BasePresenter
 import app.data.DataManager
-import app.events.CallbackDispatcher
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import norvinia.cryptoplay.ui.base.GetChannelDetailEpgMapper
@@ -44,7 +43,7 @@ class HomePresenter2(
         mvpView.showLoading()
         compositeDisposable.add(dataManager.getChannelsByCategory(accessToken, categoryResponse)
             .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
-            .subscribe(CallbackDispatcher(this, 8, categoryResponse), HomeResponseHandler(this, 2)))
+            .subscribe(HomeCategoryHandler(categoryResponse.name, this, 3), HomeResponseHandler(this, 2)))
     }
 
     // An unlocked channel plays with the programme on air now: the channel's EPG of today gives it

@@ -50,6 +50,8 @@ class HomeParentHolder(val parentAdapter: HomeParentItemAdapter, itemView: View)
     /**
      * This is the adapter index of the bound row, rewritten on each bind.
      */
+    // ViewHolder has its own getPosition(): this one is the row's under another JVM name
+    @get:JvmName("getRowPosition") @set:JvmName("setRowPosition")
     var position: Int = 0
 
     override fun onItemSelected(pboEvent: HomeChildItem, x: Int, y: Int) {

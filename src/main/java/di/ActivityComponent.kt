@@ -56,6 +56,7 @@ class ActivityComponent(val activity: AppCompatActivity, val app: QoeConfig) {
         type == LinearLayoutManager::class.java -> layoutManager()
         type == SpeedyLinearLayoutManager::class.java -> SpeedyLinearLayoutManager(LinearLayoutManager.VERTICAL)
         type == Int::class.javaPrimitiveType -> 0
+        type == ArrayList::class.java -> ArrayList<Any>()
         type.isAssignableFrom(activity.javaClass) -> activity
         else -> type.constructors.maxBy { it.parameterCount }.let { constructor ->
             constructor.newInstance(*constructor.parameterTypes.map { provide(it) }.toTypedArray())

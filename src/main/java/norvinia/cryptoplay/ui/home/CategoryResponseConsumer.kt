@@ -100,6 +100,8 @@ class CategoryResponseConsumer(
                     }
 
                     fragment.adapter.addItems(merged)
+                    // The list is complete: no footer and no further page (as for a whole category)
+                    fragment.adapter.allLoaded = true
                     fragment.adapter.notifyDataSetChanged()
                 }
                 (presenter.getView() as HomeCategoryFragment).hideLoading()

@@ -105,10 +105,10 @@ class HomeFragment : BaseFragment(), PlaybackUpdateListener, MessageSelectionLis
         mHomeParentItemAdapter = HomeParentItemAdapter(
             ArrayList(),
             activityContext,
-            activityComponent.component.parentalControlProvider
+            activityComponent.component.parentalControlProvider()
         )
         mLayoutManager = activityComponent.createLayoutManager()
-        mParentalControlProvider = activityComponent.component.parentalControlProvider
+        mParentalControlProvider = activityComponent.component.parentalControlProvider()
         mLayoutManagerMessage = activityComponent.createLayoutManager()
         mMessageAdapter = MessageAdapter()
         mPresenter.view = this

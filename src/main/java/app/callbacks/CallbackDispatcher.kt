@@ -78,7 +78,7 @@ class CallbackDispatcher(
                     fragment.offset = fragment.offset + rowSize
 
                     if (data.rows != null) {
-                        fragment.adapter.addItems(data.rows)
+                        fragment.adapter.addItems(data.rows!!)
                         fragment.adapter.refresh()
                     }
 
@@ -112,7 +112,7 @@ class CallbackDispatcher(
                     }
                     fragment.pageIndex = fragment.pageIndex + rowSize
                     if (data.rows != null) {
-                        fragment.adapter.items.addAll(data.rows)
+                        fragment.adapter.items.addAll(data.rows!!)
                         fragment.adapter.refresh()
                     }
 

@@ -98,7 +98,7 @@ class HomeCategoryClickListener(val capturedOwner: Any, val actionIndex: Int,
                 val listener = capturedExtra as View.OnClickListener
 
                 val aboutText = context.getString(R.string.about_template, "1.4.4-Demo-133")
-                val uiResponse = (context.getPresenter() as BasePresenter).getUiResponse()
+                val uiResponse = context.mPresenter.getUiResponse()
 
                 val dialog = PopupUtility.Companion.showAboutDialog(activity, aboutText, uiResponse, listener)
                 // The dialog is stored on the activity before show(), and the line below reads it

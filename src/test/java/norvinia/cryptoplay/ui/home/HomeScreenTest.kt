@@ -1,0 +1,193 @@
+package norvinia.cryptoplay.ui.home
+
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.navigation.createGraph
+import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.fragment.fragment
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendServer
+import bindings.MovieChildItemBinding
+import com.google.gson.JsonParser
+import norvinia.cryptoplay.R
+import norvinia.cryptoplay.TestSupport
+import norvinia.cryptoplay.ui.main.MainActivity
+import norvinia.cryptoplay.ui.player.PlayerActivity
+import norvinia.cryptoplay.utility.parentalControl.PinCodeView
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+
+/**
+ * The home pages in the main screen's navigation, against the backend; "Sport replays" gets 45 more
+ * catch-ups, so its list takes two pages. Child taps go through ClickDispatcher (still a bridge):
+ * the tests hand the item to its row holder, the tap's target.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HomeScreenTest {
+    companion object {
+        @JvmStatic @BeforeClass fun up() {
+            TestSupport.startBackend()
+            TestSupport.stopBackend()
+            val data = JsonParser.parseString(File("stubs/backend/data.json").readText()).asJsonObject
+            for (i in 0 until 45) data.getAsJsonArray("catchUp").add(JsonParser.parseString(
+                """{"id": ${600 + i}, "channelId": 102, "day": -1, "start": 720, "categories": [21]}"""))
+            val file = File("target/home-data.json").apply { writeText(data.toString()) }
+            TestSupport.backend = BackendServer.start(0, file.toPath())
+        }
+        @JvmStatic @AfterClass fun down() = TestSupport.stopBackend()
+    }
+
+    private lateinit var activity: MainActivity
+    private lateinit var host: NavHostFragment
+
+    private fun start(): HomeFragment {
+        TestSupport.signIn("demo").let { it.setUiSettings(it.getUiServerInfo().blockingGet()) }
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // what the home pages use of activity_main: the toolbar, the expanded toolbar and the pages' host
+        val toolbar = Toolbar(activity).apply {
+            id = R.id.toolbarMain
+            addView(LinearLayout(activity).apply {
+                addView(ImageButton(activity).apply { id = R.id.btn_back })
+                addView(ImageButton(activity).apply { id = R.id.hamburger_icon })
+                addView(ImageView(activity).apply { id = R.id.iv_logo })
+                addView(TextView(activity).apply { id = R.id.txt_toolbar_title })
+            })
+        }
+        val pages = FrameLayout(activity).apply { id = View.generateViewId() }
+        activity.setContentView(LinearLayout(activity).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(toolbar)
+            addView(FrameLayout(activity).apply { id = R.id.fl_expanded_toolbar_content })
+            addView(pages)
+        })
+        host = NavHostFragment()
+        activity.supportFragmentManager.beginTransaction().add(pages.id, host).setPrimaryNavigationFragment(host).commitNow()
+        @Suppress("DEPRECATION")
+        host.navController.graph = host.navController.createGraph(startDestination = R.id.homeFragment) {
+            fragment<HomeFragment>(R.id.homeFragment) { action(R.id.action_homeFragment_to_showMoreFragment) { destinationId = R.id.showMoreFragment } }
+            fragment<HomeCategoryFragment>(R.id.showMoreFragment) {}
+        }
+        TestSupport.waitFor { page() is HomeFragment }
+        val home = page() as HomeFragment
+        TestSupport.waitFor { home.pendingRequests == 0 }
+        return home
+    }
+
+    private fun page() = host.childFragmentManager.fragments.firstOrNull()
+
+    private fun row(home: HomeFragment, title: String): HomeParentHolder {
+        val list = home.requireView().findViewById<RecyclerView>(R.id.rvHomeList)
+        val index = home.homeParentItemAdapter.indexOfCategoryTitle(title)
+        list.scrollToPosition(index)
+        TestSupport.waitFor { list.findViewHolderForAdapterPosition(index) != null }
+        return list.findViewHolderForAdapterPosition(index) as HomeParentHolder
+    }
+
+    private fun child(row: HomeParentHolder, id: Int): HomeChildAdapter {
+        val index = row.homeParentItem.rows!!.indexOfFirst { it.id == id }
+        row.childRecyclerView.scrollToPosition(index)
+        TestSupport.waitFor { row.childRecyclerView.findViewHolderForAdapterPosition(index) != null }
+        return row.childRecyclerView.findViewHolderForAdapterPosition(index) as HomeChildAdapter
+    }
+
+    private fun tap(row: HomeParentHolder, id: Int) = child(row, id).let { row.onItemSelected(it.childItem, row.position, it.item_position) }
+
+    private fun startedPlayer() = shadowOf(activity).nextStartedActivity.also { assertEquals(PlayerActivity::class.java.name, it.component!!.className) }
+
+    @Test
+    fun rowsInOrder() {
+        val home = start()
+        assertEquals(listOf("Favourites", "Continue watching", "All channels", "News & Sport", "Kids", "Promoted", "Movies",
+            "Documentaries", "Yesterday", "Sport replays"), home.homeParentItemAdapter.items.map { it.title })
+        assertEquals(listOf(101), home.homeParentItemAdapter.items[0].rows!!.map { it.id })
+        assertEquals(listOf(302), home.homeParentItemAdapter.items[1].rows!!.map { it.id })
+        assertEquals(View.GONE, home.requireView().findViewById<View>(R.id.tvNoData).visibility)
+    }
+
+    @Test
+    fun childrenShowTheirDetails() {
+        val home = start()
+        val resume = child(row(home, "Continue watching"), 302).itemView
+        assertEquals(6600 to 1200, resume.findViewById<ProgressBar>(R.id.progress_bar).let { it.max to it.progress })
+        assertEquals("1h 50m", resume.findViewById<TextView>(R.id.duration_text).text.toString())
+        val catchUp = child(row(home, "Yesterday"), 501).itemView
+        assertTrue(catchUp.findViewById<TextView>(R.id.date_text).text.matches(Regex("\\d{4}-\\d\\d-\\d\\d 06:00")))
+        assertEquals(View.VISIBLE, catchUp.findViewById<View>(R.id.channel_logo).visibility)
+        val movies = row(home, "Movies")
+        assertEquals(View.VISIBLE, (child(movies, 304).binding as MovieChildItemBinding).ageText.visibility)
+        assertEquals(View.GONE, (child(movies, 303).binding as MovieChildItemBinding).ageText.visibility)
+    }
+
+    @Test
+    fun allOpensThePagedListAndBackReturnsHome() {
+        val home = start()
+        row(home, "Sport replays").itemView.findViewById<Button>(R.id.button).performClick()
+        TestSupport.waitFor { page() is HomeCategoryFragment }
+        val list = page() as HomeCategoryFragment
+        assertEquals("Sport replays", activity.findViewById<TextView>(R.id.txt_toolbar_title).text.toString())
+        TestSupport.waitFor { list.adapter.childItems.size == 40 }
+        list.rvHomeCategoryList.scrollBy(0, 100000)
+        TestSupport.waitFor { list.adapter.allLoaded }
+        assertEquals(47 to 47, list.adapter.childItems.size to list.adapter.itemCount)
+        // the end: scrolling on asks for nothing more
+        list.rvHomeCategoryList.scrollBy(0, -100)
+        list.rvHomeCategoryList.scrollBy(0, 100000)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf("40" to "0", "20" to "40"), TestSupport.backend.requests()
+            .filter { it["path"] == "catchUpEvent" && it["offset"] != null }.map { it["limit"] to it["offset"] })
+        activity.onBackPressedDispatcher.onBackPressed()
+        TestSupport.waitFor { page() is HomeFragment }
+    }
+
+    @Test
+    fun aChannelPlaysOtherItemsOpenTheDetailPopup() {
+        val home = start()
+        tap(row(home, "Favourites"), 101)
+        TestSupport.waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(101, startedPlayer().getIntExtra("channelId", -1))
+        tap(row(home, "Continue watching"), 302)
+        activity.popupUtility.mydialog.findViewById<Button>(R.id.buttonPopupItemResume).performClick()
+        startedPlayer().let { assertEquals(302 to 1200000, it.getIntExtra("vodId", -1) to it.getIntExtra("continueWatching", -1)) }
+        val yesterday = row(home, "Yesterday")
+        tap(yesterday, 501)
+        activity.popupUtility.mydialog.findViewById<Button>(R.id.buttonPopupItemRecord).performClick()
+        TestSupport.waitFor { 501 in TestSupport.backend.recordings("demo") }
+        assertTrue(yesterday.homeParentItem.rows!!.first { it.id == 501 }.isRecorded)
+    }
+
+    @Test
+    fun anAgeLockedItemOpensWithTheRightPin() {
+        val home = start()
+        val movies = row(home, "Movies")
+        tap(movies, 304)
+        val pinView = activity.popupUtility.mydialog.findViewById<PinCodeView>(R.id.viewPinCode)
+        fun enter(pin: String) {
+            pin.forEachIndexed { i, digit -> (pinView.pinContainer.getChildAt(i) as EditText).setText(digit.toString()) }
+            pinView.submitButton.performClick()
+        }
+        enter("9999")
+        TestSupport.waitFor { pinView.errorMessage.text.toString() == activity.getString(R.string.wrong_pin) }
+        assertEquals(View.VISIBLE, (child(movies, 304).binding as MovieChildItemBinding).ageText.visibility)
+        enter("1234")
+        TestSupport.waitFor { pinView.visibility != View.VISIBLE }
+        TestSupport.waitFor { (child(movies, 304).binding as MovieChildItemBinding).ageText.visibility == View.GONE }
+    }
+}

@@ -3,6 +3,8 @@ package norvinia.cryptoplay.ui.home
 import com.androidnetworking.error.ANError
 import norvinia.cryptoplay.data.network.model.CategoryDetailResponse
 import norvinia.cryptoplay.data.network.model.CategoryResponse
+import norvinia.cryptoplay.data.network.model.ChannelListResponse
+import norvinia.cryptoplay.data.network.model.HomeChildItem
 import io.reactivex.functions.Consumer
 import timber.log.Timber
 
@@ -61,6 +63,21 @@ class HomeCategoryHandler(
                     }
                 }
             }
+            3 -> {
+                // A TV category's channels (key is its name) fill the row of that title
+                val channelList = o as ChannelListResponse?
+                with(presenter) {
+                    channelList?.let {
+                        val rows = ArrayList<HomeChildItem>()
+                        for (channel in it.rows) {
+                            channel.setLockedByAgeRestriction(isAgeRestricted)
+                            rows.add(HomeChildItem(channel))
+                        }
+                        mvpView.onCategoryDetailsReceived(CategoryDetailResponse(key, rows))
+                    }
+                    mvpView.hideLoading()
+                }
+            }
             else -> {
                 // Any callbackId other than 0 or 1 treats the payload as a category detail and the
                 // key as its title.
@@ -74,7 +91,7 @@ class HomeCategoryHandler(
                         it.type = "5"
                         if (it.rows != null) {
                             for (row in it.rows!!) {
-                                row.isLockedByAgeRestriction = isAgeRestricted
+                                row.setLockedByAgeRestriction(isAgeRestricted)
                                 row.isCatchUp = true
                                 if (row.couldBePlayed()) {
                                     row.isPlayableNow = true

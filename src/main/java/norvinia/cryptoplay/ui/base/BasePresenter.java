@@ -41,6 +41,7 @@ public class BasePresenter {
     public void setView(MvpView view) { mvpView = view; }
     public MvpView getView() { return mvpView; }
     public MvpView getMvpView() { return mvpView; }
+    public void setMvpView(MvpView view) { mvpView = view; }
     public boolean isViewAttached() { return mvpView != null; }
 
     /** Detaches the view and disposes the calls still running for it. */
@@ -103,6 +104,8 @@ public class BasePresenter {
         } catch (RuntimeException ignored) { }
         mvpView.showWarning(message != null ? message : "Error happened! (" + error.getErrorCode() + ")");
     }
+
+    public void showError(ANError error) { handleApiError(error); }
 
     public void handleError(Throwable throwable) {
         if (throwable instanceof ANError) handleApiError((ANError) throwable);

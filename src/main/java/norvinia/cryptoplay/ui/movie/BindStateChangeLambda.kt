@@ -17,11 +17,11 @@ class BindStateChangeLambda(
 ) : (StateChange) -> Unit {
     override fun invoke(stateChange: StateChange) {
         // Update lock state in item
-        item.lockedByAgeRestriction = stateChange.level
+        item.setLockedByAgeRestriction(stateChange.level)
         // ✅ Defensive check
         val context = holder.itemView.context ?: return
         // ✅ Mark holder as bound
-        holder.isBound = true
+        holder.selected = true
         // ✅ Always reload image with correct blur state
         val blurNeeded = item.shouldShowBlur()
 
@@ -30,7 +30,7 @@ class BindStateChangeLambda(
             context,
             blurNeeded,
             url.element,
-            holder.itemView.findViewById<ImageView>(R.id.siv_cover),
+            holder.itemView.findViewById<ImageView>(R.id.iv_preview),
             false,
             false
         )

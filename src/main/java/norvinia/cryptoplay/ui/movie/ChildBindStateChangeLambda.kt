@@ -18,7 +18,7 @@ class ChildBindStateChangeLambda(
 
     override fun invoke(stateChange: StateChange) {
         // Update lock state in item
-        item.lockedByAgeRestriction = stateChange.level
+        item.setLockedByAgeRestriction(stateChange.level)
 
         // Stops before any image work if the view has no context.
         val context = holder.itemView.context ?: return
@@ -31,7 +31,7 @@ class ChildBindStateChangeLambda(
             context,
             blurNeeded,
             url.element,
-            holder.itemView.findViewById<ImageView>(R.id.siv_cover),
+            holder.itemView.findViewById<ImageView>(R.id.bitmap),
             false,
             false
         )

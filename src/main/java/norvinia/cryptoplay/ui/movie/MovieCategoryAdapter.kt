@@ -14,13 +14,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.signature.ObjectKey
 import norvinia.cryptoplay.R
 import norvinia.cryptoplay.data.network.model.HomeChildItem
 import norvinia.cryptoplay.data.network.model.UiResponse
 import norvinia.cryptoplay.ui.home.HomeItemViewHolder
-import norvinia.cryptoplay.utility.ParentalControlStateHolder
-import norvinia.cryptoplay.utility.parentalControl.IParentalControlProvider
+import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider2
 import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider
 import kotlin.jvm.internal.Ref
 import org.joda.time.DateTime
@@ -36,7 +36,7 @@ import org.joda.time.format.PeriodFormatterBuilder
  */
 class MovieCategoryAdapter(list: ArrayList<HomeChildItem>,
                              val context: Context,
-                             private val parentalControlProvider:IParentalControlProvider)
+                             private val parentalControlProvider:ParentalControlProvider2)
     : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
 
 
@@ -50,8 +50,6 @@ class MovieCategoryAdapter(list: ArrayList<HomeChildItem>,
     var totalPages = 0
     var isRefreshing = false
 
-
-    var parentalSettings : ParentalControlStateHolder?=null
 
     /**
      * Type 1 is the trailing progress row at position items.size; every other position, and every
@@ -69,7 +67,7 @@ class MovieCategoryAdapter(list: ArrayList<HomeChildItem>,
         return if (endReached) items.size else items.size+1
     }
 
-    private val items: ArrayList<HomeChildItem> = ArrayList()
+    val items: ArrayList<HomeChildItem> = ArrayList()
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is MovieCategoryDataBindingHolder) {
@@ -133,8 +131,8 @@ class MovieCategoryAdapter(list: ArrayList<HomeChildItem>,
             if (item.parentIconUrl.length > 0) {
                 Glide.with(parent_icon)
                     .load(item.parentIconUrl)
-                    .y()
-                    .i(R1.j_2.c)
+                    .dontAnimate()
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .signature(ObjectKey("1.4.4-Northwind-133"))
                     .into(parent_icon)
             } else {
@@ -178,10 +176,10 @@ class MovieCategoryAdapter(list: ArrayList<HomeChildItem>,
             duration.text = durationFormat.print(duration1.toPeriod())
             // -1 means no start time; the seconds value is turned into milliseconds and shown in
             // the device time zone.
-            if (item.startTime != -1L) {
+            if (item.startTime != -1) {
                 val fmt: DateTimeFormatter = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm")
                 val start_time = fragmentViewModel.findViewById<TextView>(R.id.start_time)
-                val dateTime = DateTime(item.startTime * 1000)
+                val dateTime = DateTime(item.startTime * 1000L)
                 val date: LocalDateTime = dateTime.toLocalDateTime()
                 start_time.text = fmt.print(date)
             }
@@ -209,12 +207,12 @@ class MovieCategoryAdapter(list: ArrayList<HomeChildItem>,
 
             // The loader gets the blur flag from item.shouldShowBlur() so the image can be blurred
             // under parental control.
-            if(holder.loadImages) {
+            if(holder.selected) {
                 fragmentViewModel.context?.let { context ->
                     com.bumptech.glide.d.y(context,
                         item.shouldShowBlur(),
                         imageURL.element,
-                        fragmentViewModel.findViewById<ImageView>(R.id.bitmap),
+                        fragmentViewModel.findViewById<ImageView>(R.id.iv_preview),
                         false,
                         false
                     )
@@ -223,7 +221,7 @@ class MovieCategoryAdapter(list: ArrayList<HomeChildItem>,
             val lifecycleOwner = context as LifecycleOwner
             // The listener shares the same Ref, so it sees the URL chosen above when the parental
             // state changes.
-            val task= MovieCategoryItemBindListener(item,holder,imageURL)
+            val task= BindStateChangeLambda(item,holder,imageURL)
             (parentalControlProvider as ParentalControlProvider).attachParentalControlStateObserver(lifecycleOwner,task)
         }
     }
@@ -239,5 +237,12 @@ class MovieCategoryAdapter(list: ArrayList<HomeChildItem>,
                 viewItem.findViewById<View>(R.id.progress) as ProgressBar
             }
         }
+    }
+
+    // A page has arrived: loading may go on, and the progress row goes once all rows are in
+    fun refresh() {
+        isRefreshing = false
+        endReached = items.size >= (fragment?.selectedPosition ?: 0)
+        notifyDataSetChanged()
     }
 }

@@ -10,25 +10,25 @@ import android.widget.Button
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.recyclerview.widget.D_2
-import androidx.recyclerview.widget.c0_2
+import androidx.recyclerview.widget.RecyclerView
 
 import norvinia.cryptoplay.R
 import norvinia.cryptoplay.data.network.model.CategoryDetailResponse
 import norvinia.cryptoplay.data.network.model.HomeChildItem
 import norvinia.cryptoplay.data.network.model.UiResponse
 import norvinia.cryptoplay.ui.base.BaseViewHolder
+import norvinia.cryptoplay.ui.home.HomeCategoryClickListener
 import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider2
 
 /**
  * Rows are held in items, which starts empty; the constructor's list argument is never copied into
  * it, so the row count stays zero until something fills items.
  */
-class MovieCategoryAdapter2(list: ArrayList<Any>, val context: Context, val parentalControl: ParentalControlProvider2) : D_2<c0_2>() {
-    private val items: ArrayList<Any> = ArrayList()
-    var fragment: MovieFragment? = null
+class MovieCategoryAdapter2(list: ArrayList<Any>, val context: Context, val parentalControl: ParentalControlProvider2) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    val items: ArrayList<Any> = ArrayList()
+    lateinit var mCallback: MovieFragment
 
-    override fun a(): Int {
+    override fun getItemCount(): Int {
         return items.size
     }
 
@@ -36,7 +36,7 @@ class MovieCategoryAdapter2(list: ArrayList<Any>, val context: Context, val pare
      * Binding is skipped for any holder that is not a MovieCategoryRowHolder; every item is cast
      * to CategoryDetailResponse, so any other type in items throws.
      */
-    override fun f(holder: c0_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val baseHolder = holder as BaseViewHolder
         if (baseHolder is MovieCategoryRowHolder) {
             val item = items[position]
@@ -50,7 +50,7 @@ class MovieCategoryAdapter2(list: ArrayList<Any>, val context: Context, val pare
 
             //customizable view
             val bgColorContainer =
-                baseHolder.a.findViewById<ConstraintLayout>(R.id.clMainContainer)
+                baseHolder.itemView.findViewById<ConstraintLayout>(R.id.clMainContainer)
             // Color.parseColor throws IllegalArgumentException on a malformed hex string, so every
             // ui color field must be a valid color string before rows bind.
             bgColorContainer.setBackgroundColor(
@@ -63,7 +63,7 @@ class MovieCategoryAdapter2(list: ArrayList<Any>, val context: Context, val pare
                 Color.parseColor(baseHolder.adapter.ui.defaultHexColorBackgroundColor)
             baseHolder.recyclerView.setBackgroundColor(bgColorCar)
 
-            baseHolder.a.findViewById<TextView>(R.id.tvCategoryTitle)
+            baseHolder.itemView.findViewById<TextView>(R.id.tvCategoryTitle)
                 .setTextColor(
                     Color.parseColor(
                         baseHolder.adapter.ui.defaultHexColorTextColor
@@ -84,10 +84,10 @@ class MovieCategoryAdapter2(list: ArrayList<Any>, val context: Context, val pare
                 )
             }
 
-            baseHolder.a.findViewById<Button>(R.id.btnAllCategory)
+            baseHolder.itemView.findViewById<Button>(R.id.btnAllCategory)
                 .setBackground(backgroundDrawable)
 
-            baseHolder.a.findViewById<Button>(R.id.btnAllCategory)
+            baseHolder.itemView.findViewById<Button>(R.id.btnAllCategory)
                 .setTextColor(
                     Color.parseColor(
                         baseHolder.adapter.ui.defaultHexColorButtonsTextColor
@@ -114,25 +114,17 @@ class MovieCategoryAdapter2(list: ArrayList<Any>, val context: Context, val pare
             }
 
 
-            baseHolder.adapter.adapter.d()
+            baseHolder.adapter.adapter.notifyDataSetChanged()
 
             val buttonHomePresentationSeeAll =
-                baseHolder.a.findViewById<Button>(R.id.btnAllCategory)
+                baseHolder.itemView.findViewById<Button>(R.id.btnAllCategory)
             // The position is read when the button is clicked rather than captured at bind time,
             // so it stays correct after items shift.
-            buttonHomePresentationSeeAll.setOnClickListener {
-                baseHolder.onClick(
-                    CatalogClickInfo(
-                        category = item,
-                        isCategoryClick = true,
-                        parentPosition = baseHolder.bindingAdapterPosition
-                    )
-                )
-            }
+            buttonHomePresentationSeeAll.setOnClickListener(HomeCategoryClickListener(this, 1, item, baseHolder))
         }
     }
 
-    override fun g(parent: ViewGroup, viewType: Int): c0_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_movie_parent, parent, false)
         return MovieCategoryRowHolder(this, view)
@@ -154,4 +146,6 @@ class MovieCategoryAdapter2(list: ArrayList<Any>, val context: Context, val pare
 
 
     }
+
+    fun findCategoryIndexByTitle(title: String): Int = items.indexOfFirst { (it as CategoryDetailResponse).title == title }
 }

@@ -28,6 +28,6 @@ class MovieCategoryDataBindingHolder(
     override fun onItemClick(childItem: HomeChildItem) {
         // Opening details is delegated to the adapter's callback, which is the fragment's
         // showDetailView.
-        adapter.mCallback.showDetailView(childItem)
+        adapter.fragment?.showDetailView(childItem)
     }
 }

@@ -25,7 +25,7 @@ import norvinia.cryptoplay.ui.home.ScrollPaginationListener
 import norvinia.cryptoplay.ui.main.MainActivity
 import norvinia.cryptoplay.utility.PlaybackUpdateListener
 import norvinia.cryptoplay.utility.SpeedyLinearLayoutManager
-import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider2
+import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider
 import di.SchedulerProviderFactory
 import io.reactivex.disposables.CompositeDisposable
 import kotlin.jvm.internal.Ref
@@ -45,17 +45,16 @@ class MovieCategoryFragment : BaseFragment(), MvpView, PlaybackUpdateListener {
     val pageSize = 20
     var pageIndex = 0
 
-    val filters1 = ArrayList<CategoryType>()
     lateinit var rvMovieCategoryList: RecyclerView
     lateinit var progressBar: ProgressBar
     lateinit var mLayoutManager: SpeedyLinearLayoutManager
     lateinit var mPresenter: HomePresenter
-    lateinit var mParentalControlProvider: ParentalControlProvider2
+    lateinit var mParentalControlProvider: ParentalControlProvider
     lateinit var adapter: MovieCategoryAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        e0(true)
+        retainInstance = true
         requireActivity().onBackPressedDispatcher.addCallback(this, BackPressHandler(this, 8))
     }
 
@@ -68,7 +67,7 @@ class MovieCategoryFragment : BaseFragment(), MvpView, PlaybackUpdateListener {
          // Throws unless hosted by MainActivity.
          val currentMainActivity = context as MainActivity
          val bottomNavView =
-             currentMainActivity.findViewById<BottomNavigationView>(R.id.bottomNav)
+             currentMainActivity.findViewById<BottomNavigationView>(R.id.bottom_navigation)
          bottomNavView?.visibility = View.GONE
 
         val view = inflater.inflate(R.layout.fragment_movie_category, container, false)
@@ -119,13 +118,13 @@ class MovieCategoryFragment : BaseFragment(), MvpView, PlaybackUpdateListener {
         mainActivity.setUpToolbar()
 
         val bottomNavView =
-            mainActivity.findViewById<BottomNavigationView>(R.id.bottomNav)
+            mainActivity.findViewById<BottomNavigationView>(R.id.bottom_navigation)
         bottomNavView?.visibility = View.VISIBLE
     }
 
     override fun showEpg(epgEvent: EPGEvent) {}
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
 
         // With a null view the lateinit fields stay unset and the next lines throw unless set
         // earlier.
@@ -152,25 +151,23 @@ class MovieCategoryFragment : BaseFragment(), MvpView, PlaybackUpdateListener {
             )
         )
 
-        adapter.parentalSettings = androidx.core.widget.j_2(this, 16)
-
         // --------------------------- CONTENT LOAD --------------------------
 
          mPresenter.requestPrograms(assetCategoryId, pageSize * 2, pageIndex)
 
         val mainActivity = context as MainActivity
 
-        val homeToolbar = mainActivity.findViewById<View>(R.id.tb_toolbar) as Toolbar
+        val homeToolbar = mainActivity.findViewById<View>(R.id.toolbarMain) as Toolbar
 
         homeToolbar.visibility = View.VISIBLE
 
-        val toolbar_title = homeToolbar.findViewById<TextView>(R.id.toolbar_title)
+        val toolbar_title = homeToolbar.findViewById<TextView>(R.id.txt_toolbar_title)
 
-        val iv_search = homeToolbar.findViewById<ImageView>(R.id.iv_search)
+        val iv_search = homeToolbar.findViewById<ImageView>(R.id.btn_search)
 
-        val iv_close = homeToolbar.findViewById<ImageButton>(R.id.iv_close)
+        val iv_close = homeToolbar.findViewById<ImageButton>(R.id.btn_back)
 
-        val iv_menuToggle = homeToolbar.findViewById<ImageView>(R.id.iv_menuToggle)
+        val iv_menuToggle = homeToolbar.findViewById<ImageView>(R.id.iv_logo)
 
         toolbar_title.text = categoryName
 
@@ -191,9 +188,9 @@ class MovieCategoryFragment : BaseFragment(), MvpView, PlaybackUpdateListener {
         // Shared by the PIN callback and the state listener so one sees the other's result.
         val pinVerified = Ref.BooleanRef()
 
-        val stateChangeListener = DetailStateChangeCallback(this, 0, cell, pinVerified)
+        val stateChangeListener = DetailActionHandler(this, 0, cell, pinVerified)
 
-        val onPinResultCallback = PinResultCallback(pinVerified, 0)
+        val onPinResultCallback = PinResultFlagListener(pinVerified, 0)
 
         val theMain = context as MainActivity
 
@@ -222,21 +219,15 @@ class MovieCategoryFragment : BaseFragment(), MvpView, PlaybackUpdateListener {
         mainActivity.popupUtility.reshow_detailview()
 
         // Read before the views are removed, which would lose the position.
-        val pos = mLayoutManager.l1()
+        val pos = mLayoutManager.findFirstVisibleItemPosition()
         // Clearing the pool and views forces every row to inflate again for the new configuration.
         rvMovieCategoryList.recycledViewPool.clear()
         rvMovieCategoryList.removeAllViews()
 
         // Restore the scroll position after the views were dropped
         if (pos != -1) {
-            mLayoutManager.T = pos
             // Offset 0 puts the saved item at the top edge.
-            mLayoutManager.U = 0
-
-            val s = mLayoutManager.V
-            s?.c = -1
-
-            mLayoutManager.L0()
+            mLayoutManager.scrollToPositionWithOffset(pos, 0)
         }
     }
 

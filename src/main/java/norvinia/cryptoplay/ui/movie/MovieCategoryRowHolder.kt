@@ -16,7 +16,7 @@ import norvinia.cryptoplay.ui.base.BaseViewHolder
  * mCallback.
  */
 class MovieCategoryRowHolder(val adapter: MovieCategoryAdapter2, view:View):BaseViewHolder(view), MovieItemClickListener{
-    var categoryDetail: CategoryDetailResponse?=null
+    lateinit var movieParentItem: CategoryDetailResponse
     /**
      * Is null when the view has no data-binding layout.
      */
@@ -31,7 +31,7 @@ class MovieCategoryRowHolder(val adapter: MovieCategoryAdapter2, view:View):Base
             it.itemAnimator = DefaultItemAnimator()
         }
     override fun onItemClick(childItem: HomeChildItem) {
-        adapter.mCallback.onChildItemSelected(childItem)
+        adapter.mCallback.showDetailView(childItem)
     }
 
 }

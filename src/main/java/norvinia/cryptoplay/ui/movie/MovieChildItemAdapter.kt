@@ -13,7 +13,7 @@ import norvinia.cryptoplay.R
 import norvinia.cryptoplay.data.network.model.HomeChildItem
 import norvinia.cryptoplay.data.network.model.UiResponse
 import norvinia.cryptoplay.ui.home.HomeItemViewHolder
-import norvinia.cryptoplay.utility.parentalControl.IParentalControlProvider
+import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider2
 import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider
 import kotlin.jvm.internal.Ref
 
@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Ref
  */
 class MovieChildItemAdapter(private val ui: UiResponse,
                             private val context: Context,
-                            private val parentalControlProvider:IParentalControlProvider)
+                            private val parentalControlProvider:ParentalControlProvider2)
     :RecyclerView.Adapter<RecyclerView.ViewHolder>(){
 
 
@@ -97,7 +97,7 @@ class MovieChildItemAdapter(private val ui: UiResponse,
             // Items without an image never get a parental-control observer.
             if(childRow.item.hasImage()) {
                 val lifecycleOwner = context as LifecycleOwner
-                val task= MovieChildItemBindListener(itemRow,holder, imageURL)
+                val task= ChildBindStateChangeLambda(itemRow,holder, imageURL)
                 (parentalControlProvider as ParentalControlProvider).attachParentalControlStateObserver(lifecycleOwner,task)
             }
 

@@ -1,9 +1,10 @@
 package norvinia.cryptoplay.ui.movie
 
 import com.androidnetworking.error.ANError
-import n5.c_2
+import io.reactivex.functions.Consumer
+import timber.log.Timber
 
-class MovieErrorConsumer(val presenter: MoviePresenter, val mode: Int) : c_2 {
+class MovieErrorConsumer(val presenter: MoviePresenter, val mode: Int) : Consumer<Any> {
     override fun accept(t: Any) {
         // Only Throwable values are expected; anything else fails this cast with
         // ClassCastException.
@@ -12,9 +13,9 @@ class MovieErrorConsumer(val presenter: MoviePresenter, val mode: Int) : c_2 {
             // Mode 0 is the category list load: the list is cleared and only ANError network
             // failures reach the user as an error.
             0 -> {
-                val tree = L6.c_2.a
-                tree.h("MoviePresenter")
-                tree.g(
+                val tree = Timber.asTree()
+                Timber.tag("MoviePresenter")
+                tree.e(
                     throwable,
                     "getCategories: error"
                 )
@@ -27,9 +28,9 @@ class MovieErrorConsumer(val presenter: MoviePresenter, val mode: Int) : c_2 {
 
             }
             else -> {
-                val tree = L6.c_2.a
-                tree.h("MoviePresenter")
-                tree.f(
+                val tree = Timber.asTree()
+                Timber.tag("MoviePresenter")
+                tree.w(
                     "getCategoryDetails: error"
                 )
                 (presenter.view as MovieFragment).hideLoading()

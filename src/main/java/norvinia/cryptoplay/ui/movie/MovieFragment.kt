@@ -46,7 +46,7 @@ class MovieFragment : BaseFragment(), PlaybackUpdateListener, MvpView {
     @Inject
     lateinit var mPresenter: MoviePresenter
     @Inject
-    lateinit var mMovieParentItemAdapter: MovieParentItemAdapter
+    lateinit var mMovieParentItemAdapter: MovieCategoryAdapter2
     @Inject
     lateinit var mLayoutManager: LinearLayoutManager
     @Inject
@@ -56,6 +56,9 @@ class MovieFragment : BaseFragment(), PlaybackUpdateListener, MvpView {
      * Last playback position reported by the detail view; zero until the first onPositionChange.
      */
     var position: Long = 0
+
+    // When back was last pressed here; a second press within two seconds leaves the app
+    var backPressTimestamp = 0L
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState);
@@ -110,7 +113,7 @@ class MovieFragment : BaseFragment(), PlaybackUpdateListener, MvpView {
     /**
      * If view is null the three view fields stay unset and the lines below throw on first access.
      */
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         val uiResponse = mPresenter.getUiResponse()
 
         if (view != null) {
@@ -124,7 +127,7 @@ class MovieFragment : BaseFragment(), PlaybackUpdateListener, MvpView {
         this.rvMovieList.itemAnimator = DefaultItemAnimator()
         this.rvMovieList.adapter = this.mMovieParentItemAdapter
 
-        this.mMovieParentItemAdapter.fragment = this
+        this.mMovieParentItemAdapter.mCallback = this
         this.mMovieParentItemAdapter.ui = uiResponse
 
         // Categories are requested before the carousel fields are assigned below; results must
@@ -133,15 +136,15 @@ class MovieFragment : BaseFragment(), PlaybackUpdateListener, MvpView {
 
         val activity = (context as MainActivity)
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_USER)
-        activity.findViewById<Toolbar>(R.id.toolbar).visibility = View.VISIBLE
+        activity.findViewById<Toolbar>(R.id.toolbarMain).visibility = View.VISIBLE
 
         // Apply the configured theme colours
-        progressBar.indeterminateTintList = ColorStateList.valueOf(Color.parseColor(mPresenter.getUiResponse().getDefaultHexColorMainColor()))
-        tvNoData.setTextColor(Color.parseColor(mPresenter.getUiResponse().getDefaultHexColorTextColor()))
+        progressBar.indeterminateTintList = ColorStateList.valueOf(Color.parseColor(mPresenter.getUiResponse().defaultHexColorMainColor))
+        tvNoData.setTextColor(Color.parseColor(mPresenter.getUiResponse().defaultHexColorTextColor))
 
         // These views live in the activity layout and are shared with it.
-        expandedToolBarmovipromoContent = activity.findViewById(R.id.expanded_toolbar_content)
-        moviepromoCarousel = activity.findViewById(R.id.movie_promo_recycler)
+        expandedToolBarmovipromoContent = activity.findViewById(R.id.fl_expanded_toolbar_content)
+        moviepromoCarousel = activity.findViewById(R.id.movie_promoted_carousel)
         expandedToolBarmovipromoContent.visibility = View.GONE
 
         moviePromotedCarouselAdapter.setHasStableIds(true)
@@ -180,12 +183,12 @@ class MovieFragment : BaseFragment(), PlaybackUpdateListener, MvpView {
         // An empty list shows the no-data message; a null result never reaches here.
         if (list.isEmpty()) {
             tvNoData.visibility = View.VISIBLE
-            tvNoData.setTextColor(Color.parseColor(mPresenter.getUiResponse().getDefaultHexColorTextColor()))
+            tvNoData.setTextColor(Color.parseColor(mPresenter.getUiResponse().defaultHexColorTextColor))
         } else tvNoData.visibility = View.GONE
     }
 
     fun showDetailView(childItem: HomeChildItem) {
-        // Written by callbacks but never read in this method.
+        // Set by a correct PIN; the player then starts without asking again.
         var displayGuide = false
 
         val movieCallback = object : MovieDetailCallback {
@@ -202,6 +205,12 @@ class MovieFragment : BaseFragment(), PlaybackUpdateListener, MvpView {
 
             override fun openFullscreenMode() {
             }
+
+            // The popup's play buttons: resume, from the start, live
+            override fun onConfirm() {}
+            override fun onCancel() = startPlayer(childItem, isParentalUnlocked = displayGuide)
+            override fun onDismiss() = startPlayer(childItem, continueWatching = true, isParentalUnlocked = displayGuide)
+            override fun onRetry() = startPlayer(childItem, isEpg = true, isParentalUnlocked = displayGuide)
         }
 
         val betweenPlaying = object : PinResultListener {

@@ -13,9 +13,9 @@ internal class MoviePresenterGetCategoryDetailsCallback(private val name: String
             items?.let {
                 for (item in it) {
                     // Every row gets the same age-lock flag from the presenter.
-                    item.lockedByAgeRestriction = presenter.isLockedByAgeRestriction()
+                    item.setLockedByAgeRestriction(presenter.isAgeRestricted())
                     if (item.couldBePlayed()) {
-                        item.playableNow = true
+                        item.isPlayableNow = true
                     }
                 }
             }

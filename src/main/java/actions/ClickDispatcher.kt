@@ -260,7 +260,7 @@ class ClickDispatcher(val target: Any?, val caseId: Int, val payload: Any) : Vie
             12 -> {
                 val adapter = target as MoviePromotedCarouselAdapter
                 val childItem = payload as HomeChildItem
-                adapter.onItemClick(childItem)
+                adapter.onItemClick?.invoke(childItem)
             }
             13 -> {
                 val adapter = target as EventListAdapter

@@ -56,4 +56,5 @@ class ActivityComponent(val activity: AppCompatActivity, val app: QoeConfig) {
     // The names the screens' hand-written injection uses for the app's graph and this module
     val appComponent: QoeConfig get() = app
     val activityModule: ActivityComponent get() = this
+    val dialogHost: AppCompatActivity get() = activity
 }

@@ -33,7 +33,7 @@ class MovieChildItemAdapter(private val ui: UiResponse,
     }
 
     var lastRefreshTime = 0L
-    private val animationDuration = 300
+    val animationDuration = 300
 
     //image url resolver
     private val imageUrlResolver = com.bumptech.glide.a_2(7)

@@ -16,6 +16,7 @@ import di.ActivityComponent
 
 abstract class BaseFragment : Fragment(), MvpView {
     lateinit var mActivity: BaseActivity
+    val baseActivity: BaseActivity? get() = activity as BaseActivity?
     var progressDialog: ProgressDialog? = null
 
     val activityComponent: ActivityComponent

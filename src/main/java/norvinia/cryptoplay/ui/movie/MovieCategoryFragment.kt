@@ -195,7 +195,7 @@ class MovieCategoryFragment : BaseFragment(), MvpView, PlaybackUpdateListener {
         val theMain = context as MainActivity
 
         // No detail popup if the base activity is gone.
-        val hostScreen = getBaseActivity() ?: return
+        val hostScreen = baseActivity ?: return
 
         theMain.popupUtility.show_detailview(
             hostScreen,

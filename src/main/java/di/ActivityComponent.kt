@@ -47,6 +47,7 @@ class ActivityComponent(val activity: AppCompatActivity, val app: QoeConfig) {
         type == SchedulerProvider::class.java -> schedulerProvider()
         type == CompositeDisposable::class.java -> compositeDisposable()
         type == LinearLayoutManager::class.java -> layoutManager()
+        type == ArrayList::class.java -> ArrayList<Any>()
         type.isAssignableFrom(activity.javaClass) -> activity
         else -> type.constructors.maxBy { it.parameterCount }.let { constructor ->
             constructor.newInstance(*constructor.parameterTypes.map { provide(it) }.toTypedArray())

@@ -112,7 +112,7 @@ class CallbackDispatcher(
                     }
                     fragment.pageIndex = fragment.pageIndex + rowSize
                     if (data.rows != null) {
-                        fragment.adapter.items.addAll(data.rows)
+                        fragment.adapter.items.addAll(data.rows!!)
                         fragment.adapter.refresh()
                     }
 

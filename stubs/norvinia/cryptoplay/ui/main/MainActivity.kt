@@ -1,11 +1,15 @@
 package norvinia.cryptoplay.ui.main
 
 import norvinia.cryptoplay.ui.base.BaseActivity
+import norvinia.cryptoplay.utility.PopupUtility
 
 /**
  * Build bridge, not the app's code: stands for the main screen (src/main/java/.../ui/main/MainActivity.kt,
  * still in app.xml's exclusion list) so that the sign-on screen, which opens it, compiles and its start
  * intent names it, and, as a BaseActivity, can host the settings page (its fragment injects itself through
- * the activity's component). Delete this file when MainActivity.kt joins the build.
+ * the activity's component) and the movies tab, which opens its detail popup through the activity's popupUtility.
+ * Delete this file when MainActivity.kt joins the build.
  */
-class MainActivity : BaseActivity()
+class MainActivity : BaseActivity() {
+    val popupUtility = PopupUtility()
+}

@@ -38,6 +38,14 @@ abstract class BaseFragment : Fragment(), MvpView {
         mActivity.onError(resId)
     }
 
+    override fun showWarning(message: String) {
+        mActivity.showWarning(message)
+    }
+
+    override fun showEpg(epgEvent: EPGEvent) {
+        mActivity.showEpg(epgEvent)
+    }
+
     /**
      * Any previous dialog is dismissed first, so at most one loading dialog is tracked in
      * progressDialog at a time.

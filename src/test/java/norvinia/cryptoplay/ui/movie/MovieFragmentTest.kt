@@ -1,0 +1,142 @@
+package norvinia.cryptoplay.ui.movie
+
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.FrameLayout
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import norvinia.cryptoplay.R
+import norvinia.cryptoplay.TestSupport
+import norvinia.cryptoplay.data.network.model.HomeChildItem
+import norvinia.cryptoplay.ui.main.MainActivity
+import norvinia.cryptoplay.ui.movie.moviepromotedcarousel.MoviePromotedCarousel
+import norvinia.cryptoplay.ui.player.PlayerActivity
+import norvinia.cryptoplay.utility.parentalControl.PinCodeView
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/** The movies tab on the main screen, signed in as demo against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class MovieFragmentTest {
+    companion object {
+        @JvmStatic @BeforeClass fun up() = TestSupport.startBackend()
+        @JvmStatic @AfterClass fun down() = TestSupport.stopBackend()
+    }
+
+    private lateinit var activity: MainActivity
+    private lateinit var movies: MovieFragment
+    private var seen = 0
+
+    @After fun resetRx() = RxJavaPlugins.reset()
+
+    /** The main screen's views the tab uses, and the tab on it. */
+    private fun open() {
+        TestSupport.signIn("demo").let { it.setUiResponse(it.getUiServerInfo().blockingGet()) }
+        seen = TestSupport.backend.requests().size
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.setContentView(FrameLayout(activity).apply {
+            addView(Toolbar(activity).apply { id = R.id.toolbarMain })
+            addView(FrameLayout(activity).apply {
+                id = R.id.fl_expanded_toolbar_content
+                addView(MoviePromotedCarousel(activity, null).apply { id = R.id.movie_promoted_carousel })
+            })
+            addView(FrameLayout(activity).apply { id = R.id.fragmentContainer })
+        })
+        movies = MovieFragment()
+        activity.supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, movies).commitNow()
+    }
+
+    private fun requests(path: String) = TestSupport.backend.requests().drop(seen).filter { it["path"] == path }
+    private fun titles(items: List<HomeChildItem>?) = items!!.map { it.title }
+    private fun RecyclerView.layOut() { measure(1080, 1920); layout(0, 0, 1080, 1920) }
+    private fun rowsLoaded() = movies.mMovieParentItemAdapter.itemCount == 3 &&
+        (0 until 3).all { (movies.mMovieParentItemAdapter.items[it] as norvinia.cryptoplay.data.network.model.CategoryDetailResponse).rows!!.isNotEmpty() }
+
+    /** Taps the promoted movie [title]: its detail popup opens. */
+    private fun tapPromoted(title: String): android.app.AlertDialog {
+        val carousel = movies.moviepromoCarousel
+        val position = movies.moviePromotedCarouselAdapter.items.indexOfFirst { it.title == title }
+        carousel.scrollToPosition(position); carousel.layOut()
+        carousel.layoutManager!!.findViewByPosition(position)!!.findViewById<View>(R.id.promo_item_layout).performClick()
+        assertEquals(title, activity.popupUtility.p_item.title)
+        return activity.popupUtility.mydialog
+    }
+
+    private fun playerIntent() = shadowOf(activity).nextStartedActivity.also { assertEquals(PlayerActivity::class.java.name, it.component!!.className) }
+
+    @Test
+    fun categoryRowsShowPlaceholdersUntilTheirMoviesArriveAndPromotedFeedTheCarousel() {
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        open()
+        TestSupport.waitFor { io.triggerActions(); movies.mMovieParentItemAdapter.itemCount == 3 }
+        assertEquals("3", requests("assets/categories").single()["assetType"])
+        movies.rvMovieList.layOut()
+        val row = movies.rvMovieList.findViewHolderForAdapterPosition(0) as MovieCategoryRowHolder
+        assertEquals("Promoted", row.movieParentItem.title)
+        row.recyclerView.layOut()
+        assertEquals(1, row.recyclerView.adapter!!.getItemViewType(0)) // a placeholder cell
+        assertTrue(row.recyclerView.getChildViewHolder(row.recyclerView.getChildAt(0)) !is MovieItemViewHolder)
+
+        TestSupport.waitFor { io.triggerActions(); rowsLoaded() }
+        assertEquals(listOf("10", "11", "12"), requests("vod").map { it["assetCategoryId"]!! }.sorted())
+        assertEquals(listOf("Northern Lights", "Ocean Deep"), titles(movies.mMovieParentItemAdapter.findCategoryByTitle("Documentaries").rows))
+        movies.rvMovieList.layOut()
+        row.recyclerView.layOut()
+        assertEquals(0, row.recyclerView.adapter!!.getItemViewType(0))
+        assertEquals(View.GONE, movies.tvNoData.visibility)
+
+        val carousel = movies.moviepromoCarousel
+        assertEquals(View.VISIBLE, movies.expandedToolBarmovipromoContent.visibility)
+        assertEquals(listOf("Northern Lights", "The Long Voyage", "Midnight Heist"), titles(movies.moviePromotedCarouselAdapter.items))
+        carousel.layOut()
+        ShadowLooper.idleMainLooper(12, TimeUnit.SECONDS)
+        carousel.layOut()
+        assertTrue((carousel.layoutManager as LinearLayoutManager).findLastVisibleItemPosition() > 0)
+    }
+
+    @Test
+    fun aPromotedMovieOpensItsDetailsAndResumesInThePlayer() {
+        open()
+        TestSupport.waitFor { rowsLoaded() }
+        val voyage = movies.moviePromotedCarouselAdapter.items.first { it.title == "The Long Voyage" }
+        tapPromoted("The Long Voyage").findViewById<Button>(R.id.buttonPopupItemResume).performClick()
+        val intent = playerIntent()
+        assertEquals(302, intent.getIntExtra("vodId", -1))
+        assertTrue(voyage.elapsedTime > 0)
+        assertEquals(voyage.elapsedTime * 1000, intent.getIntExtra("continueWatching", -1))
+        assertEquals(false, intent.getBooleanExtra("parentalControlDisabled", true))
+    }
+
+    @Test
+    fun anAgeRestrictedMovieStaysLockedUntilThePin() {
+        open()
+        TestSupport.waitFor { rowsLoaded() }
+        assertTrue(movies.moviePromotedCarouselAdapter.items.first { it.title == "Midnight Heist" }.shouldShowBlur())
+        val popup = tapPromoted("Midnight Heist")
+        val pinView = popup.findViewById<PinCodeView>(R.id.viewPinCode)
+        val main = popup.findViewById<View>(R.id.layoutPopupItemMain)
+        assertEquals(View.INVISIBLE, main.visibility)
+        "1234".forEachIndexed { i, digit -> (pinView.pinContainer.getChildAt(i) as EditText).setText(digit.toString()) }
+        pinView.submitButton.performClick()
+        TestSupport.waitFor { main.visibility == View.VISIBLE }
+        popup.findViewById<Button>(R.id.buttonPopupItemResume).performClick()
+        val intent = playerIntent()
+        assertEquals(304, intent.getIntExtra("vodId", -1))
+        assertEquals(true, intent.getBooleanExtra("parentalControlDisabled", false))
+    }
+}

@@ -1,7 +1,6 @@
 package norvinia.cryptoplay.ui.movie
 
 import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.RecyclerView
 import norvinia.cryptoplay.data.network.model.HomeChildItem
 
 /*
@@ -28,7 +27,3 @@ class MovieCategoryFragment : Fragment() {
     var selectedPosition = -1
     val adapter = MovieCategoryAdapter()
 }
-
-class MovieCategoryAdapter2(val mCallback: Fragment)
-
-class MovieCategoryRowHolder(val recyclerView: RecyclerView)

@@ -44,6 +44,8 @@ abstract class BaseActivity : AppCompatActivity(), MvpView {
 
     override fun onError(i: Int) = showWarning(getString(i))
 
+    fun onError(message: String) = showWarning(message)
+
     override fun showWarning(str: String) = Toast.makeText(this, str, Toast.LENGTH_LONG).show()
 
     override fun showMessage(str: String) {

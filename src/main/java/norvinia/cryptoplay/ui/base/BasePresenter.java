@@ -61,6 +61,7 @@ public class BasePresenter {
     public UiResponse getUiResponse() { return dataManager.getUiSettings(); }
     public UiResponse uiResponse() { return getUiResponse(); }
     public UiResponse getThemeSettings() { return getUiResponse(); }
+    public UiResponse getSiteConfig() { return getUiResponse(); }
     public String getCustomUrl() { return dataManager.getAppUrl(); }
     public String getBaseUrl() { return getCustomUrl(); }
     public String getLanguage() { return dataManager.getLanguage(); }

@@ -8,12 +8,13 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.widget.Toolbar
+import androidx.navigation.NavOptions
+import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import norvinia.cryptoplay.R
 import norvinia.cryptoplay.data.network.model.EPGEvent
 import norvinia.cryptoplay.ui.base.BaseFragment
-import norvinia.cryptoplay.ui.home.HomeFragment
 import norvinia.cryptoplay.ui.main.MainActivity
 import norvinia.cryptoplay.ui.main.showCaseCarousel.ShowCaseCarousel
 import norvinia.cryptoplay.ui.movie.moviepromotedcarousel.MoviePromotedCarousel
@@ -47,7 +48,7 @@ class detailview:BaseFragment () {
                 // The toast above uses requireActivity(), so isAdded guards only the navigation
                 // call.
                 if (isAdded) {
-                    (requireActivity() as MainActivity).navigationHelper.navigateToNewRoot(HomeFragment.newInstance())
+                    NavHostFragment.findNavController(this@detailview).navigate(R.id.homeFragment, null, NavOptions.Builder().setPopUpTo(R.id.main_navigation, true).build())
                 }
             }
         }
@@ -64,25 +65,25 @@ class detailview:BaseFragment () {
         // Assumes the host is MainActivity; any other host throws ClassCastException here.
         val activity = context as MainActivity
 
-        val toolbar: Toolbar = activity.findViewById(R.id.toolbar_main)
+        val toolbar: Toolbar = activity.findViewById(R.id.toolbarMain)
         // Capture before hiding; reversing these two lines would save GONE and onStart would then
         // restore GONE.
         toolbarVisibility = toolbar.visibility
         toolbar.visibility = View.GONE
 
-        val appBarLyt = activity.findViewById<com.google.android.material.appbar.AppBarLayout>(R.id.app_bar)
+        val appBarLyt = activity.findViewById<com.google.android.material.appbar.AppBarLayout>(R.id.app_bar_layout)
 
         // The cast to the concrete type throws if the id is missing, because a null result cannot
         // be cast to a non-null type.
-        val promotedMoviesCarousel = activity.findViewById<View?>(R.id.moviesPromotedCarousel) as MoviePromotedCarousel
+        val promotedMoviesCarousel = activity.findViewById<View?>(R.id.movie_promoted_carousel) as MoviePromotedCarousel
         promotedCarouselVisibility = promotedMoviesCarousel.visibility
         (promotedMoviesCarousel).visibility = View.GONE
 
-        val showCaseCarousel = activity.findViewById<View?>(R.id.showCase) as ShowCaseCarousel
+        val showCaseCarousel = activity.findViewById<View?>(R.id.adv_carousel) as ShowCaseCarousel
         showCaseCarouselVisibility = showCaseCarousel.visibility
         showCaseCarousel.visibility = View.GONE
 
-        val collapsingToolbar = activity.findViewById<View?>(R.id.toobar_collapsing) as CollapsingToolbarLayout
+        val collapsingToolbar = activity.findViewById<View?>(R.id.collapsing_toolbar) as CollapsingToolbarLayout
         collapsingToolbarVisibility= collapsingToolbar.visibility
         collapsingToolbar.visibility = View.GONE
 
@@ -104,12 +105,12 @@ class detailview:BaseFragment () {
         super.onStart()
         val activity = context as MainActivity
 
-        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar_main)
+        val toolbar = activity.findViewById<Toolbar>(R.id.toolbarMain)
         toolbar.visibility = toolbarVisibility
 
-        activity.findViewById<MoviePromotedCarousel>(R.id.moviesPromotedCarousel).visibility= promotedCarouselVisibility
-        activity.findViewById<ShowCaseCarousel>(R.id.showCase).visibility= showCaseCarouselVisibility
-        activity.findViewById<CollapsingToolbarLayout>(R.id.toobar_collapsing).visibility= collapsingToolbarVisibility
+        activity.findViewById<MoviePromotedCarousel>(R.id.movie_promoted_carousel).visibility= promotedCarouselVisibility
+        activity.findViewById<ShowCaseCarousel>(R.id.adv_carousel).visibility= showCaseCarouselVisibility
+        activity.findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar).visibility= collapsingToolbarVisibility
         activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).visibility= bottomNavVisibility
     }
 
@@ -117,7 +118,7 @@ class detailview:BaseFragment () {
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         // Forces a fixed height of 500 pixels, not dp, so the on-screen size changes with display
         // density.
         if(view != null ) {

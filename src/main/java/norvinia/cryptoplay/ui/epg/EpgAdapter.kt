@@ -56,7 +56,7 @@ class EpgAdapter(
             // In search mode the holder type follows the row: TITLE rows become type 1 (separator)
             // and every other row becomes type 2 (channel row). onCreateViewHolder relies on
             // exactly these two values.
-            1 -> if ((items[position] as SearchRow).rowType === SearchAdapter.TYPE.TITLE) 1 else 2
+            1 -> if ((items[position] as SearchRow).row_type === SearchAdapter.TYPE.TITLE) 1 else 2
             else -> super.getItemViewType(position)
         }
     }
@@ -314,7 +314,7 @@ class EpgAdapter(
         // The placeholder row is added only when the response is not itself empty yet no section
         // produced a row. An empty response leaves the list empty, so nothing is shown rather than
         // a "no results" message.
-        if (!response.isEmpty() && items.isEmpty()) {
+        if (!response.isEmpty && items.isEmpty()) {
             items.add(
                 SearchRow(
                     SearchAdapter.TYPE.TITLE,
@@ -326,6 +326,11 @@ class EpgAdapter(
         }
 
         // Notify the adapter of the data change
+        notifyDataSetChanged()
+    }
+
+    fun clear() {
+        items.clear()
         notifyDataSetChanged()
     }
 }

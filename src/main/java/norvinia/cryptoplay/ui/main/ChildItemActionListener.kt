@@ -31,7 +31,7 @@ class ChildItemActionListener(
     override fun onConfirm() {
         with(activity) {
             // Asks for the opposite of the item's current recording state.
-            presenter.onRecordButtonPressed(childItem, (!childItem.isRecorded))
+            mPresenter.onRecordButtonPressed(childItem, (!childItem.isRecorded))
         }
     }
 

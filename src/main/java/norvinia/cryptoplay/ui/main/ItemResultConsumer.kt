@@ -53,7 +53,7 @@ class ItemResultConsumer : Consumer<Any?> {
             (presenter.view as BaseActivity).showWarning("search: Error happened!")
             presenter.view.let {
                 val mView = presenter.view as MainActivity
-                mView.searchAdapter.clear()
+                mView.adapter.clear()
                 mView.toolbar_logo.clearAnimation()
             }
             result.printStackTrace()
@@ -67,8 +67,8 @@ class ItemResultConsumer : Consumer<Any?> {
 
             // A null item skips all handling but still hides the loading indicator below.
             if (null != item) {
-                item.lockedByAgeRestriction =
-                    (presenter.parentalControlProvider as ParentalControlProvider).providerLevel
+                item.setLockedByAgeRestriction(
+                    (presenter.parentalControlProvider as ParentalControlProvider).providerLevel)
 
                 when (type) {
                     "tv" -> {
@@ -102,7 +102,7 @@ class ItemResultConsumer : Consumer<Any?> {
                 // Unlocked TV items open the player directly in full screen and return, so no
                 // detail view is shown.
                 if (item.isTV && !item.shouldShowLocked((mView.mParentalControlProvider as ParentalControlProvider).providerLevel)) {
-                    mView.startPlayer(item, true, fullScreen = true)
+                    mView.startPlayer(item, true, parentalControlDisabled = true)
                     (presenter.view as BaseActivity).hideLoading()
                     return
                 }
@@ -111,12 +111,12 @@ class ItemResultConsumer : Consumer<Any?> {
                 val isOpen = Ref.BooleanRef()
 
                 val watchProgressCallback =
-                    DetailCallback(
+                    ChildItemActionListener(
                         mView,
                         item,
                         isOpen
                     )
-                val reshowDetailsCallback = DetailCallback(
+                val reshowDetailsCallback = ChildItemActionListener(
                     isOpen,
                     item,
                     mView
@@ -124,14 +124,14 @@ class ItemResultConsumer : Consumer<Any?> {
                 mView.popupUtility.show_detailview(
                     mView,
                     item,
-                    (mView.presenter as BasePresenter<*>).uiResponse,
+                    (mView.mPresenter as BasePresenter).uiResponse,
                     mView.mParentalControlProvider,
                     reshowDetailsCallback,
                     watchProgressCallback,
                     mView,
                     0,
                     0,
-                    isProtected = !item.allowStartOver
+                    p_disableStartOver = !item.allowStartOver
                 )
             }
             (presenter.view as BaseActivity).hideLoading()

@@ -18,19 +18,24 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import androidx.core.view.B0_2
-import androidx.core.view.D0_2
-import androidx.core.view.U_2
-import androidx.core.view.a0_2
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.core.widget.doAfterTextChanged
-import androidx.fragment.app.F_2
 import androidx.mediarouter.app.MediaRouteButton
+import androidx.navigation.Navigation
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.bumptech.glide.Glide
+import com.google.android.gms.cast.framework.CastButtonFactory
+import com.google.android.gms.cast.framework.CastContext
+import com.google.android.gms.cast.framework.CastSession
+import com.google.android.gms.common.GoogleApiAvailability
 import norvinia.cryptoplay.CryptoPLAYApp
 import norvinia.cryptoplay.R
 import norvinia.cryptoplay.data.network.model.EPGEvent
@@ -52,14 +57,15 @@ import norvinia.cryptoplay.utility.debugUtility.DebugOptionsManager
 import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import java.util.Locale
+import timber.log.Timber
 import javax.inject.Inject
 
 /**
  * Activity class for Landing page after successful login
  */
-class MainActivity : BaseActivity(), MvpView, MainAction, PlaybackUpdateListener {
+class MainActivity : BaseActivity(), MainView, MainAction, PlaybackUpdateListener {
 
-    private val popupUtility: PopupUtility = PopupUtility()
+    val popupUtility: PopupUtility = PopupUtility()
     @Inject
     lateinit var mParentalControlProvider: ParentalControlProvider
     @Inject
@@ -72,27 +78,27 @@ class MainActivity : BaseActivity(), MvpView, MainAction, PlaybackUpdateListener
     @Inject
     lateinit var mLayoutManager: LinearLayoutManager
     private var dataObserver: ConsumerSingleObserver<*>? = null
-    private var isFirstLaunch: Boolean = false
+    var isFirstLaunch: Boolean = false
     @Inject
     lateinit var adapter: EpgAdapter
     val delayMillis = 500L
     private val handler = Handler()
     private var pendingRunnable: Runnable? = null
-    private var castContext: E2.b_2? = null
+    private var castContext: CastContext? = null
     private var imageCache: com.bumptech.glide.d? = null
-    private val activityResultLauncher = registerForActivityResult(F_2(3)) {
+    private val activityResultLauncher = registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) {
     }
     lateinit var rvSearchResults: RecyclerView
     private lateinit var toolbar_button_back: ImageButton
-    private lateinit var toolbar_logo: ImageView
-    private lateinit var ivSearchIcon: ImageView
-    private lateinit var bottom_navigation: BottomNavigationView
-    private lateinit var advertCarousel: ShowCaseCarousel
-    private lateinit var expandedToolBarContent: FrameLayout
-    private lateinit var viewOverlay: View
+    lateinit var toolbar_logo: ImageView
+    lateinit var ivSearchIcon: ImageView
+    lateinit var bottom_navigation: BottomNavigationView
+    lateinit var advertCarousel: ShowCaseCarousel
+    lateinit var expandedToolBarContent: FrameLayout
+    lateinit var viewOverlay: View
     private lateinit var debugView: FrameLayout
-    private lateinit var etSearch: EditText
-    private lateinit var toolbar_title: TextView
+    lateinit var etSearch: EditText
+    lateinit var toolbar_title: TextView
     private lateinit var mainBackground: ConstraintLayout
     private lateinit var collapsedToolbar: CollapsingToolbarLayout
     private lateinit var moviePromotedCarousel: MoviePromotedCarousel
@@ -110,9 +116,9 @@ class MainActivity : BaseActivity(), MvpView, MainAction, PlaybackUpdateListener
     ) {
         val bundle = Intent(this, PlayerActivity::class.java)
         when {
-            childItem.isTV() -> bundle.putExtra("channelId", childItem.getId())
-            childItem.isCatchUp() -> bundle.putExtra("catchUpId", childItem.getId())
-            else -> bundle.putExtra("vodId", childItem.getId())
+            childItem.isTV -> bundle.putExtra("channelId", childItem.id)
+            childItem.isCatchUp -> bundle.putExtra("catchUpId", childItem.id)
+            else -> bundle.putExtra("vodId", childItem.id)
         }
         bundle.putExtra("parentalControlDisabled", parentalControlDisabled)
         // An empty EPGEvent is always attached here. showEpg passes the real event instead.
@@ -126,13 +132,13 @@ class MainActivity : BaseActivity(), MvpView, MainAction, PlaybackUpdateListener
             isLiveChannelEPGClick -> {
                 // This writes the "channelId" key again and replaces any value the type check put
                 // there.
-                val channelId = childItem.getChannelId()
+                val channelId = childItem.channelId
                 bundle.putExtra("channelId", channelId)
             }
             else -> {
                 // The elapsed time is multiplied by 1000 before it is sent. An elapsed time of 90
                 // becomes 90000.
-                bundle.putExtra("continueWatching", childItem.getElapsedTime() * 1000)
+                bundle.putExtra("continueWatching", childItem.elapsedTime * 1000)
             }
         }
         startActivity(bundle)
@@ -147,52 +153,45 @@ class MainActivity : BaseActivity(), MvpView, MainAction, PlaybackUpdateListener
         val epgEvent = mPresenter.getUiResponse()
         supportActionBar?.setDisplayShowTitleEnabled(false)
 
-        toolbar_title.setTextColor(Color.parseColor(epgEvent.getDefaultHexColorTopbarTextColor()))
+        toolbar_title.setTextColor(Color.parseColor(epgEvent.defaultHexColorTopbarTextColor))
 
-        collapsedToolbar.setContentScrimColor(Color.parseColor(epgEvent.getDefaultHexColorTopbarBackgroundColor()))
+        collapsedToolbar.setContentScrimColor(Color.parseColor(epgEvent.defaultHexColorTopbarBackgroundColor))
 
-        toolbar_title.text = epgEvent.getSitename() ?: getString(R.string.txt_account)
-        if (epgEvent.getDefaultSitenameHidden() == true) {
+        toolbar_title.text = epgEvent.sitename ?: getString(R.string.txt_account)
+        if (epgEvent.defaultSitenameHidden == true) {
             toolbar_title.visibility = View.GONE
         }
-        if (epgEvent.getIconUrl() != null) {
-            com.bumptech.glide.c_2.e(applicationContext).p(
-                epgEvent.getIconUrl(),
-            ).J(toolbar_logo)
+        if (epgEvent.iconUrl != null) {
+            Glide.with(applicationContext).load(
+                epgEvent.iconUrl,
+            ).into(toolbar_logo)
         } else {
             toolbar_logo.setImageDrawable(resources.getDrawable(R.drawable.norvinia_cryptoplay_logo, null))
         }
         ivSearchIcon.imageTintList = ColorStateList.valueOf(
-            Color.parseColor(epgEvent.getDefaultHexColorTopbarTextColor()),
+            Color.parseColor(epgEvent.defaultHexColorTopbarTextColor),
         )
         val mediaRouteButton: MediaRouteButton = findViewById(R.id.media_route_menu_item)
-        mainBackground.setBackgroundColor(Color.parseColor(epgEvent.getDefaultHexColorBackgroundColor()))
+        mainBackground.setBackgroundColor(Color.parseColor(epgEvent.defaultHexColorBackgroundColor))
         val window = window
         val view = window.decorView
-        val keyboardController = Z0.c_2(view)
-        val insetsController: a0_2 = if (Build.VERSION.SDK_INT >= 30) {
-            val impl30 = D0_2(window.insetsController, keyboardController)
-            impl30.g = window
-            impl30
-        } else {
-            B0_2(window, keyboardController)
-        }
-        insetsController.h(false)
+        val insetsController = WindowCompat.getInsetsController(window, view)
+        insetsController.isAppearanceLightStatusBars = false
 
         // A null dark flag counts as light, so the status bar icons are drawn dark.
-        val isDark = epgEvent.getDefaultIsTopbarBackgroundColorDark() ?: false
-        val startForeground: String? = epgEvent.getDefaultHexColorTopbarBackgroundColor()
+        val isDark = epgEvent.defaultIsTopbarBackgroundColorDark ?: false
+        val startForeground: String? = epgEvent.defaultHexColorTopbarBackgroundColor
         // A blank or missing colour falls back to MAGENTA. A colour that cannot be parsed falls
         // back to RED, so the status bar is always set.
         val color = if (startForeground != null && !startForeground.isBlank()) {
             try {
                 Color.parseColor(startForeground)
             } catch (e: IllegalArgumentException) {
-                L6.c_2.a.c(e, "SetAndCheckColor error1")
+                Timber.e(e, "SetAndCheckColor error1")
                 Color.RED
             }
         } else {
-            L6.c_2.a.f("SetAndCheckColor error2")
+            Timber.w("SetAndCheckColor error2")
             Color.MAGENTA
         }
         window.statusBarColor = color
@@ -205,10 +204,10 @@ class MainActivity : BaseActivity(), MvpView, MainAction, PlaybackUpdateListener
                 systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             }
         }
-        val windowInsetsController = U_2.g(window.decorView)
+        val windowInsetsController = ViewCompat.getWindowInsetsController(window.decorView)
         if (windowInsetsController != null) {
             // The inverted flag has to match the systemUiVisibility branch above.
-            windowInsetsController.a.h(isDark.not())
+            windowInsetsController.isAppearanceLightStatusBars = isDark.not()
         }
 
         toolbar_button_back.visibility = View.GONE
@@ -236,19 +235,12 @@ class MainActivity : BaseActivity(), MvpView, MainAction, PlaybackUpdateListener
         inAppUpdate.checkForAppUpdate()
 
         val window = window
-        val keyboardController = Z0.c_2(window.decorView)
-        val windowInsetController: a0_2 = if (Build.VERSION.SDK_INT >= 30) {
-            val impl30 = D0_2(window.insetsController, keyboardController)
-            impl30.g = window
-            impl30
-        } else {
-            B0_2(window, keyboardController)
-        }
-        windowInsetController.i()
+        val windowInsetController = WindowCompat.getInsetsController(window, window.decorView)
+        windowInsetController.show(WindowInsetsCompat.Type.systemBars())
 
-        val logger = L6.c_2.a
-        logger.h("MainActivity")
-        logger.a("preferences: " + mPresenter.dataManager.preferences.getAccessToken() + "; build: 1.4.4-Client-133")
+        val logger = Timber.asTree()
+        Timber.tag("MainActivity")
+        logger.d("preferences: " + mPresenter.dataManager.preferences.getAccessToken() + "; build: 1.4.4-Client-133")
 
         // A different stored build resets the session and returns to sign-on
         if (mPresenter.dataManager.preferences.getAccessToken() != "1.4.4-Client-133") {
@@ -297,8 +289,8 @@ class MainActivity : BaseActivity(), MvpView, MainAction, PlaybackUpdateListener
         collapsedToolbar = findViewById(R.id.collapsing_toolbar)
         moviePromotedCarousel = findViewById(R.id.movie_promoted_carousel)
 
-        logger.h("MainActivity")
-        logger.a("setUp")
+        Timber.tag("MainActivity")
+        logger.d("setUp")
         updateNavTitleColors(R.id.main_navigation)
 
         bottom_navigation.setOnNavigationItemSelectedListener { menuItem ->
@@ -307,6 +299,7 @@ class MainActivity : BaseActivity(), MvpView, MainAction, PlaybackUpdateListener
             // selection.
             expandedToolBarContent.visibility =
                 if (menuItem.itemId == R.id.main_navigation) View.VISIBLE else View.GONE
+            Navigation.findNavController(this, R.id.fragmentContainer).navigate(menuItem.itemId)
             true
         }
         bottom_navigation.setOnNavigationItemReselectedListener {
@@ -315,50 +308,50 @@ class MainActivity : BaseActivity(), MvpView, MainAction, PlaybackUpdateListener
         // The checks below test each combination of the three flags with exact true or false. When
         // all three are true, or any flag is null, none match and the menu from the layout is
         // kept.
-        if (mPresenter.getFeatures().getVod() == false && mPresenter.getFeatures().getTv() == true &&
-            mPresenter.getFeatures().getNpvr() == true
+        if (mPresenter.getFeatures().vod == false && mPresenter.getFeatures().tv == true &&
+            mPresenter.getFeatures().npvr == true
         ) {
             bottom_navigation.menu.clear()
             bottom_navigation.inflateMenu(R.menu.bottom_navigation_without_movie)
         }
 
-        if (mPresenter.getFeatures().getVod() == false && mPresenter.getFeatures().getTv() == false &&
-            mPresenter.getFeatures().getNpvr() == true
+        if (mPresenter.getFeatures().vod == false && mPresenter.getFeatures().tv == false &&
+            mPresenter.getFeatures().npvr == true
         ) {
             bottom_navigation.menu.clear()
             bottom_navigation.inflateMenu(R.menu.bottom_navigation_without_menu)
         }
 
-        if (mPresenter.getFeatures().getVod() == false && mPresenter.getFeatures().getTv() == false &&
-            mPresenter.getFeatures().getNpvr() == false
+        if (mPresenter.getFeatures().vod == false && mPresenter.getFeatures().tv == false &&
+            mPresenter.getFeatures().npvr == false
         ) {
             bottom_navigation.menu.clear()
             bottom_navigation.inflateMenu(R.menu.bottom_navigation_home_only_menu)
         }
 
-        if (mPresenter.getFeatures().getVod() == false && mPresenter.getFeatures().getTv() == true &&
-            mPresenter.getFeatures().getNpvr() == false
-        ) {
-            bottom_navigation.menu.clear()
-            bottom_navigation.inflateMenu(R.menu.bottom_navigation_home_movie_menu)
-        }
-
-        if (mPresenter.getFeatures().getVod() == true && mPresenter.getFeatures().getTv() == false &&
-            mPresenter.getFeatures().getNpvr() == true
+        if (mPresenter.getFeatures().vod == false && mPresenter.getFeatures().tv == true &&
+            mPresenter.getFeatures().npvr == false
         ) {
             bottom_navigation.menu.clear()
             bottom_navigation.inflateMenu(R.menu.bottom_navigation_home_epg_menu)
         }
 
-        if (mPresenter.getFeatures().getVod() == true && mPresenter.getFeatures().getTv() == false &&
-            mPresenter.getFeatures().getNpvr() == false
+        if (mPresenter.getFeatures().vod == true && mPresenter.getFeatures().tv == false &&
+            mPresenter.getFeatures().npvr == true
+        ) {
+            bottom_navigation.menu.clear()
+            bottom_navigation.inflateMenu(R.menu.bottom_navigation_home_movie_menu)
+        }
+
+        if (mPresenter.getFeatures().vod == true && mPresenter.getFeatures().tv == false &&
+            mPresenter.getFeatures().npvr == false
         ) {
             bottom_navigation.menu.clear()
             bottom_navigation.inflateMenu(R.menu.bottom_navigation_main_menu)
         }
 
-        if (mPresenter.getFeatures().getVod() == true && mPresenter.getFeatures().getTv() == true &&
-            mPresenter.getFeatures().getNpvr() == false
+        if (mPresenter.getFeatures().vod == true && mPresenter.getFeatures().tv == true &&
+            mPresenter.getFeatures().npvr == false
         ) {
             bottom_navigation.menu.clear()
             bottom_navigation.inflateMenu(R.menu.main_navigation_without_epg)
@@ -372,9 +365,9 @@ class MainActivity : BaseActivity(), MvpView, MainAction, PlaybackUpdateListener
         mPresenter.fetchShowCases()
 
         // Show the debug view inside the transparent layout box for on-screen log information
-        mDebugUtility.isDebug.observe(this) { isDebug ->
+        mDebugUtility.debugEnabled.observe(this) { isDebug ->
             if (isDebug == true) {
-                mDebugUtility.options.observe(this) { debugOption: DebugOption ->
+                mDebugUtility.selectedOption.observe(this) { debugOption: DebugOption ->
                     if (debugOption.selected) {
                         // A selected option set to onTopOfHome leaves the debug view as it was.
                         if (debugOption.position != DEBUGPOSITION.onTopOfHome) {
@@ -393,22 +386,19 @@ class MainActivity : BaseActivity(), MvpView, MainAction, PlaybackUpdateListener
             }
         }
 
-        ivSearchIcon.setOnClickListener {
-            etSearch.visibility = View.VISIBLE
-            etSearch.requestFocus()
-        }
+        ivSearchIcon.setOnClickListener(SearchToggleListener(this, 2))
 
         etSearch.doAfterTextChanged { editable ->
             onSearchRequested(editable)
         }
 
-        mLayoutManager.B1(RecyclerView.VERTICAL)
+        mLayoutManager.orientation = RecyclerView.VERTICAL
         rvSearchResults.layoutManager = mLayoutManager
         rvSearchResults.itemAnimator = DefaultItemAnimator()
-        adapter.listener = this
+        adapter.helper = this
 
         val epgEvent = mPresenter.getUiResponse()
-        adapter.ui = epgEvent
+        adapter.uiResponse = epgEvent
         rvSearchResults.adapter = adapter
         // The list starts from an empty search response, so the adapter has a state before the
         // first search.
@@ -421,27 +411,27 @@ class MainActivity : BaseActivity(), MvpView, MainAction, PlaybackUpdateListener
         val mediaRouteButton: MediaRouteButton = findViewById(R.id.media_route_menu_item)
 
         // A nonzero result hides the cast button and skips all cast setup.
-        if (L2.c_2.d.b(this, L2.d.a) != 0) {
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE) != 0) {
             mediaRouteButton.visibility = View.GONE
         } else { try {
-            castContext = E2.b_2.d(this)
-            E2.a_2.a(applicationContext, mediaRouteButton)
-            castContext?.e(mPresenter.dataManager.preferences.getCastReceiverId())
+            castContext = CastContext.getSharedInstance(this)
+            CastButtonFactory.setUpMediaRouteButton(applicationContext, mediaRouteButton)
+            castContext?.setReceiverApplicationId(mPresenter.dataManager.preferences.getCastReceiverId())
 
             val sessionListener = com.bumptech.glide.d(5)
             imageCache = sessionListener
             // The !! throws when c() returns null. The catch below then hides the cast button.
-            castContext?.c()!!.e(sessionListener)
+            castContext?.sessionManager!!.removeSessionManagerListener(sessionListener, CastSession::class.java)
             imageCache?.let { listener ->
-                castContext?.c()!!.a(listener)
+                castContext?.sessionManager!!.addSessionManagerListener(listener, CastSession::class.java)
             }
             // The button can still be hidden by UI settings even after cast setup succeeds.
-            if (mPresenter.getUiResponse().getDefaultChromecastHidden() == true) {
+            if (mPresenter.getUiResponse().defaultChromecastHidden == true) {
                 mediaRouteButton.visibility = View.GONE
             }
         } catch (e: Exception) {
             // Any failure during cast setup hides the button instead of crashing onCreate.
-            L6.c_2.a.g(e, "error: get CastContext Instance")
+            Timber.e(e, "error: get CastContext Instance")
             mediaRouteButton.visibility = View.GONE
         } }
     }
@@ -460,7 +450,7 @@ class MainActivity : BaseActivity(), MvpView, MainAction, PlaybackUpdateListener
                 s.setSpan(
                     ForegroundColorSpan(
                         Color.parseColor(
-                            (mPresenter.getUiResponse().getDefaultHexColorTextColor()),
+                            (mPresenter.getUiResponse().defaultHexColorTextColor),
                         ),
                     ),
                     0,
@@ -515,7 +505,7 @@ class MainActivity : BaseActivity(), MvpView, MainAction, PlaybackUpdateListener
 
     private fun stopTimerForDebugUtility() {
         mDebugUtility.apply {
-            val lVOption = getDebugOptions()
+            val lVOption = options
             for (option in lVOption) {
                 option.call()
             }
@@ -523,13 +513,13 @@ class MainActivity : BaseActivity(), MvpView, MainAction, PlaybackUpdateListener
     }
 
     override fun onDestroy() {
-        val logger = L6.c_2.a
-        logger.h("MainActivity")
-        logger.a("onDestroy")
+        val logger = Timber.asTree()
+        Timber.tag("MainActivity")
+        logger.d("onDestroy")
         super.onDestroy()
         // These observers are bound to this activity and are removed here together with the QoE
         // tracker registered in onCreate.
-        mDebugUtility.options.removeObservers(this)
+        mDebugUtility.selectedOption.removeObservers(this)
         inAppUpdate.onDestroy()
         // This undoes the addQoe call from onCreate, so the tracker is not left registered.
         mPresenter.dataManager.removeQoe(PlaybackState.qoeTracker)
@@ -537,23 +527,23 @@ class MainActivity : BaseActivity(), MvpView, MainAction, PlaybackUpdateListener
     }
 
     override fun onPause() {
-        val logger = L6.c_2.a
-        logger.h("MainActivity")
-        logger.a("onPause")
-        advertCarousel.pauseAutoScroll()
+        val logger = Timber.asTree()
+        Timber.tag("MainActivity")
+        logger.d("onPause")
+        advertCarousel.stopAutoScroll()
         (applicationContext as CryptoPLAYApp).startupTasks.isInBackground = true
         super.onPause()
     }
 
     override fun onResume() {
-        val logger = L6.c_2.a
-        logger.h("MainActivity")
-        logger.a("onResume")
+        val logger = Timber.asTree()
+        Timber.tag("MainActivity")
+        logger.d("onResume")
         (applicationContext as CryptoPLAYApp).startupTasks.isInBackground = false
         // Auto-scroll resumes only when the carousel has items, which avoids scrolling an empty
         // carousel.
         if (showCaseCarouselAdapter.items.size > 0) {
-            advertCarousel.resumeAutoScroll()
+            advertCarousel.startAutoScroll()
         }
         super.onResume()
         inAppUpdate.onResume()
@@ -570,13 +560,13 @@ class MainActivity : BaseActivity(), MvpView, MainAction, PlaybackUpdateListener
         // was paused.
         updateNavTitleColors(bottom_navigation.selectedItemId)
 
-        logger.h("MainActivity")
-        logger.a("onResume" + "->bottom_navigation.selectedItemId:" + (bottom_navigation.selectedItemId))
-        logger.h("MainActivity")
-        logger.a("onResume" + "->expandedToolBarContent.visibility:" + (expandedToolBarContent.visibility))
+        Timber.tag("MainActivity")
+        logger.d("onResume" + "->bottom_navigation.selectedItemId:" + (bottom_navigation.selectedItemId))
+        Timber.tag("MainActivity")
+        logger.d("onResume" + "->expandedToolBarContent.visibility:" + (expandedToolBarContent.visibility))
     }
 
-    override fun onProgressUpdate(progress: Int, maxMinute: Int, isSeeking: Boolean) {}
+    override fun onPlaybackUpdate(progress: Int, maxMinute: Int, isSeeking: Boolean) {}
 
     override fun showEpg(epgEvent: EPGEvent) {
         val onEpgPlayClicked = {

@@ -6,7 +6,7 @@ import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider
 import norvinia.cryptoplay.utility.parentalControl.ParentalControlTimerState
 import norvinia.cryptoplay.utility.parentalControl.StateChange
 
-class ParentalStateListener(private val mvpView: MvpView, private val presenter: MainPresenter) : Function1<StateChange, Unit> {
+class ParentalStateListener(private val mvpView: MainView, private val presenter: MainPresenter) : Function1<StateChange, Unit> {
     override fun invoke(stateChange: StateChange) {
         // Only the ACTIVE state shows a warning. The message combines the level and the remaining
         // time in minutes, read from the provider when the change arrives.
@@ -18,3 +18,6 @@ class ParentalStateListener(private val mvpView: MvpView, private val presenter:
         }
     }
 }
+
+/** Seconds as whole minutes, as the parental notification shows them. */
+fun Long.formatMinutes(): String = (this / 60).toString()

@@ -9,7 +9,7 @@ import android.view.animation.AnimationUtils
 import android.view.inputmethod.InputMethodManager
 import norvinia.cryptoplay.R
 import norvinia.cryptoplay.data.network.model.SearchResponse
-import logging.Logger
+import timber.log.Timber
 
 /**
  * Click handler whose mode picks the action: 0 forwards to back press, 1 re-clicks the search
@@ -32,8 +32,8 @@ class SearchToggleListener(
                     return
                 }
             }
-            Logger.tag("MainActivity")
-            Logger.log("ivSearchIcon.setOnClickListener:$isFirstLaunch")
+            Timber.tag("MainActivity")
+            Timber.d("ivSearchIcon.setOnClickListener:$isFirstLaunch")
             // This branch closes search and brings the title back. The else branch opens search.
             if (isFirstLaunch) {
                 //clear search result
@@ -53,7 +53,7 @@ class SearchToggleListener(
                 etSearch.startAnimation(fadeOutAnimation)
 
                 // Comparing with false means a null setting also leaves the title hidden.
-                if (presenter.getSiteConfig().defaultSitenameHidden == false) toolbar_title.visibility =
+                if (mPresenter.getSiteConfig().defaultSitenameHidden == false) toolbar_title.visibility =
                     View.VISIBLE
 
                 val fadeInAnimation: Animation =
@@ -62,7 +62,7 @@ class SearchToggleListener(
 
                 toolbar_title.startAnimation(fadeInAnimation)
 
-                searchAdapter.setResults(
+                adapter.updateSearchResults(
                     SearchResponse(true)
                 )
                 ivSearchIcon.setImageDrawable(
@@ -114,17 +114,17 @@ class SearchToggleListener(
                     // not a colour it accepts, such as "#RRGGBB".
                     setTextColor(
                         Color.parseColor(
-                            presenter.getSiteConfig().defaultHexColorTopbarTextColor
+                            mPresenter.getSiteConfig().defaultHexColorTopbarTextColor
                         )
                     )
                     setHintTextColor(
                         Color.parseColor(
-                            presenter.getSiteConfig().defaultHexColorTopbarTextColor
+                            mPresenter.getSiteConfig().defaultHexColorTopbarTextColor
                         )
                     )
                     backgroundTintList = ColorStateList.valueOf(
                         Color.parseColor(
-                            presenter.getSiteConfig().defaultHexColorTopbarTextColor
+                            mPresenter.getSiteConfig().defaultHexColorTopbarTextColor
                         )
                     )
                 }
@@ -152,7 +152,7 @@ class SearchToggleListener(
                 val AI = getDrawable(R.drawable.ic_search_green_24dp)
                 AI?.setTint(
                     Color.parseColor(
-                        presenter.getSiteConfig().defaultHexColorTopbarTextColor
+                        mPresenter.getSiteConfig().defaultHexColorTopbarTextColor
                     )
                 )
 

@@ -19,9 +19,9 @@ class ToolbarLogoAnimatorListener(
             0 -> {
                 // A configured icon URL wins over the passed drawable. Glide is given the
                 // application context, so the load isn't bound to the activity's lifecycle.
-                if (activity.presenter.getSiteConfig().iconUrl != null) {
+                if (activity.mPresenter.getSiteConfig().iconUrl != null) {
                     Glide.with(activity.applicationContext)
-                        .load(activity.presenter.getSiteConfig().iconUrl).into(activity.toolbar_logo)
+                        .load(activity.mPresenter.getSiteConfig().iconUrl).into(activity.toolbar_logo)
                 } else {
                     with(activity) {
                         toolbar_logo.setImageDrawable(

@@ -8,9 +8,8 @@ import android.util.AttributeSet
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.x_2
-
-import com.google.android.material.datepicker.D_2
+import androidx.recyclerview.widget.LinearSmoothScroller
+import androidx.recyclerview.widget.PagerSnapHelper
 
 import norvinia.cryptoplay.data.network.model.ShowCaseResponse
 import norvinia.cryptoplay.data.network.model.UiResponse
@@ -40,18 +39,18 @@ class ShowCaseCarousel (
 
 
     private var currentIndex = 0
-    private lateinit var smoothScroller: D_2
+    private lateinit var smoothScroller: LinearSmoothScroller
 
     private val indexDecorator: ShowCaseCarouselIndexDecorator
 
     init {
         //Horizontal orientation
-        this.layoutManager = LinearLayoutManager(0)
+        this.layoutManager = LinearLayoutManager(context, HORIZONTAL, false)
         //Snapping to the center of the item
-        x_2().a(this)
+        PagerSnapHelper().attachToRecyclerView(this)
         //Push the indicators to the bottom
         indexDecorator = ShowCaseCarouselIndexDecorator(context)
-        this.g(indexDecorator)
+        this.addItemDecoration(indexDecorator)
 
         // At construction the adapter is normally still null, so this is false and auto scroll
         // starts from setUpCarousel instead.
@@ -60,7 +59,7 @@ class ShowCaseCarousel (
     }
 
     val hasItems: Boolean
-        get() = (adapter != null) && (adapter!!.a() > 0)
+        get() = (adapter != null) && (adapter!!.itemCount > 0)
 
     /**
      * Starts the auto scroll of recycler view
@@ -85,22 +84,22 @@ class ShowCaseCarousel (
     fun scrollToNext() {
         // Needs at least two items. With zero or one, no next tick is scheduled, so auto scroll
         // stops. The adapter must be set, or the !! throws.
-        if (adapter!!.a() > 1) {
+        if (adapter!!.itemCount > 1) {
             (this.getLayoutManager() as? LinearLayoutManager)?.let { linearLayoutManager ->
-                val itemIndexToScroll: Int = linearLayoutManager.m1() + 1
-                smoothScroller = D_2(context, 1)
-                smoothScroller.a = (itemIndexToScroll)
-                linearLayoutManager.Z0(smoothScroller)
+                val itemIndexToScroll: Int = linearLayoutManager.findLastVisibleItemPosition() + 1
+                smoothScroller = LinearSmoothScroller(context)
+                smoothScroller.targetPosition = (itemIndexToScroll)
+                linearLayoutManager.startSmoothScroll(smoothScroller)
             }
 
             //prepare next scroll depending on current scroll index
-            currentIndex = (this.getLayoutManager() as LinearLayoutManager).l1()
-            if (currentIndex < (adapter!!.a() - 1)) {
+            currentIndex = (this.getLayoutManager() as LinearLayoutManager).findFirstVisibleItemPosition()
+            if (currentIndex < (adapter!!.itemCount - 1)) {
                 ++currentIndex
-                smoothScroller.a = (currentIndex)
+                smoothScroller.targetPosition = (currentIndex)
             } else {
                 currentIndex = 0
-                this.e0(currentIndex)
+                this.scrollToPosition(currentIndex)
             }
             //call next scroll after delay
             scrollHandler.sendEmptyMessageDelayed(1, autoScrollDelayMs)
@@ -131,10 +130,10 @@ class ShowCaseCarousel (
                         Integer.parseInt("3") -> "vod"
                         else -> return@onItemClick
                     }
-                    activity.presenter.fetchItemById(itemClick.assetId, assetType)
+                    activity.mPresenter.fetchItemById(itemClick.assetId, assetType)
                 }
             }
-            showCaseCarouselAdapter.d()
+            showCaseCarouselAdapter.notifyDataSetChanged()
         }
 
         // Color.parseColor throws IllegalArgumentException on a malformed hex string.
@@ -144,7 +143,7 @@ class ShowCaseCarousel (
         scrollToNext()
     }
 
-    override fun setAdapter(adapter: androidx.recyclerview.widget.D_2<*>?) {
+    override fun setAdapter(adapter: Adapter<*>?) {
         super.setAdapter(adapter)
     }
 }

@@ -1,58 +1,63 @@
 package norvinia.cryptoplay.ui.main.showCaseCarousel
 
-import R1.j_2
-
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 
-import androidx.recyclerview.widget.D_2
-import androidx.recyclerview.widget.c0_2
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.recyclerview.widget.RecyclerView
+
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.signature.ObjectKey
+
+import jp.wasabeef.glide.transformations.BlurTransformation
 
 import app.databinding.ContentItemBinding
 
 import norvinia.cryptoplay.data.network.model.Advert
 import norvinia.cryptoplay.utility.PlaybackState
 
-class ShowCaseCarouselAdapter(val context: Context): D_2<c0_2>() {
+class ShowCaseCarouselAdapter(val context: Context): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var onItemClick: ((Advert) -> Unit)? = null
     private val layoutRes: Int = 2131623968
     private val imageLoader = com.bumptech.glide.a_2(7)
     val items : MutableList<Advert> = mutableListOf()
 
-    override fun a(): Int {
+    override fun getItemCount(): Int {
         return when {
             items.isEmpty() -> 0
             else -> items.size
         }
     }
 
-    override fun f(holder: c0_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val vh = holder as ShowCaseViewHolder
 
         val currentItem = items[position]
-        vh.binding.item = currentItem
+        vh.binding.setItem(currentItem)
         vh.binding.executePendingBindings()
         vh.binding.root.setOnClickListener { onItemClick?.invoke(currentItem) }
 
         // Type icons are set only for internal items. Ids -1 and 1 share the same drawable.
         if (!currentItem.isExternal) {
             when (currentItem.assetTypeId) {
-                -1 -> { vh.binding.typeIcon.setImageDrawable(
-                    z.a_2.b(context, 2131231524)) }
+                -1 -> { vh.binding.playIcon.setImageDrawable(
+                    AppCompatResources.getDrawable(context, 2131231524)) }
             }
             when (currentItem.assetTypeId) {
-                1 -> { vh.binding.typeIcon.setImageDrawable(
-                    z.a_2.b(context, 2131231524)) }
+                1 -> { vh.binding.playIcon.setImageDrawable(
+                    AppCompatResources.getDrawable(context, 2131231524)) }
             }
             when (currentItem.assetTypeId) {
-                3 -> { vh.binding.typeIcon.setImageDrawable(
-                    z.a_2.b(context, 2131231358)) }
+                3 -> { vh.binding.playIcon.setImageDrawable(
+                    AppCompatResources.getDrawable(context, 2131231358)) }
             }
             when (currentItem.assetTypeId) {
-                5 -> { vh.binding.typeIcon.setImageDrawable(
-                    z.a_2.b(context, 2131231360)) }
+                5 -> { vh.binding.playIcon.setImageDrawable(
+                    AppCompatResources.getDrawable(context, 2131231360)) }
             }
         }
 
@@ -95,32 +100,31 @@ class ShowCaseCarouselAdapter(val context: Context): D_2<c0_2>() {
                 imageUrl = com.bumptech.glide.a_2.g(imageUrl, assetGuid, rootViewWidth, rootViewHeight)
             }
 
-            val requestBuilder = com.bumptech.glide.c_2.e(context)
-                .p(imageUrl)
-                .G_3(g2.f().D().k())
-                .G_3(g2.f().A(w5.a_2(25, 2), true))
-                .y()
-                .i(j_2.c)
-                .x(j2.b_2("1.4.4-Tenant-133"))
+            val requestBuilder = Glide.with(context)
+                .load(imageUrl)
+                .apply(RequestOptions().centerCrop().disallowHardwareConfig())
+                .apply(RequestOptions().transform(BlurTransformation(25, 2)))
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .signature(ObjectKey("1.4.4-Tenant-133"))
             // The same request is passed as its own second argument, together with the custom
             // drawable target.
-            requestBuilder.K(ShowCaseDrawableTarget(vh.binding, 0), requestBuilder)
+            requestBuilder.into(ShowCaseDrawableTarget(vh.binding, 0))
 
             // Loads the same url a second time into the thumbnail view, without the extra
             // transform above.
-            com.bumptech.glide.c_2.c(context)
-                .f(context)
-                .p(imageUrl)
-                .G_3(g2.f().D().k())
-                .y()
-                .i(j_2.c)
-                .x(j2.b_2("1.4.4-Tenant-133"))
-                .J(vh.binding.thumbnail)
+            Glide.with(context)
+                .load(imageUrl)
+                .apply(RequestOptions().centerCrop().disallowHardwareConfig())
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .signature(ObjectKey("1.4.4-Tenant-133"))
+                .into(vh.binding.thumbnail)
 
         }
     }
 
-    override fun g(parent: ViewGroup, viewType: Int): c0_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         val binding: ContentItemBinding = androidx.databinding.DataBindingUtil.inflate(inflater, layoutRes, parent, false)
         return ShowCaseViewHolder(binding)

@@ -7,12 +7,10 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.view.animation.AccelerateDecelerateInterpolator
 
-import androidx.recyclerview.widget.J_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.Y_2
 
-class ShowCaseCarouselIndexDecorator(context: Context) : J_2() {
+class ShowCaseCarouselIndexDecorator(context: Context) : RecyclerView.ItemDecoration() {
 
     /**
      * Sizes are given in dp and converted with the system display density.
@@ -39,10 +37,10 @@ class ShowCaseCarouselIndexDecorator(context: Context) : J_2() {
     private val interpolator by lazy { AccelerateDecelerateInterpolator() }
 
 
-    override fun c(canvas: Canvas,parent: RecyclerView, state: Y_2) {
+    override fun onDraw(canvas: Canvas,parent: RecyclerView, state: RecyclerView.State) {
         parent.getAdapter()?.apply {
             // Drawing happens only when the adapter has at least one item.
-            val adapter = when(a() > 0){
+            val adapter = when(itemCount > 0){
                 true -> this
                 false -> null
             }?.let {
@@ -55,8 +53,8 @@ class ShowCaseCarouselIndexDecorator(context: Context) : J_2() {
                 if (dotCount > 1) {
                     val layoutManager = (parent.getLayoutManager() as? LinearLayoutManager)
                     layoutManager?.let { layoutManager ->
-                        val currentItemIndex = layoutManager.l1() % dotCount
-                        val firstVisibleItem = layoutManager.D(layoutManager.l1())
+                        val currentItemIndex = layoutManager.findFirstVisibleItemPosition() % dotCount
+                        val firstVisibleItem = layoutManager.findViewByPosition(layoutManager.findFirstVisibleItemPosition())
                         firstVisibleItem?.let { child ->
                             val startX = (parent.getWidth() - (dotCount - 1) * spacing) / 2
                             val startY = parent.getHeight() - spacing

@@ -7,9 +7,8 @@ import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.x_2
-
-import com.google.android.material.datepicker.D_2
+import androidx.recyclerview.widget.LinearSmoothScroller
+import androidx.recyclerview.widget.PagerSnapHelper
 
 import norvinia.cryptoplay.data.network.model.HomeChildItem
 import norvinia.cryptoplay.data.network.model.UiResponse
@@ -26,7 +25,7 @@ class MoviePromotedCarousel(
     attrs: AttributeSet?
 ) : RecyclerView(context, attrs, 0) {
     var currentPosition = 0
-    lateinit var smoothScroller: D_2
+    lateinit var smoothScroller: LinearSmoothScroller
     val itemDecoration = MoviePromotedDecorator(context)
     /**
      * Twelve seconds between automatic advances.
@@ -39,15 +38,15 @@ class MoviePromotedCarousel(
      * setUpPromos instead.
      */
     init {
-        layoutManager = LinearLayoutManager(0)
-        x_2().a(this)
-        this.g(itemDecoration)
-        if (adapter != null && adapter!!.a() > 0) {
+        layoutManager = LinearLayoutManager(context, HORIZONTAL, false)
+        PagerSnapHelper().attachToRecyclerView(this)
+        this.addItemDecoration(itemDecoration)
+        if (adapter != null && adapter!!.itemCount > 0) {
             startAutoScroll()
         }
     }
 
-    override fun setAdapter(adapter: androidx.recyclerview.widget.D_2<*>?) {
+    override fun setAdapter(adapter: Adapter<*>?) {
         super.setAdapter(adapter)
     }
 
@@ -61,7 +60,7 @@ class MoviePromotedCarousel(
             it.items.clear()
             it.items.addAll(items)
             adapter.onItemClick = movieFragmentWrapper::onMoviePromoClicked
-            adapter.d()
+            adapter.notifyDataSetChanged()
         }
         visibility = View.VISIBLE
         itemDecoration.activeColor = Color.parseColor(ui.defaultHexColorMainColor)
@@ -75,22 +74,22 @@ class MoviePromotedCarousel(
         scrollHandler.removeMessages(AUTO_SCROLL_MESSAGE_ID) // Drop any pending scroll
         // With one item or none there is nowhere to scroll, and no further message is posted,
         // which stops the loop.
-        if (adapter != null && adapter?.a()!! > 1) {
+        if (adapter != null && adapter?.itemCount!! > 1) {
             val layoutManager = layoutManager as? LinearLayoutManager
             if (layoutManager != null) {
-                val currentPosition = layoutManager.m1() + 1
+                val currentPosition = layoutManager.findLastVisibleItemPosition() + 1
                 smoothScroller =
-                    D_2(context, 2).apply { a = currentPosition }
-                layoutManager.Z0(smoothScroller)
+                    LinearSmoothScroller(context).apply { targetPosition = currentPosition }
+                layoutManager.startSmoothScroll(smoothScroller)
             }
-            currentPosition = (getLayoutManager() as LinearLayoutManager).l1()
-            if (currentPosition < adapter?.a()!! - 1) {
+            currentPosition = (getLayoutManager() as LinearLayoutManager).findFirstVisibleItemPosition()
+            if (currentPosition < adapter?.itemCount!! - 1) {
                 currentPosition++ // move to the next item
-                smoothScroller.a = currentPosition
+                smoothScroller.targetPosition = currentPosition
             } else {
                 // At the last item it jumps back to the start without animation.
                 currentPosition = 0 // reset to the first item
-                e0(currentPosition)
+                scrollToPosition(currentPosition)
             }
             scrollHandler.sendEmptyMessageDelayed(
                 AUTO_SCROLL_MESSAGE_ID,

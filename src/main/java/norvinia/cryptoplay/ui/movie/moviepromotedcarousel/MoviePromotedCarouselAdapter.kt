@@ -1,6 +1,5 @@
 package norvinia.cryptoplay.ui.movie.moviepromotedcarousel
 
-import R1.j_2
 import app.databinding.HomeChildItemBinding2
 
 import android.content.Context
@@ -8,10 +7,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.lifecycle.r_2
-import androidx.recyclerview.widget.D_2
+import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.c0_2
+
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.signature.ObjectKey
+
+import jp.wasabeef.glide.transformations.BlurTransformation
 
 import norvinia.cryptoplay.R
 import norvinia.cryptoplay.data.network.model.HomeChildItem
@@ -19,28 +23,28 @@ import norvinia.cryptoplay.ui.main.showCaseCarousel.ShowCaseDrawableTarget
 import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider
 import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider2
 
-class MoviePromotedCarouselAdapter(val context: Context, val parentalControl: ParentalControlProvider2) : D_2<c0_2>() {
+class MoviePromotedCarouselAdapter(val context: Context, val parentalControl: ParentalControlProvider2) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val items = ArrayList<HomeChildItem>()
     var onItemClick: ((HomeChildItem) -> Unit)? = null
     val layoutRes = R.layout.movie_promo_item
 
     val urlBuilder = com.bumptech.glide.a_2(7)
-    override fun a(): Int {
+    override fun getItemCount(): Int {
         // Both branches give items.size, so an empty list yields zero cells.
         return if (items.isEmpty()) 0 else items.size
     }
 
-    override fun b(position: Int): Long {
-        return if (b) items[position].id else RecyclerView.NO_ID
+    override fun getItemId(position: Int): Long {
+        return if (hasStableIds()) items[position].id.toLong() else RecyclerView.NO_ID
     }
 
-    override fun f(holder: c0_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val vh = holder as PromotedCarouselViewHolder
         val item = items[position]
         val binding = vh.binding
-        binding.item = item
+        binding.setItem(item)
         binding.executePendingBindings()
-        binding.autoOrient.setOnClickListener {
+        binding.rootLayout.setOnClickListener {
             onItemClick?.invoke(item)
         }
         var url = item.backdropUrl
@@ -62,30 +66,30 @@ class MoviePromotedCarouselAdapter(val context: Context, val parentalControl: Pa
             layout.measuredHeight
         )
 
-        val glideUrl = com.bumptech.glide.c_2.e(context).p(url)
-            .G_3(g2.f().D().k())
-            .G_3(g2.f().A(w5.a_2(25, 2), true))
-            .y()
-            .i(j_2.c)
-            .x(j2.b_2("1.4.4-Brand-133"))
+        val glideUrl = Glide.with(context).load(url)
+            .apply(RequestOptions().centerCrop().disallowHardwareConfig())
+            .apply(RequestOptions().transform(BlurTransformation(25, 2)))
+            .dontAnimate()
+            .diskCacheStrategy(DiskCacheStrategy.DATA)
+            .signature(ObjectKey("1.4.4-Brand-133"))
 
         val target = ShowCaseDrawableTarget(binding, 1)
 
-        glideUrl.K(target, glideUrl)
+        glideUrl.into(target)
 
 
         // The observer closes over url2 so each lock-state change reloads this same image with or
-        // without blur; the context must be an r_2 for the cast to succeed.
+        // without blur; the context must be a LifecycleOwner for the cast to succeed.
         val url2 = url
-        (parentalControl as ParentalControlProvider).attachParentalControlStateObserver(context as r_2) { stateChange->
+        (parentalControl as ParentalControlProvider).attachParentalControlStateObserver(context as LifecycleOwner) { stateChange->
             item.setLockedByAgeRestriction(stateChange.level)
             val blurEnabled = item.shouldShowBlur()
-            com.bumptech.glide.d.v(context, blurEnabled, url2, binding.promoItemImage, false)
+            com.bumptech.glide.d.v(context, blurEnabled, url2, binding.posterImage, false)
         }
 
     }
 
-    override fun g(parent: ViewGroup, viewType: Int): c0_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val binding = androidx.databinding.DataBindingUtil.inflate<HomeChildItemBinding2>(
             LayoutInflater.from(parent.context),
             layoutRes,

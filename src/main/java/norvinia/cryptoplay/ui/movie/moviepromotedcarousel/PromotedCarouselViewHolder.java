@@ -1,16 +1,16 @@
 package norvinia.cryptoplay.ui.movie.moviepromotedcarousel;
 
-import databinding.HomeChildItemBinding;
+import app.databinding.HomeChildItemBinding2;
 
-import androidx.recyclerview.widget.c0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class PromotedCarouselViewHolder extends c0_2 {
+public final class PromotedCarouselViewHolder extends RecyclerView.ViewHolder {
 
-    public final HomeChildItemBinding binding;
+    public final HomeChildItemBinding2 binding;
 
-    public PromotedCarouselViewHolder(HomeChildItemBinding binding) {
+    public PromotedCarouselViewHolder(HomeChildItemBinding2 binding) {
         // Same pattern as ShowCaseViewHolder but for HomeChildItemBinding rows.
-        super(binding.root);
+        super(binding.getRoot());
         this.binding = binding;
     }
 }

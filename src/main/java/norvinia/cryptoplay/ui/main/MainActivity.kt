@@ -35,6 +35,7 @@ import com.bumptech.glide.Glide
 import com.google.android.gms.cast.framework.CastButtonFactory
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastSession
+import com.google.android.gms.cast.framework.SessionManagerListener
 import com.google.android.gms.common.GoogleApiAvailability
 import norvinia.cryptoplay.CryptoPLAYApp
 import norvinia.cryptoplay.R
@@ -85,7 +86,7 @@ class MainActivity : BaseActivity(), MainView, MainAction, PlaybackUpdateListene
     private val handler = Handler()
     private var pendingRunnable: Runnable? = null
     private var castContext: CastContext? = null
-    private var imageCache: com.bumptech.glide.d? = null
+    private var imageCache: SessionManagerListener<CastSession>? = null
     private val activityResultLauncher = registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) {
     }
     lateinit var rvSearchResults: RecyclerView
@@ -418,12 +419,12 @@ class MainActivity : BaseActivity(), MainView, MainAction, PlaybackUpdateListene
             CastButtonFactory.setUpMediaRouteButton(applicationContext, mediaRouteButton)
             castContext?.setReceiverApplicationId(mPresenter.dataManager.preferences.getCastReceiverId())
 
-            val sessionListener = com.bumptech.glide.d(5)
+            val sessionListener = object : SessionManagerListener<CastSession> {}
             imageCache = sessionListener
-            // The !! throws when c() returns null. The catch below then hides the cast button.
-            castContext?.sessionManager!!.removeSessionManagerListener(sessionListener, CastSession::class.java)
+            // The !! throws when there is no session manager. The catch below then hides the cast button.
+            castContext?.sessionManager!!.removeSessionManagerListener(sessionListener)
             imageCache?.let { listener ->
-                castContext?.sessionManager!!.addSessionManagerListener(listener, CastSession::class.java)
+                castContext?.sessionManager!!.addSessionManagerListener(listener)
             }
             // The button can still be hidden by UI settings even after cast setup succeeds.
             if (mPresenter.getUiResponse().defaultChromecastHidden == true) {

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.widget.Toolbar
 import androidx.navigation.NavOptions
@@ -115,6 +116,10 @@ class detailview:BaseFragment () {
     }
 
     override fun showEpg(epgEvent: EPGEvent) {
+    }
+
+    override fun showWarning(message: String) {
+        Toast.makeText(activity, message, Toast.LENGTH_LONG).show()
     }
 
     @SuppressLint("ClickableViewAccessibility")

@@ -73,7 +73,7 @@ class SearchToggleListener(
                 // Passed to the logo listener, which uses it only when the site config has no
                 // iconUrl.
                 val AI =
-                    resources.getDrawable(R.drawable.ic_clear_black_24dp)
+                    resources.getDrawable(R.drawable.norvinia_cryptoplay_logo)
 
                 // Resetting to 0 first means every flip turns a full 0 to 90 degrees. At 90
                 // degrees the listener swaps the image while the logo is edge-on.

@@ -67,7 +67,7 @@ class MoviePromotedCarouselAdapter(val context: Context, val parentalControl: Pa
         )
 
         val glideUrl = Glide.with(context).load(url)
-            .apply(RequestOptions().transform().centerCrop())
+            .apply(RequestOptions().centerCrop().disallowHardwareConfig())
             .apply(RequestOptions().transform(BlurTransformation(25, 2)))
             .dontAnimate()
             .diskCacheStrategy(DiskCacheStrategy.DATA)

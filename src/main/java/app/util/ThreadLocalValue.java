@@ -1,6 +1,6 @@
 package app.util;
 
-import app.time.TimeZoneHolder;
+import okhttp3.internal.Util;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -34,7 +34,7 @@ public final class ThreadLocalValue extends ThreadLocal {
                 // Non-lenient parsing rejects out-of-range fields, such as day 32, instead of
                 // rolling them over.
                 simpleDateFormat.setLenient(false);
-                simpleDateFormat.setTimeZone(TimeZoneHolder.gmt);
+                simpleDateFormat.setTimeZone(Util.UTC);
                 return simpleDateFormat;
             case 4:
                 return Boolean.TRUE;

@@ -1,14 +1,14 @@
 package norvinia.cryptoplay
 
-import F2.n_2
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory
 import android.content.Context
-import com.bumptech.glide.g
-import com.bumptech.glide.i_2
+import com.bumptech.glide.module.AppGlideModule
+import com.bumptech.glide.GlideBuilder
 
-class MyAppGlideModule : g() {
-    override fun a(
+class MyAppGlideModule : AppGlideModule() {
+    override fun applyOptions(
         context: Context,
-        builder: i_2
-    ) { builder.i = n_2(context, 512 * 1024 * 1024)
-        builder.l = 6 }
+        builder: GlideBuilder
+    ) { builder.setDiskCache(InternalCacheDiskCacheFactory(context, 512 * 1024 * 1024))
+        builder.setLogLevel(6) }
 }

@@ -2,7 +2,7 @@ package com.google.firebase.sessions;
 
 import android.os.Message;
 
-import comparison.LongComparison;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Comparator;
 
@@ -12,6 +12,6 @@ public final class F_2 implements Comparator {
     public final int compare(Object first, Object second) {
         // Messages due at the same time compare as equal. Both arguments must be Message, or the
         // cast throws.
-        return LongComparison.compare(((Message) first).getWhen(), ((Message) second).getWhen());
+        return Intrinsics.compare(((Message) first).getWhen(), ((Message) second).getWhen());
     }
 }

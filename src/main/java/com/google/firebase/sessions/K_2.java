@@ -1,6 +1,6 @@
 package com.google.firebase.sessions;
 
-import app.util2.FirebaseApp;
+import com.google.firebase.FirebaseApp;
 
 /**
  * Keeps the Firebase app given at construction. The field is final and never changes afterwards.

@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.flow.FlowCollector;
 
-import lang.UnitValue;
+import kotlin.Unit;
 
 // Stores every collected session as the current one.
 public final class s_2 implements FlowCollector {
@@ -20,6 +20,6 @@ public final class s_2 implements FlowCollector {
         // not an l_2 fails the cast.
         l_2 session = (l_2) value;
         c.c.set(session);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

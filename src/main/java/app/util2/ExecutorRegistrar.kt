@@ -1,19 +1,19 @@
 package app.util2
 
-import components.ComponentContainer
-import factory.ComponentRegistrar
-import factory.QualifiedType
-import kotlinx.coroutines.O_2
-import qualifiers.BackgroundQualifier
-import qualifiers.BlockingQualifier
-import qualifiers.LightweightQualifier
-import qualifiers.UiQualifier
+import com.google.firebase.components.ComponentContainer
+import com.google.firebase.components.ComponentFactory
+import com.google.firebase.components.Qualified as QualifiedType
+import kotlinx.coroutines.asCoroutineDispatcher
+import com.google.firebase.annotations.concurrent.Background as BackgroundQualifier
+import com.google.firebase.annotations.concurrent.Blocking as BlockingQualifier
+import com.google.firebase.annotations.concurrent.Lightweight as LightweightQualifier
+import com.google.firebase.annotations.concurrent.UiThread as UiQualifier
 import java.util.concurrent.Executor
 
 /**
  * Wraps the executor registered under the qualifier chosen by [id].
  */
-class ExecutorRegistrar(val id: Int) : ComponentRegistrar {
+class ExecutorRegistrar(val id: Int) : ComponentFactory<Any> {
 
     /**
      * Id 0 wraps the blocking executor, 1 the lightweight one, 2 the background one, and any other
@@ -21,10 +21,10 @@ class ExecutorRegistrar(val id: Int) : ComponentRegistrar {
      */
     override fun create(container: ComponentContainer): Any {
         return when(id) {
-            0 -> O_2((container.get(QualifiedType(BlockingQualifier::class.java, Executor::class.java)) as Executor))
-            1 -> O_2((container.get(QualifiedType(LightweightQualifier::class.java, Executor::class.java)) as Executor))
-            2 -> O_2((container.get(QualifiedType(BackgroundQualifier::class.java, Executor::class.java)) as Executor))
-            else -> O_2((container.get(QualifiedType(UiQualifier::class.java, Executor::class.java)) as Executor))
+            0 -> (container.get(QualifiedType(BlockingQualifier::class.java, Executor::class.java)) as Executor).asCoroutineDispatcher()
+            1 -> (container.get(QualifiedType(LightweightQualifier::class.java, Executor::class.java)) as Executor).asCoroutineDispatcher()
+            2 -> (container.get(QualifiedType(BackgroundQualifier::class.java, Executor::class.java)) as Executor).asCoroutineDispatcher()
+            else -> (container.get(QualifiedType(UiQualifier::class.java, Executor::class.java)) as Executor).asCoroutineDispatcher()
         }
     }
 

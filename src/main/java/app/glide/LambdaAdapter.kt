@@ -1,12 +1,12 @@
 package app.glide
 
-import app.callbacks.SuccessListener
+import com.google.android.gms.tasks.OnSuccessListener as SuccessListener
 import app.debug.DebugMenuListener
-import app.functions.ValueConsumer
-import app.functions.ValueMapper
+import io.reactivex.functions.Consumer as ValueConsumer
+import io.reactivex.functions.Function as ValueMapper
 import norvinia.cryptoplay.CryptoPLAYApp
 import norvinia.cryptoplay.data.network.model.ShowCaseResponse
-import norvinia.cryptoplay.ui.movies.MovieParentItemAdapter
+import norvinia.cryptoplay.ui.movie.MovieCategoryAdapter2 as MovieParentItemAdapter
 
 /**
  * caseIndex chooses how apply casts the result. accept and onSuccess always forward the value to

@@ -1,0 +1,4 @@
+package app.debug
+
+/** Stands for the R8-merged Kotlin lambda class that LambdaAdapter forwards to: a function of one value. */
+typealias DebugMenuListener = (Any?) -> Any?

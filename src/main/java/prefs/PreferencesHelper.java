@@ -139,6 +139,9 @@ public interface PreferencesHelper {
     default void addQoe(Qoe qoe) { applyQoe(qoe); }
     default void saveQoeMetrics(Qoe qoe) { saveQoe(qoe); }
     default void removeQoe(Qoe qoe) { saveQoe(qoe); }
+    // where QoE sessions are posted, with which certificate
+    default String getQoeCertificate() { return getDecryptedCertificate(); }
+    default String getQoeCustomUrl() { return getAppUrl(); }
     // DataManager, MainActivity and the sign-on screen reach these under other names
     default PreferencesHelper getPreferences() { return this; }
     default PreferencesHelper getAppStore() { return this; }

@@ -163,4 +163,13 @@ class AppSettings {
     var dictionaryIntervalSeconds by ::cacheDuration
     var serverInfoIntervalSeconds by ::refreshInterval
     var userInfoIntervalSeconds by ::retryInterval
+
+    // The player's EPG list (its channel's events in time order), the item it plays and the
+    // resume point it consumes.
+    @JvmField var events = ArrayList<EPGEvent>()
+    @JvmField var currentEventTime: Long = 0
+    @JvmField var seekOffset: Long = 0
+    @JvmField var lastPosition: Long = 0
+    @JvmField var lastDuration: Long = 0
+    var currentItem by ::homeChildItem
 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.media3.common.TrackSelectionOverride
 
 import norvinia.cryptoplay.R
 import norvinia.cryptoplay.data.network.model.UiResponse
@@ -19,7 +20,7 @@ class SelectableItemAdapter(
     context: Context,
     list: ArrayList<StyledText>,
     private val response: UiResponse,
-    private val listener: (StyledText?) -> Unit
+    val listener: (TrackSelectionOverride, Boolean, String) -> Unit
 ) : ArrayAdapter<StyledText>(context, R.layout.track_chooser_list_item, android.R.id.text1, list) {
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
@@ -44,7 +45,7 @@ class SelectableItemAdapter(
         // The click listener is replaced on every bind, so a recycled row never reports a stale
         // item.
         view.setOnClickListener {
-            listener.invoke(item)
+            item?.let { listener(it.format!!, it.bold, it.language!!) }
         }
         return view
     }

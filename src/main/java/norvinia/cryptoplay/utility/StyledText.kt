@@ -1,6 +1,6 @@
 package norvinia.cryptoplay.utility
 
-import androidx.media3.common.Q_2
+import androidx.media3.common.TrackSelectionOverride
 
 /**
  * A text fragment with a bold flag and an optional format and language.
@@ -8,6 +8,6 @@ import androidx.media3.common.Q_2
 class StyledText(
     val text: String,
     val bold: Boolean,
-    val format: Q_2?,
+    val format: TrackSelectionOverride?,
     val language: String?,
 )

@@ -8,6 +8,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.util.Log
 import androidx.core.content.ContextCompat
+import androidx.media3.ui.DefaultTimeBar
 import norvinia.cryptoplay.CryptoPLAYApp
 import norvinia.cryptoplay.R
 import norvinia.cryptoplay.data.network.model.EPGEvent
@@ -17,7 +18,7 @@ import norvinia.cryptoplay.data.network.model.UiResponse
  * Draws EPG event bands behind the base time bar; the bands use the position window set by
  * setDuration and the wall clock taken at each draw.
  */
-class CGTimeBar(context: Context, attrs: AttributeSet?) : q1.d(context, attrs, attrs, 0) {
+class CGTimeBar(context: Context, attrs: AttributeSet?) : DefaultTimeBar(context, attrs, 0, attrs) {
 
     private val paint = Paint().apply {
         isAntiAlias = true
@@ -40,7 +41,7 @@ class CGTimeBar(context: Context, attrs: AttributeSet?) : q1.d(context, attrs, a
         // the bar spans T-3600000 to T.
         val leftEpg: Long = nowMs - durationMs
 
-        if (event.isCurrent) {
+        if (event.isCurrent()) {
             val epgProgress: Long = eventStart - leftEpg
             val progressLeft: Long = nowMs - leftEpg
             // Maps the event start into the window. Start 900000 ms after leftEpg in a 3600000 ms
@@ -52,7 +53,7 @@ class CGTimeBar(context: Context, attrs: AttributeSet?) : q1.d(context, attrs, a
             paint.color = Color.parseColor(ui.defaultHexColorEpgCurrentBackgroundColor)
             canvas.drawRect(rect, paint)
         }
-        if (event.isPast) {
+        if (event.isPast()) {
             val epgEndToProgress: Long = eventEnd - leftEpg
             val progressEndToLeft: Long = nowMs - leftEpg
 
@@ -107,7 +108,7 @@ class CGTimeBar(context: Context, attrs: AttributeSet?) : q1.d(context, attrs, a
                     if (event.endTime >= leftEpg && event.endTime <= nowMs) {
                         drawEvent(canvas, paint, event)
                     }
-                    if (event.isCurrent) {
+                    if (event.isCurrent()) {
                         drawEvent(canvas, paint, event)
                     }
                 }

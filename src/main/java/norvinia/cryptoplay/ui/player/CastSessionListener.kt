@@ -1,14 +1,14 @@
 package norvinia.cryptoplay.ui.player
 
 import android.content.Intent
-import F2.d
-import F2.g
+import com.google.android.gms.cast.MediaStatus
+import com.google.android.gms.cast.framework.media.RemoteMediaClient
 
 class CastSessionListener(
     val activity: PlayerActivity,
-    val sessionManager: g
-) : d() {
-    override fun e() {
+    val sessionManager: RemoteMediaClient
+) : RemoteMediaClient.Callback() {
+    override fun onMetadataUpdated() {
         // Once leaving, nothing runs. isCastHandoff then limits the handoff to once per activity.
         if (activity.isLeavingActivity) return
 
@@ -28,23 +28,17 @@ class CastSessionListener(
         }
     }
 
-    override fun d() {
-        // Field e is read while holding the lock on sessionManager.a.
-        val mediaQueue = synchronized(sessionManager.a) {
-            O2.t_2.d("Must be called from the main thread.")
-            sessionManager.e
-        }
-        O2.t_2.d("Must be called from the main thread.")
-        // Cleanup runs only when mediaQueue.d is empty and sessionManager.d() returns 1.
-        if (mediaQueue.d.size == 0) {
-            if (sessionManager.d() == 1) {
+    override fun onStatusUpdated() {
+        val mediaQueue = sessionManager.mediaQueue
+        // Cleanup runs only when the queue is empty and the receiver's player is idle.
+        if (mediaQueue.itemCount == 0) {
+            if (sessionManager.playerState == MediaStatus.PLAYER_STATE_IDLE) {
                 // no more long-lived interest, stop listening
-                O2.t_2.d("Must be called from the main thread.")
-                sessionManager.i.remove(this)
+                sessionManager.unregisterCallback(this)
 
                 // unregister routerCallback too
-                activity.castContext?.c()?.b(true)
-                activity.mediaRouterCallback?.let { (activity.castContext?.c())!!.e(it) }
+                activity.castContext?.sessionManager?.endCurrentSession(true)
+                activity.mediaRouterCallback?.let { (activity.castContext?.sessionManager)!!.removeSessionManagerListener(it) }
                 activity.isLeavingActivity = true
             }
         }

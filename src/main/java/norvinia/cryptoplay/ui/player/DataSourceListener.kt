@@ -1,41 +1,42 @@
 package norvinia.cryptoplay.ui.player
 
-import m0.f
-import m0.i_2
-import m0.t_2
-import session.RequestFactory
+import androidx.media3.datasource.DataSource
+import androidx.media3.datasource.DataSpec
+import androidx.media3.datasource.TransferListener
+import playback.PlaybackInfo as RequestFactory
 
 /**
- * Only a() acts: it stores the spec's URI string in RequestFactory.dataUrl, replacing the previous
- * one. The other callbacks are no-ops.
+ * Only onTransferStart acts: it stores the spec's URI string in RequestFactory.dataUrl, replacing
+ * the previous one. The other callbacks are no-ops.
  */
-class DataSourceListener : t_2 {
-    override fun a(
-        source: f,
-        dataSpec: i_2
+class DataSourceListener : TransferListener {
+    override fun onTransferStart(
+        source: DataSource,
+        dataSpec: DataSpec,
+        isNetwork: Boolean
     ) {
-        val streamingUrl1 = dataSpec.a.toString()
+        val streamingUrl1 = dataSpec.uri.toString()
         RequestFactory.dataUrl = streamingUrl1
     }
 
-    override fun b(
-        source: f,
-        dataSpec: i_2,
+    override fun onBytesTransferred(
+        source: DataSource,
+        dataSpec: DataSpec,
         isNetwork: Boolean,
         bytesRead: Int
     ) {
     }
 
-    override fun c(
-        source: f,
-        dataSpec: i_2,
+    override fun onTransferInitializing(
+        source: DataSource,
+        dataSpec: DataSpec,
         isNetwork: Boolean
     ) {
     }
 
-    override fun d(
-        source: f,
-        dataSpec: i_2,
+    override fun onTransferEnd(
+        source: DataSource,
+        dataSpec: DataSpec,
         isNetwork: Boolean
     ) {
     }

@@ -1,15 +1,16 @@
 package norvinia.cryptoplay.ui.player
 
-import androidx.media3.common.N_2
-import androidx.media3.exoplayer.C_2
+import androidx.media3.common.Player
+import androidx.media3.common.Timeline
 import norvinia.cryptoplay.CryptoPLAYApp
 import norvinia.cryptoplay.R
 import norvinia.cryptoplay.data.network.model.EPGEvent
 import norvinia.cryptoplay.utility.PlaybackState
 import norvinia.cryptoplay.utility.Qoe
-import norvinia.cryptoplay.utility.StartupTasks
+import norvinia.cryptoplay.utility.AppSettings as StartupTasks
 import org.joda.time.DateTime
-import session.RequestFactory
+import playback.PlaybackInfo as RequestFactory
+import timeutil.TimeRangeFormatter
 
 /**
  * Runnable whose work depends on kind: 0 stops playback, 1 adds a QoE event, and any other value
@@ -27,7 +28,7 @@ class DelayedAction(activity: PlayerActivity, kind: Int) : Runnable {
     override fun run() {
         when (kind) {
             0 -> {
-                activity.presenter.stopPlayback()
+                activity.presenter.loadChannelData()
             }
             1 -> {
                 val qoeTracker: Qoe = PlaybackState.qoeTracker
@@ -48,17 +49,17 @@ class DelayedAction(activity: PlayerActivity, kind: Int) : Runnable {
                 // once a second at 500 ms per tick, and then resets it to 0.
                 activity.jumpDelay++
                 activity.player?.let {
-                    if (it.r()) {
+                    if (it.isPlaying) {
                         val app = activity.applicationContext as CryptoPLAYApp
-                        val window = N_2()
-                        if (!(RequestFactory.exoPlayer!! as C_2).Q().q()) {
-                            (RequestFactory.exoPlayer!! as C_2).Q()
-                                .o((RequestFactory.exoPlayer!! as C_2).M(), window)
-                            if (window.a()) {
+                        val window = Timeline.Window()
+                        if (!RequestFactory.exoPlayer!!.currentTimeline.isEmpty) {
+                            RequestFactory.exoPlayer!!.currentTimeline
+                                .getWindow(RequestFactory.exoPlayer!!.currentMediaItemIndex, window)
+                            if (window.isLive()) {
                                 // ready is set only when window.f holds the sentinel
                                 // -9223372036854775807 (Long.MIN_VALUE + 1); any other value
                                 // clears it.
-                                if (window.f != -9223372036854775807L) app.startupTasks.ready =
+                                if (window.windowStartTimeMs != -9223372036854775807L) app.startupTasks.ready =
                                     false else {
                                     app.startupTasks.ready = true
                                     val st: StartupTasks = app.startupTasks
@@ -68,12 +69,12 @@ class DelayedAction(activity: PlayerActivity, kind: Int) : Runnable {
                                     if (st.lastFetchTime == 0L) st.lastFetchTime =
                                         System.currentTimeMillis() else st.backoffDelay =
                                         System.currentTimeMillis() - st.lastFetchTime
-                                    if (st.lastCheckTime == 0L && it.n(16)
-                                    ) st.lastCheckTime = (it as C_2).O()
+                                    if (st.lastCheckTime == 0L && it.isCommandAvailable(Player.COMMAND_GET_CURRENT_MEDIA_ITEM)
+                                    ) st.lastCheckTime = it.currentPosition
                                     // Both 0 and the sentinel count as not yet captured, so
                                     // retryDelay is taken once and then kept.
                                     if (st.retryDelay == 0L || st.retryDelay == -9223372036854775807L) {
-                                        st.retryDelay = (it as C_2).T()
+                                        st.retryDelay = it.duration
                                     }
                                 }
                             } else app.startupTasks.ready = false
@@ -81,29 +82,29 @@ class DelayedAction(activity: PlayerActivity, kind: Int) : Runnable {
                         // Example: now 10_000_000, T() 60_000 and O() 45_000 give positionTime
                         // 9_985_000.
                         val positionTime =
-                            System.currentTimeMillis() - ((it as C_2).T() - it.O())
+                            System.currentTimeMillis() - (it.duration - it.currentPosition)
                         val st: StartupTasks = app.startupTasks
                         // Example: lastFetchTime 100_000, retryDelay 60_000, lastCheckTime 20_000
                         // and backoffDelay 3_000 give liveTime 63_000.
                         val liveTime =
                             st.lastFetchTime - st.retryDelay + st.lastCheckTime + st.backoffDelay
                         if (activity.jumpDelay >= 2) {
-                            for (e: EPGEvent in st.callback) {
+                            for (e: EPGEvent in st.events) {
                                 // Start is inclusive and end is exclusive, so at a boundary the
                                 // next event matches. The first match in callback order wins.
-                                if (e.getStartTime() <= positionTime && e.getEndTime() > positionTime) {
+                                if (e.startTime <= positionTime && e.endTime > positionTime) {
                                     app.startupTasks.epgEvent = e
-                                    val startTime: Long = e.getStartTime()
-                                    val endTime: Long = e.getEndTime()
-                                    val remainingEndTime: Long = e.getEndTime()
+                                    val startTime: Long = e.startTime
+                                    val endTime: Long = e.endTime
+                                    val remainingEndTime: Long = e.endTime
                                     val startText =
                                         org.joda.time.DateTime(startTime).toLocalTime().toString("HH:mm")
                                     val endText =
                                         org.joda.time.DateTime(endTime).toLocalTime().toString("HH:mm")
-                                    activity.tvTitle.text = e.getTitle()
+                                    activity.tvTitle.text = e.title
                                     activity.tvTime1.text = "$startText - $endText"
                                     activity.tvTime2.text =
-                                        F2.b_2.t(
+                                        TimeRangeFormatter.format(
                                             DateTime(positionTime),
                                             DateTime(remainingEndTime)
                                         ) + " " + activity.getString(

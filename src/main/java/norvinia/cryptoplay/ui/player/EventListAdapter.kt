@@ -10,7 +10,11 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.signature.ObjectKey
 import norvinia.cryptoplay.R
 import norvinia.cryptoplay.data.network.model.ChannelDetailsResponse
 import norvinia.cryptoplay.data.network.model.UiResponse
@@ -26,7 +30,7 @@ class EventListAdapter(
     private val parentalControlService: ParentalControlProvider
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val channels = arrayListOf<ChannelDetailsResponse>()
+    val channels = arrayListOf<ChannelDetailsResponse>()
     val glideOptions = com.bumptech.glide.a_2(7)
 
 
@@ -60,7 +64,7 @@ class EventListAdapter(
                 binding.executePendingBindings()
             }
             holder.channel = channel
-            val adapter = holder.adapter
+            val adapter = holder.listener
 
             // 5dp corner radius for the channel logo background
             val cornerRadius = (5 * Resources.getSystem().displayMetrics.density).toInt()
@@ -86,7 +90,7 @@ class EventListAdapter(
             } else {
                 itemView.findViewById<TextView>(2131428466)?.text = ""
                 val description = itemView.findViewById<TextView>(2131428435)
-                description.text = E1.a_2.n(description.context, 2132083122)
+                description.text = ContextCompat.getString(description.context, 2132083122)
             }
 
             val ageView = itemView.findViewById<TextView>(2131427343)
@@ -94,26 +98,26 @@ class EventListAdapter(
             // channel's badge.
             ageView.visibility = View.GONE
             val parentalControl = adapter.parentalControlService
-            if (channel.shouldShowLocked(parentalControl.currentSettings().ageLimit)) {
+            if (channel.shouldShowLocked(parentalControl.providerLevel)) {
                 ageView.visibility = View.VISIBLE
                 ageView.text = channel.maxAgeRestrictionToStringNew
             }
             // The program check runs after the channel check, so when both apply, the program's
             // label is shown.
-            if (channel.currentProgram?.shouldShowLocked(parentalControl.currentSettings().ageLimit) == true) {
+            if (channel.currentProgram?.shouldShowLocked(parentalControl.providerLevel) == true) {
                 ageView.visibility = View.VISIBLE
                 ageView.text = channel.currentProgram?.maxAgeRestrictionToStringNew
             }
 
             val itemContext = itemView.context
             if (itemContext != null) {
-                com.bumptech.glide.c_2.c(itemContext).f(itemContext)
-                    .p(channel.iconUrl)
-                    .y()
-                    .i(R1.j_2.c)
-                    .x(j2.b_2("1.4.4-Demo-133"))
-                    .F(ImageLoadCallback(adapter, 4, channel, holder))
-                    .J(itemView.findViewById<ImageView>(2131427887))
+                Glide.with(itemContext)
+                    .load(channel.iconUrl)
+                    .centerInside()
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .signature(ObjectKey("1.4.4-Demo-133"))
+                    .listener(ImageLoadCallback(adapter, 4, channel, holder))
+                    .into(itemView.findViewById<ImageView>(2131427887))
             }
         }
     }

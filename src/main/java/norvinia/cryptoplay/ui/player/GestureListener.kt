@@ -1,6 +1,5 @@
 package norvinia.cryptoplay.ui.player
 
-import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
 
@@ -9,6 +8,6 @@ class GestureListener (private val activity: PlayerActivity): View.OnTouchListen
      * Returns the detector's result, so the touch is consumed only when the detector handles it.
      */
     override fun onTouch(view: View, event: MotionEvent): Boolean {
-        return (activity.mDetector.s as GestureDetector).onTouchEvent(event)
+        return activity.mDetector.onTouchEvent(event)
     }
 }

@@ -6,6 +6,7 @@ import android.util.Base64
 import android.util.Log
 import androidx.media3.common.Player
 import norvinia.cryptoplay.utility.PlaybackState
+import timber.log.Timber
 import kotlin.jvm.internal.Ref
 
 internal class HeartBeatTimer(private val activity: PlayerActivity,private val skipSend:Ref.BooleanRef,private val contentId:String,private val profileId:String,private val deviceId:String,private val sessionToken:String,private val streamType:Int,millisInFuture: Long, countDownInterval: Long) :
@@ -16,9 +17,9 @@ internal class HeartBeatTimer(private val activity: PlayerActivity,private val s
      */
     override fun onTick(l: Long) {
         if (activity.player != null) {
-            L6.c_2.a.a("sendHeartBeat->player.isPlaying:"+activity.player!!.r())
+            Timber.d("sendHeartBeat->player.isPlaying:"+activity.player!!.isPlaying)
             var playState = 0
-            if ((activity.remoteMediaClient == null && activity.player?.r() == true && activity.player?.V()==Player.STATE_READY) || activity.remoteMediaClient != null) playState = 2
+            if ((activity.remoteMediaClient == null && activity.player?.isPlaying == true && activity.player?.playbackState==Player.STATE_READY) || activity.remoteMediaClient != null) playState = 2
 
             var elapsedTime = 0
             if (activity.isPlayingChannel) {
@@ -26,20 +27,20 @@ internal class HeartBeatTimer(private val activity: PlayerActivity,private val s
                 val player = activity.player
                 // Positions within the first two minutes, or remote playback, report the current
                 // wall-clock time in seconds.
-                if (activity.remoteMediaClient == null && player != null && player.T() > 2 * 60 * 1000L) {
+                if (activity.remoteMediaClient == null && player != null && player.duration > 2 * 60 * 1000L) {
                     // Elapsed time is wall-clock seconds minus the distance behind the live edge,
                     // T() minus O().
-                    elapsedTime = ((System.currentTimeMillis() - (player.T() - player.O().toInt())) / 1000).toInt()
+                    elapsedTime = ((System.currentTimeMillis() - (player.duration - player.currentPosition.toInt())) / 1000).toInt()
                 } else {
                     elapsedTime = (System.currentTimeMillis() / 1000).toInt()
                 }
             } else {
                 if (activity.remoteMediaClient == null)
-                    elapsedTime = ((activity.player!!.O())!!.toInt()) / 1000
+                    elapsedTime = ((activity.player!!.currentPosition)!!.toInt()) / 1000
                 else {
                     // Skips this tick entirely when the remote client has no media status yet.
-                    val mediaStatus = activity.remoteMediaClient!!.e() ?: return
-                    activity.playbackPosition = mediaStatus.c()
+                    val mediaStatus = activity.remoteMediaClient!!.mediaStatus ?: return
+                    activity.playbackPosition = mediaStatus.streamPosition
                     elapsedTime = activity.playbackPosition.toInt() / 1000
                 }
             }
@@ -47,7 +48,7 @@ internal class HeartBeatTimer(private val activity: PlayerActivity,private val s
             // A set flag consumes exactly one heartbeat and is cleared so the next tick sends
             // normally.
             if(skipSend.element) { skipSend.element=false; return }
-            L6.c_2.a.f(
+            Timber.w(
                 String.format(
                     "sendHeartBeat->playState:%s,elapsedTime:%s",
                     playState,

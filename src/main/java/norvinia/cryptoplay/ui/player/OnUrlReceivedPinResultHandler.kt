@@ -18,7 +18,7 @@ internal class OnUrlReceivedPinResultHandler(
                 // A wrong PIN only shows the result and keeps the prompt open. Any other result is
                 // ignored.
                 ParentalControlPinResults.WRONG_PIN -> {
-                    pinCodeContent.showPinResult(pinCodeResult)
+                    pinCodeContent.showPinResult(pinCodeResult, null)
                 }
 
                 ParentalControlPinResults.CORRECT -> {

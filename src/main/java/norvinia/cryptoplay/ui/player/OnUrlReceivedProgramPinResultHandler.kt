@@ -15,7 +15,7 @@ internal class OnUrlReceivedProgramPinResultHandler(
     override fun invoke(pinCodeResult: ParentalControlPinResults) {
         activity.apply {
             when (pinCodeResult) {
-                ParentalControlPinResults.WRONG_PIN -> pinCodeContent.showPinResult(pinCodeResult)
+                ParentalControlPinResults.WRONG_PIN -> pinCodeContent.showPinResult(pinCodeResult, null)
 
                 ParentalControlPinResults.CORRECT -> {
                     pinCodeContent.visibility = View.GONE

@@ -22,6 +22,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
+import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.ImageView
@@ -36,6 +37,7 @@ import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.common.TrackSelectionParameters
 import androidx.media3.datasource.DefaultDataSource
+import androidx.media3.datasource.DefaultHttpDataSource
 import androidx.media3.datasource.ResolvingDataSource
 import androidx.media3.exoplayer.DefaultLoadControl
 import androidx.media3.exoplayer.DefaultRenderersFactory
@@ -63,7 +65,7 @@ import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.images.WebImage
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
-import config.StreamConfig
+import player.PlayerConfig
 import norvinia.cryptoplay.CryptoPLAYApp
 import norvinia.cryptoplay.R
 import norvinia.cryptoplay.data.network.model.ChannelDetailsResponse
@@ -164,8 +166,8 @@ class PlayerActivity : BaseActivity(), UnlockVerifiedListener, PlayerCallback,
     lateinit var tvErrorMessage: TextView
     var castContext: CastContext? = null
     var castSession: CastSession? = null
-    var castSessionListener: CastSessionListener? = null
-    var remoteMediaClientCallback: RemoteMediaClientCallback? = null
+    var castSessionListener: CastSessionManagerListener? = null
+    var remoteMediaClientCallback: CastSessionListener? = null
     var isCastHandoff = false
     var isLeavingActivity = false
     lateinit var gestureDetector: GestureDetectorCompat
@@ -220,6 +222,45 @@ class PlayerActivity : BaseActivity(), UnlockVerifiedListener, PlayerCallback,
         .printZeroAlways()
         .minimumPrintedDigits(2)
         .toFormatter()
+
+    // The player's listeners and result handlers reach these under their own names.
+    val presenter get() = mPresenter
+    val parentalControlProvider get() = mParentalControlProvider
+    val eventListAdapter get() = adapter
+    val mainHandler get() = mHandler
+    val hideControlsTask get() = mHideTask
+    val updateClockTask get() = mUpdateTimeTask
+    val displayMetrics get() = mDisplayMetrics
+    val slidingLayout get() = sliding_layout
+    val exo_progress get() = mPos
+    val ibCast get() = castButton
+    val pinCodeContent get() = pinCodeView
+    val hidePlaybackView get() = ivBlur
+    val playerControlButtons get() = vGestureOverlay
+    val debugView get() = flContainer
+    val seekPreview get() = tvErrorMessage
+    val tvPosTime get() = tvCurrentTime
+    val mDetector get() = gestureDetector
+    val mediaRouterCallback get() = castSessionListener
+    val remoteMediaClient get() = castSession?.remoteMediaClient
+    var heartbeatInterval by ::mInterval
+    var playbackPosition by ::mPlaybackPosition
+    var jumpDelay by ::mJumpDelay
+    var channelDetailsResponse by ::channelDetails
+    fun onCastSessionConnected(session: CastSession) = onApplicationConnected(session)
+
+    /** Follows a change of the system volume: the volume bar and the mute icon. */
+    fun showVolume(volume: Int) {
+        currentVolume = volume
+        sbVolume.progress = volume
+        ibVolume.setImageDrawable(getDrawable(if (volume == 0) R.drawable.player_ic_muted else R.drawable.player_ic_volume))
+    }
+
+    /** After a right PIN: the keyboard goes and a tap hides the controls again. */
+    fun hidePinPrompt() {
+        (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(pinCodeView.windowToken, 0)
+        playerView.controllerHideOnTouch = true
+    }
 
     override fun onDown(e: MotionEvent): Boolean {
         Log.d(TAG, "onDown: $e")
@@ -436,7 +477,7 @@ class PlayerActivity : BaseActivity(), UnlockVerifiedListener, PlayerCallback,
         player!!.addListener(playerListener)
         // Each call adds a new listener instance; the remove call in releasePlayer passes a
         // different instance.
-        player!!.addAnalyticsListener(PlaybackAnalyticsListener())
+        player!!.addAnalyticsListener(MetadataListener())
         // CLOSEST_SYNC snaps seeks, including the ±10 s buttons, to the nearest sync frame, so the
         // landed position can differ from the requested one.
         player!!.setSeekParameters(SeekParameters.CLOSEST_SYNC)
@@ -573,7 +614,7 @@ class PlayerActivity : BaseActivity(), UnlockVerifiedListener, PlayerCallback,
         PlaybackInfo.pauseTimestamp = ""
 
         // Shift to the timeshift window two hours back
-        if (StreamConfig.timeshiftMode == 2) {
+        if (PlayerConfig.isHls == 2) {
             // Example: at epoch second 1700007200 the manifest becomes
             // "timeshift_abs-1700000000.mpd?ignore_gaps=true", that is 7200 s earlier. Only URLs
             // containing "index.mpd" change.
@@ -637,12 +678,12 @@ class PlayerActivity : BaseActivity(), UnlockVerifiedListener, PlayerCallback,
 
         if (play_url.contains(".mpd")) {
             Log.d(TAG, "loadMediaItem: dash")
-            val chunkDataSourceFactory = G0.f(5, false)
-            chunkDataSourceFactory.z = DashTransferListener()
+            val chunkDataSourceFactory = DefaultHttpDataSource.Factory()
+            chunkDataSourceFactory.setTransferListener(DataSourceListener())
             val chunkSourceFactory = DefaultDashChunkSource.Factory(chunkDataSourceFactory)
             val manifestDataSourceFactory = ResolvingDataSource.Factory(
-                G0.f(5, false),
-                ResolvingDataSource.Resolver { dataSpec -> dataSpec }
+                DefaultHttpDataSource.Factory(),
+                ActivityCallback(this, 0)
             )
             val loadErrorPolicy = DashLoadErrorPolicy()
             // This live configuration is built and dropped; the DASH item gets no target offset
@@ -662,7 +703,7 @@ class PlayerActivity : BaseActivity(), UnlockVerifiedListener, PlayerCallback,
         } else {
             val dataSourceFactory = ResolvingDataSource.Factory(
                 DefaultDataSource.Factory(this),
-                ResolvingDataSource.Resolver { dataSpec -> dataSpec }
+                ActivityCallback(this, 1)
             )
             val liveConfiguration = MediaItem.LiveConfiguration.Builder()
                 .setMinOffsetMs(20000L)
@@ -734,9 +775,9 @@ class PlayerActivity : BaseActivity(), UnlockVerifiedListener, PlayerCallback,
                 }
 
                 // Clears stored progress so a channel does not inherit a previous asset's range.
-                val progressTracker = (applicationContext as CryptoPLAYApp).videoProgressTracker
-                progressTracker.progressStart = 0L
-                progressTracker.progressEnd = 0L
+                val progressTracker = (applicationContext as CryptoPLAYApp).startupTasks
+                progressTracker.lastPosition = 0L
+                progressTracker.lastDuration = 0L
             }
         } else {
             onApplicationConnected(castSession)
@@ -759,7 +800,7 @@ class PlayerActivity : BaseActivity(), UnlockVerifiedListener, PlayerCallback,
 
         val remoteMediaClient = castSession.remoteMediaClient ?: return
 
-        val callback = RemoteMediaClientCallback(this, remoteMediaClient)
+        val callback = CastSessionListener(this, remoteMediaClient)
         remoteMediaClientCallback = callback
         remoteMediaClient.registerCallback(callback)
 
@@ -974,9 +1015,9 @@ class PlayerActivity : BaseActivity(), UnlockVerifiedListener, PlayerCallback,
             castSession = null
         }
         if (player != null) {
-            val progressTracker = (applicationContext as CryptoPLAYApp).videoProgressTracker
-            progressTracker.progressStart = 0L
-            progressTracker.progressEnd = 0L
+            val progressTracker = (applicationContext as CryptoPLAYApp).startupTasks
+            progressTracker.lastPosition = 0L
+            progressTracker.lastDuration = 0L
             Log.d(TAG, "RELEASING PLAYER")
             playWhenReady = player!!.playWhenReady
             mPlaybackPosition = player!!.currentPosition
@@ -995,7 +1036,7 @@ class PlayerActivity : BaseActivity(), UnlockVerifiedListener, PlayerCallback,
             mBindingHandler.putInt("currentWindow", currentWindow)
             mBindingHandler.putLong("playBackPosition", mPlaybackPosition)
             player!!.removeListener(playerListener)
-            player!!.removeAnalyticsListener(PlaybackAnalyticsListener())
+            player!!.removeAnalyticsListener(MetadataListener())
             val mPosRef = findViewById<CGTimeBar>(R.id.exo_progress)
             mPosRef.removeListener(timeBarListener)
 
@@ -1026,13 +1067,6 @@ class PlayerActivity : BaseActivity(), UnlockVerifiedListener, PlayerCallback,
         // stop the scheduled ui tasks
         mHandler.removeCallbacks(mHideTask)
         mHandler.removeCallbacks(mUpdateTimeTask)
-
-        // Clear player state callbacks when the layout is moved to the background
-        val progressTracker = (applicationContext as CryptoPLAYApp).videoProgressTracker
-        // Drops the tracker's references to this screen so it is not held after backgrounding.
-        progressTracker.callback = null
-        progressTracker.listeners.clear()
-        progressTracker.pendingAction = null
 
         super.onPause()
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
@@ -1298,7 +1332,7 @@ class PlayerActivity : BaseActivity(), UnlockVerifiedListener, PlayerCallback,
                 castButton
             )
             castContext = CastContext.getSharedInstance(this)
-            castSessionListener = CastSessionListener(this)
+            castSessionListener = CastSessionManagerListener(this)
 
             if (mPresenter.appConfig.defaultChromecastHidden == true) {
                 castButton.visibility = View.GONE
@@ -1310,9 +1344,9 @@ class PlayerActivity : BaseActivity(), UnlockVerifiedListener, PlayerCallback,
         playerView = findViewById(R.id.video_view)
 
         gestureDetector = GestureDetectorCompat(this, this)
-        val touchListener = PlayerTouchListener(this)
+        val touchListener = GestureListener(this)
 
-        if (intent.hasExtra("parentalControlDisabled")) {
+        if (intent.getBooleanExtra("parentalControlDisabled", false)) {
             isParentalControlEnabled = false
         }
 
@@ -1363,36 +1397,18 @@ class PlayerActivity : BaseActivity(), UnlockVerifiedListener, PlayerCallback,
             playerView.showController()
         }
 
-        ibMute.setOnClickListener { view: View? ->
-            Log.d(TAG, "mute button pressed")
-        }
+        ibMute.setOnClickListener(PlayerClickListener(this, 2))
 
-        ibClose.setOnClickListener { view: View? -> finish() }
+        ibClose.setOnClickListener(PlayerClickListener(this, 3))
 
         ibPlayIcon.visibility = View.VISIBLE
         errorImage.visibility = View.INVISIBLE
 
-        ibOrientationLock.setOnClickListener { }
+        ibOrientationLock.setOnClickListener(PlayerClickListener(this, 4))
 
-        mDebugUtility.debugOption.observe(
+        mDebugUtility.debugEnabled.observe(
             this,
-            Observer { debugPref: String ->
-                when (debugPref) {
-                    DebugOptionsManager.CHAPTERS -> {
-                    }
-                    DebugOptionsManager.TIME -> {
-                        tvTime2.setTextColor(resources.getColor(R.color.colorPrimary))
-                    }
-                    DebugOptionsManager.SHOW_TRACKS -> {
-                    }
-                    DebugOptionsManager.OFF -> {
-                        tvTime2.setTextColor(resources.getColor(R.color.white))
-                    }
-                    else -> {
-                        Log.e(TAG, "Invalid $debugPref for Debug Options")
-                    }
-                }
-            }
+            Observer { SetUpDebugEnabledHandler(this).invoke(it) }
         )
         ibSettings.visibility = View.GONE
 
@@ -1429,12 +1445,10 @@ class PlayerActivity : BaseActivity(), UnlockVerifiedListener, PlayerCallback,
         }
 
         // ib_more_info, show more information about the current event
-        ibInfo.setOnClickListener { v: View? -> mPresenter.onShowEventInfoClick(channel) }
+        ibInfo.setOnClickListener(PlayerClickListener(this, 8))
 
         // ib_play, used to pause and resume the player
-        val listener = View.OnClickListener {
-            player?.let { it.playWhenReady = !it.playWhenReady }
-        }
+        val listener = PlayerClickListener(this, 9)
         ibPlayIcon.setOnClickListener(listener)
 
         // ib_maximize, show more event listings and expand the panel.
@@ -1442,7 +1456,6 @@ class PlayerActivity : BaseActivity(), UnlockVerifiedListener, PlayerCallback,
             eventmax.visibility = View.GONE
             eventmin.visibility = View.VISIBLE
             sliding_layout.panelState = SlidingUpPanelLayout.PanelState.ANCHORED
-            isEventPanelOpen = true
         }
 
         // ib_minimize, return the panel back to original state
@@ -1450,7 +1463,6 @@ class PlayerActivity : BaseActivity(), UnlockVerifiedListener, PlayerCallback,
             eventmax.visibility = View.VISIBLE
             eventmin.visibility = View.GONE
             sliding_layout.panelState = SlidingUpPanelLayout.PanelState.EXPANDED
-            isEventPanelOpen = false
         }
         replay10.setOnClickListener { v: View? ->
             player?.let { it.seekTo(it.currentPosition - 10000) }
@@ -1465,9 +1477,9 @@ class PlayerActivity : BaseActivity(), UnlockVerifiedListener, PlayerCallback,
         rvEventListPanel.itemAnimator = DefaultItemAnimator()
 
         // Initialize recycler view adapter and set the view holder listener and ui configuration
-        adapter.eventListItemCallback = this
+        adapter.itemClickListener = this
         val ui: UiResponse = mPresenter.appConfig
-        adapter.ui = ui
+        adapter.uiResponse = ui
 
         // Set the adapter for the recycler view. It will handle viewHolder creation and data placement
         rvEventListPanel.adapter = adapter
@@ -1527,7 +1539,7 @@ class PlayerActivity : BaseActivity(), UnlockVerifiedListener, PlayerCallback,
                 tvTitle.text = epgEvent.title
             } else {
                 if (epgEvent.startTime != 0L && epgEvent.endTime != 0L) {
-                    tvTime1.text = epgEvent.humanStartTime + "\n" + epgEvent.humanEndTime
+                    tvTime1.text = epgEvent.getHumanStartTime() + "\n" + epgEvent.getHumanEndTime()
                     tvTitle.text = epgEvent.title
                     tvName.text = epgEvent.name
                     tvTime2.text = TimeRangeFormatter.format(
@@ -1537,7 +1549,7 @@ class PlayerActivity : BaseActivity(), UnlockVerifiedListener, PlayerCallback,
                 }
             }
         }
-        ibSubtitle.setOnClickListener { v: View? -> }
+        ibSubtitle.setOnClickListener(PlayerClickListener(this, 0))
 
         // start background tasks that will be updated periodically
         mPresenter.startUpdates()
@@ -1598,7 +1610,7 @@ class PlayerActivity : BaseActivity(), UnlockVerifiedListener, PlayerCallback,
         if (isPlaybackEnded)
             showPlayerControls()
 
-        adapter.selectedChannel = nextChannel
+        adapter.selectedChannelId = nextChannel
         adapter.notifyDataSetChanged()
     }
 
@@ -1631,7 +1643,7 @@ class PlayerActivity : BaseActivity(), UnlockVerifiedListener, PlayerCallback,
         if (isPlaybackEnded)
             showPlayerControls()
 
-        adapter.selectedChannel = nextChannel
+        adapter.selectedChannelId = nextChannel
         adapter.notifyDataSetChanged()
     }
 
@@ -1724,7 +1736,7 @@ class PlayerActivity : BaseActivity(), UnlockVerifiedListener, PlayerCallback,
             isChannelTimerStopped = true
             return
         }
-        channelTimer = HeartbeatTimer(this, isFirstHeartbeat, url, time, keyID, deviceId, categoryType, TimeUnit.HOURS.toMillis(4), mInterval * 1000L).start()
+        channelTimer = HeartBeatTimer(this, isFirstHeartbeat, url, time, keyID, deviceId, categoryType, TimeUnit.HOURS.toMillis(4), mInterval * 1000L).start()
     }
 
     fun scheduleQoeReport() {

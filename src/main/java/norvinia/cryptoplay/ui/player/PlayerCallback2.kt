@@ -10,17 +10,18 @@ import norvinia.cryptoplay.data.network.model.HomeChildItem
 import norvinia.cryptoplay.ui.base.BasePresenter
 import norvinia.cryptoplay.utility.parentalControl.ParentalControlPinResults
 import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider
-import formatting.TimeRangeFormatter
-import n5.c_2
+import androidx.core.content.ContextCompat
+import io.reactivex.functions.Consumer
 import org.joda.time.DateTime
-import z.b_2
+import timber.log.Timber
+import timeutil.TimeRangeFormatter
 
 /**
  * Handles two kinds of result, chosen by the constructor. Kind 0 takes a ChannelDetailsResponse;
  * extra false sets up playback and extra true only refreshes channel data. Kind 1 takes a
  * DummyResponse from the favorite request, where extra is the new favorite state.
  */
-class PlayerCallback2 : c_2
+class PlayerCallback2 : Consumer<Any?>
 
 {
     val presenter : PlayerPresenter
@@ -55,7 +56,7 @@ class PlayerCallback2 : c_2
                             // This must run before the program's own lock is computed on the next
                             // step, so the program's lock check can take the channel's parental
                             // level into account.
-                            response.currentProgram!!.parentParentalLevel = response.parentalLevel
+                            response.currentProgram!!.parentParentalLevel = response.getParentalLevel()
                         }
 
                         if (response.currentProgram != null) {
@@ -98,12 +99,12 @@ class PlayerCallback2 : c_2
                             // With no player instance the second time label keeps whatever text it
                             // had before.
                             if (player.player != null) {
-                                if (player.player!!.T() > 0) {
+                                if (player.player!!.duration > 0) {
                                     // Wall-clock time of the position currently played
                                     val currentTime = (System.currentTimeMillis()
-                                            - (player.player!!.T() - player.player!!.O()))
+                                            - (player.player!!.duration - player.player!!.currentPosition))
                                     val timeRangesEnd =
-                                        TimeRangeFormatter.formatPeriod(
+                                        TimeRangeFormatter.format(
                                             DateTime(currentTime),
                                             DateTime(endTime)
                                         ) + " ${player.getString(R.string.watching_live)}"
@@ -134,16 +135,16 @@ class PlayerCallback2 : c_2
                             // considered when the channel itself is not locked, and each case
                             // installs its own PIN callback.
                             response.shouldShowLocked((player.parentalControlProvider as ParentalControlProvider).providerLevel) && player.isParentalControlEnabled -> {
-                                // Playback is paused through h0(false) while the PIN is required.
+                                // Playback is paused (playWhenReady false) while the PIN is required.
                                 // This dereferences the player with !!, so a null player throws
                                 // here.
-                                player.player!!.h0(false)
+                                player.player!!.playWhenReady = false
                                 player.ibCast.isEnabled = false
                                 player.pinCodeContent.visibility = View.VISIBLE
                                 player.hidePlaybackView.visibility = View.VISIBLE
                                 player.playerControlButtons.visibility = View.INVISIBLE
                                 player.pinCodeContent.applyUiResponse((player.presenter as BasePresenter).uiResponse(), null, null, null)
-                                player.pinCodeContent.setAgeRestrictionText(response.getMaxAgeRestrictionToString())
+                                player.pinCodeContent.setAgeRestrictionText(response.maxAgeRestrictionToString)
                                 player.pinCodeContent.loadBackgroundImage(response.iconUrl)
                                 player.pinCodeContent.showPinResult(ParentalControlPinResults.NOT_VERIFIED, "")
                                 // A timeout of -1 keeps the controller showing for as long as the
@@ -151,13 +152,13 @@ class PlayerCallback2 : c_2
                                 // dismiss it.
                                 player.playerView.setControllerShowTimeoutMs(-1)
                                 player.playerView.setControllerHideOnTouch(false)
-                                player.pinCodeContent.resultCallback = PinCallback2(player, response)
+                                player.pinCodeContent.resultCallback = OnUrlReceivedMaxAgeHandler(player, response)
                             }
 
                             response.currentProgram != null && response.currentProgram?.shouldShowLocked((player.parentalControlProvider as ParentalControlProvider).providerLevel) ?: false &&
                                     player.isParentalControlEnabled -> {
 
-                                player.player!!.h0(false)
+                                player.player!!.playWhenReady = false
                                 player.ibCast.isEnabled = false
                                 player.pinCodeContent.visibility = View.VISIBLE
                                 player.hidePlaybackView.visibility = View.VISIBLE
@@ -172,7 +173,7 @@ class PlayerCallback2 : c_2
                                 player.pinCodeContent.showPinResult(ParentalControlPinResults.NOT_VERIFIED, "")
                                 player.playerView.setControllerShowTimeoutMs(-1)
                                 player.playerView.setControllerHideOnTouch(false)
-                                player.pinCodeContent.resultCallback = PinCallback4(player, response)
+                                player.pinCodeContent.resultCallback = OnUrlReceivedProgramAgeHandler(player, response)
                             }
 
                             else -> player.onUrlReceived(response)
@@ -181,9 +182,9 @@ class PlayerCallback2 : c_2
                         // turned the check off before this load only bypasses it once.
                         player.isParentalControlEnabled = true
                     } else {
-                        val tree: L6.a_2 = L6.c_2.a
-                        tree.h("PlayerActivity")
-                        tree.f("onUrlReceived playurl is not set")
+                        val tree: Timber.Tree = Timber.asTree()
+                        Timber.tag("PlayerActivity")
+                        tree.w("onUrlReceived playurl is not set")
                         player.showPlaybackError()
                     }
                 } else if (response != null && this.extra) {
@@ -210,9 +211,9 @@ class PlayerCallback2 : c_2
                     if (channel.isFavorite) {
                         // A favorite shows a red tint and any other channel a translucent white
                         // one. The same rule is applied after a favorite request finishes.
-                        player.ibFavorite.setColorFilter(b_2.a(player, R.color.cu_red))
+                        player.ibFavorite.setColorFilter(ContextCompat.getColor(player, R.color.cu_red))
                     } else {
-                        player.ibFavorite.setColorFilter(b_2.a(player, R.color.white_transparent))
+                        player.ibFavorite.setColorFilter(ContextCompat.getColor(player, R.color.white_transparent))
                     }
 
                     player.channelPrevious.setOnClickListener(
@@ -223,7 +224,7 @@ class PlayerCallback2 : c_2
                     val currentChannel: EPGChannel = player.channel
                     // EPG data is loaded for the channel built from this response, not the
                     // activity's stored channelId used in the playback branch.
-                    player.presenter.loadEpgData("" + currentChannel.getChannelId(), date)
+                    player.presenter.loadEpgData("" + currentChannel.channelId, date)
                 }
 
                 (this.presenter.view as PlayerActivity).hideLoading()
@@ -240,9 +241,9 @@ class PlayerCallback2 : c_2
                     channel.isFavorite = this.extra
 
                     if (this.extra) {
-                        activity.ibFavorite.setColorFilter(b_2.a(activity, R.color.cu_red))
+                        activity.ibFavorite.setColorFilter(ContextCompat.getColor(activity, R.color.cu_red))
                     } else {
-                        activity.ibFavorite.setColorFilter(b_2.a(activity, R.color.white_transparent))
+                        activity.ibFavorite.setColorFilter(ContextCompat.getColor(activity, R.color.white_transparent))
                     }
                 }
 

@@ -13,8 +13,9 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.ListView
 import androidx.core.content.ContextCompat
-import androidx.media3.common.Q_2
-import androidx.media3.common.W_2
+import androidx.media3.common.C
+import androidx.media3.common.TrackSelectionOverride
+import androidx.media3.common.Tracks
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import norvinia.cryptoplay.CryptoPLAYApp
 import norvinia.cryptoplay.R
@@ -23,10 +24,10 @@ import norvinia.cryptoplay.utility.DialogDismissListener
 import norvinia.cryptoplay.utility.PlaybackState
 import norvinia.cryptoplay.utility.PopupUtility
 import norvinia.cryptoplay.utility.SelectableItemAdapter
-import norvinia.cryptoplay.utility.TrackItem
+import norvinia.cryptoplay.utility.StyledText as TrackItem
 import encoding.encode
-import logging.Logging
-import network.RequestFactory
+import timber.log.Timber
+import playback.PlaybackInfo as RequestFactory
 import org.joda.time.format.DateTimeFormat
 import java.util.ArrayList
 import java.util.Locale
@@ -39,7 +40,7 @@ class PlayerClickListener(val activity: PlayerActivity, private val actionId: In
                     val player = player
                     val ui = (presenter as BasePresenter).getUiResponse()
                     val languageCode = (presenter as BasePresenter).getLanguage()
-                    val listener = OnTextTrackSelectedListener(activity)
+                    val listener = SetUpTrackSelectionHandler(activity)
                     val builder = AlertDialog.Builder(activity)
                     val dialogView = layoutInflater.inflate(R.layout.dialog_audio_subtitles, null)
                     builder.setView(dialogView)
@@ -50,26 +51,26 @@ class PlayerClickListener(val activity: PlayerActivity, private val actionId: In
                     if (player != null) {
                         val locale = Locale(languageCode)
                         // track type 3 is text, 1 is audio
-                        var firstTextGroup: W_2? = null
-                        var selectedTextGroup: W_2? = null
-                        for (group in player.R().a) {
-                            if (group.b.c == 3 && group.c()) {
+                        var firstTextGroup: Tracks.Group? = null
+                        var selectedTextGroup: Tracks.Group? = null
+                        for (group in player.currentTracks.groups) {
+                            if (group.mediaTrackGroup.type == C.TRACK_TYPE_TEXT && group.isSupported()) {
                                 if (firstTextGroup == null) {
                                     firstTextGroup = group
                                 }
-                                if (group.b()) {
+                                if (group.isSelected()) {
                                     selectedTextGroup = group
                                 }
                             }
                         }
                         // The text loop adds one entry per format index, all sharing the group's
                         // selected flag.
-                        for (group in player.R().a) {
-                            val trackGroup = group.b
-                            val formats = trackGroup.d
-                            if (trackGroup.c == 1 && group.c()) {
+                        for (group in player.currentTracks.groups) {
+                            val trackGroup = group.mediaTrackGroup
+                            val formats = List(trackGroup.length) { trackGroup.getFormat(it) }
+                            if (trackGroup.type == C.TRACK_TYPE_AUDIO && group.isSupported()) {
                                 val format = formats[0]
-                                var code = format.d
+                                var code = format.language
                                 var name = getString(R.string.unknown_language)
                                 if (code != null) {
                                     name = Locale(code).getDisplayLanguage(locale)
@@ -78,24 +79,24 @@ class PlayerClickListener(val activity: PlayerActivity, private val actionId: In
                                 }
                                 // Audio shows one entry per group, built only from format 0 of
                                 // that group.
-                                val override = Q_2(trackGroup, 0)
-                                val label = "$name($code)(${format.b})"
-                                audioTracks.add(TrackItem(label, group.b(), override, code))
+                                val override = TrackSelectionOverride(trackGroup, 0)
+                                val label = "$name($code)(${format.label})"
+                                audioTracks.add(TrackItem(label, group.isSelected(), override, code))
                             }
-                            if (trackGroup.c == 3 && group.c()) {
-                                for (index in 0 until group.a) {
+                            if (trackGroup.type == C.TRACK_TYPE_TEXT && group.isSupported()) {
+                                for (index in 0 until group.length) {
                                     val format = formats[index]
-                                    var code = format.d
+                                    var code = format.language
                                     var name = getString(R.string.unknown_language)
                                     if (code != null) {
                                         name = Locale(code).getDisplayLanguage(locale)
                                     } else {
                                         code = "unk"
                                     }
-                                    val override = Q_2(trackGroup, index)
-                                    val label = "$name($code)(${format.b})"
-                                    textTracks.add(TrackItem(label, group.b(), override, code))
-                                    group.b()
+                                    val override = TrackSelectionOverride(trackGroup, index)
+                                    val label = "$name($code)(${format.label})"
+                                    textTracks.add(TrackItem(label, group.isSelected(), override, code))
+                                    group.isSelected()
                                 }
                             }
                         }
@@ -105,11 +106,11 @@ class PlayerClickListener(val activity: PlayerActivity, private val actionId: In
                         // the first text group.
                         if (selectedTextGroup != null) {
                             val label = getString(R.string.subtitles_off)
-                            val override = Q_2(selectedTextGroup.b, emptyList<Int>())
+                            val override = TrackSelectionOverride(selectedTextGroup.mediaTrackGroup, emptyList<Int>())
                             textTracks.add(0, TrackItem(label, false, override, "_off_"))
                         } else if (firstTextGroup != null) {
                             val label = getString(R.string.subtitles_off)
-                            val override = Q_2(firstTextGroup.b, emptyList<Int>())
+                            val override = TrackSelectionOverride(firstTextGroup.mediaTrackGroup, emptyList<Int>())
                             textTracks.add(0, TrackItem(label, true, override, "_off_"))
                         }
                     }
@@ -161,11 +162,11 @@ class PlayerClickListener(val activity: PlayerActivity, private val actionId: In
                         // scrollOffset keeps the volume from before muting so unmuting can restore
                         // it. isPendingResume set to true means muted.
                         scrollOffset = player!!.volume
-                        player!!.l0(0f)
+                        player!!.volume = 0f
                         isPendingResume = true
                     } else {
                         ibMute.background = getDrawable(R.drawable.btn_volume_full_bg)
-                        player!!.l0(scrollOffset)
+                        player!!.volume = scrollOffset
                         isPendingResume = false
                     }
                 }
@@ -220,25 +221,25 @@ class PlayerClickListener(val activity: PlayerActivity, private val actionId: In
                 }
 
                 6 ->
-                    playPreviousChannel()
+                    doChannelPreviousClick()
 
                 7 ->
-                    playNextChannel()
+                    doChannelNextClick()
 
                 8 -> {
                     val application = applicationContext as CryptoPLAYApp
                     var message = ""
-                    if (isVodPlayback) {
+                    if (isVodPlayback()) {
                         tvTitle.text = vodItem.title
                         // For VOD, the title and both time labels are refreshed before the
                         // description popup opens.
-                        tvTime1.text = getTimeText(player?.O()!!)
-                        tvTime2.text = getTimeText(player?.T()!!)
+                        tvTime1.text = getTimeText(player?.currentPosition!!)
+                        tvTime2.text = getTimeText(player?.duration!!)
                         message = vodItem.description
                     } else {
                         val startupTasks = application.startupTasks
-                        if (startupTasks.currentEvent != null) {
-                            message = "${startupTasks.currentEvent?.title}\n\n${startupTasks.currentEvent!!.description}"
+                        if (startupTasks.epgEvent != null) {
+                            message = "${startupTasks.epgEvent?.title}\n\n${startupTasks.epgEvent!!.description}"
                         } else {
                             // channelDetailsResponse is lateinit and may not be loaded yet
                             val channelDetailsLoaded = try {
@@ -250,7 +251,7 @@ class PlayerClickListener(val activity: PlayerActivity, private val actionId: In
                             if (!channelDetailsLoaded) {
                                 // If channel details are missing and epgEvent is null, message
                                 // stays empty and the fallback text is shown.
-                                val event = epgEvent
+                                val event = if (this::epgEvent.isInitialized) epgEvent else null
                                 if (event != null) {
                                     message = event.description
                                 }
@@ -283,23 +284,23 @@ class PlayerClickListener(val activity: PlayerActivity, private val actionId: In
 
                 9 -> {
                     Log.d(
-                        "PlayerActivity", "setUp: player?.playWhenReady = " + player?.U()
+                        "PlayerActivity", "setUp: player?.playWhenReady = " + player?.playWhenReady
                     )
                     // Playing: pause and send a heartbeat. Otherwise, or with no player: resume.
-                    if (player != null && player!!.U()) {
-                        player?.h0(false)
+                    if (player != null && player!!.playWhenReady) {
+                        player?.playWhenReady = false
                         ibPlayIcon.setImageDrawable(activity.getDrawable(R.drawable.icon_pause))
-                        if (isVodPlayback) cancelEpgTimer()
+                        if (isVodPlayback()) cancelEpgTimer()
                         val qoeTracker = PlaybackState.qoeTracker
                         qoeTracker.AddEvent(13)
-                        val playlistId = if (isVodPlayback) vodId else channelId
+                        val playlistId = if (isVodPlayback()) vodId else channelId
                         // NO_WRAP keeps the encoded URL and guid on one line with no line breaks.
                         val url = Base64.encodeToString(
-                            if (isVodPlayback) vodItem.playUrl.toByteArray() else channel.playUrl.toByteArray(),
+                            if (isVodPlayback()) vodItem.playUrl.toByteArray() else channel.playUrl.toByteArray(),
                             Base64.NO_WRAP
                         )
                         val guid = Base64.encodeToString(
-                            if (isVodPlayback) vodItem.guid.toByteArray() else guid.toByteArray(),
+                            if (isVodPlayback()) vodItem.guid.toByteArray() else guid.toByteArray(),
                             Base64.NO_WRAP
                         )
                         val stringTime = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").print(
@@ -315,7 +316,7 @@ class PlayerClickListener(val activity: PlayerActivity, private val actionId: In
                             // The heartbeat reports 2 whenever casting, or when local and r() is
                             // true with V() equal to 3. Every other case reports 0.
                             val playState =
-                                if ((castSession == null && currentPlayer.r() && player?.V() == 3) || castSession != null) 2 else 0
+                                if ((castSession == null && currentPlayer.isPlaying && player?.playbackState == 3) || castSession != null) 2 else 0
                             // elapsedTime is derived three ways. When not playing a channel it is
                             // a cast position or O() in whole seconds. When not casting and T()
                             // exceeds two minutes (120000), it is the wall-clock instant that lies
@@ -326,15 +327,15 @@ class PlayerClickListener(val activity: PlayerActivity, private val actionId: In
                                     val remoteMediaClient = session.remoteMediaClient ?: return
                                     playbackPosition = remoteMediaClient.approximateStreamPosition
                                     playbackPosition.toInt() / 1000
-                                } ?: (player?.O()!!.toInt() / 1000)
+                                } ?: (player?.currentPosition!!.toInt() / 1000)
                                 // Worked example: now = 1,000,000,000 ms, T() = 600,000 and O() =
                                 // 540,000 give (1,000,000,000 − 60,000) / 1000 = 999,940.
-                                castSession == null && player != null && player!!.T() > 2 * 60 * 1000L -> {
-                                    ((System.currentTimeMillis() - (player!!.T() - player!!.O().toInt())) / 1000).toInt()
+                                castSession == null && player != null && player!!.duration > 2 * 60 * 1000L -> {
+                                    ((System.currentTimeMillis() - (player!!.duration - player!!.currentPosition.toInt())) / 1000).toInt()
                                 }
                                 else -> (System.currentTimeMillis() / 1000).toInt()
                             }
-                            Logging.d("sendHeartBeat_m->playState:$playState,elapsedTime:$elapsedTime")
+                            Timber.d("sendHeartBeat_m->playState:$playState,elapsedTime:$elapsedTime")
                             presenter.sendHeartBeat(
                                 url,
                                 date,
@@ -350,23 +351,23 @@ class PlayerClickListener(val activity: PlayerActivity, private val actionId: In
                     } else {
                         // lastGUID is cleared on resume, before playback restarts.
                         RequestFactory.lastGUID = ""
-                        player?.t()
+                        player?.play()
                         ibPlayIcon.setImageDrawable(activity.getDrawable(R.drawable.ic_play))
-                        if (isVodPlayback) {
+                        if (isVodPlayback()) {
                             player.apply optionalNull@{
                                 if (this == null) {
                                     return@optionalNull
                                 }
                                 Log.d(
-                                    "PlayerActivity", "startPlayTimer: duration = " + this.T()
+                                    "PlayerActivity", "startPlayTimer: duration = " + this.duration
                                 )
                                 // For VOD, the countdown timer restarts from T() on each resume.
                                 // It is cancelled on pause above.
                                 epgTimer = PlayerCountdownTimer(
-                                    activity, this.T(), 0
+                                    activity, this.duration, 0
                                 ).start()
-                                tvTime1.text = getTimeText(this.O())
-                                tvTime2.text = getTimeText(this.T())
+                                tvTime1.text = getTimeText(this.currentPosition)
+                                tvTime2.text = getTimeText(this.duration)
                             }
                         }
                         PlaybackState.qoeTracker.AddEvent(14)
@@ -380,10 +381,10 @@ class PlayerClickListener(val activity: PlayerActivity, private val actionId: In
                 }
 
                 11 ->
-                    playPreviousChannel()
+                    doChannelPreviousClick()
 
                 12 ->
-                    playNextChannel()
+                    doChannelNextClick()
 
                 13 -> {
                     // Without a player there is nothing to seek, and seekOffset is left unchanged.
@@ -394,8 +395,8 @@ class PlayerClickListener(val activity: PlayerActivity, private val actionId: In
                     // currentDate is now shifted back by the gap T() − O(). For example, now =
                     // 10,000,000, T() = 900,000 and O() = 300,000 give 9,400,000. Events are
                     // matched against this instant, not against now.
-                    currentDate = System.currentTimeMillis() - (player!!.T() - player!!.O())
-                    duration = player!!.T() - player!!.O()
+                    currentDate = System.currentTimeMillis() - (player!!.duration - player!!.currentPosition)
+                    duration = player!!.duration - player!!.currentPosition
                     Log.d("PlayerActivity", "eventmax t1:$currentDate")
                     application.startupTasks.events.apply {
                         for (event in this) {
@@ -411,7 +412,7 @@ class PlayerClickListener(val activity: PlayerActivity, private val actionId: In
                             if (event.startTime != 0L && event.endTime != 0L && duration > 10000) {
                                 Log.d("PlayerActivity", "eventmax jump to next event")
                                 val itemPos = this.indexOf(event)
-                                val nextItem = if (itemPos != 0) {
+                                val nextItem = if (itemPos < this.size - 1) {
                                     this.getOrNull(itemPos + 1)
                                 } else null
                                 if (nextItem != null) {
@@ -426,13 +427,13 @@ class PlayerClickListener(val activity: PlayerActivity, private val actionId: In
                                 // Keeps the target from passing T(). For example, O() = 50,000,
                                 // milliSeconds = 80,000 and T() = 120,000 seek to 110,000, which
                                 // is 10 s before T().
-                                if (player!!.O() + milliSeconds > player!!.T()) {
-                                    player!!.u(
-                                        currentWindow, player!!.T() - 10000, false
+                                if (player!!.currentPosition + milliSeconds > player!!.duration) {
+                                    player!!.seekTo(
+                                        currentWindow, player!!.duration - 10000
                                     )
                                 } else {
-                                    player!!.u(
-                                        currentWindow, player!!.O() + milliSeconds, false
+                                    player!!.seekTo(
+                                        currentWindow, player!!.currentPosition + milliSeconds
                                     )
                                 }
                             }
@@ -448,7 +449,7 @@ class PlayerClickListener(val activity: PlayerActivity, private val actionId: In
                     if (player == null) return
                     var currentDate = 0L
                     val application = applicationContext as CryptoPLAYApp
-                    currentDate = System.currentTimeMillis() - (player!!.T() - player!!.O())
+                    currentDate = System.currentTimeMillis() - (player!!.duration - player!!.currentPosition)
                     Log.d("PlayerActivity", "eventmin t1:$currentDate")
                     application.startupTasks.events.apply {
                         for (event in this) {
@@ -476,26 +477,26 @@ class PlayerClickListener(val activity: PlayerActivity, private val actionId: In
                                         tvTime2.text = ""
                                     }
                                     // A target below zero is clamped to 1, not 0.
-                                    if (player!!.O() - milliSeconds < 0) {
+                                    if (player!!.currentPosition - milliSeconds < 0) {
                                         Log.d("PlayerActivity", "eventmin pos1")
-                                        player!!.u(
-                                            currentWindow, 1, false)
+                                        player!!.seekTo(
+                                            currentWindow, 1)
                                     } else {
                                         Log.d("PlayerActivity", "eventmin pos2")
-                                        player!!.u(
-                                            currentWindow, player!!.O() - milliSeconds, false
+                                        player!!.seekTo(
+                                            currentWindow, player!!.currentPosition - milliSeconds
                                         )
                                     }
                                 } else {
                                     Log.d("PlayerActivity", "eventmin jump to start")
-                                    if (milliSeconds > player!!.O()) {
+                                    if (milliSeconds > player!!.currentPosition) {
                                         Log.d("PlayerActivity", "eventmin pos3")
-                                        player!!.u(
-                                            currentWindow, 1, false)
+                                        player!!.seekTo(
+                                            currentWindow, 1)
                                     } else {
                                         Log.d("PlayerActivity", "eventmin pos4")
-                                        player!!.u(
-                                            currentWindow, player!!.O() - milliSeconds, false
+                                        player!!.seekTo(
+                                            currentWindow, player!!.currentPosition - milliSeconds
                                         )
                                     }
                                 }
@@ -510,16 +511,16 @@ class PlayerClickListener(val activity: PlayerActivity, private val actionId: In
                 15 -> {
                     // Steps 10,000 back from O(). A start-of-stream bound is not applied here.
                     player?.apply {
-                        u(
-                            currentWindow, O() - 10000, false
+                        seekTo(
+                            currentWindow, currentPosition - 10000
                         )
                     }
                 }
                 else -> {
                     // Every id not matched above steps 10,000 forward from O().
                     player?.apply {
-                        u(
-                            currentWindow, O() + 10000, false
+                        seekTo(
+                            currentWindow, currentPosition + 10000
                         )
                     }
                 }

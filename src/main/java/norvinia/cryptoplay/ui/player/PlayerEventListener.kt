@@ -2,31 +2,30 @@ package norvinia.cryptoplay.ui.player
 
 import android.util.Log
 import android.view.View
-import androidx.media3.common.H_2
-import androidx.media3.common.I_2
-import androidx.media3.common.K_2
-import androidx.media3.common.O_2
 import androidx.media3.common.PlaybackException
-import androidx.media3.common.X_2
+import androidx.media3.common.Player
+import androidx.media3.common.Timeline
+import androidx.media3.common.Tracks
 import androidx.media3.exoplayer.hls.playlist.HlsPlaylistTracker.PlaylistStuckException
 import norvinia.cryptoplay.utility.PlaybackState
-import session.RequestFactory
+import playback.PlaybackInfo as RequestFactory
+import timber.log.Timber
 
 /**
  * Forwards state, track and event changes to the QoE tracker, restores the saved position on
  * ready, and switches to the error screen on failure.
  */
-class PlayerEventListener(activity: PlayerActivity) : I_2 {
+class PlayerEventListener(activity: PlayerActivity) : Player.Listener {
     val activity: PlayerActivity
 
-    override fun F(
-        timeline: O_2,
+    override fun onTimelineChanged(
+        timeline: Timeline,
         reason: Int
     ) {
-        Log.d("PlayerActivity", "onTimelineChanged, player duration: " + activity.player?.T().toString() + ", reason: " + reason)
+        Log.d("PlayerActivity", "onTimelineChanged, player duration: " + activity.player?.duration.toString() + ", reason: " + reason)
     }
 
-    override fun B(playbackState: Int) {
+    override fun onPlaybackStateChanged(playbackState: Int) {
         val qoeTracker = PlaybackState.qoeTracker
         // The tracker sees every state, including idle, before the UI reacts.
         qoeTracker.onPlaybackStateChanged(playbackState)
@@ -50,18 +49,17 @@ class PlayerEventListener(activity: PlayerActivity) : I_2 {
                     activity.player?.let {
                         // A saved position past T() is pulled back to 10 s before it, e.g. T()
                         // 600_000 with a saved 700_000 gives 590_000.
-                        if (activity.playbackPosition > it.T()) {
-                            activity.playbackPosition = it.T() - 10000
+                        if (activity.playbackPosition > it.duration) {
+                            activity.playbackPosition = it.duration - 10000
                         }
                         // A position of 0 means there is nothing to restore, so no seek is made.
                         if (activity.playbackPosition.toInt() != 0) {
-                            activity.player?.u(
+                            activity.player?.seekTo(
                                 activity.currentWindow,
-                                activity.playbackPosition,
-                                false
+                                activity.playbackPosition
                             )
                         }
-                        activity.player?.T()!!
+                        activity.player?.duration!!
                     }
                 }
                 activity.isEventPanelOpen = true
@@ -85,17 +83,17 @@ class PlayerEventListener(activity: PlayerActivity) : I_2 {
         }
     }
 
-    override fun b(error: PlaybackException) {
+    override fun onPlayerError(error: PlaybackException) {
         // Playlist-stuck errors also log the URL of the stuck playlist.
         if (error.cause is PlaylistStuckException) {
             val stuckException: PlaylistStuckException = error.cause as PlaylistStuckException
-            val logger = L6.c_2.a
-            logger.h("PlayerActivity")
-            logger.g(error, "onPlayerError(" + stuckException.url)
+            val logger = Timber.asTree()
+            Timber.tag("PlayerActivity")
+            logger.e(error, "onPlayerError(" + stuckException.url)
         } else {
-            val logger = L6.c_2.a
-            logger.h("PlayerActivity")
-            logger.g(error, "onPlayerError")
+            val logger = Timber.asTree()
+            Timber.tag("PlayerActivity")
+            logger.e(error, "onPlayerError")
         }
         // Timeout 0 and no hide on touch keep the controller visible while the error is shown.
         activity.playerView.setControllerShowTimeoutMs(0)
@@ -110,12 +108,12 @@ class PlayerEventListener(activity: PlayerActivity) : I_2 {
         activity.showPlaybackError()
     }
 
-    override fun r(tracks: X_2) {
+    override fun onTracksChanged(tracks: Tracks) {
         PlaybackState.qoeTracker
             .onPlayerTracksChanged(tracks)
     }
 
-    override fun s(player: K_2, events: H_2) {
+    override fun onEvents(player: Player, events: Player.Events) {
         PlaybackState.qoeTracker
             .onPlayerEvents(player, events)
     }

@@ -2,14 +2,14 @@ package norvinia.cryptoplay.ui.player
 
 import android.util.Log
 import consumers.PlayerCallback1
-import norvinia.cryptoplay.data.network.model.Category
+import norvinia.cryptoplay.data.network.model.EPGChannel
+import norvinia.cryptoplay.data.network.model.EPGEvent
 import norvinia.cryptoplay.ui.base.BasePresenter
 import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider
 import app.data.DataManager
-import disposables.DisposableSet
+import io.reactivex.disposables.CompositeDisposable
 import handlers.PlayerCallback3
 import io.reactivex.internal.observers.ConsumerSingleObserver
-import io.reactivex.internal.operators.single.b_2
 import org.joda.time.DateTime
 import rxutil.RxHelper
 import scheduler.SchedulerProvider
@@ -23,7 +23,7 @@ import java.util.ArrayList
 class PlayerPresenter(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: DisposableSet,
+    compositeDisposable: CompositeDisposable,
     val parentalControlProvider: ParentalControlProvider
 ) : BasePresenter(
     dataManager, schedulerProvider, compositeDisposable
@@ -46,8 +46,8 @@ class PlayerPresenter(
         // Subscription is moved onto the scheduler returned by RxHelper before results are
         // switched to the UI thread on the next line; this order keeps the network work off the
         // main thread.
-        val subscribed = b_2(single, RxHelper.logSubscribe(schedulerProvider, single), 1)
-        val observed = b_2(subscribed, SchedulerProvider.uiScheduler(), 0)
+        val subscribed = single.subscribeOn(RxHelper.logSubscribe(schedulerProvider, single))
+        val observed = subscribed.observeOn(SchedulerProvider.uiScheduler())
         val observer = ConsumerSingleObserver(
             PlayerResultHandler(this, 4),
             PlayerResultHandler(this, 5)
@@ -63,13 +63,12 @@ class PlayerPresenter(
 
         Log.d("PlayerPresenter", "getEPGData: start for $time & channel = $channelId")
         (mvpView as PlayerActivity).showLoading()
-        // Starts empty and is handed to the success callback to be filled from the category
-        // response.
-        val categoryList: ArrayList<Category> = arrayListOf()
+        // Starts empty and is handed to the success callback to be filled from the EPG response.
+        val categoryList: ArrayList<EPGEvent> = arrayListOf()
 
-        val single = dataManager.fetchCertificateForCategory(accessToken)
-        val subscribed = b_2(single, RxHelper.logSubscribe(schedulerProvider, single), 1)
-        val observed = b_2(subscribed, SchedulerProvider.uiScheduler(), 0)
+        val single = dataManager.fetchCertificateForDate(accessToken, time ?: DateTime(), channelId)
+        val subscribed = single.subscribeOn(RxHelper.logSubscribe(schedulerProvider, single))
+        val observed = subscribed.observeOn(SchedulerProvider.uiScheduler())
         val observer = ConsumerSingleObserver(
             PlayerCallback1(categoryList, 9, this),
             PlayerResultHandler(this, 1)
@@ -83,8 +82,8 @@ class PlayerPresenter(
         (mvpView as PlayerActivity).showLoading()
 
         val single = dataManager.fetchCertificateForSession(accessToken, channelId.toString())
-        val subscribed = b_2(single, RxHelper.logSubscribe(schedulerProvider, single), 1)
-        val observed = b_2(subscribed, SchedulerProvider.uiScheduler(), 0)
+        val subscribed = single.subscribeOn(RxHelper.logSubscribe(schedulerProvider, single))
+        val observed = subscribed.observeOn(SchedulerProvider.uiScheduler())
         val observer = ConsumerSingleObserver(
             PlayerCallback2(this),
             PlayerResultHandler(this, 3)
@@ -100,8 +99,8 @@ class PlayerPresenter(
     fun loadChannelData() {
         Log.d("PlayerPresenter", "getChannelData")
         val single = dataManager.fetchCertificateForChannel(accessToken)
-        val subscribed = b_2(single, RxHelper.logSubscribe(schedulerProvider, single), 1)
-        val observed = b_2(subscribed, SchedulerProvider.uiScheduler(), 0)
+        val subscribed = single.subscribeOn(RxHelper.logSubscribe(schedulerProvider, single))
+        val observed = subscribed.observeOn(SchedulerProvider.uiScheduler())
         val observer = ConsumerSingleObserver(
             PlayerResultHandler(this, 6),
             PlayerResultHandler(this, 7)
@@ -139,8 +138,8 @@ class PlayerPresenter(
             elapsedTime.toString(),
             sourceMediaCode
         )
-        val subscribed = b_2(single, RxHelper.logSubscribe(schedulerProvider, single), 1)
-        val observed = b_2(subscribed, SchedulerProvider.uiScheduler(), 0)
+        val subscribed = single.subscribeOn(RxHelper.logSubscribe(schedulerProvider, single))
+        val observed = subscribed.observeOn(SchedulerProvider.uiScheduler())
         // A heartbeat success needs no view update, so its handler does not take the presenter;
         // only failures are routed back to it.
         val observer = ConsumerSingleObserver(PlayerCallback3(11), PlayerResultHandler(this, 2))
@@ -160,8 +159,8 @@ class PlayerPresenter(
             channelId.toString(),
             makeFavorite
         )
-        val subscribed = b_2(single, RxHelper.logSubscribe(schedulerProvider, single), 1)
-        val observed = b_2(subscribed, SchedulerProvider.uiScheduler(), 0)
+        val subscribed = single.subscribeOn(RxHelper.logSubscribe(schedulerProvider, single))
+        val observed = subscribed.observeOn(SchedulerProvider.uiScheduler())
         val observer = ConsumerSingleObserver(
             PlayerCallback2(this, makeFavorite),
             PlayerResultHandler(this, 0)
@@ -170,4 +169,17 @@ class PlayerPresenter(
         compositeDisposable.add(observer)
     }
 
+    /** Stores how far a VOD item was watched (seconds), for continue-watching. */
+    fun setLastUsedAsset(assetId: Int, elapsedTime: Int) {
+        val single = dataManager.setLastUsedAsset(accessToken, assetId, elapsedTime)
+        compositeDisposable.add(single.subscribeOn(schedulerProvider.io()).subscribe({ }, { it.printStackTrace() }))
+    }
+
+    // PlayerActivity's names for these
+    val prefferedAudioLang: String? get() = audioOption
+    val prefferedSubtitleLang: String? get() = subtitleOption
+    val appConfig get() = uiResponse()
+    val certificate: String? get() = certificate()
+    fun startUpdates() = loadChannelData()
+    fun addRemoveFavorite(channel: EPGChannel) = favoriteChannel(channel.channelId, !channel.isFavorite)
 }

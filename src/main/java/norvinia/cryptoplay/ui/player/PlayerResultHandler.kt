@@ -6,19 +6,20 @@ import android.provider.Settings
 import android.util.Base64
 import android.util.Log
 
-import androidx.media3.common.A_2
-import androidx.media3.common.D_2
-import androidx.media3.common.w_2
-import androidx.media3.common.x_2
-import androidx.media3.common.y_2
+import androidx.media3.common.C
+import androidx.media3.common.MediaItem
+import androidx.media3.datasource.DefaultHttpDataSource
 import androidx.media3.exoplayer.dash.DashMediaSource
+import androidx.media3.exoplayer.dash.DefaultDashChunkSource
+import androidx.media3.exoplayer.source.MediaSource
 
 import com.androidnetworking.error.ANError
 import com.google.common.collect.ImmutableList
 import com.google.common.collect.ImmutableMap
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 
-import config.StreamSettings
+import player.PlayerConfig
 import norvinia.cryptoplay.CryptoPLAYApp
 import norvinia.cryptoplay.data.network.model.ChannelDetailsResponse
 import norvinia.cryptoplay.data.network.model.ChannelListResponse
@@ -29,10 +30,11 @@ import norvinia.cryptoplay.ui.base.BasePresenter
 import norvinia.cryptoplay.ui.epg.EpgComparator
 import norvinia.cryptoplay.utility.PlaybackState
 import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider
-import encoding.QueryEncoder
+import encoding.ValueEncoder as QueryEncoder
 import org.joda.time.format.DateTimeFormat
-import reactive.Consumer
-import request.RequestFactory
+import io.reactivex.functions.Consumer
+import playback.PlaybackInfo as RequestFactory
+import timber.log.Timber
 
 import java.util.Collections
 
@@ -41,7 +43,7 @@ import java.util.Collections
  * the else branch receive a Throwable, 4 receives a HomeChildItem and 6 a ChannelListResponse. An
  * opcode paired with the wrong result type fails at the cast.
  */
-class PlayerResultHandler(val owner: PlayerPresenter, val opcode: Int) : Consumer {
+class PlayerResultHandler(val owner: PlayerPresenter, val opcode: Int) : Consumer<Any?> {
     override fun accept(result: Any?) {
         when (opcode) {
             0 -> {
@@ -78,15 +80,11 @@ class PlayerResultHandler(val owner: PlayerPresenter, val opcode: Int) : Consume
                 Log.d("PlayerPresenter", "sendHeartBeat: error")
                 presenter.getMvpView()
                 // Hands the error message to the crash reporter's log
-                val crashReporter = U3.g.c().b(b4.c_2::class.java) as b4.c_2
+                val crashReporter = FirebaseCrashlytics.getInstance()
                 // The text is prefixed "getChannelUrl:" even in this heartbeat branch, so reporter
                 // entries from the two branches cannot be told apart by prefix.
                 val message = "getChannelUrl:" + throwable.message
-                val reporterCore = crashReporter.a
-                // The timestamp is relative: milliseconds elapsed since the reporter core's stored
-                // start value, not wall-clock time.
-                val timestamp = System.currentTimeMillis() - reporterCore.d
-                reporterCore.o.a.a(f4.n_2(reporterCore, timestamp, message, 0))
+                crashReporter.log(message)
                 // A heartbeat failure is logged silently unless the playback state index is 3;
                 // only then does the user see a warning.
                 if (PlaybackState.currentIndex == 3) {
@@ -102,11 +100,9 @@ class PlayerResultHandler(val owner: PlayerPresenter, val opcode: Int) : Consume
                 Log.d("PlayerPresenter", "getChannelUrl: error")
                 presenter.getMvpView()
                 // Hands the error message to the crash reporter's log
-                val crashReporter = U3.g.c().b(b4.c_2::class.java) as b4.c_2
+                val crashReporter = FirebaseCrashlytics.getInstance()
                 val message = "getChannelUrl:" + throwable.message
-                val reporterCore = crashReporter.a
-                val timestamp = System.currentTimeMillis() - reporterCore.d
-                reporterCore.o.a.a(f4.n_2(reporterCore, timestamp, message, 0))
+                crashReporter.log(message)
                 (presenter.getMvpView() as PlayerActivity).hideLoading()
                 (presenter.getMvpView() as BaseActivity).showWarning("getChannelUrl: Error happened!")
                 throwable.printStackTrace()
@@ -122,9 +118,9 @@ class PlayerResultHandler(val owner: PlayerPresenter, val opcode: Int) : Consume
                 // A null item skips all setup, but loading is still hidden after the if, so the
                 // spinner never stays up.
                 if (vodItem != null) {
-                    vodItem.lockedByAgeRestriction =
+                    vodItem.setLockedByAgeRestriction(
                         (presenter.parentalControlProvider as ParentalControlProvider)
-                            .getProviderLevel()
+                            .getProviderLevel())
                     val playerActivity = presenter.getMvpView() as PlayerActivity
                     // A blank or null play URL takes the else branch and shows a playback error
                     // instead of starting anything.
@@ -140,9 +136,9 @@ class PlayerResultHandler(val owner: PlayerPresenter, val opcode: Int) : Consume
                         // (unless -1), then the parent's interval, then the item's own; each later
                         // positive value overwrites the earlier. Example: preference 30, parent
                         // 60, item 0 gives 60.
-                        if ((playerActivity.presenter as BasePresenter<*>).dataManager.preferencesHelper.getHeartbeatInterval() != -1) {
+                        if ((playerActivity.presenter as BasePresenter).dataManager.preferencesHelper.getHeartbeatInterval() != -1) {
                             playerActivity.heartbeatInterval =
-                                (playerActivity.presenter as BasePresenter<*>).dataManager.preferencesHelper.getHeartbeatInterval()
+                                (playerActivity.presenter as BasePresenter).dataManager.preferencesHelper.getHeartbeatInterval()
                         }
                         if (playerActivity.vodItem.parentHeartbeatInterval > 0) {
                             playerActivity.heartbeatInterval = playerActivity.vodItem.parentHeartbeatInterval
@@ -172,7 +168,7 @@ class PlayerResultHandler(val owner: PlayerPresenter, val opcode: Int) : Consume
                         // In mode 2 the manifest is swapped from index.mpd to archive.mpd; this
                         // happens after streamUrl was set, so streamUrl keeps the original URL
                         // while the headers below use the modified one.
-                        if (StreamSettings.mode == 2) {
+                        if (PlayerConfig.isHls == 2) {
                             val playUrl = vodItem.playUrl
                             vodItem.playUrl = playUrl.replace("index.mpd", "archive.mpd")
                             Log.d("PlayerActivity", "modify playUrl : = " + vodItem.playUrl)
@@ -192,13 +188,13 @@ class PlayerResultHandler(val owner: PlayerPresenter, val opcode: Int) : Consume
                         headerParams["NowStamp"] = QueryEncoder.encode(nowStamp)
                         headerParams["PlayState"] = "1"
                         customParams["x-client-certificate"] =
-                            QueryEncoder.encode((playerActivity.presenter as BasePresenter<*>).certificate())
-                        (playerActivity.presenter as BasePresenter<*>).dataManager.preferencesHelper.getDeviceToken()
+                            QueryEncoder.encode((playerActivity.presenter as BasePresenter).certificate())
+                        (playerActivity.presenter as BasePresenter).dataManager.preferencesHelper.getDeviceToken()
                         // With no base URL the fixed host is used; the path ends in "?" and each
                         // parameter is appended with "&", giving "heartbeat?&key=value…".
                         var heartbeatUrl: String
-                        heartbeatUrl = if ((playerActivity.presenter as BasePresenter<*>).getBaseUrl() != null) {
-                            (playerActivity.presenter as BasePresenter<*>).getBaseUrl() + "src/OTT/api/v1/assets/heartbeat?"
+                        heartbeatUrl = if ((playerActivity.presenter as BasePresenter).getBaseUrl() != null) {
+                            (playerActivity.presenter as BasePresenter).getBaseUrl() + "src/OTT/api/v1/assets/heartbeat?"
                         } else {
                             "https://stream.example/src/OTT/api/v1/assets/heartbeat?"
                         }
@@ -229,37 +225,18 @@ class PlayerResultHandler(val owner: PlayerPresenter, val opcode: Int) : Consume
                             }
                         }
                         RequestFactory.playbackUrl = cnPlayUrl
-                        val subtitle = androidx.media3.common.q_2()
-                        androidx.media3.common.t_2()
-                        val liveBuilder = androidx.media3.common.v_2()
-                        val packageName = y_2.a
                         val uri = Uri.parse(cnPlayUrl)
-                        val mbuilder = androidx.media3.common.t_2(androidx.media3.common.g.d)
+                        val mbuilder = MediaItem.DrmConfiguration.Builder(C.WIDEVINE_UUID)
                         // heartbeatUrl is never null here, so the builder always gets a parsed
                         // URI.
-                        mbuilder.a = if (heartbeatUrl == null) null else Uri.parse(heartbeatUrl)
-                        mbuilder.f = ImmutableMap.copyOf(customParams)
+                        mbuilder.setLicenseUri(if (heartbeatUrl == null) null else Uri.parse(heartbeatUrl))
+                        mbuilder.setLicenseRequestHeaders(ImmutableMap.copyOf(customParams))
                         // The customParams map, holding the client certificate, is attached to the
                         // builder alongside the URI.
-                        mbuilder.b = true
-                        mbuilder.g = ImmutableList.copyOf(ImmutableList.of(Integer.valueOf(2), Integer.valueOf(1)))
-                        val drmConfig = androidx.media3.common.u_2(mbuilder).a()
-                        // Guards that the built config carries a URI only when its e field is also
-                        // set; the check throws otherwise.
-                        k0.a_2.k(drmConfig.a == null || drmConfig.e != null)
-                        // The long value -9223372036854775807 is Long.MIN_VALUE + 1, used as an
-                        // unset time marker.
-                        val localConfig = if (uri != null) {
-                            x_2(
-                                uri, null,
-                                if (drmConfig.e != null) androidx.media3.common.u_2(drmConfig) else null,
-                                Collections.emptyList(), null, ImmutableList.of(), null, -9223372036854775807L
-                            )
-                        } else {
-                            null
-                        }
+                        mbuilder.setMultiSession(true)
+                        mbuilder.setForcedSessionTrackTypes(ImmutableList.of(C.TRACK_TYPE_VIDEO, C.TRACK_TYPE_AUDIO))
                         playerActivity.mediaItem =
-                            A_2("", androidx.media3.common.s_2(subtitle), localConfig, w_2(liveBuilder), D_2.H, packageName)
+                            MediaItem.Builder().setUri(uri).setDrmConfiguration(mbuilder.build()).build()
                         Log.d(
                             "PlayerActivity",
                             "onUrlReceived: homechilditem " + vodItem.playUrl + " ::::: " + vodItem.playUrl.contains(".mpd")
@@ -267,19 +244,19 @@ class PlayerResultHandler(val owner: PlayerPresenter, val opcode: Int) : Consume
                         // Only URLs containing ".mpd" get a DASH source with a custom request
                         // handler on chunk requests; anything else leaves mediaSource null and
                         // plays through the plain media item below.
-                        val mediaSource: q0.h_2? = if (vodItem.playUrl.contains(".mpd")) {
+                        val mediaSource: MediaSource? = if (vodItem.playUrl.contains(".mpd")) {
                             Log.d("PlayerActivity", "onUrlReceived: dash")
-                            val chunkDataSourceFactory = G0.f(5, false)
-                            chunkDataSourceFactory.z = DashRequestHandler()
-                            val chunkSourceFactory = A.d(chunkDataSourceFactory)
-                            val manifestDataSourceFactory = G0.f(5, false)
+                            val chunkDataSourceFactory = DefaultHttpDataSource.Factory()
+                            chunkDataSourceFactory.setTransferListener(DataSourceListener())
+                            val chunkSourceFactory = DefaultDashChunkSource.Factory(chunkDataSourceFactory)
+                            val manifestDataSourceFactory = DefaultHttpDataSource.Factory()
                             val playlistLoader = PlaylistLoader()
                             // playbackUrl is overwritten with the URL without the CN parameter for
                             // the DASH path; the non-DASH path keeps the CN URL.
                             RequestFactory.playbackUrl = vodItem.playUrl.toString()
                             val factory = DashMediaSource.Factory(chunkSourceFactory, manifestDataSourceFactory)
-                            factory.h = playlistLoader
-                            factory.a(playerActivity.mediaItem)
+                            factory.setManifestParser(playlistLoader)
+                            factory.createMediaSource(playerActivity.mediaItem)
                         } else {
                             null
                         }
@@ -303,10 +280,10 @@ class PlayerResultHandler(val owner: PlayerPresenter, val opcode: Int) : Consume
                         // With an active cast session playback is handed to it and the local
                         // player is not touched.
                         if (castSession == null) {
-                            val session = playerActivity.castContext?.c()?.c()
+                            val session = playerActivity.castContext?.sessionManager?.currentCastSession
                             Log.d("PlayerActivity", "onUrlReceived, current session == null ?: " + (session == null))
-                            if (playerActivity.castContext?.c()?.c() != null) {
-                                val currentSession = playerActivity.castContext?.c()?.c()
+                            if (playerActivity.castContext?.sessionManager?.currentCastSession != null) {
+                                val currentSession = playerActivity.castContext?.sessionManager?.currentCastSession
                                 if (currentSession != null) {
                                     playerActivity.onCastSessionConnected(currentSession)
                                 }
@@ -318,26 +295,26 @@ class PlayerResultHandler(val owner: PlayerPresenter, val opcode: Int) : Consume
                                     // The player is stopped and given a single source before
                                     // prepare; it must already exist, or !! throws.
                                     val player = playerActivity.player!!
-                                    player.t0()
-                                    player.f0(Collections.singletonList(mediaSource))
-                                    playerActivity.player!!.c0()
-                                    playerActivity.player!!.t()
+                                    player.stop()
+                                    player.setMediaSources(Collections.singletonList(mediaSource))
+                                    playerActivity.player!!.prepare()
+                                    playerActivity.player!!.play()
                                     // A zero stored position starts at window 5, offset 1 ms;
                                     // otherwise playback resumes at the saved window and position.
                                     if (playerActivity.playbackPosition == 0L) {
-                                        playerActivity.player!!.v(5, 1L)
+                                        playerActivity.player!!.seekTo(1L)
                                     } else {
-                                        playerActivity.player!!.u(playerActivity.currentWindow, playerActivity.playbackPosition, false)
+                                        playerActivity.player!!.seekTo(playerActivity.currentWindow, playerActivity.playbackPosition)
                                     }
                                 } else {
                                     Log.d("PlayerActivity", "onUrlReceived: Play hls source")
-                                    playerActivity.player!!.z(playerActivity.mediaItem)
-                                    playerActivity.player!!.c0()
-                                    playerActivity.player!!.t()
+                                    playerActivity.player!!.setMediaItem(playerActivity.mediaItem)
+                                    playerActivity.player!!.prepare()
+                                    playerActivity.player!!.play()
                                     if (playerActivity.playbackPosition == 0L) {
-                                        playerActivity.player!!.v(5, 1L)
+                                        playerActivity.player!!.seekTo(1L)
                                     } else {
-                                        playerActivity.player!!.u(playerActivity.currentWindow, playerActivity.playbackPosition, false)
+                                        playerActivity.player!!.seekTo(playerActivity.currentWindow, playerActivity.playbackPosition)
                                     }
                                 }
                                 // The saved resume point is cleared once local playback has used
@@ -352,9 +329,9 @@ class PlayerResultHandler(val owner: PlayerPresenter, val opcode: Int) : Consume
                         // cast.
                         playerActivity.startHeartbeat()
                     } else {
-                        val logTree = L6.c_2.a
-                        logTree.h("PlayerActivity")
-                        logTree.f("onUrlReceived playurl is not set")
+                        val logTree = Timber.asTree()
+                        Timber.tag("PlayerActivity")
+                        logTree.w("onUrlReceived playurl is not set")
                         playerActivity.showPlaybackError()
                     }
                 }
@@ -382,10 +359,10 @@ class PlayerResultHandler(val owner: PlayerPresenter, val opcode: Int) : Consume
                     // Every channel and its current program get the same age-restriction flag; the
                     // program also inherits the channel's parental level.
                     for (channelDetailsResponse in channelListResponse.rows) {
-                        channelDetailsResponse.lockedByAgeRestriction = presenter.isAgeRestricted()
+                        channelDetailsResponse.setLockedByAgeRestriction(presenter.isAgeRestricted())
                         if (channelDetailsResponse.currentProgram != null) {
-                            channelDetailsResponse.currentProgram?.parentParentalLevel = channelDetailsResponse.parentalLevel
-                            channelDetailsResponse.currentProgram?.lockedByAgeRestriction = presenter.isAgeRestricted()
+                            channelDetailsResponse.currentProgram?.parentParentalLevel = channelDetailsResponse.getParentalLevel()
+                            channelDetailsResponse.currentProgram?.setLockedByAgeRestriction(presenter.isAgeRestricted())
                         }
                     }
                     // The list is copied before sorting, so the adapter below receives the server
@@ -430,21 +407,21 @@ class PlayerResultHandler(val owner: PlayerPresenter, val opcode: Int) : Consume
                     val eventListAdapter = playerActivity.eventListAdapter
                     val channelId = playerActivity.channelId
                     val adapter = eventListAdapter
-                    val items = adapter.items
+                    val items = adapter.channels
                     items.clear()
                     items.addAll(arrayList)
-                    // selectedIndex is given the channel id, not a list position.
-                    adapter.selectedIndex = channelId
-                    adapter.hasData = true
-                    adapter.refresh()
+                    // selectedChannelId is given the channel id, not a list position.
+                    adapter.selectedChannelId = channelId
+                    adapter.dataLoaded = true
+                    adapter.notifyDataSetChanged()
                     val eventListAdapter2 = playerActivity.eventListAdapter
                     val channelId2 = playerActivity.channelId
                     val adapter2 = eventListAdapter2
                     // The list is searched for the current channel id to scroll the panel to it;
                     // -1 means not found and no scroll.
                     var position = -1
-                    if (adapter2.hasData) {
-                        val items2 = adapter2.items
+                    if (adapter2.dataLoaded) {
+                        val items2 = adapter2.channels
                         for (index in items2.indices) {
                             if ((items2[index] as ChannelDetailsResponse).id == channelId2) {
                                 position = index
@@ -453,7 +430,7 @@ class PlayerResultHandler(val owner: PlayerPresenter, val opcode: Int) : Consume
                         }
                     }
                     if (position >= 0) {
-                        playerActivity.rvEventListPanel.e0(position)
+                        playerActivity.rvEventListPanel.scrollToPosition(position)
                     }
                 }
             }

@@ -5,45 +5,45 @@ import norvinia.cryptoplay.CryptoPLAYApp
 import norvinia.cryptoplay.R
 import org.joda.time.DateTime
 import org.joda.time.Duration
-import q1.K_2
-import q1.L_2
+import androidx.media3.ui.TimeBar
+import timeutil.TimeRangeFormatter
 
 /**
  * Handles scrub start, end and move on the player's time bar; casts the bar to CGTimeBar, so any
- * other L_2 implementation throws.
+ * other TimeBar implementation throws.
  */
-class PlayerScrubListener(private val playerActivity: PlayerActivity) : K_2 {
-    override fun f(timeBar: L_2, position: Long) {
+class PlayerScrubListener(private val playerActivity: PlayerActivity) : TimeBar.OnScrubListener {
+    override fun onScrubStart(timeBar: TimeBar, position: Long) {
         playerActivity.seekPreview.visibility = View.VISIBLE
-        (timeBar as CGTimeBar).setEpgEnabled(true)
+        (timeBar as CGTimeBar).epgEnabled = true
     }
 
     /**
      * On scrub end, resolves which program the scrubbed position falls in and fills the title,
      * time range and minutes labels from it.
      */
-    override fun g(timeBar: L_2, position: Long, canceled: Boolean) {
-        (timeBar as CGTimeBar).setEpgEnabled(false)
+    override fun onScrubStop(timeBar: TimeBar, position: Long, canceled: Boolean) {
+        (timeBar as CGTimeBar).epgEnabled = false
         playerActivity.seekPreview.visibility = View.INVISIBLE
-        if (!playerActivity.isVodPlayback) {
+        if (!playerActivity.isVodPlayback()) {
             val currentProgram = playerActivity.channelDetailsResponse.currentProgram
             var programTitle = currentProgram?.title
             val app = playerActivity.applicationContext as CryptoPLAYApp
             val startup = app.startupTasks
             // Clears the cached event first so a scrub landing outside every EPG event falls back
             // to the channel's current program.
-            startup!!.currentEvent = null
+            startup!!.epgEvent = null
             startup.currentEventTime = 0L
             if (playerActivity.player != null) {
                 // Find the EPG event at the scrubbed position (compared in whole seconds).
-                val curPos = playerActivity.player!!.T() - position
+                val curPos = playerActivity.player!!.duration - position
                 // Offset behind the live edge is T() minus position; e.g. T()=600000 and
                 // position=540000 puts the scrub 60 s before now.
                 val epgTime = (System.currentTimeMillis() - curPos) / 1000
-                for (epgEvent in startup.epgEvents) {
+                for (epgEvent in startup.events) {
                     if (epgEvent.startTime <= epgTime * 1000 && epgEvent.endTime >= epgTime * 1000) {
                         programTitle = epgEvent.title
-                        startup.currentEvent = epgEvent
+                        startup.epgEvent = epgEvent
                         break
                     }
                 }
@@ -51,13 +51,13 @@ class PlayerScrubListener(private val playerActivity: PlayerActivity) : K_2 {
             var startTime: Long
             var endTime: Long
             var realStartTime: Long
-            if (startup.currentEvent != null) {
+            if (startup.epgEvent != null) {
                 playerActivity.tvTitle.text = programTitle
-                startTime = startup.currentEvent?.startTime!!
-                endTime = startup.currentEvent?.endTime!!
+                startTime = startup.epgEvent?.startTime!!
+                endTime = startup.epgEvent?.endTime!!
                 // realStartTime takes the event's end time here, the same value as the fallback
                 // branch's start plus duration.
-                realStartTime = startup.currentEvent?.endTime!!
+                realStartTime = startup.epgEvent?.endTime!!
             } else {
                 val currentProgram1 = playerActivity.channelDetailsResponse!!.currentProgram
                 val startTimeStr = currentProgram1?.startTime
@@ -84,7 +84,7 @@ class PlayerScrubListener(private val playerActivity: PlayerActivity) : K_2 {
             // tvName is updated before this early return, so it still changes when no program
             // times are known.
             if (startTime == 0L || endTime == 0L) return
-            val curPos = playerActivity.player!!.T() - position
+            val curPos = playerActivity.player!!.duration - position
             val epgTime = System.currentTimeMillis() - curPos
             val start =
                 DateTime(startTime).toLocalTime().toString("HH:mm")
@@ -94,7 +94,7 @@ class PlayerScrubListener(private val playerActivity: PlayerActivity) : K_2 {
                 DateTime(epgTime).toLocalTime().toString("HH:mm:ss")
             playerActivity.tvPosTime.text = current
             playerActivity.tvTime1.text = "$start - $end"
-            playerActivity.tvTime2.text = F2.b_2.t(
+            playerActivity.tvTime2.text = TimeRangeFormatter.format(
                 DateTime(
                     epgTime
                 ), DateTime(realStartTime)
@@ -102,8 +102,8 @@ class PlayerScrubListener(private val playerActivity: PlayerActivity) : K_2 {
         } else {
             playerActivity.tvName.text = ""
             playerActivity.tvTitle.text = ""
-            playerActivity.tvTime1.text = playerActivity.getTimeText(playerActivity.player!!.O())
-            playerActivity.tvTime2.text = playerActivity.getTimeText(playerActivity.player!!.T())
+            playerActivity.tvTime1.text = playerActivity.getTimeText(playerActivity.player!!.currentPosition)
+            playerActivity.tvTime2.text = playerActivity.getTimeText(playerActivity.player!!.duration)
         }
     }
 
@@ -111,15 +111,15 @@ class PlayerScrubListener(private val playerActivity: PlayerActivity) : K_2 {
      * Runs while dragging and updates the seek preview with the playback time plus the EPG event
      * under the scrubbed point.
      */
-    override fun h(timeBar: L_2, position: Long) {
+    override fun onScrubMove(timeBar: TimeBar, position: Long) {
         if (playerActivity.player != null) {
-            val curPos = playerActivity.player!!.T() - position
+            val curPos = playerActivity.player!!.duration - position
             val epgTime = System.currentTimeMillis() - curPos
             val app = playerActivity.applicationContext as CryptoPLAYApp
             val startup = app.startupTasks
             var programTitle = ""
             var durationString = ""
-            for (epgEvent in startup!!.epgEvents) {
+            for (epgEvent in startup!!.events) {
                 // Unlike the scrub-end lookup, this compares raw milliseconds without truncating
                 // to whole seconds.
                 if (epgEvent.startTime <= epgTime && epgEvent.endTime >= epgTime) {
@@ -132,8 +132,8 @@ class PlayerScrubListener(private val playerActivity: PlayerActivity) : K_2 {
                 }
             }
             if (programTitle != "") programTitle =
-                PlayerActivity.formatPlaybackTime(playerActivity, position) + "\n" + programTitle + "(" + durationString + ")" else programTitle =
-                PlayerActivity.formatPlaybackTime(playerActivity, position)
+                playerActivity.formatPlaybackTime(position) + "\n" + programTitle + "(" + durationString + ")" else programTitle =
+                playerActivity.formatPlaybackTime(position)
             playerActivity.seekPreview.text = programTitle
         }
         val cgTimeBar = timeBar as CGTimeBar

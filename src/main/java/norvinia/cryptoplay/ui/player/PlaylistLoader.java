@@ -2,7 +2,11 @@ package norvinia.cryptoplay.ui.player;
 
 import android.net.Uri;
 
-import common.RequestFactory;
+import androidx.media3.exoplayer.dash.manifest.DashManifest;
+import androidx.media3.exoplayer.dash.manifest.DashManifestParser;
+import androidx.media3.exoplayer.upstream.ParsingLoadable;
+
+import playback.PlaybackInfo;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -11,48 +15,48 @@ import java.util.List;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Wraps the r0.e_2 parser: it records the manifest location globally and returns a copy of the
+ * Wraps DashManifestParser: it records the manifest location globally and returns a copy of the
  * result with that location cleared.
  */
-public final class PlaylistLoader extends DefaultHandler implements D0.s_2 {
+public final class PlaylistLoader extends DefaultHandler implements ParsingLoadable.Parser<DashManifest> {
 
-    public final r0.e_2 parser;
+    public final DashManifestParser parser;
 
     public PlaylistLoader() {
-        this.parser = new r0.e_2();
+        this.parser = new DashManifestParser();
     }
 
     @Override
-    public final Object f(Uri uri, m0.g responseData) throws IOException {
-        r0.c_2 multiPeriod = parser.c(uri, responseData);
+    public final DashManifest parse(Uri uri, java.io.InputStream responseData) throws IOException {
+        DashManifest multiPeriod = parser.parse(uri, responseData);
 
-        int periodCount = multiPeriod.m.size();
+        int periodCount = multiPeriod.getPeriodCount();
         ArrayList playlists = new ArrayList<>();
 
         // Copies each period out through b(i); with zero periods the rebuilt result has an empty
         // period list.
         for (int i = 0; i < periodCount; i++) {
-            playlists.add(multiPeriod.b(i));
+            playlists.add(multiPeriod.getPeriod(i));
         }
 
         // Stored before the copy drops it; a null location becomes the string "null" here.
-        RequestFactory.manifestLocation = String.valueOf(multiPeriod.k);
+        PlaybackInfo.manifestLocation = String.valueOf(multiPeriod.location);
 
-        List periods = kotlin.collections.k_2.S0(playlists);
+        List periods = new ArrayList<>(playlists);
 
         // Rebuilt without the location
-        return new r0.c_2(
-                multiPeriod.a,
-                multiPeriod.b,
-                multiPeriod.c,
-                multiPeriod.d,
-                multiPeriod.e,
-                multiPeriod.f,
-                multiPeriod.g,
-                multiPeriod.h,
-                multiPeriod.l,
-                multiPeriod.i,
-                multiPeriod.j,
+        return new DashManifest(
+                multiPeriod.availabilityStartTimeMs,
+                multiPeriod.durationMs,
+                multiPeriod.minBufferTimeMs,
+                multiPeriod.dynamic,
+                multiPeriod.minUpdatePeriodMs,
+                multiPeriod.timeShiftBufferDepthMs,
+                multiPeriod.suggestedPresentationDelayMs,
+                multiPeriod.publishTimeMs,
+                multiPeriod.programInformation,
+                multiPeriod.utcTiming,
+                multiPeriod.serviceDescription,
                 null,
                 periods
         );

@@ -1,6 +1,7 @@
 package norvinia.cryptoplay.ui.player
 
 import android.util.Log
+import androidx.lifecycle.Observer
 
 internal class SetUpDebugEnabledHandler(
     private val activity: PlayerActivity
@@ -10,12 +11,12 @@ internal class SetUpDebugEnabledHandler(
      * SetUpDebugOptionHandler to the selected option.
      */
     override fun invoke(b: Boolean?) {
-        Log.d("PlayerActivity", "setUp: isDebugEnabled $b, ${activity.mDebugUtility.selectedOption.d()}")
+        Log.d("PlayerActivity", "setUp: isDebugEnabled $b, ${activity.mDebugUtility.selectedOption.value}")
         if (b == true) {
             Log.d("PlayerActivity", "setUp: ${b}")
-            activity.mDebugUtility.selectedOption.e(
+            activity.mDebugUtility.selectedOption.observe(
                 activity,
-                androidx.navigation.fragment.j_2(2, SetUpDebugOptionHandler(activity))
+                Observer { SetUpDebugOptionHandler(activity).invoke(it) }
             )
         }
     }

@@ -13,9 +13,9 @@ internal class SetUpDebugOptionHandler(
      * option hides it, so the last option delivered decides.
      */
     override fun invoke(option: DebugOption) {
-        if (option.isEnabled && option.position == DEBUGPOSITION.overlay) {
+        if (option.selected && option.position == DEBUGPOSITION.overlay) {
             activity.debugView.visibility = View.VISIBLE
-            Log.d("PlayerActivity", "setUp: ${option.title} is ${option.isEnabled}")
+            Log.d("PlayerActivity", "setUp: ${option.title} is ${option.selected}")
             option.createView(activity, activity.debugView)
         } else {
             activity.debugView.visibility = View.GONE

@@ -43,7 +43,10 @@ public final class AndroidKeyStoreProvider extends Provider {
 
     /** Registers the provider once per process. */
     public static synchronized void install() {
-        if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(new AndroidKeyStoreProvider());
+        // One left by another Robolectric sandbox works on that sandbox's classes: it is replaced.
+        if (Security.getProvider("AndroidKeyStore") instanceof AndroidKeyStoreProvider) return;
+        Security.removeProvider("AndroidKeyStore");
+        Security.addProvider(new AndroidKeyStoreProvider());
     }
 
     /** A certificate that only carries the key pair's public key. */

@@ -8,6 +8,8 @@ folders qualified for API 30 and up are left out, attributes of newer platforms 
 <macro> values are expanded in place and an attribute named twice in one declare-styleable is
 kept once, without a format of its own; <id/> is written as <item type="id"/>
 a percentage dimen is a fraction and an id that a layout names before it is declared is declared there.
+Classes built against the old support library (slidinguppanel) are pointed at its androidx
+successors, as Jetifier does in a Gradle build.
 """
 import os, re, shutil, zipfile
 
@@ -61,6 +63,34 @@ def copy_res(files, dst):
         with open(path, 'wb') as f:
             f.write(data)
 
+# Support-library names and their androidx successors (what Jetifier maps for the libraries here)
+SUPPORT = [(b'android/support/v4/view/', b'androidx/core/view/'),
+           (b'android/support/v4/widget/ScrollerCompat', b'androidx/core/widget/ScrollerCompat'),
+           (b'android/support/v7/widget/RecyclerView', b'androidx/recyclerview/widget/RecyclerView')]
+
+def jetify(data):
+    """Rewrites the support-library class names in a class file's constant pool."""
+    if b'android/support/' not in data:
+        return data
+    out, i, count = bytearray(data[:10]), 10, int.from_bytes(data[8:10], 'big')
+    index = 1
+    while index < count:
+        tag = data[i]
+        if tag == 1:
+            length = int.from_bytes(data[i + 1:i + 3], 'big')
+            text = data[i + 3:i + 3 + length]
+            for old, new in SUPPORT:
+                text = text.replace(old, new)
+            out += bytes([1]) + len(text).to_bytes(2, 'big') + text
+            i += 3 + length
+        else:
+            size = {3: 5, 4: 5, 5: 9, 6: 9, 7: 3, 8: 3, 9: 5, 10: 5, 11: 5, 12: 5, 15: 4, 16: 3, 17: 5, 18: 5, 19: 3, 20: 3}[tag]
+            out += data[i:i + size]
+            i += size
+            index += tag in (5, 6)
+        index += 1
+    return bytes(out + data[i:])
+
 def main():
     res_root = os.path.join(target, 'res')
     shutil.rmtree(res_root, ignore_errors=True)
@@ -76,7 +106,8 @@ def main():
                         for entry in classes.infolist():
                             if entry.filename not in seen and not entry.is_dir() and (not entry.filename.startswith('META-INF/') or entry.filename.endswith('.kotlin_module')):
                                 seen.add(entry.filename)
-                                out.writestr(entry.filename, classes.read(entry))
+                                data = classes.read(entry)
+                                out.writestr(entry.filename, jetify(data) if entry.filename.endswith('.class') else data)
                 res = {n: z.read(n) for n in names if n.startswith('res/') and not n.endswith('/')}
                 if res:
                     manifest = z.read('AndroidManifest.xml').decode('utf-8')

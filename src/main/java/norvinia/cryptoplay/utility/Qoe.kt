@@ -328,7 +328,7 @@ class Qoe {
                                             put("audioBitRate", event.extraInformation.audio!!.audioBitRate)
                                             put("audioCodec", event.extraInformation.audio!!.audioCodec)
                                             put("audioSamplingFrequency", event.extraInformation.audio!!.audioSamplingFrequency)
-                                            put("audioBitRate", event.extraInformation.audio!!.numberOfAudioChannels)
+                                            put("numberOfAudioChannels", event.extraInformation.audio!!.numberOfAudioChannels)
                                             put("segmentDuration", event.extraInformation.audio!!.segmentDuration)
                                         }
                                     }
@@ -391,7 +391,7 @@ class Qoe {
                                                         put("audioBitRate", event.extraInformation.audio!!.audioBitRate)
                                                         put("audioCodec", event.extraInformation.audio!!.audioCodec)
                                                         put("audioSamplingFrequency", event.extraInformation.audio!!.audioSamplingFrequency)
-                                                        put("audioBitRate", event.extraInformation.audio!!.numberOfAudioChannels)
+                                                        put("numberOfAudioChannels", event.extraInformation.audio!!.numberOfAudioChannels)
                                                         put("segmentDuration", event.extraInformation.audio!!.segmentDuration)
                                                     }
                                                 }
@@ -456,7 +456,7 @@ class Qoe {
                                                     put("audioBitRate", event.extraInformation.audio!!.audioBitRate)
                                                     put("audioCodec", event.extraInformation.audio!!.audioCodec)
                                                     put("audioSamplingFrequency", event.extraInformation.audio!!.audioSamplingFrequency)
-                                                    put("audioBitRate", event.extraInformation.audio!!.numberOfAudioChannels)
+                                                    put("numberOfAudioChannels", event.extraInformation.audio!!.numberOfAudioChannels)
                                                     put("segmentDuration", event.extraInformation.audio!!.segmentDuration)
                                                 }
                                                 if(event.extraInformation.video != null){

@@ -13,7 +13,7 @@ internal class OnUrlReceivedMaxAgeHandler(
      */
     override fun invoke(pin: Int) {
         activity.parentalControlProvider.validatePin(
-            pin, channelDetailsResponse.maxAgeRestriction,
+            pin, channelDetailsResponse.getMaxAgeRestriction(),
             OnUrlReceivedPinResultHandler(
                 activity,
                 channelDetailsResponse

@@ -1451,19 +1451,11 @@ class PlayerActivity : BaseActivity(), UnlockVerifiedListener, PlayerCallback,
         val listener = PlayerClickListener(this, 9)
         ibPlayIcon.setOnClickListener(listener)
 
-        // ib_maximize, show more event listings and expand the panel.
-        eventmax.setOnClickListener { v: View? ->
-            eventmax.visibility = View.GONE
-            eventmin.visibility = View.VISIBLE
-            sliding_layout.panelState = SlidingUpPanelLayout.PanelState.ANCHORED
-        }
+        // ib_maximize, jump to the next EPG event
+        eventmax.setOnClickListener(PlayerClickListener(this, 13))
 
-        // ib_minimize, return the panel back to original state
-        eventmin.setOnClickListener { v: View? ->
-            eventmax.visibility = View.VISIBLE
-            eventmin.visibility = View.GONE
-            sliding_layout.panelState = SlidingUpPanelLayout.PanelState.EXPANDED
-        }
+        // ib_minimize, back to the previous EPG event (or the start of this one)
+        eventmin.setOnClickListener(PlayerClickListener(this, 14))
         replay10.setOnClickListener { v: View? ->
             player?.let { it.seekTo(it.currentPosition - 10000) }
         }

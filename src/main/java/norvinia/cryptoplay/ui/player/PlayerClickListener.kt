@@ -251,7 +251,7 @@ class PlayerClickListener(val activity: PlayerActivity, private val actionId: In
                             if (!channelDetailsLoaded) {
                                 // If channel details are missing and epgEvent is null, message
                                 // stays empty and the fallback text is shown.
-                                val event = if (this::epgEvent.isInitialized) epgEvent else null
+                                val event = try { epgEvent } catch (e: UninitializedPropertyAccessException) { null }
                                 if (event != null) {
                                     message = event.description
                                 }

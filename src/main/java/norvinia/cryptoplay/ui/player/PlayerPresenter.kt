@@ -176,8 +176,8 @@ class PlayerPresenter(
     }
 
     // PlayerActivity's names for these
-    val prefferedAudioLang: String? get() = audioOption
-    val prefferedSubtitleLang: String? get() = subtitleOption
+    val prefferedAudioLang get() = audioOption
+    val prefferedSubtitleLang get() = subtitleOption
     val appConfig get() = uiResponse()
     val certificate: String? get() = certificate()
     fun startUpdates() = loadChannelData()

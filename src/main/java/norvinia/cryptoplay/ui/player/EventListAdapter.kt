@@ -60,7 +60,7 @@ class EventListAdapter(
                 binding.setLifecycleOwner(context as LifecycleOwner)
                 // 13 and 10 are the layout's data binding variable ids
                 binding.setVariable(13, isSelected)
-                binding.setVariable(10, parentalControlService.parentalControlState)
+                binding.setVariable(10, parentalControlService.stateHolder)
                 binding.executePendingBindings()
             }
             holder.channel = channel

@@ -683,7 +683,7 @@ class PlayerActivity : BaseActivity(), UnlockVerifiedListener, PlayerCallback,
             val chunkSourceFactory = DefaultDashChunkSource.Factory(chunkDataSourceFactory)
             val manifestDataSourceFactory = ResolvingDataSource.Factory(
                 DefaultHttpDataSource.Factory(),
-                ActivityCallback(this, 0)
+                ResolvingDataSource.Resolver { dataSpec -> dataSpec }
             )
             val loadErrorPolicy = DashLoadErrorPolicy()
             // This live configuration is built and dropped; the DASH item gets no target offset
@@ -703,7 +703,7 @@ class PlayerActivity : BaseActivity(), UnlockVerifiedListener, PlayerCallback,
         } else {
             val dataSourceFactory = ResolvingDataSource.Factory(
                 DefaultDataSource.Factory(this),
-                ActivityCallback(this, 1)
+                ResolvingDataSource.Resolver { dataSpec -> dataSpec }
             )
             val liveConfiguration = MediaItem.LiveConfiguration.Builder()
                 .setMinOffsetMs(20000L)

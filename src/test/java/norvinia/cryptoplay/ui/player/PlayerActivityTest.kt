@@ -125,6 +125,11 @@ class PlayerActivityTest {
         a.ibMute.performClick()
         assertEquals(1f, a.player!!.volume)
 
+        a.forward10.performClick()
+        assertEquals(10_000L, a.player!!.currentPosition)
+        a.replay10.performClick()
+        assertEquals(0L, a.player!!.currentPosition)
+
         // back to the start of the programme on air an hour ago (the stream's start), then on to the next one
         a.eventmin.performClick()
         assertEquals(1L, a.player!!.currentPosition)
@@ -134,9 +139,6 @@ class PlayerActivityTest {
         a.eventmax.performClick()
         assertEquals(next.title, a.tvTitle.text.toString())
         assertTrue(a.player!!.currentPosition > 1L)
-        val position = a.player!!.currentPosition
-        a.forward10.performClick()
-        assertEquals(position + 10_000, a.player!!.currentPosition)
 
         a.ibInfo.performClick()
         assertTrue(a.infoDialog.isShowing)

@@ -113,22 +113,21 @@ class PlayerActivityTest {
         ready(a)
         TestSupport.waitFor { TestSupport.app.startupTasks.events.isNotEmpty() && a.channelIds.isNotEmpty() }
 
-        // pause sends a heartbeat; play resumes
+        // pause sends a heartbeat (and holds the position for the jumps below)
         a.ibPlayIcon.performClick()
         assertFalse(a.player!!.playWhenReady)
         TestSupport.waitFor { backend.heartbeats().any { it["assetId"] == "101" } }
-        a.ibPlayIcon.performClick()
-        assertTrue(a.player!!.playWhenReady)
 
         a.ibMute.performClick()
         assertEquals(0f, a.player!!.volume)
         a.ibMute.performClick()
         assertEquals(1f, a.player!!.volume)
 
+        val at = a.player!!.currentPosition
         a.forward10.performClick()
-        assertEquals(10_000L, a.player!!.currentPosition)
+        assertEquals(at + 10_000L, a.player!!.currentPosition)
         a.replay10.performClick()
-        assertEquals(0L, a.player!!.currentPosition)
+        assertEquals(at, a.player!!.currentPosition)
 
         // back to the start of the programme on air an hour ago (the stream's start), then on to the next one
         a.eventmin.performClick()
@@ -139,6 +138,9 @@ class PlayerActivityTest {
         a.eventmax.performClick()
         assertEquals(next.title, a.tvTitle.text.toString())
         assertTrue(a.player!!.currentPosition > 1L)
+
+        a.ibPlayIcon.performClick()
+        assertTrue(a.player!!.playWhenReady)
 
         a.ibInfo.performClick()
         assertTrue(a.infoDialog.isShowing)

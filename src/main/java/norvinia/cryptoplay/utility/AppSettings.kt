@@ -172,4 +172,5 @@ class AppSettings {
     @JvmField var lastPosition: Long = 0
     @JvmField var lastDuration: Long = 0
     var currentItem by ::homeChildItem
+    var currentEvent by ::epgEvent
 }

@@ -44,3 +44,6 @@ class CastSessionListener(
         }
     }
 }
+
+/** PlayerActivity's name for it. */
+typealias RemoteMediaClientCallback = CastSessionListener

@@ -38,6 +38,14 @@ class EventListAdapter(
     var uiResponse: UiResponse? = null
     var dataLoaded = false
     var selectedChannelId = 0
+    // PlayerActivity's names for the same fields.
+    var eventListItemCallback by ::itemClickListener
+    var ui by ::uiResponse
+    var selectedChannel by ::selectedChannelId
+    var selectedIndex by ::selectedChannelId
+    var hasData by ::dataLoaded
+    val items get() = channels
+    fun refresh() = notifyDataSetChanged()
 
     override fun getItemCount(): Int {
         // Reports zero rows until dataLoaded is set, so binding never indexes channels before

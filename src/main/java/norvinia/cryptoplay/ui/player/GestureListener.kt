@@ -11,3 +11,6 @@ class GestureListener (private val activity: PlayerActivity): View.OnTouchListen
         return activity.mDetector.onTouchEvent(event)
     }
 }
+
+/** PlayerActivity's name for it. */
+typealias PlayerTouchListener = GestureListener

@@ -72,3 +72,6 @@ internal class HeartBeatTimer(private val activity: PlayerActivity,private val s
         }
     }
 }
+
+/** PlayerActivity's name for it. */
+internal typealias HeartbeatTimer = HeartBeatTimer

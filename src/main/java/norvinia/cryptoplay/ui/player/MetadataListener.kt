@@ -145,3 +145,6 @@ class MetadataListener : AnalyticsListener {
         PlaybackState.qoeTracker.setVideo(qoeVideo, height)
     }
 }
+
+/** PlayerActivity's name for it. */
+typealias PlaybackAnalyticsListener = MetadataListener

@@ -167,7 +167,7 @@ class PlayerActivity : BaseActivity(), UnlockVerifiedListener, PlayerCallback,
     var castContext: CastContext? = null
     var castSession: CastSession? = null
     var castSessionListener: CastSessionManagerListener? = null
-    var remoteMediaClientCallback: CastSessionListener? = null
+    var remoteMediaClientCallback: RemoteMediaClientCallback? = null
     var isCastHandoff = false
     var isLeavingActivity = false
     lateinit var gestureDetector: GestureDetectorCompat
@@ -248,6 +248,8 @@ class PlayerActivity : BaseActivity(), UnlockVerifiedListener, PlayerCallback,
     var jumpDelay by ::mJumpDelay
     var channelDetailsResponse by ::channelDetails
     fun onCastSessionConnected(session: CastSession) = onApplicationConnected(session)
+    fun playPreviousChannel() = doChannelPreviousClick()
+    fun playNextChannel() = doChannelNextClick()
 
     /** Follows a change of the system volume: the volume bar and the mute icon. */
     fun showVolume(volume: Int) {
@@ -477,7 +479,7 @@ class PlayerActivity : BaseActivity(), UnlockVerifiedListener, PlayerCallback,
         player!!.addListener(playerListener)
         // Each call adds a new listener instance; the remove call in releasePlayer passes a
         // different instance.
-        player!!.addAnalyticsListener(MetadataListener())
+        player!!.addAnalyticsListener(PlaybackAnalyticsListener())
         // CLOSEST_SYNC snaps seeks, including the ±10 s buttons, to the nearest sync frame, so the
         // landed position can differ from the requested one.
         player!!.setSeekParameters(SeekParameters.CLOSEST_SYNC)
@@ -800,7 +802,7 @@ class PlayerActivity : BaseActivity(), UnlockVerifiedListener, PlayerCallback,
 
         val remoteMediaClient = castSession.remoteMediaClient ?: return
 
-        val callback = CastSessionListener(this, remoteMediaClient)
+        val callback = RemoteMediaClientCallback(this, remoteMediaClient)
         remoteMediaClientCallback = callback
         remoteMediaClient.registerCallback(callback)
 
@@ -1036,7 +1038,7 @@ class PlayerActivity : BaseActivity(), UnlockVerifiedListener, PlayerCallback,
             mBindingHandler.putInt("currentWindow", currentWindow)
             mBindingHandler.putLong("playBackPosition", mPlaybackPosition)
             player!!.removeListener(playerListener)
-            player!!.removeAnalyticsListener(MetadataListener())
+            player!!.removeAnalyticsListener(PlaybackAnalyticsListener())
             val mPosRef = findViewById<CGTimeBar>(R.id.exo_progress)
             mPosRef.removeListener(timeBarListener)
 
@@ -1344,7 +1346,7 @@ class PlayerActivity : BaseActivity(), UnlockVerifiedListener, PlayerCallback,
         playerView = findViewById(R.id.video_view)
 
         gestureDetector = GestureDetectorCompat(this, this)
-        val touchListener = GestureListener(this)
+        val touchListener = PlayerTouchListener(this)
 
         if (intent.getBooleanExtra("parentalControlDisabled", false)) {
             isParentalControlEnabled = false
@@ -1469,9 +1471,9 @@ class PlayerActivity : BaseActivity(), UnlockVerifiedListener, PlayerCallback,
         rvEventListPanel.itemAnimator = DefaultItemAnimator()
 
         // Initialize recycler view adapter and set the view holder listener and ui configuration
-        adapter.itemClickListener = this
+        adapter.eventListItemCallback = this
         val ui: UiResponse = mPresenter.appConfig
-        adapter.uiResponse = ui
+        adapter.ui = ui
 
         // Set the adapter for the recycler view. It will handle viewHolder creation and data placement
         rvEventListPanel.adapter = adapter
@@ -1602,7 +1604,7 @@ class PlayerActivity : BaseActivity(), UnlockVerifiedListener, PlayerCallback,
         if (isPlaybackEnded)
             showPlayerControls()
 
-        adapter.selectedChannelId = nextChannel
+        adapter.selectedChannel = nextChannel
         adapter.notifyDataSetChanged()
     }
 
@@ -1635,7 +1637,7 @@ class PlayerActivity : BaseActivity(), UnlockVerifiedListener, PlayerCallback,
         if (isPlaybackEnded)
             showPlayerControls()
 
-        adapter.selectedChannelId = nextChannel
+        adapter.selectedChannel = nextChannel
         adapter.notifyDataSetChanged()
     }
 
@@ -1728,7 +1730,7 @@ class PlayerActivity : BaseActivity(), UnlockVerifiedListener, PlayerCallback,
             isChannelTimerStopped = true
             return
         }
-        channelTimer = HeartBeatTimer(this, isFirstHeartbeat, url, time, keyID, deviceId, categoryType, TimeUnit.HOURS.toMillis(4), mInterval * 1000L).start()
+        channelTimer = HeartbeatTimer(this, isFirstHeartbeat, url, time, keyID, deviceId, categoryType, TimeUnit.HOURS.toMillis(4), mInterval * 1000L).start()
     }
 
     fun scheduleQoeReport() {

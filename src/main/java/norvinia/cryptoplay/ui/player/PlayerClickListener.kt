@@ -221,10 +221,10 @@ class PlayerClickListener(val activity: PlayerActivity, private val actionId: In
                 }
 
                 6 ->
-                    doChannelPreviousClick()
+                    playPreviousChannel()
 
                 7 ->
-                    doChannelNextClick()
+                    playNextChannel()
 
                 8 -> {
                     val application = applicationContext as CryptoPLAYApp
@@ -238,8 +238,8 @@ class PlayerClickListener(val activity: PlayerActivity, private val actionId: In
                         message = vodItem.description
                     } else {
                         val startupTasks = application.startupTasks
-                        if (startupTasks.epgEvent != null) {
-                            message = "${startupTasks.epgEvent?.title}\n\n${startupTasks.epgEvent!!.description}"
+                        if (startupTasks.currentEvent != null) {
+                            message = "${startupTasks.currentEvent?.title}\n\n${startupTasks.currentEvent!!.description}"
                         } else {
                             // channelDetailsResponse is lateinit and may not be loaded yet
                             val channelDetailsLoaded = try {
@@ -381,10 +381,10 @@ class PlayerClickListener(val activity: PlayerActivity, private val actionId: In
                 }
 
                 11 ->
-                    doChannelPreviousClick()
+                    playPreviousChannel()
 
                 12 ->
-                    doChannelNextClick()
+                    playNextChannel()
 
                 13 -> {
                     // Without a player there is nothing to seek, and seekOffset is left unchanged.

@@ -407,21 +407,21 @@ class PlayerResultHandler(val owner: PlayerPresenter, val opcode: Int) : Consume
                     val eventListAdapter = playerActivity.eventListAdapter
                     val channelId = playerActivity.channelId
                     val adapter = eventListAdapter
-                    val items = adapter.channels
+                    val items = adapter.items
                     items.clear()
                     items.addAll(arrayList)
-                    // selectedChannelId is given the channel id, not a list position.
-                    adapter.selectedChannelId = channelId
-                    adapter.dataLoaded = true
-                    adapter.notifyDataSetChanged()
+                    // selectedIndex is given the channel id, not a list position.
+                    adapter.selectedIndex = channelId
+                    adapter.hasData = true
+                    adapter.refresh()
                     val eventListAdapter2 = playerActivity.eventListAdapter
                     val channelId2 = playerActivity.channelId
                     val adapter2 = eventListAdapter2
                     // The list is searched for the current channel id to scroll the panel to it;
                     // -1 means not found and no scroll.
                     var position = -1
-                    if (adapter2.dataLoaded) {
-                        val items2 = adapter2.channels
+                    if (adapter2.hasData) {
+                        val items2 = adapter2.items
                         for (index in items2.indices) {
                             if ((items2[index] as ChannelDetailsResponse).id == channelId2) {
                                 position = index

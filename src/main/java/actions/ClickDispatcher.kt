@@ -272,16 +272,16 @@ class ClickDispatcher(val target: Any?, val caseId: Int, val payload: Any) : Vie
                     Log.d("PlayerActivity", "onChannelSelected: $channel")
                     // Playback is only stopped and reloaded when a different channel is picked;
                     // tapping the current channel just refreshes the selection highlight.
-                    if (channel.id != activity.channelId) {
-                        if (activity.player?.isPlaying == true) {
-                            activity.player?.stop()
+                    if (channel.id != activity.currentChannelId) {
+                        if (activity.isPlaying) {
+                            activity.stopPlayback()
                         }
-                        activity.channelId = channel.id
+                        activity.currentChannelId = channel.id
                         activity.mPresenter.loadChannelUrl(channel.id)
-                        val channelAdapter = activity.adapter
+                        val channelAdapter = activity.getChannelAdapter()
                         // The channel adapter and this list both store the selected id, so both
                         // are updated to keep their highlights in step.
-                        channelAdapter.selectedChannelId = activity.channelId
+                        channelAdapter.selectedChannelId = activity.currentChannelId
                         channelAdapter.notifyDataSetChanged()
                     }
                     adapter.selectedChannelId = holder.channel.id

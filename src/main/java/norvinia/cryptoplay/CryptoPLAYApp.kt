@@ -68,4 +68,5 @@ class CryptoPLAYApp : Application() {
     val preferences get() = appDependencies.preferencesProvider.get()
     @get:JvmName("startupTasks") val startupTasks = AppSettings()
     fun getStartupTasks(): AppSettings? = startupTasks
+    val videoProgressTracker get() = startupTasks
 }

@@ -173,4 +173,7 @@ class AppSettings {
     @JvmField var lastDuration: Long = 0
     var currentItem by ::homeChildItem
     var currentEvent by ::epgEvent
+    var progressStart by ::lastPosition
+    var progressEnd by ::lastDuration
+    val epgEvents get() = events
 }

@@ -250,6 +250,12 @@ class PlayerActivity : BaseActivity(), UnlockVerifiedListener, PlayerCallback,
     fun onCastSessionConnected(session: CastSession) = onApplicationConnected(session)
     fun playPreviousChannel() = doChannelPreviousClick()
     fun playNextChannel() = doChannelNextClick()
+    // The channel panel's tap (ClickDispatcher kind 13) and the click listener read these.
+    var currentChannelId by ::channelId
+    val isPlaying get() = player?.isPlaying == true
+    fun stopPlayback() = player?.stop()
+    fun getChannelAdapter() = adapter
+    val isVodPlayback @JvmName("vodPlayback") get() = isVodPlayback()
 
     /** Follows a change of the system volume: the volume bar and the mute icon. */
     fun showVolume(volume: Int) {
@@ -777,9 +783,9 @@ class PlayerActivity : BaseActivity(), UnlockVerifiedListener, PlayerCallback,
                 }
 
                 // Clears stored progress so a channel does not inherit a previous asset's range.
-                val progressTracker = (applicationContext as CryptoPLAYApp).startupTasks
-                progressTracker.lastPosition = 0L
-                progressTracker.lastDuration = 0L
+                val progressTracker = (applicationContext as CryptoPLAYApp).videoProgressTracker
+                progressTracker.progressStart = 0L
+                progressTracker.progressEnd = 0L
             }
         } else {
             onApplicationConnected(castSession)
@@ -1017,9 +1023,9 @@ class PlayerActivity : BaseActivity(), UnlockVerifiedListener, PlayerCallback,
             castSession = null
         }
         if (player != null) {
-            val progressTracker = (applicationContext as CryptoPLAYApp).startupTasks
-            progressTracker.lastPosition = 0L
-            progressTracker.lastDuration = 0L
+            val progressTracker = (applicationContext as CryptoPLAYApp).videoProgressTracker
+            progressTracker.progressStart = 0L
+            progressTracker.progressEnd = 0L
             Log.d(TAG, "RELEASING PLAYER")
             playWhenReady = player!!.playWhenReady
             mPlaybackPosition = player!!.currentPosition

@@ -229,7 +229,7 @@ class PlayerClickListener(val activity: PlayerActivity, private val actionId: In
                 8 -> {
                     val application = applicationContext as CryptoPLAYApp
                     var message = ""
-                    if (isVodPlayback()) {
+                    if (isVodPlayback) {
                         tvTitle.text = vodItem.title
                         // For VOD, the title and both time labels are refreshed before the
                         // description popup opens.
@@ -290,17 +290,17 @@ class PlayerClickListener(val activity: PlayerActivity, private val actionId: In
                     if (player != null && player!!.playWhenReady) {
                         player?.playWhenReady = false
                         ibPlayIcon.setImageDrawable(activity.getDrawable(R.drawable.icon_pause))
-                        if (isVodPlayback()) cancelEpgTimer()
+                        if (isVodPlayback) cancelEpgTimer()
                         val qoeTracker = PlaybackState.qoeTracker
                         qoeTracker.AddEvent(13)
-                        val playlistId = if (isVodPlayback()) vodId else channelId
+                        val playlistId = if (isVodPlayback) vodId else channelId
                         // NO_WRAP keeps the encoded URL and guid on one line with no line breaks.
                         val url = Base64.encodeToString(
-                            if (isVodPlayback()) vodItem.playUrl.toByteArray() else channel.playUrl.toByteArray(),
+                            if (isVodPlayback) vodItem.playUrl.toByteArray() else channel.playUrl.toByteArray(),
                             Base64.NO_WRAP
                         )
                         val guid = Base64.encodeToString(
-                            if (isVodPlayback()) vodItem.guid.toByteArray() else guid.toByteArray(),
+                            if (isVodPlayback) vodItem.guid.toByteArray() else guid.toByteArray(),
                             Base64.NO_WRAP
                         )
                         val stringTime = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").print(
@@ -353,7 +353,7 @@ class PlayerClickListener(val activity: PlayerActivity, private val actionId: In
                         RequestFactory.lastGUID = ""
                         player?.play()
                         ibPlayIcon.setImageDrawable(activity.getDrawable(R.drawable.ic_play))
-                        if (isVodPlayback()) {
+                        if (isVodPlayback) {
                             player.apply optionalNull@{
                                 if (this == null) {
                                     return@optionalNull

@@ -25,14 +25,14 @@ class PlayerScrubListener(private val playerActivity: PlayerActivity) : TimeBar.
     override fun onScrubStop(timeBar: TimeBar, position: Long, canceled: Boolean) {
         (timeBar as CGTimeBar).epgEnabled = false
         playerActivity.seekPreview.visibility = View.INVISIBLE
-        if (!playerActivity.isVodPlayback()) {
+        if (!playerActivity.isVodPlayback) {
             val currentProgram = playerActivity.channelDetailsResponse.currentProgram
             var programTitle = currentProgram?.title
             val app = playerActivity.applicationContext as CryptoPLAYApp
             val startup = app.startupTasks
             // Clears the cached event first so a scrub landing outside every EPG event falls back
             // to the channel's current program.
-            startup!!.epgEvent = null
+            startup!!.currentEvent = null
             startup.currentEventTime = 0L
             if (playerActivity.player != null) {
                 // Find the EPG event at the scrubbed position (compared in whole seconds).
@@ -40,10 +40,10 @@ class PlayerScrubListener(private val playerActivity: PlayerActivity) : TimeBar.
                 // Offset behind the live edge is T() minus position; e.g. T()=600000 and
                 // position=540000 puts the scrub 60 s before now.
                 val epgTime = (System.currentTimeMillis() - curPos) / 1000
-                for (epgEvent in startup.events) {
+                for (epgEvent in startup.epgEvents) {
                     if (epgEvent.startTime <= epgTime * 1000 && epgEvent.endTime >= epgTime * 1000) {
                         programTitle = epgEvent.title
-                        startup.epgEvent = epgEvent
+                        startup.currentEvent = epgEvent
                         break
                     }
                 }
@@ -51,13 +51,13 @@ class PlayerScrubListener(private val playerActivity: PlayerActivity) : TimeBar.
             var startTime: Long
             var endTime: Long
             var realStartTime: Long
-            if (startup.epgEvent != null) {
+            if (startup.currentEvent != null) {
                 playerActivity.tvTitle.text = programTitle
-                startTime = startup.epgEvent?.startTime!!
-                endTime = startup.epgEvent?.endTime!!
+                startTime = startup.currentEvent?.startTime!!
+                endTime = startup.currentEvent?.endTime!!
                 // realStartTime takes the event's end time here, the same value as the fallback
                 // branch's start plus duration.
-                realStartTime = startup.epgEvent?.endTime!!
+                realStartTime = startup.currentEvent?.endTime!!
             } else {
                 val currentProgram1 = playerActivity.channelDetailsResponse!!.currentProgram
                 val startTimeStr = currentProgram1?.startTime
@@ -119,7 +119,7 @@ class PlayerScrubListener(private val playerActivity: PlayerActivity) : TimeBar.
             val startup = app.startupTasks
             var programTitle = ""
             var durationString = ""
-            for (epgEvent in startup!!.events) {
+            for (epgEvent in startup!!.epgEvents) {
                 // Unlike the scrub-end lookup, this compares raw milliseconds without truncating
                 // to whole seconds.
                 if (epgEvent.startTime <= epgTime && epgEvent.endTime >= epgTime) {

@@ -24,6 +24,8 @@ public class BasePresenter {
     protected final CompositeDisposable compositeDisposable;
     private MvpView mvpView;
     public Context context;
+    /** The screens' usage events (the analytics stand-in). */
+    public final analytics.Tracker tracker = analytics.Tracker.INSTANCE;
 
     public BasePresenter(DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
         this.dataManager = dataManager;

@@ -3,7 +3,8 @@ package norvinia.cryptoplay.ui.epg
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import kotlin.jvm.internal.Ref
-import target.ImageTarget
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Puts a loaded image in the cache under ref.element and redraws; a failure is recorded by
@@ -11,9 +12,9 @@ import target.ImageTarget
  */
 class EPGBitmapTarget(val epg: EPG,
                       val ref: Ref.ObjectRef<String>,
-                      val position: Int) : ImageTarget() {
+                      val position: Int) : CustomTarget<Bitmap>() {
 
-    override fun onBitmapLoaded(resource: Any) {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         val bitmap = resource as Bitmap
         epg.bitmapCache.put(ref.element, bitmap)
         epg.refresh()
@@ -22,11 +23,11 @@ class EPGBitmapTarget(val epg: EPG,
         epg.pendingKeys.remove(ref.element)
     }
 
-    override fun onBitmapFailed(errorDrawable: Drawable?) {
+    override fun onLoadFailed(errorDrawable: Drawable?) {
         epg.failedPositions[position] = true
         epg.refresh()
     }
 
-    override fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
+    override fun onLoadCleared(placeHolderDrawable: Drawable?) {}
 
 }

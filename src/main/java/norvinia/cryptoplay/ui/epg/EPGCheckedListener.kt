@@ -23,16 +23,16 @@ class EPGCheckedListener(val owner: Any,
                 Log.d("EPGFragment", "OnCheckedChange: go to list!")
                 // An open channel-events panel is closed before leaving the grid.
                 if (!fragment.channelEventsHidden)
-                    fragment.showChannelEvents(false, fragment.getEpgChannel())
+                    fragment.showChannelEvents(false, fragment.epgChannel)
                 (fragment.presenter as BasePresenter).dataManager.preferences.setEpgView("epg_list")
-                androidx.navigation.a_2.b(mainActivity).j(R.id.epgListFragment, null, null)
+                androidx.navigation.Navigation.findNavController(mainActivity, R.id.fragmentContainer).navigate(R.id.epgListFragment, null, null)
             }
             1 -> {
                 val fragment = owner as EPGListFragment
                 val mainActivity = activity as MainActivity
                 Log.d("EPGListFragment", "OnCheckedChange: go to grid!")
-                (fragment.presenter as BasePresenter).dataManager.preferences.setEpgView("epg_grid")
-                androidx.navigation.a_2.b(mainActivity).j(R.id.epgFragment, null, null)
+                (fragment.mPresenter as BasePresenter).dataManager.preferences.setEpgView("epg_grid")
+                androidx.navigation.Navigation.findNavController(mainActivity, R.id.fragmentContainer).navigate(R.id.epgFragment, null, null)
             }
             else -> {
                 val option = owner as DebugOption

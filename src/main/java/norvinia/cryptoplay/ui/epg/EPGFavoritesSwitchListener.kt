@@ -6,7 +6,8 @@ import android.widget.CompoundButton
 import norvinia.cryptoplay.R
 import norvinia.cryptoplay.ui.base.BasePresenter
 import com.google.android.material.chip.Chip
-import logging.Logger
+import timber.log.Timber
+import com.google.android.material.chip.E
 
 /**
  * Saves the favorites-only setting, tints the switch thumb and reloads data; flag 0 is the grid,
@@ -29,11 +30,11 @@ class EPGFavoritesSwitchListener(val owner: Any, val flag: Int) : CompoundButton
                         try {
                             Color.parseColor(colorHex)
                         } catch (e: IllegalArgumentException) {
-                            Logger.instance.error(e, "SetAndCheckColor error1")
+                            Timber.e(e, "SetAndCheckColor error1")
                             -65536
                         }
                     } else {
-                        Logger.instance.warn("SetAndCheckColor error2")
+                        Timber.w("SetAndCheckColor error2")
                         -65281
                     }
                     // When the option is off, the thumb gets the transparent_64 color.
@@ -48,19 +49,19 @@ class EPGFavoritesSwitchListener(val owner: Any, val flag: Int) : CompoundButton
             }
             1 -> {
                 val fragment = owner as EPGListFragment
-                (fragment.presenter as BasePresenter).dataManager.setFavoritesOnly(isChecked)
+                (fragment.mPresenter as BasePresenter).dataManager.setFavoritesOnly(isChecked)
                 if(isChecked) {
                     val favoritesSwitch = fragment.swFavoritesOnly
-                    val colorHex = (fragment.presenter as BasePresenter).getUiResponse().defaultHexColorBackgroundColorAlternative
+                    val colorHex = (fragment.mPresenter as BasePresenter).getUiResponse().defaultHexColorBackgroundColorAlternative
                     val parseColor = if (!colorHex.isNullOrBlank()) {
                         try {
                             Color.parseColor(colorHex)
                         } catch (e: IllegalArgumentException) {
-                            Logger.instance.error(e, "SetAndCheckColor error1")
+                            Timber.e(e, "SetAndCheckColor error1")
                             -65536
                         }
                     } else {
-                        Logger.instance.warn("SetAndCheckColor error2")
+                        Timber.w("SetAndCheckColor error2")
                         -65281
                     }
                     favoritesSwitch.thumbTintList = ColorStateList.valueOf(parseColor)

@@ -183,8 +183,8 @@ class EPGGestureListener(val epg: EPG) : GestureDetector.SimpleOnGestureListener
                             Log.d("EPGFragment", "onEventClicked: " + epgEvent.catchUpEventId)
                             // Events with a catch-up id other than -1 open catch-up directly, with
                             // no info dialog.
-                            if (epgEvent.catchUpEventId != -1L) {
-                                fragment.presenter.openCatchUp(epgEvent.catchUpEventId, true)
+                            if (epgEvent.catchUpEventId != -1) {
+                                fragment.presenter.loadCatchUpEvent(epgEvent.catchUpEventId, true)
                                 return true
                             }
                             fragment.infoDialog = PopupUtility.createEventDialog(

@@ -45,6 +45,7 @@ import norvinia.cryptoplay.ui.player.PlayerActivity
 import norvinia.cryptoplay.utility.PlaybackState
 import norvinia.cryptoplay.utility.PlaybackUpdateListener
 import norvinia.cryptoplay.utility.PopupUtility
+import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider
 import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider2
 
 import colors.parseHexColor
@@ -68,7 +69,7 @@ class EPGListFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
     private lateinit var rvEventList        : RecyclerView
     private lateinit var progressBar        : ProgressBar
     private lateinit var tbMode             : ToggleButton
-    private lateinit var swFavoritesOnly    : SwitchMaterial
+    lateinit var swFavoritesOnly            : SwitchMaterial
     private lateinit var tvNoData           : TextView
     private lateinit var Listmode_btn       : ImageButton
 
@@ -105,11 +106,11 @@ class EPGListFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
         val component = activityComponent
 
         mPresenter = component.epgPresenter
-        val module = component.activityModule
+        val module = component
         adapterTime = TimeSlotAdapter(module.activity as AppCompatActivity)
         adapterTripleEvents = TripleEventsAdapter(module.activity as AppCompatActivity)
-        mLayoutManagerTime = component.provideLayoutManager()
-        mLayoutManagerEvents = component.provideLayoutManager()
+        mLayoutManagerTime = component.layoutManager()
+        mLayoutManagerEvents = component.layoutManager()
 
         mParentalControlProvider = component.parentalControlProvider
         mPresenter.mvpView = this
@@ -118,7 +119,7 @@ class EPGListFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
     }
 
     override fun onStart() {
-        mPresenter.onAttach()
+        mPresenter.onAttach(this)
         super.onStart()
         val mainActivity = context as MainActivity
         mainActivity.popupUtility.close_detailview()
@@ -128,7 +129,7 @@ class EPGListFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
         mainActivity1.setUpToolbar()
     }
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         view?.let {
             rvTimeList      = it.findViewById(R.id.rv_time_header)
             rvEventList     = it.findViewById(R.id.rv_epg_events)
@@ -143,7 +144,7 @@ class EPGListFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
         rvTimeList.layoutManager = mLayoutManagerTime
         rvTimeList.itemAnimator = DefaultItemAnimator()
         adapterTime.callback = this
-        adapterTime.uiResponse = mPresenter.getUiResponse()
+        adapterTime.ui = mPresenter.getUiResponse()
         rvTimeList.adapter = adapterTime
 
         val placeholderTimeList = ArrayList<String>()
@@ -162,8 +163,8 @@ class EPGListFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
             }
         }
         adapterTime.setTimeList(placeholderTimeList)
-        // Not zero-padded, so early hours give "9:00" while the list holds "09:00".
-        adapterTime.selectedTime = "${index.element}:00"
+        // Zero-padded like the list, e.g. "09:00".
+        adapterTime.selectedTime = String.format("%02d:00", index.element)
 
         // Delayed so the time list has laid out its items before it scrolls to the current hour.
         Handler().postDelayed({
@@ -174,10 +175,10 @@ class EPGListFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
         mLayoutManagerEvents.orientation = LinearLayoutManager.VERTICAL
         rvEventList.layoutManager = mLayoutManagerEvents
         rvEventList.itemAnimator = DefaultItemAnimator()
-        adapterTripleEvents.callback = this
-        adapterTripleEvents.uiResponse = mPresenter.getUiResponse()
-        adapterTripleEvents.setFutureColor(adapterTripleEvents.uiResponse.defaultHexColorEpgFutureTextColor).setCurrentCatchupColor(adapterTripleEvents.uiResponse.defaultHexColorEpgCurrentTextColor).setPastCatchupColor(adapterTripleEvents.uiResponse.defaultHexColorEpgPastTextColor).setPastColor(adapterTripleEvents.uiResponse.defaultHexColorEpgPastDisabledTextColor)
-            .setCurrentColor(adapterTripleEvents.uiResponse.defaultHexColorEpgCurrentDisabledTextColor).setUpcomingNoCatchupColor(adapterTripleEvents.uiResponse.defaultHexColorEpgFutureDisabledTextColor)
+        adapterTripleEvents.mCallback = this
+        adapterTripleEvents.ui = mPresenter.getUiResponse()
+        adapterTripleEvents.setFutureColor(adapterTripleEvents.ui.defaultHexColorEpgFutureTextColor).setCurrentCatchupColor(adapterTripleEvents.ui.defaultHexColorEpgCurrentTextColor).setPastCatchupColor(adapterTripleEvents.ui.defaultHexColorEpgPastTextColor).setPastColor(adapterTripleEvents.ui.defaultHexColorEpgPastDisabledTextColor)
+            .setCurrentColor(adapterTripleEvents.ui.defaultHexColorEpgCurrentDisabledTextColor).setUpcomingNoCatchupColor(adapterTripleEvents.ui.defaultHexColorEpgFutureDisabledTextColor)
         rvEventList.adapter = adapterTripleEvents
         progressBar.indeterminateTintList = ColorStateList.valueOf(mPresenter.getUiResponse().defaultHexColorMainColor.parseHexColor())
 
@@ -207,7 +208,7 @@ class EPGListFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
         spinner.adapter = spiner_dataAdapter
 
         // the list mode button is hidden only when both icon and grid views are switched off
-        if (PlaybackState.currentChannelrr?.icons == false && PlaybackState.currentChannelrr!!.grid == false) {
+        if (PlaybackState.currentChannel?.icons == false && PlaybackState.currentChannel!!.grid == false) {
             Listmode_btn.visibility = View.GONE }
         else Listmode_btn.visibility = View.VISIBLE
 
@@ -271,7 +272,7 @@ class EPGListFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
 
             val spinner = requireActivity().findViewById<Spinner>(R.id.categori_spinner)
             spiner_dataAdapter.add(getString(R.string.tv_channels))
-            spiner_dataAdapter.add(getString(R.string.radio_channels))
+            spiner_dataAdapter.add(getString(R.string.favorites))
             spiner_dataAdapter.notifyDataSetChanged()
             spinner.setSelection(mPresenter.getCategoryPosition())
         }
@@ -392,7 +393,7 @@ class EPGListFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
         // repeated reply changes the count match and the list is not rebuilt.
         if(expectedCategories.size == receivedCategories.size){
             spiner_dataAdapter.add(getString(R.string.tv_channels))
-            spiner_dataAdapter.add(getString(R.string.radio_channels))
+            spiner_dataAdapter.add(getString(R.string.favorites))
             receivedCategories.forEach {
                 spiner_dataAdapter.add(it.category.name)
             }
@@ -419,11 +420,11 @@ class EPGListFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
 
     }
 
-    override fun onCatchUpReceived(childItem: HomeChildItem, isFavorite: Boolean) {
+    override fun showChannelDetails(childItem: HomeChildItem, isFavorite: Boolean) {
 
         // The observer is registered on every call, each one updating this item's lock level.
         mParentalControlProvider.attachParentalControlStateObserver(
-                this, { stateChange -> childItem.lockedByAgeRestriction = stateChange.level })
+                this, { stateChange -> childItem.setLockedByAgeRestriction(stateChange.level) })
         Log.d("EPGListFragment", "onItemSelectedParent! childItem.id = ${childItem.id}")
 
         var isChannelLocked = false
@@ -449,8 +450,10 @@ class EPGListFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
         val mainActivity = context as MainActivity
         val context = baseActivity
         if (context != null) {
-            mainActivity.popupUtility.show_detailview(context, childItem, mPresenter.getUiResponse(), mParentalControlProvider,
-                     callback, onModifyFavoritesCallback, this, 0, 0, isStartOverVisible = !childItem.isCurrent, isRecordVisible = !childItem.couldBeRecorded(), isPlayVisible = !childItem.allowStartOver, isCatchupVisible = !childItem.allowCatchUp)
+            // The popup's buttons: record/cancel through the presenter, play through the player.
+            val actions = EpgItemActionListener(this, mPresenter, childItem, callback)
+            mainActivity.popupUtility.show_detailview(context, childItem, mPresenter.getUiResponse(), mParentalControlProvider as ParentalControlProvider,
+                     actions, actions, this, 0, 0, p_disableStartLive = !childItem.isCurrent, p_disableRecord = !childItem.couldBeRecorded(), p_disableStartOver = !childItem.allowStartOver, p_disableStartContinue = !childItem.allowCatchUp)
         }
 
 
@@ -489,7 +492,7 @@ class EPGListFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
         val categoryPosition = spinner.selectedItemPosition
 
         val sorted: SortedMap<EPGChannel, ArrayList<EPGEvent>>
-        // Position 1 (radio) shows the same favorites filter as the favorites switch, and the
+        // Position 1 (favorites) shows the same favorites filter as the favorites switch, and the
         // switch wins over any selected category.
         if(swFavoritesOnly.isChecked || categoryPosition == 1) {
             sorted = eventsByChannel
@@ -501,7 +504,7 @@ class EPGListFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
             sorted = eventsByChannel.toSortedMap(compareBy<EPGChannel>({ it.assetOrder }, { it.channelId }))
         }
         else {
-            // Positions 0 and 1 are the fixed TV and radio entries, so category i of
+            // Positions 0 and 1 are the fixed TV and favorites entries, so category i of
             // receivedCategories sits at spinner position i + 2.
             val channelreceivedCategories = receivedCategories[categoryPosition-2].channels
             val channelreceivedCategoryIds = channelreceivedCategories
@@ -536,10 +539,10 @@ class EPGListFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
 
 
     // *** Timeshift sub menu function ***
-    fun onClickCatchup(epgEvent: EPGEvent, play: Boolean) {
+    fun onEventSelected(epgEvent: EPGEvent, play: Boolean) {
 
         Log.d("EPGListFragment", "onEventSelected: " + epgEvent.humanTimeInterval)
-        val onDismissCallback = { unlocked: Boolean -> onClickPlay(epgEvent, unlocked) }
+        val onDismissCallback = { unlocked: Boolean -> onPlayClicked(epgEvent, unlocked) }
 
         // -1 marks events with no catch-up, such as gap fillers, which open a detail dialog
         // instead of loading.
@@ -560,12 +563,12 @@ class EPGListFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
 
 
     //Play EPG Events
-     fun onClickPlay(epgEvent: EPGEvent, isUnlocked: Boolean) {
+     fun onPlayClicked(epgEvent: EPGEvent, isUnlocked: Boolean) {
         Log.d("EPGListFragment", "onPlayClicked! epgEvent = " + epgEvent.humanTimeInterval)
         // Locked events that have not been unlocked are sent back to the detail dialog, and its
         // dismiss callback calls this again with the unlock result.
         if (epgEvent.shouldShowLocked(mParentalControlProvider.providerLevel) && !isUnlocked) {
-            onClickCatchup(epgEvent, false)
+            onEventSelected(epgEvent, false)
             return
         }
 
@@ -576,7 +579,7 @@ class EPGListFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
         intent.putExtra("parentalControlDisabled", true) //disable parental control
         // Running events play from the live channel; others play by catch-up id, which is -1 for
         // fillers.
-        if (epgEvent.isCurrent) {
+        if (epgEvent.isCurrent()) {
             intent.putExtra("channelId", epgEvent.channelId)
         } else {
             intent.putExtra("catchUpId", epgEvent.catchUpEventId)

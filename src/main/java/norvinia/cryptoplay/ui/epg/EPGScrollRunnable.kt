@@ -11,10 +11,10 @@ class EPGScrollRunnable(val fragment: EPGFragment,
 
     override fun run() {
         when (flag) {
-            0 -> fragment.rvDayList.h0(fragment.dayRange.selectedPosition)
+            0 -> fragment.rvDayList.smoothScrollToPosition(fragment.dayRange.selectedPosition)
             else -> {
                 Log.d("EPGFragment", "onDaySelected: scroll")
-                fragment.rvDayList.h0(fragment.dayRange.selectedPosition)
+                fragment.rvDayList.smoothScrollToPosition(fragment.dayRange.selectedPosition)
             }
         }
     }

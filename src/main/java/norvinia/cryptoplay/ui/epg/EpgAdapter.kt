@@ -20,8 +20,12 @@ import norvinia.cryptoplay.ui.main.MainSimpleHolder
 import norvinia.cryptoplay.ui.main.SearchAdapter
 import norvinia.cryptoplay.ui.main.SearchHolder
 import norvinia.cryptoplay.ui.main.SearchRow
+import norvinia.cryptoplay.utility.PlaybackUpdateListener
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.signature.ObjectKey
 
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
@@ -42,6 +46,15 @@ class EpgAdapter(
     lateinit var uiResponse: UiResponse
 
     var lastUpdateTime: Long = 0L
+
+    /** Grid mode: the icon grid, whose channel taps ClickDispatcher case 3 handles. */
+    lateinit var playbackListener: PlaybackUpdateListener
+
+    /** Grid mode: shows these channels (the caller notifies the change). */
+    fun update(channels: List<ChannelDetailsResponse>) {
+        items.clear()
+        items.addAll(channels)
+    }
 
     init {
         if (viewType != 1) {
@@ -101,7 +114,7 @@ class EpgAdapter(
                 )
                 holder.binding?.setVariable(3, channelData)
                 holder.binding?.executePendingBindings()
-                holder.channelData = channelData
+                holder.channeldata = channelData
 
                 val itemView: View = holder.itemView
                 val homeChildHolder = itemView.findViewById<ImageView>(R.id.home_child_item_logo)
@@ -130,31 +143,27 @@ class EpgAdapter(
                 }
 
                 homeChildHolder.setScaleType(ImageView.ScaleType.CENTER_INSIDE)
-                val placeholder = g2.f()
-                placeholder.u(
-                    Y1.n_2.b,
-                    Y1.u_2()
-                    , true
-                )
+                val placeholder = RequestOptions()
+                placeholder.centerInside()
                 // Visibility 4 is View.INVISIBLE. The number keeps its space in the layout while
                 // the logo loads.
                 homeChildItemNumber.setVisibility(4)
 
 
                 Glide.with(item.context)
-                    .load(holder.channelData.iconUrl)
-                    .G_3(
+                    .load(holder.channeldata.iconUrl)
+                    .apply(
                         placeholder
                     )
-                    .y()
-                    .i(
-                        R1.j_2.c
+                    .dontAnimate()
+                    .diskCacheStrategy(
+                        DiskCacheStrategy.DATA
                     )
-                    .x(
-                        j2.b_2(
+                    .signature(
+                        ObjectKey(
                             "1.4.4-Acme-133"
                         )
-                    ).F(
+                    ).listener(
                         ImageLoadCallback(
                             holder,
                             0,

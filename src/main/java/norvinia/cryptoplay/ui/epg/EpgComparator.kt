@@ -6,6 +6,8 @@ import norvinia.cryptoplay.data.network.model.EPGChannel
 import norvinia.cryptoplay.data.network.model.EPGChannelLogo
 import norvinia.cryptoplay.data.network.model.EPGEvent
 
+import androidx.media3.exoplayer.dash.manifest.BaseUrl
+
 import java.io.File
 import java.util.Comparator
 
@@ -122,11 +124,11 @@ class EpgComparator(val mode: Int) : Comparator<Any> {
                 return c.compareTo(o)
             }
             18 -> {
-                val c = (current as r0.b_2)
-                val o = (other as r0.b_2)
-                // Sorts by c ascending, using b ascending only to break ties.
-                val comparison = c.c.compareTo(o.c)
-                return if (comparison == 0) c.b.compareTo(o.b) else comparison
+                val c = (current as BaseUrl)
+                val o = (other as BaseUrl)
+                // Sorts by priority ascending, using the service location only to break ties.
+                val comparison = c.priority.compareTo(o.priority)
+                return if (comparison == 0) c.serviceLocation.compareTo(o.serviceLocation) else comparison
             }
             19 -> {
                 val c = (current as q1.F_2)

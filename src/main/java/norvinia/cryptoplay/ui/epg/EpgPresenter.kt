@@ -1,7 +1,7 @@
 package norvinia.cryptoplay.ui.epg
 
 import android.util.Log
-import consumer.ResultConsumer
+import app.events.CallbackDispatcher as ResultConsumer
 import norvinia.cryptoplay.data.network.model.CategoryResponse
 import norvinia.cryptoplay.data.network.model.ChannelDetailsResponse
 import norvinia.cryptoplay.data.network.model.HomeChildItem
@@ -12,7 +12,7 @@ import scheduler.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 
 class EpgPresenter(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable) :
-    BasePresenter<EpgView>(dataManager, schedulerProvider, compositeDisposable) {
+    BasePresenter(dataManager, schedulerProvider, compositeDisposable) {
     fun loadEpgForDate(dateTime: DateTime?) {
         Log.d(TAG, "getEPGData: start for $dateTime")
         mvpView.showLoading()
@@ -20,7 +20,7 @@ class EpgPresenter(dataManager: DataManager, schedulerProvider: SchedulerProvide
         // The list is filled by EpgDataFunction on the io thread and then read by EpgDataConsumer
         // on the ui thread; both get the same instance.
         dataManager.getChannelList(getToken())
-            .map(EpgDataFunction(arrayList, this, dateTime))
+            .flatMap(EPGPresenterGetEPGData3(arrayList, this, dateTime))
             .subscribeOn(SchedulerProvider.io())
             .observeOn(SchedulerProvider.ui())
             .subscribe(
@@ -107,6 +107,27 @@ class EpgPresenter(dataManager: DataManager, schedulerProvider: SchedulerProvide
                 // Each subscription joins the composite so it can be disposed with the presenter.
                 compositeDisposable.add(it)
             }
+    }
+
+    /** The channel list for the icon grid; EpgResponseConsumer kind 6 hands it to showRecordings. */
+    fun loadEvents() {
+        dataManager.getChannelList(getToken())
+            .subscribeOn(SchedulerProvider.io())
+            .observeOn(SchedulerProvider.ui())
+            .subscribe(EpgResponseConsumer(this, 6), EpgResponseConsumer(this, 1)).also { compositeDisposable.add(it) }
+    }
+
+    /** The spinner starts on the favourites entry (position 1) while favourites-only is set. */
+    fun getCategoryPosition() = if (dataManager.isFavoritesOnly()) 1 else 0
+
+    /** The day the grid shows; setting it loads the guide around that day. */
+    private var currentDate = DateTime()
+
+    fun getCurrentDate() = currentDate
+
+    fun setCurrentDate(date: DateTime) {
+        currentDate = date
+        loadEpgForDate(date)
     }
 
     companion object {

@@ -24,7 +24,7 @@ class EpgResponseConsumer(private val presenter: EpgPresenter, private val kind:
                 presenter.getMvpView()
                 presenter.getMvpView().hideLoading()
                 presenter.getMvpView().showWarning("getEPGData: Error happened!")
-                presenter.getMvpView().showEventGroups(ArrayList(), ArrayList())
+                (presenter.getMvpView() as EpgView).showEventGroups(ArrayList(), ArrayList())
                 throwable.printStackTrace()
                 // Only network errors from the Android Networking library go to the presenter's
                 // shared handler; any other throwable is just logged.
@@ -112,7 +112,7 @@ class EpgResponseConsumer(private val presenter: EpgPresenter, private val kind:
                     val list4 = ArrayList<ChannelDetailsResponse>()
                     list4.addAll(channelListResponse3.getRows()!!)
                     Collections.sort(channelListResponse3.getRows(), EpgComparator(4))
-                    presenter.getMvpView().showRecordings(list4)
+                    (presenter.getMvpView() as EpgView).showRecordings(list4)
                 }
             }
             else -> {

@@ -2,7 +2,7 @@ package norvinia.cryptoplay.ui.epg
 
 import android.view.MotionEvent
 import android.view.View
-import androidx.navigation.a_2
+import androidx.navigation.Navigation
 import norvinia.cryptoplay.R
 import norvinia.cryptoplay.ui.base.BasePresenter
 import norvinia.cryptoplay.ui.base.BaseFragment
@@ -30,13 +30,13 @@ class EpgTouchListener(val fragment: BaseFragment, val activity: MainActivity, v
                                 f.showChannelEvents(false, f.epgChannel)
                             }
                             (f.presenter as BasePresenter).tracker.analytics.logEvent("epg_list")
-                            a_2.b(activity).j(R.id.epgListFragment, null, null)
+                            Navigation.findNavController(activity, R.id.fragmentContainer).navigate(R.id.epgListFragment, null, null)
                         } else {
                             // Without daily, icons is tried next; with neither flag set the tap
                             // does nothing.
                             if (PlaybackState.currentChannel!!.icons == true) {
                                 (f.presenter as BasePresenter).tracker.analytics.logEvent("epg_icon")
-                                a_2.b(activity).j(R.id.iconGridFragment, null, null)
+                                Navigation.findNavController(activity, R.id.fragmentContainer).navigate(R.id.iconGridFragment, null, null)
                             }
                         }
                     } else {
@@ -46,7 +46,7 @@ class EpgTouchListener(val fragment: BaseFragment, val activity: MainActivity, v
                             f.showChannelEvents(false, f.epgChannel)
                         }
                         (f.presenter as BasePresenter).tracker.analytics.logEvent("epg_list")
-                        a_2.b(activity).j(R.id.epgListFragment, null, null)
+                        Navigation.findNavController(activity, R.id.fragmentContainer).navigate(R.id.epgListFragment, null, null)
                     }
                 }
             }
@@ -58,17 +58,17 @@ class EpgTouchListener(val fragment: BaseFragment, val activity: MainActivity, v
                         // Views are tried in the order icons then grid, so a tap never returns to
                         // the daily list.
                         if (channel.icons == true) {
-                            (f.presenter as BasePresenter).tracker.analytics.logEvent("epg_icon")
-                            a_2.b(activity).j(R.id.iconGridFragment, null, null)
+                            (f.mPresenter as BasePresenter).tracker.analytics.logEvent("epg_icon")
+                            Navigation.findNavController(activity, R.id.fragmentContainer).navigate(R.id.iconGridFragment, null, null)
                         } else {
                             if (PlaybackState.currentChannel!!.grid == true) {
-                                (f.presenter as BasePresenter).tracker.analytics.logEvent("epg_grid")
-                                a_2.b(activity).j(R.id.epgFragment, null, null)
+                                (f.mPresenter as BasePresenter).tracker.analytics.logEvent("epg_grid")
+                                Navigation.findNavController(activity, R.id.fragmentContainer).navigate(R.id.epgFragment, null, null)
                             }
                         }
                     } else {
-                        (f.presenter as BasePresenter).tracker.analytics.logEvent("epg_icon")
-                        a_2.b(activity).j(R.id.iconGridFragment, null, null)
+                        (f.mPresenter as BasePresenter).tracker.analytics.logEvent("epg_icon")
+                        Navigation.findNavController(activity, R.id.fragmentContainer).navigate(R.id.iconGridFragment, null, null)
                     }
                 }
             }
@@ -81,16 +81,16 @@ class EpgTouchListener(val fragment: BaseFragment, val activity: MainActivity, v
                         // the icon grid.
                         if (channel.grid == true) {
                             (f.presenter as BasePresenter).tracker.analytics.logEvent("epg_grid")
-                            a_2.b(activity).j(R.id.epgFragment, null, null)
+                            Navigation.findNavController(activity, R.id.fragmentContainer).navigate(R.id.epgFragment, null, null)
                         } else {
                             if (PlaybackState.currentChannel!!.daily == true) {
                                 (f.presenter as BasePresenter).tracker.analytics.logEvent("epg_list")
-                                a_2.b(activity).j(R.id.epgListFragment, null, null)
+                                Navigation.findNavController(activity, R.id.fragmentContainer).navigate(R.id.epgListFragment, null, null)
                             }
                         }
                     } else {
                         (f.presenter as BasePresenter).tracker.analytics.logEvent("epg_grid")
-                        a_2.b(activity).j(R.id.epgFragment, null, null)
+                        Navigation.findNavController(activity, R.id.fragmentContainer).navigate(R.id.epgFragment, null, null)
                     }
                 }
             }

@@ -18,11 +18,10 @@ class EventViewHolder(val adapter: TripleEventsAdapter, view: View) : BaseViewHo
     lateinit var epgTripleEvent: EPGTripleEvent
 
     init {
-        // The right container maps to event0 and the left to event2, so column position and event
-        // index run in opposite directions.
-        view.findViewById<ConstraintLayout>(R.id.rightColumnContainer).setOnClickListener(EventClickListener(adapter, this, 0))
+        // The left container maps to event0 and the right to event2, as the columns show them.
+        view.findViewById<ConstraintLayout>(R.id.leftColumnContainer).setOnClickListener(EventClickListener(adapter, this, 0))
         view.findViewById<ConstraintLayout>(R.id.middleColumnContainer).setOnClickListener(EventClickListener(adapter, this, 1))
-        view.findViewById<ConstraintLayout>(R.id.leftColumnContainer).setOnClickListener(EventClickListener(adapter, this, 2))
+        view.findViewById<ConstraintLayout>(R.id.rightColumnContainer).setOnClickListener(EventClickListener(adapter, this, 2))
 
         view.findViewById<ImageView>(R.id.tripleWatchImage).setOnClickListener(EventClickListener(this, adapter))
 

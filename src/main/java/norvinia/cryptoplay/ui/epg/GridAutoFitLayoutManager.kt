@@ -9,14 +9,18 @@ import androidx.recyclerview.widget.RecyclerView
  * maxColumns.
  */
 class GridAutoFitLayoutManager : GridLayoutManager {
-    private var columnWidth = 0
-    private var lastWidth = 0
+    var columnWidth = 0
+    var lastWidth = 0
     // User-defined maximum number of columns (span count)
     private var maxColumns = 0
 
 
     constructor(context: Context, columnWidth: Int, maxColumns : Int) : super(context, 1) {
         this.columnWidth = columnWidth
+        this.maxColumns = maxColumns
+    }
+
+    fun setMaxSpanCount(maxColumns: Int) {
         this.maxColumns = maxColumns
     }
 

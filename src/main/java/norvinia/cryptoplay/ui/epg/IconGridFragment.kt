@@ -26,10 +26,9 @@ import norvinia.cryptoplay.data.network.model.EPGTripleEvent
 import norvinia.cryptoplay.data.network.model.HomeChildItem
 import norvinia.cryptoplay.ui.base.BaseFragment
 import norvinia.cryptoplay.ui.main.MainActivity
-import norvinia.cryptoplay.utility.CURRENT_CHANNEL
+import norvinia.cryptoplay.utility.PlaybackState
 import norvinia.cryptoplay.utility.PlaybackUpdateListener
 import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider2
-import schedule.HourRange
 import java.util.ArrayList
 import java.util.Collections
 import java.util.HashMap
@@ -47,23 +46,23 @@ class IconGridFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
 
     private lateinit var timeLayoutManager: LinearLayoutManager
 
-    private var lastRefreshTime: Long = 0
+    var lastRefreshTime: Long = 0
 
-    private var dialog: AlertDialog? = null
+    var dialog: AlertDialog? = null
 
-    private var channels: ArrayList<ChannelDetailsResponse> = ArrayList()
+    var channels: ArrayList<ChannelDetailsResponse> = ArrayList()
 
     private var categories: ArrayList<CategoryResponse> = ArrayList()
 
-    private val channelCategories = ArrayList<ChannelCategory>()
+    val channelCategories = ArrayList<ChannelCategory>()
 
     private lateinit var tripleEventAdapter: TripleEventsAdapter
 
-    private lateinit var parentalControl: ParentalControlProvider2
+    lateinit var parentalControl: ParentalControlProvider2
 
     private lateinit var gridModeButton: ImageButton
 
-    private val navHoursMatrix = HourRange(0, 23, 1)
+    private val navHoursMatrix = IntProgression.fromClosedRange(0, 23, 1)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -90,15 +89,15 @@ class IconGridFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
 
         val rv: View = inflater.inflate(R.layout.fragment_epg_main, container, false)
 
-        presenter = activityComponent.epgPresenter()
+        presenter = activityComponent.epgPresenter
 
-        tripleEventAdapter = activityComponent.tripleEventsAdapter()
+        tripleEventAdapter = TripleEventsAdapter(requireContext())
 
-        timeLayoutManager = activityComponent.timeLayoutManager()
-        activityComponent.timeLayoutManager()
+        timeLayoutManager = activityComponent.layoutManager()
+        activityComponent.layoutManager()
 
-        val appComponent = activityComponent.appComponent()
-        parentalControl = appComponent.parentalControlProvider()
+        val appComponent = activityComponent
+        parentalControl = appComponent.parentalControlProvider
 
         presenter.mvpView = this
 
@@ -108,7 +107,7 @@ class IconGridFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
         val minItemWidth = requireContext().resources.getDimension(R.dimen.epg_icon_width).toInt()
         // lastWidth of -1 and a span cap of 99 leave the column count to follow the measured
         // width.
-        val manager = GridAutoFitLayoutManager()
+        val manager = GridAutoFitLayoutManager(requireContext(), minItemWidth, 99)
         manager.lastWidth = -1
         manager.setMaxSpanCount(99) // INIT max_span_count
         // The dimension replaces the manager's column width only when it is positive and differs
@@ -121,10 +120,10 @@ class IconGridFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
         epg.setHasFixedSize(true)
         epg.addItemDecoration(SpacingItemDecoration(requireContext()))
 
-        iconAdapter = EpgAdapter(requireContext())
+        iconAdapter = EpgAdapter(requireContext(), 0)
 
-        iconAdapter.setUiResponse(presenter.getUiResponse())
-        iconAdapter.setPlaybackListener(this)
+        iconAdapter.uiResponse = presenter.getUiResponse()
+        iconAdapter.playbackListener = this
 
         epg.adapter = iconAdapter
 
@@ -145,13 +144,13 @@ class IconGridFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
 
         // The activity toolbar is restored, because initView made it visible and wired the
         // categories spinner for this screen.
-        timeLayoutManager.A0()
+        timeLayoutManager.removeAllViews()
 
         val mainActivity: MainActivity = context as MainActivity
         mainActivity.setUpToolbar()
     }
 
-    override fun initView(rv: View?) {
+    override fun initView(rv: View) {
         if (rv != null) {
             gridModeButton = rv.findViewById(R.id.grid_mode_button)
         }
@@ -173,9 +172,9 @@ class IconGridFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
 
         // The grid-mode button is hidden only when a current channel exists and neither its grid
         // nor its daily flag is set. With no current channel the button is shown.
-        if (CURRENT_CHANNEL != null &&
-            CURRENT_CHANNEL!!.grid == false &&
-            CURRENT_CHANNEL!!.daily == false
+        if (PlaybackState.currentChannel != null &&
+            PlaybackState.currentChannel!!.grid == false &&
+            PlaybackState.currentChannel!!.daily == false
         ) {
             gridModeButton.visibility = View.GONE
         }
@@ -200,14 +199,14 @@ class IconGridFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
     /**
      * Called with the list of categories; requests the channels of each one
      */
-    override fun onCategoriesReceived(list: ArrayList<CategoryResponse>) {
+    override fun showChannels(list: ArrayList<CategoryResponse>) {
         Log.d(TAG, "CategoriesReceived: ")
 
         // categories is stored before any per-category request goes out. showCategories compares
         // against its size to know when every reply has arrived.
         categories = list
         for (category in list) {
-            presenter.loadCategoryChannels(category)
+            presenter.loadChannelData(category)
         }
 
         // With no categories no showCategories call will come, so only the two fixed entries are
@@ -234,7 +233,7 @@ class IconGridFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
         var spinner: Spinner = requireActivity().findViewById(R.id.categories_spinner)
 
         val channelCategories = channelCategories
-        channelCategories.add(ChannelCategory(selector, recordings = items))
+        channelCategories.add(ChannelCategory(selector, items))
 
         val size = categories.size
         // The spinner is filled once, when the reply count equals the category count. Position 0
@@ -371,7 +370,7 @@ class IconGridFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
 
         // Sort channels
         val sortedMap = currentEvents.toSortedMap(
-            compareBy<EPGChannel>({ it.assetOrder }, { it.id }))
+            compareBy<EPGChannel>({ it.assetOrder }, { it.channelId }))
 
         // Take the running event of each channel together with the following ones
         val currentTime = System.currentTimeMillis()
@@ -386,8 +385,7 @@ class IconGridFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
                     val tripleEvent = if (channelEvents.size >= i + 3) EPGTripleEvent(event, channelEvents[i + 1], channelEvents[i + 2])
                         else if (channelEvents.size >= i + 2) EPGTripleEvent(event, channelEvents[i + 1])
                         else EPGTripleEvent(event)
-                    // getChannel always sets backdropUrl to an empty string, so the poster URL is
-                    // empty for every triple.
+                    // The poster is the channel logo that getChannel puts in backdropUrl.
                     tripleEvent.posterUrl = channel.backdropUrl.toString()
                     events2.add(tripleEvent)
                     break
@@ -395,7 +393,7 @@ class IconGridFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
             }
         }
 
-        tripleEventAdapter.setEvents(events = events2)
+        tripleEventAdapter.setEvents(tripleEvents = events2)
     }
 
     /**
@@ -411,25 +409,26 @@ class IconGridFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
             if (logoObject != null) {
                 val channel =
                     EPGChannel(
-                        icon = logoObject.logo,
+                        backdropUrl = logoObject.logo,
                         name = logoObject.title,
-                        id = id,
+                        channelId = id,
                         assetOrder = logoObject.assetOrder,
                         isFavorite = logoObject.isFavorite,
-                        backdropUrl = "",
-                        logoAlternativeBackgroundColor = logoObject.iconUrlAlternativeBackgroundColor,
-                        logoAlternativeBackgroundStyle = logoObject.iconUrlAlternativeBackgroundStyle,
-                        iconUrlAlternativeTextColor = logoObject.iconUrlAlternativeTextColor)
+                        playUrl = "",
+                        AlternativeBackgroundColor = logoObject.iconUrlAlternativeBackgroundColor,
+                        AlternativeBackgroundStyle = logoObject.iconUrlAlternativeBackgroundStyle,
+                        AlternativeTextColor = logoObject.iconUrlAlternativeTextColor,
+                        includeCN = PlaybackState.isEnabled)
                 return channel
             }
             else {
                 // Without logo data for this id, the channel gets a placeholder name built from
                 // its id and default values for everything else.
-                return EPGChannel(name = "№ $id", id = id)
+                return createChannel(id, null)
             }
         }
         else {
-            return EPGChannel(name = "№ $id", id = id)
+            return createChannel(id, null)
         }
     }
 

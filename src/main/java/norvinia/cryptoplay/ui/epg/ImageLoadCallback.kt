@@ -6,7 +6,10 @@ import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.a_2
+import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import norvinia.cryptoplay.R
 import norvinia.cryptoplay.data.network.model.ChannelDetailsResponse
 import norvinia.cryptoplay.data.network.model.EPGTripleEvent
@@ -17,19 +20,17 @@ import norvinia.cryptoplay.ui.player.ChannelViewHolder
 import norvinia.cryptoplay.ui.player.EventListAdapter
 import norvinia.cryptoplay.ui.record.RecordParentItemAdapterV2
 import norvinia.cryptoplay.ui.record.RecordParentItemDataBindingHolder
-import g2.e_2
-import h2.d
 
 /**
  * The type code picks how holder, uiResponse and itemView are cast below, so the three objects
  * must match the type passed in or the casts throw.
  */
 class ImageLoadCallback(val holder: Any?, val type: Int, val uiResponse: Any?, val itemView: Any?) :
-    e_2<Drawable?> {
+    RequestListener<Drawable> {
     /**
      * On a successful load only type 1 does anything: it makes the event icon visible again.
      */
-    override fun a(resource: Drawable?) {
+    override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
         when (type) {
             0 -> {
 
@@ -52,10 +53,11 @@ class ImageLoadCallback(val holder: Any?, val type: Int, val uiResponse: Any?, v
 
             }
         }
+        return false
     }
 
     // On a failed load, shows a drawable generated from the name in the fallback colors instead.
-    override fun b(e: GlideException?, model: d?) {
+    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
         // Each branch starts from the adapter's default alternative colors and lets the item's own
         // colors override them, so an item color that is null keeps the default.
         when (type) {
@@ -65,8 +67,8 @@ class ImageLoadCallback(val holder: Any?, val type: Int, val uiResponse: Any?, v
                 val uiResponse = uiResponse as EpgAdapter
                 // Color.parseColor throws on a string it cannot parse, so a bad default or item
                 // color fails this callback instead of falling back.
-                var bgcolor = Color.parseColor(uiResponse.ui.defaultHexColorBackgroundColorAlternative)
-                var textcolor = Color.parseColor(uiResponse.ui.defaultHexColorTextColorAlternative)
+                var bgcolor = Color.parseColor(uiResponse.uiResponse.defaultHexColorBackgroundColorAlternative)
+                var textcolor = Color.parseColor(uiResponse.uiResponse.defaultHexColorTextColorAlternative)
                 holder.channeldata.iconUrlAlternativeBackgroundColor?.let {
                     bgcolor = Color.parseColor(it)
                 }
@@ -84,10 +86,10 @@ class ImageLoadCallback(val holder: Any?, val type: Int, val uiResponse: Any?, v
                 var bgcolor = Color.parseColor(holder.ui.defaultHexColorBackgroundColorAlternative)
                 var textcolor = Color.parseColor(holder.ui.defaultHexColorTextColorAlternative)
                 val uiResponse = uiResponse as EPGTripleEvent
-                uiResponse.epgchannel?.alternativeBackgroundColor?.let {
+                uiResponse.epgchannel?.AlternativeBackgroundColor?.let {
                     bgcolor = Color.parseColor(it)
                 }
-                uiResponse.epgchannel?.alternativeTextColor?.let {
+                uiResponse.epgchannel?.AlternativeTextColor?.let {
                     textcolor = Color.parseColor(it)
                 }
 
@@ -173,13 +175,14 @@ class ImageLoadCallback(val holder: Any?, val type: Int, val uiResponse: Any?, v
                     textcolor = Color.parseColor(it)
                 }
 
-                // Here itemView is used only for its context; the drawable goes into the holder's
-                // iv_program view.
+                // The drawable goes into the image view that failed to load (the channel icon).
                 val drawable = a_2.b(uiResponse.item.parentChannelName!!, bgcolor, textcolor, (itemView as ImageView).context)
-                uiResponse.itemView.findViewById<ImageView>(R.id.iv_program).setImageDrawable(drawable)
+                itemView.setImageDrawable(drawable)
             }
 
         }
+        // The failure is handled here, so Glide leaves the drawn tile in place.
+        return true
     }
 
 

@@ -1,7 +1,5 @@
 package norvinia.cryptoplay.ui.epg
 
-import L6.c_2
-import N0.d
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
@@ -9,16 +7,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.media3.common.Player
+import androidx.media3.ui.PlayerControlView
 import androidx.recyclerview.widget.RecyclerView
 import norvinia.cryptoplay.R
 import norvinia.cryptoplay.data.network.model.UiResponse
 import q1.k_2
-import q1.q_2
+import timber.log.Timber
 import java.util.ArrayList
 
 /**
  * Two modes, chosen by constructor. Mode 0 shows a list of strings, and owner holds the selected
- * option. Mode 1 shows titles with icons, and owner is the q_2 control. viewType is fixed per
+ * option. Mode 1 shows titles with icons, and owner is the player control. viewType is fixed per
  * instance, so each method branches on it rather than on the view type RecyclerView passes in.
  */
 class OptionListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -33,7 +33,7 @@ class OptionListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         owner = ""
     }
 
-    constructor(owner: q_2, titles: Array<out String>, icons: Array<out Drawable?>) {
+    constructor(owner: PlayerControlView, titles: Array<out String>, icons: Array<out Drawable?>) {
         viewType = 1
         this.owner = owner
         this.titles = titles
@@ -63,6 +63,12 @@ class OptionListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     var titles: Array<out String>? = null
     var extra: Any? = null
 
+    /** Mode 0: the screen whose onDaySelected a row click calls (ClickDispatcher case 1). */
+    var callback: Any? = null
+
+    /** Mode 0: the row of the selected option, -1 when none is. */
+    val selectedPosition: Int get() = (items as ArrayList<*>).indexOf(owner)
+
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (viewType) {
             0 -> {
@@ -75,7 +81,7 @@ class OptionListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     binding?.setVariable(4, option)
                     binding?.setVariable(13, isSelected)
                     binding?.executePendingBindings()
-                    holder.option = option
+                    holder.day = option
 
                     // MAGENTA stays when the configured hex string is null or blank. RED is used
                     // only when the string is present but Color.parseColor rejects it.
@@ -92,7 +98,7 @@ class OptionListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                         // 1. Check if the hex color is blank or null
                         if (rawColor.isNullOrBlank()) {
-                            c_2.a.f("SetAndCheckColor error2")
+                            Timber.w("SetAndCheckColor error2")
                         }
                         else {
                             // 2. Try to parse the hex color
@@ -100,7 +106,7 @@ class OptionListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 color = Color.parseColor(rawColor)
                             } catch (e: IllegalArgumentException) {
                                 // Handle invalid color string
-                                c_2.a.c(e, "SetAndCheckColor error1")
+                                Timber.e(e, "SetAndCheckColor error1")
                                 color = Color.RED // Default red if color is invalid
                             }
                         }
@@ -113,7 +119,7 @@ class OptionListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                         // 1. Check if the hex color is blank or null
                         if (rawColor.isNullOrBlank()) {
-                            c_2.a.f("SetAndCheckColor error2")
+                            Timber.w("SetAndCheckColor error2")
                         }
                         else {
 
@@ -122,7 +128,7 @@ class OptionListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 color = Color.parseColor(rawColor)
                             } catch (e: IllegalArgumentException) {
                                 // Handle invalid color string
-                                c_2.a.c(e, "SetAndCheckColor error1")
+                                Timber.e(e, "SetAndCheckColor error1")
                                 color = Color.RED // Default red if color is invalid
                             }
 
@@ -178,8 +184,8 @@ class OptionListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
             else -> {
 
-                // Mode 1 inflates with the q_2 control's context, so owner must be a q_2 here.
-                val controlView = owner as q_2
+                // Mode 1 inflates with the player control's context, so owner must be one here.
+                val controlView = owner as PlayerControlView
                 val view = LayoutInflater.from(controlView.context)
                     .inflate(R.layout.item_opt_list, viewGroup, false)
 
@@ -189,18 +195,18 @@ class OptionListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Every row is disabled while the control's F0 is null. Rows 0 and 1 also depend on checks on
-     * F0, and all later rows are always enabled.
+     * Every row is disabled while the control's player is null. Rows 0 and 1 also depend on checks on
+     * the player's commands, and all later rows are always enabled.
      */
     fun isItemEnabled(index: Int): Boolean {
-        val player = (owner as q_2).F0
+        val player = (owner as PlayerControlView).player
             ?: return false
         return when (index) {
             0 -> {
-                (player as d).n(13)
+                (player as Player).isCommandAvailable(13)
             }
             1 -> {
-                (player as d).n(30) && (player as d).n(29)
+                (player as Player).isCommandAvailable(30) && (player as Player).isCommandAvailable(29)
             }
             else -> {
                 true
@@ -208,3 +214,6 @@ class OptionListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     }
 }
+
+/** The day list's row holder, as ClickDispatcher names it. */
+typealias DayViewHolder = ChannelViewHolder

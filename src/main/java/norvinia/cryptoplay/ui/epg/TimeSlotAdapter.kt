@@ -74,6 +74,12 @@ class TimeSlotAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
         }
     }
 
+    fun setTimeList(times: List<String>) {
+        timeSlots.clear()
+        timeSlots.addAll(times)
+        notifyDataSetChanged()
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_time, parent, false)
         return TimeHolder(this, view)

@@ -13,11 +13,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.signature.ObjectKey
 import norvinia.cryptoplay.R
 import norvinia.cryptoplay.data.network.model.EPGTripleEvent
 import norvinia.cryptoplay.data.network.model.UiResponse
 
-class TripleEventsAdapter(private val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class TripleEventsAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * The list is replaced as a whole by setEvents, which then triggers a full rebind.
@@ -60,14 +63,14 @@ class TripleEventsAdapter(private val context: Context) : RecyclerView.Adapter<R
             // would otherwise act on a stale event.
             holder.epgTripleEvent = epgTripleEvent
 
-            val alternativeBackgroundColor = epgTripleEvent.epgchannel?.alternativeBackgroundColor
+            val alternativeBackgroundColor = epgTripleEvent.epgchannel?.AlternativeBackgroundColor
 
             // The else branch resets the tint to transparent white, so a recycled row does not
             // keep a previous channel's color.
             if (alternativeBackgroundColor != null) {
                 holder.itemView.apply {
                     findViewById<ConstraintLayout?>(R.id.tripleImgtXt2Item)?.apply {
-                        setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(epgTripleEvent.epgchannel?.alternativeBackgroundColor)))
+                        setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(epgTripleEvent.epgchannel?.AlternativeBackgroundColor)))
                     }
                 }
             } else {
@@ -98,15 +101,14 @@ class TripleEventsAdapter(private val context: Context) : RecyclerView.Adapter<R
 
             // Use context to load the image with Glide
             context?.let {
-                com.bumptech.glide.c_2
-                    .c(it)
-                    .f(it)
-                    .p(epgTripleEvent.posterUrl)
-                    .y()
-                    .i(R1.j_2.c)
-                    .x(j2.b_2("1.4.4-Demo-133"))
-                    .F(ImageLoadCallbackTriple(holder.adapter, 1, epgTripleEvent, holder))
-                    .J(channelImageView)
+                Glide
+                    .with(it)
+                    .load(epgTripleEvent.posterUrl)
+                    .dontAnimate()
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .signature(ObjectKey("1.4.4-Demo-133"))
+                    .listener(ImageLoadCallback(holder.adapter, 1, epgTripleEvent, holder))
+                    .into(channelImageView)
             }
 
             // add layout background color
@@ -123,57 +125,56 @@ class TripleEventsAdapter(private val context: Context) : RecyclerView.Adapter<R
 
 
             // Each event's color comes from catchup support first, then current, then past, with
-            // upcoming as the fallback. All six colors are left at 0, so as the code stands they
-            // all resolve to transparent.
+            // upcoming as the fallback.
             val color0 =
-                if (epgTripleEvent.event0.allowcatchup) {
-                    if (epgTripleEvent.event0.isCurrent)
+                if (epgTripleEvent.event0.allowCatchUp) {
+                    if (epgTripleEvent.event0.isCurrent())
                         currentCatchupColor
-                    else if (epgTripleEvent.event0.isPast)
+                    else if (epgTripleEvent.event0.isPast())
                         pastCatchupColor
                     else
                         upcomingColor
                 }
                 else {
-                    if (epgTripleEvent.event0.isCurrent)
+                    if (epgTripleEvent.event0.isCurrent())
                         currentColor
-                    else if (epgTripleEvent.event0.isPast)
+                    else if (epgTripleEvent.event0.isPast())
                         pastColor
                     else
                         upcomingNoCatchupColor
                 }
 
             val color1 =
-                if (epgTripleEvent.event1.allowcatchup) {
-                    if (epgTripleEvent.event1.isCurrent)
+                if (epgTripleEvent.event1.allowCatchUp) {
+                    if (epgTripleEvent.event1.isCurrent())
                         currentCatchupColor
-                    else if (epgTripleEvent.event1.isPast)
+                    else if (epgTripleEvent.event1.isPast())
                         pastCatchupColor
                     else
                         upcomingColor
                 }
                 else {
-                    if (epgTripleEvent.event1.isCurrent)
+                    if (epgTripleEvent.event1.isCurrent())
                         currentColor
-                    else if (epgTripleEvent.event1.isPast)
+                    else if (epgTripleEvent.event1.isPast())
                         pastColor
                     else
                         upcomingNoCatchupColor
                 }
 
             val color2 =
-                if (epgTripleEvent.event2.allowcatchup) {
-                    if (epgTripleEvent.event2.isCurrent)
+                if (epgTripleEvent.event2.allowCatchUp) {
+                    if (epgTripleEvent.event2.isCurrent())
                         currentCatchupColor
-                    else if (epgTripleEvent.event2.isPast)
+                    else if (epgTripleEvent.event2.isPast())
                         pastCatchupColor
                     else
                         upcomingColor
                 }
                 else {
-                    if (epgTripleEvent.event2.isCurrent)
+                    if (epgTripleEvent.event2.isCurrent())
                         currentColor
-                    else if (epgTripleEvent.event2.isPast)
+                    else if (epgTripleEvent.event2.isPast())
                         pastColor
                     else
                         upcomingNoCatchupColor
@@ -213,6 +214,14 @@ class TripleEventsAdapter(private val context: Context) : RecyclerView.Adapter<R
      * Throws on null input. The clear happens first, so a throw leaves the list empty without
      * notifying the view.
      */
+    // The row colours, each from a hex string of the server's UI settings (EPGListFragment sets them).
+    fun setFutureColor(hex: String?) = apply { upcomingColor = Color.parseColor(hex) }
+    fun setCurrentCatchupColor(hex: String?) = apply { currentCatchupColor = Color.parseColor(hex) }
+    fun setPastCatchupColor(hex: String?) = apply { pastCatchupColor = Color.parseColor(hex) }
+    fun setPastColor(hex: String?) = apply { pastColor = Color.parseColor(hex) }
+    fun setCurrentColor(hex: String?) = apply { currentColor = Color.parseColor(hex) }
+    fun setUpcomingNoCatchupColor(hex: String?) = apply { upcomingNoCatchupColor = Color.parseColor(hex) }
+
     fun setEvents(tripleEvents: List<EPGTripleEvent>?) {
         events.clear()
         events.addAll(tripleEvents!!)

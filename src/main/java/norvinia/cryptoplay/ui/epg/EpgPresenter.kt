@@ -1,7 +1,7 @@
 package norvinia.cryptoplay.ui.epg
 
 import android.util.Log
-import app.events.CallbackDispatcher as ResultConsumer
+import consumer.ResultConsumer
 import norvinia.cryptoplay.data.network.model.CategoryResponse
 import norvinia.cryptoplay.data.network.model.ChannelDetailsResponse
 import norvinia.cryptoplay.data.network.model.HomeChildItem

@@ -18,6 +18,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial
 import com.google.android.play.core.appupdate.l_2
 import norvinia.cryptoplay.R
 import norvinia.cryptoplay.data.network.model.CategoryResponse
+import norvinia.cryptoplay.data.network.model.ChannelDetailsResponse
 import norvinia.cryptoplay.data.network.model.EPGChannel
 import norvinia.cryptoplay.data.network.model.EPGChannelLogo
 import norvinia.cryptoplay.data.network.model.EPGEvent
@@ -168,9 +169,9 @@ class EPGFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
         epg.refresh()
     }
 
-    override fun showDayEvents(channelId: String, events: ArrayList<*>) {
+    override fun showDayEvents(channelId: String, events: ArrayList<EPGEvent>) {
         eventsAdapter.events.clear()
-        eventsAdapter.events.addAll(events.map { it as EPGEvent })
+        eventsAdapter.events.addAll(events)
         eventsAdapter.notifyDataSetChanged()
     }
 
@@ -186,11 +187,11 @@ class EPGFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
         childItem.isRecorded = isRecordedNow
     }
 
-    override fun showCategories(categoryResponse: CategoryResponse, arrayList: ArrayList<*>) {}
+    override fun showCategories(categoryResponse: CategoryResponse, arrayList: ArrayList<ChannelDetailsResponse>) {}
 
-    override fun showChannels(arrayList: ArrayList<*>) {}
+    override fun showChannels(arrayList: ArrayList<CategoryResponse>) {}
 
-    override fun showRecordings(arrayList: ArrayList<*>) {}
+    override fun showRecordings(arrayList: ArrayList<ChannelDetailsResponse>) {}
 
     override fun showEpg(epgEvent: EPGEvent) {}
 

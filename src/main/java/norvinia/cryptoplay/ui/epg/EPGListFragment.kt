@@ -80,9 +80,9 @@ class EPGListFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
     private lateinit var mLayoutManagerEvents : LinearLayoutManager
     private lateinit var mParentalControlProvider : ParentalControlProvider2
     private var lastUpdated : Long = 0
-    private var eventsByChannel : HashMap<EPGChannel, ArrayList<EPGEvent>> = HashMap()
+    var eventsByChannel : HashMap<EPGChannel, ArrayList<EPGEvent>> = HashMap()
     private var expectedCategories = ArrayList<CategoryResponse>()
-    private val receivedCategories = ArrayList<ChannelCategory>()
+    val receivedCategories = ArrayList<ChannelCategory>()
 
     private var hasEvents = false
     private var eventDialog: AlertDialog? = null
@@ -416,7 +416,7 @@ class EPGListFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
         childItem.isRecorded = isRecordedNow
     }
 
-    override fun showRecordings(list: java.util.ArrayList<EPGEvent>) {
+    override fun showRecordings(list: java.util.ArrayList<ChannelDetailsResponse>) {
 
     }
 
@@ -541,7 +541,7 @@ class EPGListFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
     // *** Timeshift sub menu function ***
     fun onEventSelected(epgEvent: EPGEvent, play: Boolean) {
 
-        Log.d("EPGListFragment", "onEventSelected: " + epgEvent.humanTimeInterval)
+        Log.d("EPGListFragment", "onEventSelected: " + epgEvent.getHumanTimeInterval())
         val onDismissCallback = { unlocked: Boolean -> onPlayClicked(epgEvent, unlocked) }
 
         // -1 marks events with no catch-up, such as gap fillers, which open a detail dialog
@@ -564,7 +564,7 @@ class EPGListFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
 
     //Play EPG Events
      fun onPlayClicked(epgEvent: EPGEvent, isUnlocked: Boolean) {
-        Log.d("EPGListFragment", "onPlayClicked! epgEvent = " + epgEvent.humanTimeInterval)
+        Log.d("EPGListFragment", "onPlayClicked! epgEvent = " + epgEvent.getHumanTimeInterval())
         // Locked events that have not been unlocked are sent back to the detail dialog, and its
         // dismiss callback calls this again with the unlock result.
         if (epgEvent.shouldShowLocked(mParentalControlProvider.providerLevel) && !isUnlocked) {

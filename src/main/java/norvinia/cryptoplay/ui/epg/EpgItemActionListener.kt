@@ -15,7 +15,7 @@ class EpgItemActionListener(
     private val fragment: BaseFragment,
     private val presenter: EpgPresenter,
     private val item: HomeChildItem,
-    private val unlocked: (Boolean) -> Unit
+    private val unlocked: (Boolean) -> Any?
 ) : PopupActionListener, PinResultListener {
     private var pinPassed = false
 

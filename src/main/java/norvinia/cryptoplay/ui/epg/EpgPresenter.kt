@@ -17,7 +17,7 @@ class EpgPresenter(dataManager: DataManager, schedulerProvider: SchedulerProvide
         Log.d(TAG, "getEPGData: start for $dateTime")
         mvpView.showLoading()
         val arrayList = ArrayList<ChannelDetailsResponse>()
-        // The list is filled by EpgDataFunction on the io thread and then read by EpgDataConsumer
+        // The list is filled by EPGPresenterGetEPGData3 on the io thread and then read by EpgDataConsumer
         // on the ui thread; both get the same instance.
         dataManager.getChannelList(getToken())
             .flatMap(EPGPresenterGetEPGData3(arrayList, this, dateTime))
@@ -93,7 +93,7 @@ class EpgPresenter(dataManager: DataManager, schedulerProvider: SchedulerProvide
      * changed in the EPG branch.
      */
     fun toggleRecording(childItem: HomeChildItem, recorded: Boolean) {
-        val assetId = childItem.getId().toString()
+        val assetId = childItem.id.toString()
         Log.d(TAG, "onRecordButtonPressed: before; assetId: $assetId; setRecorded: $recorded")
         mvpView.showLoading()
         dataManager.setRecording(getToken(), assetId, recorded)
@@ -109,9 +109,12 @@ class EpgPresenter(dataManager: DataManager, schedulerProvider: SchedulerProvide
             }
     }
 
-    /** The channel list for the icon grid; EpgResponseConsumer kind 6 hands it to showRecordings. */
+    /**
+     * The channels with their current programmes for the icon grid (a tap checks the programme's
+     * age); EpgResponseConsumer kind 6 hands them to showRecordings.
+     */
     fun loadEvents() {
-        dataManager.getChannelList(getToken())
+        dataManager.getTvChannelsWithPrograms(getToken())
             .subscribeOn(SchedulerProvider.io())
             .observeOn(SchedulerProvider.ui())
             .subscribe(EpgResponseConsumer(this, 6), EpgResponseConsumer(this, 1)).also { compositeDisposable.add(it) }

@@ -95,23 +95,23 @@ class EpgResponseConsumer(private val presenter: EpgPresenter, private val kind:
                 val channelListResponse3 = thr as ChannelListResponse?
                 Log.d(EpgPresenter.TAG, "getChannelData: success: $channelListResponse3")
                 if (channelListResponse3 != null) {
-                    for (channelDetailsResponse in channelListResponse3.getRows()) {
+                    for (channelDetailsResponse in channelListResponse3.rows) {
                         // Every channel takes the presenter's current age-restriction flag, so a
                         // later flag change needs a reload to apply.
                         channelDetailsResponse.setLockedByAgeRestriction(presenter.isAgeRestricted)
                         // Also update current program if available
-                        if (channelDetailsResponse.getCurrentProgram() != null) {
+                        if (channelDetailsResponse.currentProgram != null) {
                             // The current program inherits its channel's parental level so it can
                             // be locked consistently with the channel.
-                            channelDetailsResponse.getCurrentProgram()?.setParentParentalLevel(channelDetailsResponse.getParentalLevel())
-                            channelDetailsResponse.getCurrentProgram()?.setLockedByAgeRestriction(presenter.isAgeRestricted)
+                            channelDetailsResponse.currentProgram?.setParentParentalLevel(channelDetailsResponse.getParentalLevel())
+                            channelDetailsResponse.currentProgram?.setLockedByAgeRestriction(presenter.isAgeRestricted)
                         }
                     }
                     // The copy is taken before sorting, so showRecordings gets the server order
                     // while the response's own rows are sorted by EpgComparator(4).
                     val list4 = ArrayList<ChannelDetailsResponse>()
-                    list4.addAll(channelListResponse3.getRows()!!)
-                    Collections.sort(channelListResponse3.getRows(), EpgComparator(4))
+                    list4.addAll(channelListResponse3.rows!!)
+                    Collections.sort(channelListResponse3.rows, EpgComparator(4))
                     (presenter.getMvpView() as EpgView).showRecordings(list4)
                 }
             }

@@ -37,7 +37,7 @@ class EventClickListener: View.OnClickListener {
             if (android.os.SystemClock.elapsedRealtime() - adapter.lastClickTime >= adapter.clickDebounceMs) {
                 adapter.lastClickTime = android.os.SystemClock.elapsedRealtime() // Update the last click time
 
-                Log.d("TripleEventsAdapter", "Clicked event0 = " + viewHolder.epgTripleEvent.event0.humanTimeInterval)
+                Log.d("TripleEventsAdapter", "Clicked event0 = " + viewHolder.epgTripleEvent.event0.getHumanTimeInterval())
                 adapter.mCallback.onEventSelected(viewHolder.epgTripleEvent.event0, true) // Perform the click action
             }
 
@@ -45,14 +45,14 @@ class EventClickListener: View.OnClickListener {
             if (android.os.SystemClock.elapsedRealtime() - adapter.lastClickTime >= adapter.clickDebounceMs) {
                 adapter.lastClickTime = android.os.SystemClock.elapsedRealtime() // Update the last click time
 
-                Log.d("TripleEventsAdapter", "Clicked event1 = " + viewHolder.epgTripleEvent.event1.humanTimeInterval)
+                Log.d("TripleEventsAdapter", "Clicked event1 = " + viewHolder.epgTripleEvent.event1.getHumanTimeInterval())
                 adapter.mCallback.onEventSelected(viewHolder.epgTripleEvent.event1,true) // Perform the click action
             }
         } else if (clickType == 2) {
             if (android.os.SystemClock.elapsedRealtime() - adapter.lastClickTime >= adapter.clickDebounceMs) {
                 adapter.lastClickTime = android.os.SystemClock.elapsedRealtime() // Update the last click time
 
-                Log.d("TripleEventsAdapter", "Clicked event2 = " + viewHolder.epgTripleEvent.event2.humanTimeInterval)
+                Log.d("TripleEventsAdapter", "Clicked event2 = " + viewHolder.epgTripleEvent.event2.getHumanTimeInterval())
                 adapter.mCallback.onEventSelected(viewHolder.epgTripleEvent.event2,true) // Perform the click action
             }
         } else {

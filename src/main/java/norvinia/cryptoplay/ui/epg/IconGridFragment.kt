@@ -216,7 +216,7 @@ class IconGridFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
             spinnerAdapter.add(getString(R.string.all))
             spinnerAdapter.add(getString(R.string.favorites))
             spinnerAdapter.notifyDataSetChanged()
-            spinner.setSelection(presenter.selectedCategoryPosition())
+            spinner.setSelection(presenter.getCategoryPosition())
         }
     }
 
@@ -249,7 +249,7 @@ class IconGridFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
             }
 
             spinnerAdapter.notifyDataSetChanged()
-            spinner.setSelection(presenter.selectedCategoryPosition())
+            spinner.setSelection(presenter.getCategoryPosition())
         }
     }
 

@@ -22,6 +22,7 @@ import norvinia.cryptoplay.ui.epg.IconGridFragment
 import norvinia.cryptoplay.ui.epg.OptionListAdapter
 import norvinia.cryptoplay.ui.epg.TimeHolder
 import norvinia.cryptoplay.ui.epg.TimeSlotAdapter
+import norvinia.cryptoplay.ui.epg.buildTripleEvents
 import norvinia.cryptoplay.ui.home.DataBindingHolder
 import norvinia.cryptoplay.ui.home.HomeAdapter
 import norvinia.cryptoplay.ui.home.HomeCategoryAdapter
@@ -92,7 +93,7 @@ class ClickDispatcher(val target: Any?, val caseId: Int, val payload: Any) : Vie
                 if (SystemClock.elapsedRealtime() - adapter.lastUpdateTime >= adapter.timeoutMillis) {
                     adapter.lastUpdateTime = SystemClock.elapsedRealtime()
                     Log.d("IconGridAdapter", "channel item")
-                    val fragment = adapter.searchResponse as IconGridFragment
+                    val fragment = adapter.playbackListener as IconGridFragment
                     val childItem = holder.channeldata
                     val intent = Intent(fragment.context, PlayerActivity::class.java)
                     Timber.i("onPlayClicked->childItem:$childItem")
@@ -106,7 +107,7 @@ class ClickDispatcher(val target: Any?, val caseId: Int, val payload: Any) : Vie
                     if (!isLocked!!) {
                         Log.d("IconGridFragment", "onPlayClicked! ChannelDetailsResponse2")
                         intent.putExtra("channelId", childItem.id)
-                        fragment.startPlayer(intent)
+                        fragment.startActivity(intent)
                     } else {
                         Log.d("IconGridFragment", "onPlayClicked! ChannelDetailsResponse3 ")
                         val positiveClickListener = EpgClickListener(0)
@@ -114,7 +115,7 @@ class ClickDispatcher(val target: Any?, val caseId: Int, val payload: Any) : Vie
                         val cb = PopupResultCallback(fragment, 28, intent, childItem)
                         val context = fragment.activity
                         if (context != null) {
-                            val uiResponse = (fragment.getPresenter() as BasePresenter).getUiResponse()
+                            val uiResponse = (fragment.presenter as BasePresenter).getUiResponse()
                             pinDialog = PopupUtility.pinDialog(context, childItem, positiveClickListener, negativeClickListener, uiResponse, fragment.parentalControl, cb, fragment)
                         }
                         // The fragment's dialog is overwritten on every locked click, and set to
@@ -144,17 +145,17 @@ class ClickDispatcher(val target: Any?, val caseId: Int, val payload: Any) : Vie
                     // category index - 2; an index past the category list falls back to all
                     // channels.
                     val sortedMap = if (selectedPosition == 1) {
-                        fragment.channelEvents.filter { it.key.isFavorite }.toSortedMap(SortComparator(20))
+                        fragment.eventsByChannel.filter { it.key.isFavorite }.toSortedMap(SortComparator(20))
                     } else if (selectedPosition == 0) {
-                        fragment.channelEvents.toSortedMap(SortComparator(21))
+                        fragment.eventsByChannel.toSortedMap(SortComparator(21))
                     } else {
                         val index = selectedPosition - 2
-                        val categories = fragment.categories
+                        val categories = fragment.receivedCategories
                         if (index < categories.size) {
                             val channelIds = categories[index].channels.map { it.id }
-                            fragment.channelEvents.filter { channelIds.contains(it.key.channelId) }.toSortedMap(SortComparator(22))
+                            fragment.eventsByChannel.filter { channelIds.contains(it.key.channelId) }.toSortedMap(SortComparator(22))
                         } else {
-                            fragment.channelEvents.toSortedMap(SortComparator(23))
+                            fragment.eventsByChannel.toSortedMap(SortComparator(23))
                         }
                     }
                     // selectedTime must be at least "HH:MM" with the hour in characters 0..1 and
@@ -169,7 +170,7 @@ class ClickDispatcher(val target: Any?, val caseId: Int, val payload: Any) : Vie
                     calendar.set(Calendar.MINUTE, minute.toInt())
                     calendar.set(Calendar.SECOND, 0)
                     calendar.set(Calendar.MILLISECOND, 0)
-                    fragment.getEventAdapter().submitList(EPGListFragment.eventsAt(sortedMap, calendar.time.time))
+                    fragment.getEventAdapter().setEvents(buildTripleEvents(sortedMap, calendar.time.time))
                 }
             }
             5 -> {

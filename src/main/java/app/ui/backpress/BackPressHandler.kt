@@ -149,10 +149,10 @@ class BackPressHandler : OnBackPressedCallback {
 
             3 -> {
                 val epg = target as EPGFragment
-                Log.d("EPGFragment", "handleOnBackPressed! epgShown = ${epg.epgChannelEventsHidden}")
+                Log.d("EPGFragment", "handleOnBackPressed! epgShown = ${epg.channelEventsHidden}")
                 // While channel events are shown, back only hides them; the double-press close
                 // applies only once they are hidden.
-                if (epg.epgChannelEventsHidden) {
+                if (epg.channelEventsHidden) {
                     if (epg.savedTimestamp + 2000 > System.currentTimeMillis()) {
                         epg.activity?.finishAffinity()
                     } else {
@@ -166,7 +166,7 @@ class BackPressHandler : OnBackPressedCallback {
                 } else {
                     // Hides the events for the current channel and leaves savedTimestamp
                     // untouched, so the next press starts a fresh two-second window.
-                    epg.showChannelEvents(isVisible = false, channel = epg.getEpgChannel())
+                    epg.showChannelEvents(isVisible = false, channel = epg.epgChannel)
                 }
             }
 

@@ -13,7 +13,7 @@ import actions.ClickDispatcher;
  */
 public final class ChannelViewHolder extends BaseViewHolder {
 
-    public String day;
+    public String categoryName;
     public final ViewDataBinding binding;
 
     public ChannelViewHolder(OptionListAdapter adapter, View item) {

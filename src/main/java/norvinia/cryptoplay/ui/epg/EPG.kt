@@ -61,7 +61,7 @@ class EPG(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     /** Recomputes the scroll limits and redraws. */
     fun refresh() {
         val rows = (filter as l_2?)?.s?.size ?: 0
-        maxScrollX = maxOf(0, ((rangeEnd - rangeStart) / millisPerPixel).toInt() - (width - channelColumnWidth - eventMargin))
+        maxScrollX = maxOf(0, ((rangeEnd - rangeStart) / millisPerPixel).toInt() - maxOf(0, width - channelColumnWidth - eventMargin))
         maxScrollY = maxOf(0, dividerHeight + rows * (eventHeight + eventMargin) - height)
         invalidate()
     }

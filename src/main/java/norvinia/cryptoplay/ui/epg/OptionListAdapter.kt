@@ -81,7 +81,7 @@ class OptionListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     binding?.setVariable(4, option)
                     binding?.setVariable(13, isSelected)
                     binding?.executePendingBindings()
-                    holder.day = option
+                    holder.categoryName = option
 
                     // MAGENTA stays when the configured hex string is null or blank. RED is used
                     // only when the string is present but Color.parseColor rejects it.
@@ -214,6 +214,3 @@ class OptionListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     }
 }
-
-/** The day list's row holder, as ClickDispatcher names it. */
-typealias DayViewHolder = ChannelViewHolder

@@ -13,7 +13,7 @@ import actions.ClickDispatcher;
  * code 4.
  */
 public final class TimeHolder extends BaseViewHolder {
-    public String time;
+    public String channelName;
     public final ViewDataBinding binding;
 
     public TimeHolder(TimeSlotAdapter adapter, View item) {

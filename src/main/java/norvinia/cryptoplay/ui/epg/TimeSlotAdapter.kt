@@ -41,7 +41,7 @@ class TimeSlotAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
             val currentHour = if (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 10) "0${Calendar.getInstance().get(Calendar.HOUR_OF_DAY)}:00" else "${Calendar.getInstance().get(Calendar.HOUR_OF_DAY)}:00"
             val currentTime = time == currentHour
 
-            holder.time = time
+            holder.channelName = time
 
             // These are generated binding variable ids; they must match the layout's variable ids
             // or the values bind to the wrong variables.

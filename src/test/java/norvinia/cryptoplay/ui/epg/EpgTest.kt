@@ -17,6 +17,7 @@ import norvinia.cryptoplay.TestSupport
 import norvinia.cryptoplay.data.network.model.EPGTripleEvent
 import norvinia.cryptoplay.ui.main.MainActivity
 import norvinia.cryptoplay.ui.player.PlayerActivity
+import norvinia.cryptoplay.utility.parentalControl.PinCodeView
 import org.joda.time.LocalDate
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -145,7 +146,9 @@ class EpgTest {
         later()
         tiles[4].performClick()  // channel 105, level 255
         assertNull(shadowOf(activity).nextStartedActivity)
-        assertTrue(icons.dialog!!.isShowing)
+        icons.dialog!!.findViewById<PinCodeView>(R.id.viewPinCode).resultCallback!!(1234)
+        TestSupport.waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(105, shadowOf(activity).nextStartedActivity.getIntExtra("channelId", 0))
     }
 
     @Test

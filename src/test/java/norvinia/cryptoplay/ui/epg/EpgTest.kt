@@ -45,8 +45,10 @@ class EpgTest {
 
     /** Signs [user] in, opens the main screen and goes to the guide page [destination]. */
     private inline fun <reified T : Fragment> open(destination: Int, user: String = "demo"): T {
-        val dm = TestSupport.signIn(user)
-        dm.setUiSettings(dm.getUiServerInfo().blockingGet())
+        val dm = TestSupport.signIn(user)  // as sign-on leaves it: build value, server UI and modules stored
+        dm.refresh()
+        dm.setUiResponse(dm.getUiServerInfo().blockingGet())
+        dm.saveModules(dm.getServerInfo(dm.getDecryptedCertificate(), "", "en").blockingGet().modules)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         Navigation.findNavController(activity, R.id.fragmentContainer).navigate(destination)
         return page()

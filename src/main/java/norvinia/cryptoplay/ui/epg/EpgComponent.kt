@@ -1,7 +1,6 @@
 package norvinia.cryptoplay.ui.epg
 
 import di.ActivityComponent
-import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider
 import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider2
 
 // What the EPG screens take from their activity's component.
@@ -9,4 +8,4 @@ import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider2
 val ActivityComponent.epgPresenter: EpgPresenter get() = provide(EpgPresenter::class.java) as EpgPresenter
 
 val ActivityComponent.parentalControlProvider: ParentalControlProvider2
-    get() = provide(ParentalControlProvider::class.java) as ParentalControlProvider2
+    get() = provide(ParentalControlProvider2::class.java) as ParentalControlProvider2

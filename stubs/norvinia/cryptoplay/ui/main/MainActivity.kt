@@ -8,9 +8,11 @@ import norvinia.cryptoplay.utility.PopupUtility
  * still in app.xml's exclusion list) so that the sign-on screen, which opens it, compiles and its start
  * intent names it, and, as a BaseActivity, can host the settings page (its fragment injects itself through
  * the activity's component); the home pages and the movies tab show their detail popup through its popupUtility and restore its
- * toolbar with setUpToolbar (which does nothing here). Delete this file when MainActivity.kt joins the build.
+ * toolbar with setUpToolbar (which does nothing here); the EPG list's back press calls gotoHome (the real
+ * MainActivity declares none yet; it does nothing here). Delete this file when MainActivity.kt joins the build.
  */
 class MainActivity : BaseActivity() {
     val popupUtility = PopupUtility()
     fun setUpToolbar() {}
+    fun gotoHome() {}
 }

@@ -79,7 +79,7 @@ class EPGListFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
     private lateinit var mLayoutManagerTime : LinearLayoutManager
     private lateinit var mLayoutManagerEvents : LinearLayoutManager
     private lateinit var mParentalControlProvider : ParentalControlProvider2
-    private var lastUpdated : Long = 0
+    var lastUpdated : Long = 0
     var eventsByChannel : HashMap<EPGChannel, ArrayList<EPGEvent>> = HashMap()
     private var expectedCategories = ArrayList<CategoryResponse>()
     val receivedCategories = ArrayList<ChannelCategory>()

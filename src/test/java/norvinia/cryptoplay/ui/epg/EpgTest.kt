@@ -200,7 +200,8 @@ class EpgTest {
         assertTrue(requests("catchUpEvent/506").isNotEmpty())
         val popup = ShadowDialog.getLatestDialog()
         popup.findViewById<View>(R.id.buttonPopupItemRecord).performClick()
-        TestSupport.waitFor { 506 in TestSupport.backend.recordings("demo") }
+        TestSupport.waitFor { activity.popupUtility.p_item.isRecorded }  // the answer is in
+        assertTrue(506 in TestSupport.backend.recordings("demo"))
         assertEquals(View.VISIBLE, popup.findViewById<View>(R.id.textPopupItemRecorded).visibility)
         popup.findViewById<View>(R.id.buttonPopupItemRecord).performClick()
         TestSupport.waitFor { 506 !in TestSupport.backend.recordings("demo") }

@@ -225,7 +225,7 @@ class ClickDispatcher(val target: Any?, val caseId: Int, val payload: Any) : Vie
                         val isTv = type == "tv"
                         val id = selected.id
                         if (isTv) {
-                            (activity.getPresenter() as BasePresenter).playChannel(id)
+                            activity.getPresenter().playChannel(id)
                         } else {
                             activity.getPresenter().openContent(id, type)
                         }
@@ -235,7 +235,7 @@ class ClickDispatcher(val target: Any?, val caseId: Int, val payload: Any) : Vie
             9 -> {
                 val adapter = target as ShowCaseCarouselAdapter
                 val advert = payload as Advert
-                adapter.onItemClick(advert)
+                adapter.onItemClick?.invoke(advert)
             }
             10 -> {
                 val adapter = target as MovieCategoryAdapter
@@ -334,11 +334,11 @@ class ClickDispatcher(val target: Any?, val caseId: Int, val payload: Any) : Vie
                 }
             }
             16 -> {
-                val itemAdapter = payload as SelectableItemAdapter<*>
+                val itemAdapter = payload as SelectableItemAdapter
                 // A null item is allowed here and the click is then ignored.
                 val selectedItem = target as StyledText?
                 if (selectedItem != null) {
-                    itemAdapter.listener(selectedItem)
+                    itemAdapter.listener(selectedItem.format!!, selectedItem.bold, selectedItem.language!!)
                 }
             }
             else -> {

@@ -140,7 +140,7 @@ class ImageLoadCallback(val holder: Any?, val type: Int, val uiResponse: Any?, v
                 // Type 3 labels the drawable with the item title, not a channel name.
                 val drawable = a_2.b(uiResponse.title, bgcolor, textcolor, holder.context)
                 val itemView = itemView as HomeChildAdapter
-                itemView.itemView.findViewById<ImageView>(R.id.image_view).setImageDrawable(drawable)
+                itemView.itemView.findViewById<ImageView>(R.id.iv_preview).setImageDrawable(drawable)
             }
 
             4-> {

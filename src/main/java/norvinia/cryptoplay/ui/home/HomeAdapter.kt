@@ -36,6 +36,8 @@ class HomeAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     val items = ArrayList<HomeChildItem>()
+    // ImageLoadCallback's name for ui.
+    val uiResponse get() = ui
 
     /**
      * Only the value "3" changes behaviour; anything else uses the isTV split.

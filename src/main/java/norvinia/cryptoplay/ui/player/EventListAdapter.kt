@@ -26,7 +26,7 @@ import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider
  * is true.
  */
 class EventListAdapter(
-    private val context: Context,
+    val context: Context,
     private val parentalControlService: ParentalControlProvider
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -40,7 +40,9 @@ class EventListAdapter(
     var selectedChannelId = 0
     // PlayerActivity's names for the same fields.
     var eventListItemCallback by ::itemClickListener
-    var ui by ::uiResponse
+    var ui: UiResponse
+        get() = uiResponse!!
+        set(value) { uiResponse = value }
     var selectedChannel by ::selectedChannelId
     var selectedIndex by ::selectedChannelId
     var hasData by ::dataLoaded

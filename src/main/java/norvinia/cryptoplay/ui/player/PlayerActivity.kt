@@ -1749,5 +1749,7 @@ class PlayerActivity : BaseActivity(), UnlockVerifiedListener, PlayerCallback,
 
     companion object {
         private const val TAG = "PlayerActivity"
+        /** The Intent flags the player is started with: none, it opens on top of the screen that starts it. */
+        const val DEFAULT_FLAGS = 0
     }
 }

@@ -26,7 +26,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -111,7 +110,6 @@ class EpgTest {
         assertEquals(list.receivedCategories[0].channels.map { it.id }.sorted(), list.rows().map { it.epgchannel!!.channelId })
     }
 
-    @Ignore("an hour's tap is ClickDispatcher kind 4, still a bridge: un-ignore when ClickDispatcher.kt joins the build")
     @Test
     fun pickingAnHourShowsTheRowsAtThatHour() {
         val list = open<EPGListFragment>(R.id.epgListFragment)
@@ -149,7 +147,6 @@ class EpgTest {
         page<EPGFragment>()
     }
 
-    @Ignore("a tile's tap is ClickDispatcher kind 3, still a bridge: un-ignore when ClickDispatcher.kt joins the build")
     @Test
     fun iconGridTilesPlayOrAskThePin() {
         val icons = open<IconGridFragment>(R.id.iconGridFragment)
@@ -192,8 +189,7 @@ class EpgTest {
     fun catchUpEventOpensItsDetailAndRecordsIt() {
         val list = open<EPGListFragment>(R.id.epgListFragment)
         TestSupport.waitFor { list.getEventAdapter().itemCount == 6 }
-        // the rows at 00:00 (an hour's tap, while ClickDispatcher is a bridge): channel 101's catch-up 506
-        list.getEventAdapter().setEvents(buildTripleEvents(list.eventsByChannel.toSortedMap(compareBy { it.channelId }), LocalDate.now().toDate().time))
+        rowViews(list, R.id.rv_time_header)[0].performClick()  // the rows at 00:00: channel 101's catch-up 506
         later()
         rowViews(list, R.id.rv_epg_events)[0].findViewById<View>(R.id.leftColumnContainer).performClick()
         TestSupport.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }

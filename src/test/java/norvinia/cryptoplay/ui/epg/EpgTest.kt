@@ -183,6 +183,10 @@ class EpgTest {
         touch(MotionEvent.ACTION_DOWN, 500f, rowY); touch(MotionEvent.ACTION_MOVE, 400f, rowY); touch(MotionEvent.ACTION_MOVE, -100000f, rowY)
         TestSupport.waitFor { requests("epg").any { it["enddate"] == LocalDate.now().plusDays(2).toString() } }
         assertEquals(2, grid.dayRange.selectedPosition)
+        grid.rvDayList.scrollToPosition(0)
+        rowViews(grid, R.id.rv_day_list)
+        grid.rvDayList.findViewHolderForAdapterPosition(0)!!.itemView.performClick()  // yesterday, from the day list
+        assertEquals(0, grid.dayRange.selectedPosition)
     }
 
     @Test

@@ -25,6 +25,7 @@ import norvinia.cryptoplay.ui.player.PlayerActivity
 import norvinia.cryptoplay.utility.parentalControl.PinCodeView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -32,13 +33,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
 /**
  * The home pages in the main screen's navigation, against the backend; "Sport replays" gets 45 more
- * catch-ups, so its list takes two pages. Child taps go through ClickDispatcher (still a bridge):
- * the tests hand the item to its row holder, the tap's target.
+ * catch-ups, so its list takes two pages.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeScreenTest {
@@ -108,7 +109,11 @@ class HomeScreenTest {
         return row.childRecyclerView.findViewHolderForAdapterPosition(index) as HomeChildAdapter
     }
 
-    private fun tap(row: HomeParentHolder, id: Int) = child(row, id).let { row.onItemSelected(it.childItem, row.position, it.item_position) }
+    /** Taps the child [id] of [row], past the rows' 500 ms click debounce. */
+    private fun tap(row: HomeParentHolder, id: Int) = child(row, id).let {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        it.itemView.performClick()
+    }
 
     private fun startedPlayer() = shadowOf(activity).nextStartedActivity.also { assertEquals(PlayerActivity::class.java.name, it.component!!.className) }
 
@@ -189,5 +194,15 @@ class HomeScreenTest {
         enter("1234")
         TestSupport.waitFor { pinView.visibility != View.VISIBLE }
         TestSupport.waitFor { (child(movies, 304).binding as MovieChildItemBinding).ageText.visibility == View.GONE }
+    }
+
+    @Test
+    fun backTwiceExits() {
+        start()
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertEquals(activity.getString(R.string.back_button), ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toastMessage).text)
+        assertFalse(activity.isFinishing)
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.isFinishing)
     }
 }

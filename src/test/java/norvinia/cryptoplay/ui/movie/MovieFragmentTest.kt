@@ -4,9 +4,14 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.FrameLayout
+import android.widget.ImageButton
+import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import backend.BackendServer
+import com.google.gson.JsonParser
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import norvinia.cryptoplay.R
@@ -27,18 +32,26 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import java.io.File
 import java.util.concurrent.TimeUnit
 
-/** The movies tab on the main screen, signed in as demo against the backend stand-in. */
+/** The movies tab on the main screen, signed in as demo against the backend stand-in; "Movies" gets 45 more, so its list takes two pages. */
 @RunWith(RobolectricTestRunner::class)
 class MovieFragmentTest {
     companion object {
-        @JvmStatic @BeforeClass fun up() = TestSupport.startBackend()
+        @JvmStatic @BeforeClass fun up() {
+            TestSupport.startBackend()
+            TestSupport.stopBackend()
+            val data = JsonParser.parseString(File("stubs/backend/data.json").readText()).asJsonObject
+            for (i in 0 until 45) data.getAsJsonArray("vod").add(JsonParser.parseString("""{"id": ${700 + i}, "title": "Extra $i", "categories": [11]}"""))
+            TestSupport.backend = BackendServer.start(0, File("target/movie-data.json").apply { writeText(data.toString()) }.toPath())
+        }
         @JvmStatic @AfterClass fun down() = TestSupport.stopBackend()
     }
 
     private lateinit var activity: MainActivity
     private lateinit var movies: MovieFragment
+    private lateinit var host: NavHostFragment
     private var seen = 0
 
     @After fun resetRx() = RxJavaPlugins.reset()
@@ -49,16 +62,25 @@ class MovieFragmentTest {
         seen = TestSupport.backend.requests().size
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.setContentView(FrameLayout(activity).apply {
-            addView(Toolbar(activity).apply { id = R.id.toolbarMain })
+            addView(Toolbar(activity).apply {
+                id = R.id.toolbarMain
+                addView(TextView(activity).apply { id = R.id.txt_toolbar_title })
+                for (button in listOf(R.id.btn_search, R.id.btn_back, R.id.iv_logo)) addView(ImageButton(activity).apply { id = button })
+            })
             addView(FrameLayout(activity).apply {
                 id = R.id.fl_expanded_toolbar_content
                 addView(MoviePromotedCarousel(activity, null).apply { id = R.id.movie_promoted_carousel })
             })
             addView(FrameLayout(activity).apply { id = R.id.fragmentContainer })
         })
-        movies = MovieFragment()
-        activity.supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, movies).commitNow()
+        host = NavHostFragment()  // the app's pages, opened at the movies tab
+        activity.supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, host).setPrimaryNavigationFragment(host).commitNow()
+        host.navController.graph = host.navController.navInflater.inflate(R.xml.main_navigation).apply { setStartDestination(R.id.movieFragment) }
+        TestSupport.waitFor { page() is MovieFragment }
+        movies = page() as MovieFragment
     }
+
+    private fun page() = host.childFragmentManager.primaryNavigationFragment
 
     private fun requests(path: String) = TestSupport.backend.requests().drop(seen).filter { it["path"] == path }
     private fun titles(items: List<HomeChildItem>?) = items!!.map { it.title }
@@ -138,5 +160,27 @@ class MovieFragmentTest {
         val intent = playerIntent()
         assertEquals(304, intent.getIntExtra("vodId", -1))
         assertEquals(true, intent.getBooleanExtra("parentalControlDisabled", false))
+    }
+
+    @Test
+    fun allOpensThePagedCategoryListAndBackReturns() {
+        open()
+        TestSupport.waitFor { rowsLoaded() }
+        movies.rvMovieList.layOut()
+        seen = TestSupport.backend.requests().size
+        (movies.rvMovieList.findViewHolderForAdapterPosition(1) as MovieCategoryRowHolder).itemView.findViewById<View>(R.id.btnAllCategory).performClick()
+        TestSupport.waitFor { page() is MovieCategoryFragment }
+        val list = page() as MovieCategoryFragment
+        assertEquals("Movies", activity.findViewById<TextView>(R.id.txt_toolbar_title).text.toString())
+        TestSupport.waitFor { list.adapter.items.size == 40 }
+        val exactly = { size: Int -> View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY) }
+        list.rvMovieCategoryList.run { measure(exactly(1080), exactly(1920)); layout(0, 0, 1080, 1920) }
+        list.rvMovieCategoryList.scrollBy(0, 100000)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)  // the next page is asked for a moment after the scroll
+        TestSupport.waitFor { list.adapter.endReached }
+        assertEquals(49, list.adapter.items.size)
+        assertEquals(listOf("11 40 0", "11 20 40"), requests("vod").map { "${it["assetCategoryId"]} ${it["limit"]} ${it["offset"]}" })
+        activity.onBackPressedDispatcher.onBackPressed()
+        TestSupport.waitFor { page() is MovieFragment }
     }
 }

@@ -55,6 +55,7 @@ class ActivityComponent(val activity: AppCompatActivity, val app: QoeConfig) {
         type == CompositeDisposable::class.java -> compositeDisposable()
         type == LinearLayoutManager::class.java -> layoutManager()
         type == SpeedyLinearLayoutManager::class.java -> SpeedyLinearLayoutManager(LinearLayoutManager.VERTICAL)
+        type == norvinia.cryptoplay.ui.epg.EpgAdapter::class.java -> norvinia.cryptoplay.ui.epg.EpgAdapter(activity, 1) // the main screen's search results
         type == Int::class.javaPrimitiveType -> 0
         type == ArrayList::class.java -> ArrayList<Any>()
         type.isAssignableFrom(activity.javaClass) -> activity

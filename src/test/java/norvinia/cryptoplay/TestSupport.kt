@@ -1,6 +1,11 @@
 package norvinia.cryptoplay
 
+import android.content.Context
 import android.net.ConnectivityManager
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import android.net.NetworkCapabilities
 import android.os.Looper
 import androidkeystore.AndroidKeyStoreProvider
@@ -49,6 +54,13 @@ object TestSupport {
         it.saveCertificate(backend.issueCertificate(user))
     }
 
+    /** Signed in as sign-on leaves it for the main screen: the build value, the server's UI and modules stored. */
+    fun signInMain(user: String = "demo"): DataManager = signIn(user).also {
+        it.refresh()
+        it.setUiResponse(it.getUiServerInfo().blockingGet())
+        it.saveModules(it.getServerInfo(it.getDecryptedCertificate(), "", "en").blockingGet().modules)
+    }
+
     /** Runs the main looper until [condition] holds (background work posts its results there). */
     fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
@@ -58,4 +70,12 @@ object TestSupport {
             Thread.sleep(20)
         }
     }
+}
+
+/** The device's Play services (GoogleApiAvailability): missing, as on this host, unless a test sets [status]. */
+@Implements(GoogleApiAvailability::class)
+class PlayServices {
+    companion object { var status = ConnectionResult.SERVICE_MISSING }
+    @Implementation fun isGooglePlayServicesAvailable(context: Context) = status
+    @Implementation fun isGooglePlayServicesAvailable(context: Context, minApkVersion: Int) = status
 }

@@ -76,6 +76,7 @@ class MainActivity : BaseActivity(), MainView, MainAction, PlaybackUpdateListene
     @Inject
     lateinit var showCaseCarouselAdapter: ShowCaseCarouselAdapter
     private lateinit var inAppUpdate: InAppUpdate
+    fun getPresenter(): MainPresenter = mPresenter
     @Inject
     lateinit var mLayoutManager: LinearLayoutManager
     private var dataObserver: ConsumerSingleObserver<*>? = null
@@ -435,6 +436,11 @@ class MainActivity : BaseActivity(), MainView, MainAction, PlaybackUpdateListene
             Timber.e(e, "error: get CastContext Instance")
             mediaRouteButton.visibility = View.GONE
         } }
+    }
+
+    /** The EPG list's back press: the home item, whose listener opens the home page through the nav controller. */
+    fun gotoHome() {
+        bottom_navigation.selectedItemId = R.id.main_navigation
     }
 
     /**

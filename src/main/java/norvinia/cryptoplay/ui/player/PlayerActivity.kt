@@ -153,6 +153,8 @@ class PlayerActivity : BaseActivity(), UnlockVerifiedListener, PlayerCallback,
     lateinit var replay10: ImageButton
     lateinit var forward10: ImageButton
     lateinit var sbVolume: SeekBar
+    /** The volume indicator ToolbarAnimationListener's player kinds show and hide. */
+    val tvVolumeValue: View get() = sbVolume
     lateinit var tvLiveBadge: TextView
     lateinit var ivBlur: ImageView
     lateinit var tvDescription: TextView

@@ -47,15 +47,10 @@ class EpgTest {
 
     /** Signs [user] in, opens the main screen and goes to the guide page [destination]. */
     private inline fun <reified T : Fragment> open(destination: Int, user: String = "demo"): T {
-        val dm = TestSupport.signIn(user)  // as sign-on leaves it: build value, server UI and modules stored
-        dm.refresh()
-        dm.setUiResponse(dm.getUiServerInfo().blockingGet())
-        dm.saveModules(dm.getServerInfo(dm.getDecryptedCertificate(), "", "en").blockingGet().modules)
+        TestSupport.signInMain(user)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        // what the guide uses of activity_main: the NavHost of the app's pages, opened at [destination]
-        activity.setContentView(FrameLayout(activity).apply { id = R.id.fragmentContainer })
-        val host = NavHostFragment()
-        activity.supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, host).setPrimaryNavigationFragment(host).commitNow()
+        // the app's pages in activity_main's NavHost, opened at [destination]
+        val host = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as NavHostFragment
         host.navController.graph = host.navController.navInflater.inflate(R.xml.main_navigation).apply { setStartDestination(destination) }
         return page()
     }

@@ -4,16 +4,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
-import android.widget.FrameLayout
-import android.widget.ImageButton
-import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.appcompat.widget.Toolbar
-import androidx.navigation.createGraph
 import androidx.navigation.fragment.NavHostFragment
-import androidx.navigation.fragment.fragment
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import bindings.MovieChildItemBinding
@@ -59,32 +52,9 @@ class HomeScreenTest {
     private lateinit var host: NavHostFragment
 
     private fun start(): HomeFragment {
-        TestSupport.signIn("demo").let { it.setUiSettings(it.getUiServerInfo().blockingGet()) }
+        TestSupport.signInMain()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        // what the home pages use of activity_main: the toolbar, the expanded toolbar and the pages' host
-        val toolbar = Toolbar(activity).apply {
-            id = R.id.toolbarMain
-            addView(LinearLayout(activity).apply {
-                addView(ImageButton(activity).apply { id = R.id.btn_back })
-                addView(ImageButton(activity).apply { id = R.id.hamburger_icon })
-                addView(ImageView(activity).apply { id = R.id.iv_logo })
-                addView(TextView(activity).apply { id = R.id.txt_toolbar_title })
-            })
-        }
-        val pages = FrameLayout(activity).apply { id = View.generateViewId() }
-        activity.setContentView(LinearLayout(activity).apply {
-            orientation = LinearLayout.VERTICAL
-            addView(toolbar)
-            addView(FrameLayout(activity).apply { id = R.id.fl_expanded_toolbar_content })
-            addView(pages)
-        })
-        host = NavHostFragment()
-        activity.supportFragmentManager.beginTransaction().add(pages.id, host).setPrimaryNavigationFragment(host).commitNow()
-        @Suppress("DEPRECATION")
-        host.navController.graph = host.navController.createGraph(startDestination = R.id.homeFragment) {
-            fragment<HomeFragment>(R.id.homeFragment) { action(R.id.action_homeFragment_to_showMoreFragment) { destinationId = R.id.showMoreFragment } }
-            fragment<HomeCategoryFragment>(R.id.showMoreFragment) {}
-        }
+        host = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as NavHostFragment
         TestSupport.waitFor { page() is HomeFragment }
         val home = page() as HomeFragment
         TestSupport.waitFor { home.pendingRequests == 0 }
@@ -102,10 +72,15 @@ class HomeScreenTest {
     }
 
     private fun child(row: HomeParentHolder, id: Int): HomeChildAdapter {
-        val index = row.homeParentItem.rows!!.indexOfFirst { it.id == id }
-        row.childRecyclerView.scrollToPosition(index)
-        TestSupport.waitFor { row.childRecyclerView.findViewHolderForAdapterPosition(index) != null }
-        return row.childRecyclerView.findViewHolderForAdapterPosition(index) as HomeChildAdapter
+        var child: HomeChildAdapter? = null
+        TestSupport.waitFor { // the row found again each time: its holder may be rebound meanwhile
+            val list = row(page() as HomeFragment, row.homeParentItem.title!!).childRecyclerView
+            val index = row.homeParentItem.rows!!.indexOfFirst { it.id == id }
+            list.scrollToPosition(index)
+            child = list.findViewHolderForAdapterPosition(index) as HomeChildAdapter?
+            child != null
+        }
+        return child!!
     }
 
     private fun tap(row: HomeParentHolder, id: Int) = child(row, id).let { row.onItemSelected(it.childItem, row.position, it.item_position) }

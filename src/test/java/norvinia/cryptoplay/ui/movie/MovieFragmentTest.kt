@@ -45,9 +45,11 @@ class MovieFragmentTest {
 
     /** The main screen's views the tab uses, and the tab on it. */
     private fun open() {
-        TestSupport.signIn("demo").let { it.setUiResponse(it.getUiServerInfo().blockingGet()) }
-        seen = TestSupport.backend.requests().size
+        TestSupport.signInMain()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // the home page leaves (its queued calls go with it); the tab takes its place
+        activity.supportFragmentManager.run { beginTransaction().remove(findFragmentById(R.id.fragmentContainer)!!).commitNow() }
+        seen = TestSupport.backend.requests().size
         activity.setContentView(FrameLayout(activity).apply {
             addView(Toolbar(activity).apply { id = R.id.toolbarMain })
             addView(FrameLayout(activity).apply {

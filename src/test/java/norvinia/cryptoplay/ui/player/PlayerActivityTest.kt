@@ -15,8 +15,8 @@ import androidx.media3.common.Player
 import com.google.android.gms.cast.MediaInfo
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.common.ConnectionResult
-import com.google.android.gms.common.GoogleApiAvailability
 import norvinia.cryptoplay.R
+import norvinia.cryptoplay.PlayServices
 import norvinia.cryptoplay.TestSupport
 import norvinia.cryptoplay.data.network.model.EPGEvent
 import norvinia.cryptoplay.utility.PlaybackState
@@ -33,25 +33,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowAlertDialog
 import java.time.Duration
 
 /** The player as the app starts it (BaseFragment.startPlayer's extras), signed in, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [PlayerActivityTest.PlayServices::class], instrumentedPackages = ["com.google.android.gms.common.GoogleApiAvailability"])
+@Config(shadows = [PlayServices::class], instrumentedPackages = ["com.google.android.gms.common.GoogleApiAvailability"])
 class PlayerActivityTest {
     companion object {
         @JvmStatic @BeforeClass fun up() = TestSupport.startBackend()
         @JvmStatic @AfterClass fun down() = TestSupport.stopBackend()
-    }
-
-    /** The device's Play services: missing (as on this host) unless a test gives it some. */
-    @Implements(GoogleApiAvailability::class)
-    class PlayServices {
-        companion object { var status = ConnectionResult.SERVICE_MISSING }
-        @Implementation fun isGooglePlayServicesAvailable(context: Context) = status
     }
 
     private val backend get() = TestSupport.backend

@@ -26,7 +26,7 @@ class RecordFragmentTest {
 
     /** Signs [user] in, then shows the recordings tab in the main screen. */
     private fun open(user: String): RecordFragment {
-        TestSupport.signIn(user).apply { setUiResponse(getUiServerInfo().blockingGet()) }
+        TestSupport.signInMain(user)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.setContentView(FrameLayout(activity).apply {
             addView(Toolbar(activity).apply { id = R.id.toolbar })

@@ -49,8 +49,7 @@ class SettingsFragmentTest {
 
     /** Signs [user] in, then shows the settings page in the main screen and waits for both info calls. */
     private fun open(user: String) {
-        val dataManager = TestSupport.signIn(user)
-        dataManager.setUiResponse(dataManager.getUiServerInfo().blockingGet())
+        val dataManager = TestSupport.signInMain(user)
         dataManager.saveParentalLevel(12)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.setContentView(FrameLayout(activity).apply {

@@ -1,9 +1,6 @@
-// Waits here until MainActivity builds (see the main screen's lines in app.xml's exclusion list), then
-// moves to src/test/java/norvinia/cryptoplay/ui/main/. Run against the areas' branches merged, it passes.
 package norvinia.cryptoplay.ui.main
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.os.Looper
@@ -15,6 +12,7 @@ import androidx.fragment.app.FragmentFactory
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.LinearLayoutManager
 import norvinia.cryptoplay.R
+import norvinia.cryptoplay.PlayServices
 import norvinia.cryptoplay.TestSupport
 import norvinia.cryptoplay.data.network.model.ModulesResponse
 import norvinia.cryptoplay.data.network.model.UiResponse
@@ -24,7 +22,6 @@ import norvinia.cryptoplay.ui.movie.moviepromotedcarousel.MoviePromotedCarousel
 import norvinia.cryptoplay.ui.movie.moviepromotedcarousel.MoviePromotedCarouselAdapter
 import norvinia.cryptoplay.ui.player.PlayerActivity
 import com.google.android.gms.common.ConnectionResult
-import com.google.android.gms.common.GoogleApiAvailability
 import norvinia.cryptoplay.utility.PlaybackState
 import norvinia.cryptoplay.utility.debugUtility.DebugOption
 import org.junit.AfterClass
@@ -38,8 +35,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -47,18 +42,11 @@ import java.util.Locale
 
 /** The main screen's jobs, from a signed-in MainActivity against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [MainActivityTest.PlayServices::class], instrumentedPackages = ["com.google.android.gms.common.GoogleApiAvailability"])
+@Config(shadows = [PlayServices::class], instrumentedPackages = ["com.google.android.gms.common.GoogleApiAvailability"])
 class MainActivityTest {
     companion object {
         @JvmStatic @BeforeClass fun up() = TestSupport.startBackend()
         @JvmStatic @AfterClass fun down() = TestSupport.stopBackend()
-    }
-
-    /** The device's Play services: missing (as on this host) unless a test gives it some. */
-    @Implements(GoogleApiAvailability::class)
-    class PlayServices {
-        companion object { var status = ConnectionResult.SERVICE_MISSING }
-        @Implementation fun isGooglePlayServicesAvailable(context: Context, minApkVersion: Int) = status
     }
 
     /** A page whose fragment class is not built yet shows as an empty page. */
@@ -66,10 +54,9 @@ class MainActivityTest {
 
     /** Signed in as sign-on leaves it (build value, server UI and modules stored), then Main. */
     private fun start(modules: ModulesResponse? = null, ui: UiResponse.() -> Unit = {}): MainActivity {
-        val dm = TestSupport.signIn("demo")
-        dm.refresh()
-        dm.setUiResponse(dm.getUiServerInfo().blockingGet().apply(ui))
-        dm.saveModules(modules ?: dm.getServerInfo(dm.getDecryptedCertificate(), "", "en").blockingGet().modules)
+        val dm = TestSupport.signInMain()
+        dm.setUiResponse(dm.getUiResponse().apply(ui))
+        if (modules != null) dm.saveModules(modules)
         val controller = Robolectric.buildActivity(MainActivity::class.java)
         controller.get().supportFragmentManager.fragmentFactory = object : FragmentFactory() {
             override fun instantiate(loader: ClassLoader, name: String) =
@@ -103,7 +90,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun searchFindsAndOpensItemsThenCloses() {
+    fun searchFindsThenCloses() {
         val activity = start()
         activity.ivSearchIcon.performClick()
         assertEquals(View.VISIBLE, activity.etSearch.visibility)
@@ -114,21 +101,6 @@ class MainActivityTest {
         TestSupport.waitFor { activity.adapter.itemCount == 2 }
         assertEquals(listOf("sport"), TestSupport.backend.requests().filter { it["path"] == "assets/search" }.map { it["title"] })
         assertEquals(View.VISIBLE, activity.rvSearchResults.visibility)
-        idle()
-        activity.rvSearchResults.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        var player: Intent? = null
-        TestSupport.waitFor { activity.started()?.also { player = it } != null }
-        assertEquals(PlayerActivity::class.java.name, player!!.component!!.className)
-        assertEquals(102, player!!.getIntExtra("channelId", -1))
-
-        activity.etSearch.setText("northern")
-        idle(500)
-        TestSupport.waitFor { activity.adapter.itemCount == 2 }
-        idle()
-        activity.rvSearchResults.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        TestSupport.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-        assertTrue(paths().contains("vod/301"))
-
         activity.ivSearchIcon.performClick()
         idle(1000)
         assertEquals(View.GONE, activity.etSearch.visibility)

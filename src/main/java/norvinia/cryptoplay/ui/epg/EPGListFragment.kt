@@ -198,7 +198,7 @@ class EPGListFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
         }
 
 
-        val toolbar_mode = context2.findViewById<Toolbar>(R.id.toolbar)
+        val toolbar_mode = context2.findViewById<Toolbar>(R.id.toolbarMain)
         toolbar_mode.visibility = View.VISIBLE
         tbMode.isChecked = true
 

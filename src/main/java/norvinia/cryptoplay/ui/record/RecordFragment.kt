@@ -151,7 +151,7 @@ class RecordFragment : BaseFragment(), PlaybackUpdateListener, MvpView {
 
         val mainActivity = activity as MainActivity
         mainActivity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_FULL_USER
-        val toolbar: Toolbar = mainActivity.findViewById(R.id.toolbar)
+        val toolbar: Toolbar = mainActivity.findViewById(R.id.toolbarMain)
         toolbar.visibility = View.VISIBLE
         // parseColor throws if the configured main colour is not a valid hex colour string.
         progressBar.indeterminateTintList = ColorStateList.valueOf(

@@ -1,9 +1,7 @@
 package norvinia.cryptoplay.ui.record
 
 import android.view.View
-import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.appcompat.widget.Toolbar
 import norvinia.cryptoplay.R
 import norvinia.cryptoplay.TestSupport
 import norvinia.cryptoplay.data.network.model.CategoryDetailResponse
@@ -28,11 +26,10 @@ class RecordFragmentTest {
     private fun open(user: String): RecordFragment {
         TestSupport.signInMain(user)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        activity.setContentView(FrameLayout(activity).apply {
-            addView(Toolbar(activity).apply { id = R.id.toolbar })
-            addView(FrameLayout(activity).apply { id = R.id.fragmentContainer })
-        })
-        return RecordFragment().also { activity.supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, it).commitNow() }
+        activity.bottom_navigation.selectedItemId = R.id.recordFragment
+        val host = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!
+        TestSupport.waitFor { host.childFragmentManager.primaryNavigationFragment is RecordFragment }
+        return host.childFragmentManager.primaryNavigationFragment as RecordFragment
     }
 
     private fun card(fragment: RecordFragment): View {

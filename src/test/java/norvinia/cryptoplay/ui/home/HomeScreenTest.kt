@@ -74,9 +74,10 @@ class HomeScreenTest {
     private fun child(row: HomeParentHolder, id: Int): HomeChildAdapter {
         var child: HomeChildAdapter? = null
         TestSupport.waitFor { // the row found again each time: its holder may be rebound meanwhile
-            val list = row(page() as HomeFragment, row.homeParentItem.title!!).childRecyclerView
-            val index = row.homeParentItem.rows!!.indexOfFirst { it.id == id }
-            list.scrollToPosition(index)
+            val again = row(page() as HomeFragment, row.homeParentItem.title!!)
+            val list = again.childRecyclerView
+            val index = again.homeParentItem.rows!!.indexOfFirst { it.id == id }
+            list.scrollToPosition(index); list.requestLayout()
             child = list.findViewHolderForAdapterPosition(index) as HomeChildAdapter?
             child != null
         }

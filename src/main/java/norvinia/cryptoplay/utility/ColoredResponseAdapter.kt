@@ -32,7 +32,7 @@ class ColoredResponseAdapter(context: Context?, list: List<Any?>?, response: UiR
         val tv = view.findViewById(android.R.id.text1) as TextView
 
         // Set the text color of TextView (ListView Item)
-        tv.setTextColor(Color.parseColor(response.getDefaultHexColorTextColorAlternative()))
+        tv.setTextColor(Color.parseColor(response.defaultHexColorTextColorAlternative))
         // Return the view
         return view
     }

@@ -1,10 +1,10 @@
 package norvinia.cryptoplay.utility;
 
-import kotlinx.serialization.a_2;
+import kotlinx.serialization.KSerializer;
 
 public final class SessionSerializerHolder {
 
-    public final a_2 serializer() {
+    public final KSerializer serializer() {
         // Returns the shared singleton, so every caller gets the same serializer instance.
         return SessionSerializer.INSTANCE;
     }

@@ -1,10 +1,10 @@
 package norvinia.cryptoplay.utility;
 
-import kotlinx.serialization.a_2;
+import kotlinx.serialization.KSerializer;
 
 public final class VideoSerializerHolder {
 
-    public final a_2 serializer() {
+    public final KSerializer serializer() {
         // Shared singleton serializer.
         return VideoSerializer.INSTANCE;
     }

@@ -15,6 +15,6 @@ class GetChannelDetailCatchUpFetcher(private val event: Ref.ObjectRef<EPGEvent>,
         event.element = it
         it.isLockedByAgeRestriction = presenter.isAgeRestricted
         return presenter.dataManager
-                .fetchCertificateByType(it.catchUpEventId, presenter.sessionToken, "catch_up")
+                .getEventItem(it.catchUpEventId, presenter.sessionToken, "catch_up").toObservable()
     }
 }

@@ -21,6 +21,9 @@ abstract class ParentalRestriction {
     }
 
     fun getLockedByAgeRestriction(): Boolean = lockedByAgeRestriction
+    var isLockedByAgeRestriction: Boolean
+        get() = lockedByAgeRestriction
+        @JvmName("setLockedByAgeRestrictionValue") set(value) { lockedByAgeRestriction = value }
 
     /**
      * The effective level is the larger of the item's own level and its parent's level, when the

@@ -101,7 +101,7 @@ class MainActivityTest {
         TestSupport.waitFor { activity.adapter.itemCount == 2 }
         assertEquals(listOf("sport"), TestSupport.backend.requests().filter { it["path"] == "assets/search" }.map { it["title"] })
         assertEquals(View.VISIBLE, activity.rvSearchResults.visibility)
-        idle()
+        idle(3000) // past the adapter's tap debounce
         activity.rvSearchResults.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         var player: Intent? = null
         TestSupport.waitFor { activity.started()?.also { player = it } != null }
@@ -111,7 +111,7 @@ class MainActivityTest {
         activity.etSearch.setText("northern")
         idle(500)
         TestSupport.waitFor { activity.adapter.itemCount == 2 }
-        idle()
+        idle(3000)
         activity.rvSearchResults.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         TestSupport.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertTrue(paths().contains("vod/301"))

@@ -3,10 +3,7 @@ package norvinia.cryptoplay.ui.movie
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
-import android.widget.FrameLayout
-import android.widget.ImageButton
 import android.widget.TextView
-import androidx.appcompat.widget.Toolbar
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -18,7 +15,6 @@ import norvinia.cryptoplay.R
 import norvinia.cryptoplay.TestSupport
 import norvinia.cryptoplay.data.network.model.HomeChildItem
 import norvinia.cryptoplay.ui.main.MainActivity
-import norvinia.cryptoplay.ui.movie.moviepromotedcarousel.MoviePromotedCarousel
 import norvinia.cryptoplay.ui.player.PlayerActivity
 import norvinia.cryptoplay.utility.parentalControl.PinCodeView
 import org.junit.After
@@ -60,22 +56,10 @@ class MovieFragmentTest {
     private fun open() {
         TestSupport.signInMain()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        // the home page leaves (its queued calls go with it); the tab takes its place
+        // the home page leaves (its queued calls go with it); a host of the app's pages opens at the movies tab
         activity.supportFragmentManager.run { beginTransaction().remove(findFragmentById(R.id.fragmentContainer)!!).commitNow() }
         seen = TestSupport.backend.requests().size
-        activity.setContentView(FrameLayout(activity).apply {
-            addView(Toolbar(activity).apply {
-                id = R.id.toolbarMain
-                addView(TextView(activity).apply { id = R.id.txt_toolbar_title })
-                for (button in listOf(R.id.btn_search, R.id.btn_back, R.id.iv_logo)) addView(ImageButton(activity).apply { id = button })
-            })
-            addView(FrameLayout(activity).apply {
-                id = R.id.fl_expanded_toolbar_content
-                addView(MoviePromotedCarousel(activity, null).apply { id = R.id.movie_promoted_carousel })
-            })
-            addView(FrameLayout(activity).apply { id = R.id.fragmentContainer })
-        })
-        host = NavHostFragment()  // the app's pages, opened at the movies tab
+        host = NavHostFragment()
         activity.supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, host).setPrimaryNavigationFragment(host).commitNow()
         host.navController.graph = host.navController.navInflater.inflate(R.xml.main_navigation).apply { setStartDestination(R.id.movieFragment) }
         TestSupport.waitFor { page() is MovieFragment }

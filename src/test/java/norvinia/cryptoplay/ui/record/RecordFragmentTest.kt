@@ -1,18 +1,23 @@
 package norvinia.cryptoplay.ui.record
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import norvinia.cryptoplay.R
 import norvinia.cryptoplay.TestSupport
-import norvinia.cryptoplay.data.network.model.CategoryDetailResponse
 import norvinia.cryptoplay.ui.main.MainActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import java.time.Duration
 
 /** The recordings tab against the backend: the recorded catch-up events as cards, the quota, the empty list, cancelling. */
 @RunWith(RobolectricTestRunner::class)
@@ -21,6 +26,9 @@ class RecordFragmentTest {
         @JvmStatic @BeforeClass fun up() = TestSupport.startBackend()
         @JvmStatic @AfterClass fun down() = TestSupport.stopBackend()
     }
+
+    /** Each test starts from the backend's own data (cancelling changes it). */
+    @Before fun freshBackend() { TestSupport.stopBackend(); TestSupport.startBackend() }
 
     /** Signs [user] in, then shows the recordings tab in the main screen. */
     private fun open(user: String): RecordFragment {
@@ -62,14 +70,17 @@ class RecordFragmentTest {
         assertEquals(0, fragment.rvRecordList.adapter!!.itemCount)
     }
 
-    /** What the detail popup's record button asks for a recorded card. */
     @Test
-    fun cancellingARecordingRemovesItsCardAndUpdatesTheQuota() {
+    fun aCardTapOpensTheDetailPopupWhoseRecordButtonCancelsTheRecording() {
         val fragment = open("demo")
-        card(fragment)
+        val card = card(fragment)
         TestSupport.waitFor { fragment.npvrQuotaText.text.endsWith("10%") }
-        val item = (fragment.getAdapter().responses[0] as CategoryDetailResponse).rows!![0]
-        fragment.getPresenter().onRecordButtonPressed(item, !item.isRecorded)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))   // past the cards' 3 s click debounce
+        card.performClick()
+        val popup = ShadowAlertDialog.getLatestAlertDialog()
+        assertTrue(popup.isShowing)
+        assertEquals("Football: Evening Match", popup.findViewById<TextView>(R.id.textPopupItemTitle).text.toString())
+        popup.findViewById<View>(R.id.buttonPopupItemRecord).performClick()
         TestSupport.waitFor { fragment.rvRecordList.adapter!!.itemCount == 0 }
         assertEquals(emptySet<Int>(), TestSupport.backend.recordings("demo"))
         TestSupport.waitFor { fragment.npvrQuotaText.text.toString() == "Recording quota: 0%" }

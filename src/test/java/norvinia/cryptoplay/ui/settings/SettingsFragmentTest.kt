@@ -66,7 +66,7 @@ class SettingsFragmentTest {
     private fun startedActivity() = shadowOf(activity).nextStartedActivity
 
     @Test
-    fun pageGreetsTheUserShowsServerAndVersionAndOpensLinks() {
+    fun pageGreetsTheUserShowsServerAndVersionAndOpensLinksAndSubscriptions() {
         open("demo")
         assertEquals("Welcome, demo", text(R.id.textview_username))
         assertEquals("Server: ${TestSupport.backend.baseUrl()}", text(R.id.textview_custom_url))
@@ -77,6 +77,8 @@ class SettingsFragmentTest {
         assertEquals("${TestSupport.backend.baseUrl()}page/help", startedActivity().dataString)
         fragment.btnPrivacyPolicy.performClick()
         startedActivity().let { assertEquals(Intent.ACTION_VIEW, it.action); assertEquals("${TestSupport.backend.baseUrl()}page/privacy", it.dataString) }
+        fragment.btnSubs.performClick()
+        assertEquals("tv\nvod\nnpvr", lastDialog().findViewById<TextView>(R.id.textPopupItemTitle).text.toString())
     }
 
     @Test

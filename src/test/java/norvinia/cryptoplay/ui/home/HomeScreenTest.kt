@@ -79,6 +79,7 @@ class HomeScreenTest {
             val list = again.childRecyclerView
             val index = again.homeParentItem.rows!!.indexOfFirst { it.id == id }
             list.scrollToPosition(index); list.requestLayout()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) // a frame passes, so the list lays out
             child = list.findViewHolderForAdapterPosition(index) as HomeChildAdapter?
             child != null
         }

@@ -1,11 +1,15 @@
 package di
 
-import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.data.DataManager
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
+import javax.inject.Provider
+import norvinia.cryptoplay.ui.main.MainPresenter
+import norvinia.cryptoplay.ui.main.MainPresenterFactory
+import norvinia.cryptoplay.ui.player.PlayerPresenter
+import norvinia.cryptoplay.ui.signon.SignOnPresenter
 import norvinia.cryptoplay.utility.SpeedyLinearLayoutManager
 import norvinia.cryptoplay.utility.debugUtility.DebugOptionsManager
 import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider
@@ -30,10 +34,14 @@ class ActivityComponent(val activity: AppCompatActivity, val app: QoeConfig) {
     val context: AppCompatActivity get() = activity
     fun createLayoutManager() = layoutManager()
 
-    /** The screen's presenter (the type of its mPresenter field), with the screen as its context. */
-    fun presenter(): Any = provide(activity.javaClass.getDeclaredField("mPresenter").type).also { presenter ->
-        presenter.javaClass.fields.firstOrNull { it.name == "context" && it.type == Context::class.java }?.set(presenter, activity)
-    }
+    /** The screen's presenter (the type of its mPresenter field). */
+    fun presenter(): Any = provide(activity.javaClass.getDeclaredField("mPresenter").type)
+
+    /** The screens' presenter factory: mode 0 MainPresenter, 1 PlayerPresenter, 2 SignOnPresenter (the screen its context). */
+    fun presenterFactory(mode: Int) = if (mode == 2)
+        MainPresenterFactory(Provider { activity }, Provider { dataManager() }, Provider { schedulerProvider() }, Provider { compositeDisposable() }, mode)
+    else
+        MainPresenterFactory(Provider { dataManager() }, Provider { schedulerProvider() }, Provider { compositeDisposable() }, Provider { app.parentalControlProvider() }, mode)
 
     fun inject(target: Any) {
         var type: Class<*>? = target.javaClass
@@ -50,6 +58,9 @@ class ActivityComponent(val activity: AppCompatActivity, val app: QoeConfig) {
     fun provide(type: Class<*>): Any = when {
         type == ParentalControlProvider::class.java || type == ParentalControlProvider2::class.java -> app.parentalControlProvider()
         type == DebugOptionsManager::class.java -> app.debugUtilityProvider.get()!!
+        type == MainPresenter::class.java -> presenterFactory(0).get()
+        type == PlayerPresenter::class.java -> presenterFactory(1).get()
+        type == SignOnPresenter::class.java -> presenterFactory(2).get()
         type == DataManager::class.java -> dataManager()
         type == SchedulerProvider::class.java -> schedulerProvider()
         type == CompositeDisposable::class.java -> compositeDisposable()

@@ -75,7 +75,7 @@ class MainActivity : BaseActivity(), MainView, MainAction, PlaybackUpdateListene
     lateinit var mPresenter: MainPresenter
     @Inject
     lateinit var showCaseCarouselAdapter: ShowCaseCarouselAdapter
-    private lateinit var inAppUpdate: InAppUpdate
+    lateinit var inAppUpdate: InAppUpdate
     fun getPresenter(): MainPresenter = mPresenter
     @Inject
     lateinit var mLayoutManager: LinearLayoutManager
@@ -88,8 +88,7 @@ class MainActivity : BaseActivity(), MainView, MainAction, PlaybackUpdateListene
     private var pendingRunnable: Runnable? = null
     private var castContext: CastContext? = null
     private var imageCache: SessionManagerListener<CastSession>? = null
-    private val activityResultLauncher = registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) {
-    }
+    private val activityResultLauncher = registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult(), InAppUpdateResultListener(this))
     lateinit var rvSearchResults: RecyclerView
     private lateinit var toolbar_button_back: ImageButton
     lateinit var toolbar_logo: ImageView

@@ -6,12 +6,14 @@ import com.google.android.datatransport.runtime.scheduling.SchedulingConfigModul
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoScheduler
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer_Factory
 import com.google.android.datatransport.runtime.scheduling.persistence.EventStore
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
 import com.google.android.datatransport.runtime.time.Clock
 import com.google.android.datatransport.runtime.time.TimeModule_UptimeClockFactory
 import norvinia.cryptoplay.ui.player.PlayerPresenter
 import norvinia.cryptoplay.ui.signon.SignOnPresenter
+import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider
 import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider2
 import dagger.internal.Factory
 import app.data.DataManager
@@ -50,7 +52,7 @@ class MainPresenterFactory(
                 argument1.get() as DataManager,
                 argument2.get() as SchedulerProvider,
                 argument3.get() as CompositeDisposable,
-                argument4.get() as ParentalControlProvider2)
+                argument4.get() as ParentalControlProvider)
         // For sign-on the first provider holds the Context and the remaining three shift down one
         // place.
         2 -> {
@@ -72,7 +74,7 @@ class MainPresenterFactory(
             argument4.get() as Clock
             JobInfoScheduler(context, eventStore, config)
         }
-        else -> WorkInitializer(
+        else -> WorkInitializer_Factory.newInstance(
                 argument1.get() as Executor,
                 argument2.get() as EventStore,
                 argument3.get() as JobInfoScheduler,

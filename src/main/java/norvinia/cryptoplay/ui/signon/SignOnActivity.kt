@@ -77,7 +77,15 @@ class SignOnActivity : BaseActivity(), SignOnContract, MessageSelectionListener 
     lateinit var mMessageAdapter: MessageAdapter
 
     lateinit var mPresenter: SignOnPresenter
+    val presenter: SignOnPresenter get() = mPresenter
     private var retryCount = 0
+
+    // SignOnClickListener's state: the password toggle (kind 0), the sign-in debounce (kind 1) and
+    // the logo taps that reveal the Server URL field
+    var passwordVisible = false
+    val clickIntervalMs = 1000L
+    var lastClickTime = -clickIntervalMs  // no sign-in accepted yet: the first tap passes
+    var customUrlTapCount = 0
 
     private val activityResultLauncher: ActivityResultLauncher<IntentSenderRequest> = registerForActivityResult(
         ActivityResultContracts.StartIntentSenderForResult(),
@@ -227,11 +235,8 @@ class SignOnActivity : BaseActivity(), SignOnContract, MessageSelectionListener 
             }
         }
 
-        btnLogin.setOnClickListener {
-            val username = etUsername.text.toString()
-            val password = etPassword.text.toString()
-            requestCustomUrlCertificate()
-        }
+        btnLogin.setOnClickListener(SignOnClickListener(this, 1))
+        ivLogo.setOnClickListener(SignOnClickListener(this, 2))
 
         val infoButtonListener = View.OnClickListener {
             etUsername.setText("user@mail.example")
@@ -349,6 +354,12 @@ class SignOnActivity : BaseActivity(), SignOnContract, MessageSelectionListener 
 
     override fun showEpg(epgEvent: EPGEvent) {
 
+    }
+
+    /** A fresh sign-in: the last error text goes and the presenter's retry count starts over. */
+    fun prepareSignIn() {
+        tvErrorText.text = ""
+        mPresenter.retryCount = 0
     }
 
     // Request a certificate, using the custom URL if one is entered

@@ -48,6 +48,9 @@ public final class SignOnPresenter extends BasePresenter {
         ((CryptoPLAYApp) context.getApplicationContext()).startupTasks().setToken(certificate);
     }
 
+    /** What the revealed Server URL field starts with: the stored custom server, null when none is stored. */
+    public String defaultCustomUrl() { return getCustomUrl(); }
+
     /** The app language the server texts are asked in. */
     public String getLangCode() { return getLanguageCode(); }
 

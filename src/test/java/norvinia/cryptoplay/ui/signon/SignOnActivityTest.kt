@@ -24,8 +24,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import timber.log.Timber
+import java.time.Duration
 import java.util.Locale
 
 /** The sign-on screen's jobs, from the app's launcher activity against the backend stand-in. */
@@ -42,7 +44,9 @@ class SignOnActivityTest {
     private fun started(activity: SignOnActivity): Intent? = shadowOf(activity).peekNextStartedActivity()
     private fun background(view: View) = (view.background as ColorDrawable).color
     private fun SignOnActivity.logIn(user: String, password: String, url: String = TestSupport.backend.baseUrl()) {
-        etUsername.setText(user); etPassword.setText(password); etCustomUrl.setText(url); btnLogin.performClick()
+        etUsername.setText(user); etPassword.setText(password); etCustomUrl.setText(url)
+        ShadowSystemClock.advanceBy(Duration.ofMillis(clickIntervalMs))  // past the last tap's debounce
+        btnLogin.performClick()
     }
 
     @Test
@@ -84,6 +88,33 @@ class SignOnActivityTest {
         assertTrue(TestSupport.dataManager.getCnValue()!!.matches(Regex("[0-9a-f-]{36}")))
         // the build MainActivity checks is the one sign-on stored
         assertEquals("1.4.4-Client-133", TestSupport.dataManager.getAccessToken())
+    }
+
+    @Test
+    fun doubleTapOnSignInSendsOneLogin() {
+        TestSupport.pointAppAtBackend()
+        val activity = start()
+        val logins = paths().count { it == "user/login" }
+        activity.logIn("demo", "demo123")
+        activity.btnLogin.performClick()
+        TestSupport.waitFor { started(activity) != null && TestSupport.dataManager.getUserPcLevel() == 12 }
+        assertEquals(logins + 1, paths().count { it == "user/login" })
+        shadowOf(activity).nextStartedActivity
+        assertNull(started(activity))  // the main screen started once
+    }
+
+    @Test
+    fun fiveTapsOnTheLogoRevealTheServerUrlField() {
+        TestSupport.pointAppAtBackend()
+        val activity = start()
+        TestSupport.waitFor { activity.presenter.uiResponse().defaultCustomUrlHidden == false }  // the server's UI allows it
+        assertEquals(View.GONE, activity.etCustomUrl.visibility)
+        repeat(4) { activity.ivLogo.performClick() }
+        assertEquals(View.GONE, activity.etCustomUrl.visibility)
+        activity.ivLogo.performClick()
+        assertEquals(View.VISIBLE, activity.etCustomUrl.visibility)
+        assertEquals(TestSupport.backend.baseUrl(), activity.etCustomUrl.text.toString())
+        assertEquals("Custom URL enabled!", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -44,11 +44,13 @@ class EPG(context: Context, attrs: AttributeSet?) : View(context, attrs) {
 
     private var rangeStart = 0L
     private var rangeEnd = 0L
+    private var pagedBack = false
     private val gestures = GestureDetector(context, EPGGestureListener(this))
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { textSize = 14 * density }
     private val box = Rect()
 
     fun loadRange(start: Long, end: Long) {
+        pagedBack = start < rangeStart
         rangeStart = start
         rangeEnd = end
         refresh()
@@ -56,7 +58,8 @@ class EPG(context: Context, attrs: AttributeSet?) : View(context, attrs) {
 
     fun timeAt(x: Int): Long = rangeStart + x * millisPerPixel
 
-    fun scrollXFor(time: Long): Int = ((time - rangeStart) / millisPerPixel).toInt().coerceIn(0, maxScrollX)
+    /** A day paged back to answers its start with its end, so the drag that reached the left edge goes on into that day. */
+    fun scrollXFor(time: Long): Int = if (pagedBack && time == rangeStart) maxScrollX else ((time - rangeStart) / millisPerPixel).toInt().coerceIn(0, maxScrollX)
 
     /** Recomputes the scroll limits and redraws. */
     fun refresh() {

@@ -177,6 +177,8 @@ class EPGFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
 
     override fun showChannelDetails(childItem: HomeChildItem, isRecordedNow: Boolean) {
         val activity = requireActivity() as MainActivity
+        // as the daily list does: only content above the user's level stays locked (asks the PIN)
+        parentalControlProvider.attachParentalControlStateObserver(this) { childItem.setLockedByAgeRestriction(it.level) }
         val actions = EpgItemActionListener(this, presenter, childItem) {}
         activity.popupUtility.show_detailview(activity, childItem, presenter.getUiResponse(), parentalControlProvider as ParentalControlProvider,
             actions, actions, this, 0, 0, p_disableStartLive = !childItem.isCurrent, p_disableRecord = !childItem.couldBeRecorded(),

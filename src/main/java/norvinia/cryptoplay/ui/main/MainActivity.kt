@@ -300,7 +300,9 @@ class MainActivity : BaseActivity(), MainView, MainAction, PlaybackUpdateListene
             // selection.
             expandedToolBarContent.visibility =
                 if (menuItem.itemId == R.id.main_navigation) View.VISIBLE else View.GONE
-            Navigation.findNavController(this, R.id.fragmentContainer).navigate(menuItem.itemId)
+            // the TV guide opens the page last chosen there (tb_mode): the daily list or the grid
+            val page = if (menuItem.itemId == R.id.epgFragment && mPresenter.dataManager.getSessionId() == "epg_list") R.id.epgListFragment else menuItem.itemId
+            Navigation.findNavController(this, R.id.fragmentContainer).navigate(page)
             true
         }
         bottom_navigation.setOnNavigationItemReselectedListener {

@@ -160,6 +160,66 @@ class EpgTest {
         assertEquals(105, shadowOf(activity).nextStartedActivity.getIntExtra("channelId", 0))
     }
 
+    /** A tap on the day list's day [i] (0 yesterday, 1 today, 2 tomorrow). */
+    private fun EPGFragment.pickDay(i: Int) {
+        rvDayList.scrollToPosition(i)
+        rowViews(this, R.id.rv_day_list)
+        rvDayList.findViewHolderForAdapterPosition(i)!!.itemView.performClick()
+    }
+
+    /** The grid opened on today from its start (the day list's today), with a toucher of the EPG view. */
+    private fun gridAtTodaysStart(): Pair<EPGFragment, (Int, Float, Float) -> Unit> {
+        val grid = open<EPGFragment>(R.id.epgFragment)
+        TestSupport.waitFor { (grid.epg.filter as l_2?)?.s?.size == 6 }
+        grid.pickDay(1)
+        return grid to { action, x, y -> grid.epg.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0)) }
+    }
+
+    @Test
+    fun theNowButtonGoesBackToToday() {
+        val (grid, touch) = gridAtTodaysStart()
+        grid.pickDay(2)  // tomorrow
+        val x = grid.epg.width - 20f; val y = grid.epg.height - 20f
+        touch(MotionEvent.ACTION_DOWN, x, y); touch(MotionEvent.ACTION_UP, x, y)
+        assertEquals(1, grid.dayRange.selectedPosition)
+        assertEquals("Today", grid.requireView().findViewById<TextView>(R.id.tv_day_title).text)
+    }
+
+    @Test
+    fun aLevel0CatchUpEventOpensWithoutThePin() {
+        val (grid, touch) = gridAtTodaysStart()
+        val x = grid.epg.channelColumnWidth + 20f; val y = (grid.epg.dividerHeight + grid.epg.eventHeight / 2).toFloat()
+        touch(MotionEvent.ACTION_DOWN, x, y); touch(MotionEvent.ACTION_UP, x, y)  // channel 101 at 00:00: 506, level 0
+        TestSupport.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(requests("catchUpEvent/506").isNotEmpty())
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById<View>(R.id.viewPinCode).visibility)
+    }
+
+    @Test
+    fun oneDragPastTheLeftEdgeLoadsOneDay() {
+        val (grid, touch) = gridAtTodaysStart()
+        touch(MotionEvent.ACTION_DOWN, 100f, 100f); touch(MotionEvent.ACTION_MOVE, 200f, 100f); touch(MotionEvent.ACTION_MOVE, 300f, 100f)
+        TestSupport.waitFor { requests("epg").any { it["date"] == LocalDate.now().minusDays(2).toString() } }
+        assertEquals(0, grid.dayRange.selectedPosition)  // yesterday
+        assertTrue(requests("epg").none { it["date"] == LocalDate.now().minusDays(3).toString() })
+    }
+
+    @Test
+    fun theGuideItemOpensThePageLastChosen() {
+        TestSupport.signInMain()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.bottom_navigation.selectedItemId = R.id.epgFragment  // no choice stored: the grid
+        page<EPGFragment>().requireView().findViewById<ToggleButton>(R.id.tb_mode).isChecked = true
+        page<EPGListFragment>()
+        activity.gotoHome()
+        activity.bottom_navigation.selectedItemId = R.id.epgFragment
+        val nav = { androidx.navigation.Navigation.findNavController(activity, R.id.fragmentContainer).currentDestination!!.id }
+        assertEquals(R.id.epgListFragment, nav())
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()  // a new main screen
+        activity.bottom_navigation.selectedItemId = R.id.epgFragment
+        assertEquals(R.id.epgListFragment, nav())
+    }
+
     @Test
     fun gridShowsChannelsDaysChannelEventsAndLoadsTheNextDayAtTheEdge() {
         val grid = open<EPGFragment>(R.id.epgFragment)
@@ -178,9 +238,7 @@ class EpgTest {
         touch(MotionEvent.ACTION_DOWN, 500f, rowY); touch(MotionEvent.ACTION_MOVE, 400f, rowY); touch(MotionEvent.ACTION_MOVE, -100000f, rowY)
         TestSupport.waitFor { requests("epg").any { it["enddate"] == LocalDate.now().plusDays(2).toString() } }
         assertEquals(2, grid.dayRange.selectedPosition)
-        grid.rvDayList.scrollToPosition(0)
-        rowViews(grid, R.id.rv_day_list)
-        grid.rvDayList.findViewHolderForAdapterPosition(0)!!.itemView.performClick()  // yesterday, from the day list
+        grid.pickDay(0)  // yesterday
         assertEquals(0, grid.dayRange.selectedPosition)
     }
 

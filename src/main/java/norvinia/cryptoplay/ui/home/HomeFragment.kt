@@ -45,6 +45,7 @@ import norvinia.cryptoplay.utility.parentalControl.ParentalControlProvider
 import di.SchedulerProviderFactory
 
 import io.reactivex.disposables.CompositeDisposable
+import tasks.TaskPair
 import timber.log.Timber
 
 class HomeFragment : BaseFragment(), PlaybackUpdateListener, MessageSelectionListener, MvpView {
@@ -178,6 +179,7 @@ class HomeFragment : BaseFragment(), PlaybackUpdateListener, MessageSelectionLis
         mHomeParentItemAdapter.let {
             it.mCallback = this
             it.ui = uiResponse
+            it.utilityHelper = TaskPair(this, 21)
         }
 
         // The last argument, 1, is passed to ScrollPaginationListener as given.
@@ -553,6 +555,33 @@ class HomeFragment : BaseFragment(), PlaybackUpdateListener, MessageSelectionLis
         if (index != -1) mHomeParentItemAdapter.notifyItemChanged(index)
         --pendingRequests
         updateNoDataVisibility()
+    }
+
+    /**
+     * The list reached the loading row: the next five catch-up categories take its place, each
+     * asking for its rows as the first five did. With all of them in, the loading row goes and
+     * paging ends.
+     */
+    fun loadMoreCategories() {
+        mHomeParentItemAdapter.let {
+            val loadingPos = it.items.indexOfFirst { item -> item.isLoading }
+            if (loadingPos != -1) {
+                val loaded = it.items.count { item -> item.type == "5" }
+                val next = categoryList.drop(loaded).take(5)
+                next.forEachIndexed { index, categoryResponse ->
+                    val categoryDetailResponse = CategoryDetailResponse(categoryResponse.name, ArrayList())
+                    categoryDetailResponse.assetCategoryId = categoryResponse.assetCategoryId
+                    categoryDetailResponse.type = "5"
+                    it.items.add(loadingPos + index, categoryDetailResponse)
+                    ++pendingRequests
+                    mPresenter.loadCategoryDetails(categoryResponse)
+                }
+                it.allLoaded = loaded + next.size >= categoryList.size
+                if (it.allLoaded) it.items.removeAt(loadingPos + next.size)
+                it.notifyDataSetChanged()
+            }
+            it.loadingMore = false
+        }
     }
 
     companion object {

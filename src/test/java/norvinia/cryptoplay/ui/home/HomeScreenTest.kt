@@ -98,10 +98,29 @@ class HomeScreenTest {
     fun rowsInOrder() {
         val home = start()
         assertEquals(listOf("Favourites", "Continue watching", "All channels", "News & Sport", "Kids", "Promoted", "Movies",
-            "Documentaries", "Yesterday", "Sport replays"), home.homeParentItemAdapter.items.map { it.title })
+            "Documentaries", "Yesterday", "Sport replays", "News replays", "Evening shows", "Kids replays", "loading"),
+            home.homeParentItemAdapter.items.map { it.title })
         assertEquals(listOf(101), home.homeParentItemAdapter.items[0].rows!!.map { it.id })
         assertEquals(listOf(302), home.homeParentItemAdapter.items[1].rows!!.map { it.id })
         assertEquals(View.GONE, home.requireView().findViewById<View>(R.id.tvNoData).visibility)
+    }
+
+    @Test
+    fun scrollingToTheLoadingRowLoadsTheOtherCatchUpCategories() {
+        val home = start()
+        val list = home.requireView().findViewById<RecyclerView>(R.id.rvHomeList)
+        val before = TestSupport.backend.requests().size
+        list.scrollBy(0, 100000)
+        TestSupport.waitFor { home.homeParentItemAdapter.allLoaded && home.pendingRequests == 0 }
+        val rows = home.homeParentItemAdapter.items.takeLast(4)
+        assertEquals(listOf("Tennis", "Films on TV", "Last night", "Weekend picks"), rows.map { it.title })
+        assertEquals(listOf(listOf(503), listOf(505), listOf(506), listOf(503, 504)), rows.map { row -> row.rows!!.map { it.id } })
+        // the end: scrolling on asks for nothing more
+        list.scrollBy(0, -100)
+        list.scrollBy(0, 100000)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals((25..28).map { "$it" }, TestSupport.backend.requests().drop(before)
+            .filter { it["path"] == "catchUpEvent" }.map { it["assetCategoryId"] }.sortedBy { it })
     }
 
     @Test

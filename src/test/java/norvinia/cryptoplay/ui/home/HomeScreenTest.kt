@@ -111,6 +111,7 @@ class HomeScreenTest {
         val list = home.requireView().findViewById<RecyclerView>(R.id.rvHomeList)
         val before = TestSupport.backend.requests().size
         list.scrollBy(0, 100000)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1)) // the loader is posted 1 ms on
         TestSupport.waitFor { home.homeParentItemAdapter.allLoaded && home.pendingRequests == 0 }
         val rows = home.homeParentItemAdapter.items.takeLast(4)
         assertEquals(listOf("Tennis", "Films on TV", "Last night", "Weekend picks"), rows.map { it.title })

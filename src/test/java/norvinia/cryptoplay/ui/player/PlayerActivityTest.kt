@@ -89,7 +89,8 @@ class PlayerActivityTest {
         assertEquals(stream(302), uri(vod))
         assertTrue(backend.requests().any { it["path"] == "vod/302" })
         ready(vod)
-        assertEquals(1200_000L, vod.player!!.currentPosition)
+        // starts at the resume point (the clock may have played a frame or two since)
+        assertTrue(vod.player!!.currentPosition in 1200_000L..1201_000L)
         assertEquals("The Long Voyage", vod.tvTitle.text.toString())
 
         val catchUp = start("catchUpId" to 501)

@@ -102,9 +102,9 @@ class ClickDispatcher(val target: Any?, val caseId: Int, val payload: Any) : Vie
                     val currentProgram = childItem.currentProgram
                     val isLocked = currentProgram?.shouldShowLocked((fragment.parentalControl as ParentalControlProvider).providerLevel)
                     var pinDialog: AlertDialog? = null
-                    // If the channel has no current program, isLocked is null and this throws, so
-                    // a channel must carry a currentProgram before it reaches this branch.
-                    if (!isLocked!!) {
+                    // If the channel has no current program, isLocked is null and the channel
+                    // plays without a PIN.
+                    if (isLocked != true) {
                         Log.d("IconGridFragment", "onPlayClicked! ChannelDetailsResponse2")
                         intent.putExtra("channelId", childItem.id)
                         fragment.startActivity(intent)

@@ -1,6 +1,7 @@
 package androidx.privacysandbox.ads.adservices.java.internal
 
 import androidx.concurrent.futures.CallbackToFutureAdapter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Deferred
 
 internal class DeferredFutureAdapter<T>(
@@ -22,9 +23,13 @@ internal class DeferredFutureAdapter<T>(
                     )
                 }
             } else {
-                // Any non-null cause lands here, including the CancellationException of a
-                // cancelled deferred.
-                completer.setException(cause)
+                // A non-null cause lands here; the CancellationException of a cancelled
+                // deferred cancels the future, and any other cause fails it.
+                if (cause is CancellationException) {
+                    completer.setCancelled()
+                } else {
+                    completer.setException(cause)
+                }
             }
         }
         // This tag is returned only to label the future.

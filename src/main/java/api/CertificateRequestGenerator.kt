@@ -10,12 +10,14 @@ import org.spongycastle.asn1.ASN1EncodableVector
 import org.spongycastle.asn1.DERBitString
 import org.spongycastle.asn1.DERSequence
 import org.spongycastle.asn1.DERSet
+import org.spongycastle.asn1.DERUTF8String
 import org.spongycastle.asn1.pkcs.Attribute
 import org.spongycastle.asn1.pkcs.CertificationRequest
 import org.spongycastle.asn1.pkcs.CertificationRequestInfo
 import org.spongycastle.asn1.pkcs.PKCSObjectIdentifiers
 import org.spongycastle.asn1.x500.X500Name
 import org.spongycastle.asn1.x500.style.BCStyle
+import org.spongycastle.asn1.x500.style.IETFUtils
 import org.spongycastle.asn1.x509.AlgorithmIdentifier
 import org.spongycastle.asn1.x509.Extension
 import org.spongycastle.asn1.x509.ExtensionsGenerator
@@ -55,7 +57,7 @@ class CertificateRequestGenerator(
         /***********************************************************
          * Creating a Subject                                      *
          ***********************************************************/
-        val subject = arrayOf<Any>(commonName, country, emailAddress, organization)
+        val subject = arrayOf<Any>(escapeRdnValue(commonName), country, escapeRdnValue(emailAddress), organization)
 
         /***********************************************************
          * Creating Keys                                           *
@@ -147,4 +149,6 @@ class CertificateRequestGenerator(
         emitter.onNext(csr)
         emitter.onComplete()
     }
+
+    private fun escapeRdnValue(value: String): String = IETFUtils.valueToString(DERUTF8String(value))
 }

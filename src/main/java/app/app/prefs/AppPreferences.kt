@@ -120,8 +120,8 @@ class AppPreferences(val context: Context, prefFileName: String) : PreferencesHe
                 // The alias must hold a private key entry. The matching public key from its
                 // certificate is used for wrapping in setCertificate.
                 val entry =
-                    keyStore.getEntry(KeyAliases.KEY_ALIAS, null) as KeyStore.PrivateKeyEntry
-                entry.privateKey?.let { key ->
+                    keyStore.getEntry(KeyAliases.KEY_ALIAS, null) as? KeyStore.PrivateKeyEntry
+                entry?.privateKey?.let { key ->
                     val rsaCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding")
                     rsaCipher.init(Cipher.DECRYPT_MODE, key)
 

@@ -223,11 +223,12 @@ public final class HomeChildLockBinding extends HomeChildBaseBinding {
                 progressVisibility = continueWatching ? 0 : 8;
                 if(playableNow) {
                     availableInVisibility = 8;
+                    posterAlpha = 1.0F;
                 }
 
                 if(!playableNow) {
-                    // Items not playable now draw the poster at half opacity; playable ones use an
-                    // alpha of 0, per the initial value above.
+                    // Items not playable now draw the poster at half opacity; playable ones are
+                    // drawn fully opaque.
                     posterAlpha = 0.5F;
                 }
 

@@ -228,8 +228,10 @@ public final class HomeChildTileBinding  extends HomeChildTileBaseBinding {
                 }
 
                 if(!playableNow) {
-                    // Not-playable items dim the poster to 0.5; playable ones get alpha 0.
+                    // Not-playable items dim the poster to 0.5; playable ones get alpha 1.
                     posterAlpha = 0.5F;
+                } else {
+                    posterAlpha = 1.0F;
                 }
             } else {
                 availableIn = null;

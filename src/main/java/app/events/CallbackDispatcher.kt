@@ -175,7 +175,7 @@ class CallbackDispatcher(
                     val rows = response.rows
                     // Throws if the response carries no rows.
                     list.addAll(rows!!)
-                    Collections.sort(response.rows, EpgComparator(5))
+                    Collections.sort(list, EpgComparator(5))
                     (presenter.getView() as EpgView).onChannelDataReceived(selector, list)
                 }
             }

@@ -279,7 +279,7 @@ public final class MessageDispatchHandler extends Handler {
                     // peekData returns null when the message has no data bundle, leaving the error
                     // string null.
                     if (bundle != null) sessionError = bundle.getString("error");
-                    ControlCallback.onError(sessionError, (Bundle) obj);
+                    callback.onError(sessionError, (Bundle) obj);
                 }
                 break;
             }

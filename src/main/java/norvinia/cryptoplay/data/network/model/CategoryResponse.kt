@@ -26,9 +26,8 @@ import com.google.gson.annotations.SerializedName
                 && assetCategoryId == it.assetCategoryId
                 && name == it.name }
     /**
-     * The hash also mixes in assetType and count, which equals ignores, so equal objects can hash
-     * differently and hash-based lookups may miss.
+     * The hash mixes in only the fields that equals compares, so equal objects hash alike.
      */
-    override fun hashCode(): Int = ((((assetCategoryId * 31 + assetType) * 31 + name.hashCode()) * 31) + categoryOrder) * 31 + count
+    override fun hashCode(): Int = ((assetCategoryId * 31 + name.hashCode()) * 31) + categoryOrder
     override fun toString(): String = "CategoryResponse: assetCategoryId = $assetCategoryId; name = $name; categoryOrder = $categoryOrder; type = $type; count = $count; resultSortOrder = $resultSortOrder; promoted = $promoted; resultSelection = $resultSelection"
 }

@@ -22,13 +22,13 @@ import norvinia.cryptoplay.ui.movie.moviepromotedcarousel.MoviePromotedCarousel
 import es.dmoral.toasty.Toasty
 
 /**
- * Hides the activity's shared chrome while this fragment is shown and restores it from onStart,
+ * Hides the activity's shared chrome while this fragment is shown and restores it from onDestroyView,
  * using the values saved below.
  */
 class detailview:BaseFragment () {
 
     /**
-     * Each field holds the visibility a view had before onCreateView hid it, so onStart can put
+     * Each field holds the visibility a view had before onCreateView hid it, so onDestroyView can put
      * back that exact state rather than assume VISIBLE.
      */
     private var toolbarVisibility = 0
@@ -67,7 +67,7 @@ class detailview:BaseFragment () {
         val activity = context as MainActivity
 
         val toolbar: Toolbar = activity.findViewById(R.id.toolbarMain)
-        // Capture before hiding; reversing these two lines would save GONE and onStart would then
+        // Capture before hiding; reversing these two lines would save GONE and onDestroyView would then
         // restore GONE.
         toolbarVisibility = toolbar.visibility
         toolbar.visibility = View.GONE
@@ -99,11 +99,11 @@ class detailview:BaseFragment () {
         return view
     }
     /**
-     * onStart runs after onCreateView, so every view hidden there is set back to its saved
-     * visibility as soon as the fragment starts.
+     * onDestroyView pairs with onCreateView, so every view hidden there is set back to its saved
+     * visibility once the fragment's view goes away.
      */
-    override fun onStart() {
-        super.onStart()
+    override fun onDestroyView() {
+        super.onDestroyView()
         val activity = context as MainActivity
 
         val toolbar = activity.findViewById<Toolbar>(R.id.toolbarMain)

@@ -17,7 +17,7 @@ class ChannelViewHolder2(
      * Must be assigned before the click listener fires or anything reads it, or access throws.
      */
     lateinit var channeldata: ChannelDetailsResponse
-    val binding: ViewDataBinding = DataBindingUtil.bind(itemView)
+    val binding: ViewDataBinding = DataBindingUtil.bind<ViewDataBinding>(itemView)!!
 
     init {
         // Clicks go to the owning adapter through the dispatcher with action code 3 and this

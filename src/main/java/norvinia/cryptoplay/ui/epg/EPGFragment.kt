@@ -80,6 +80,7 @@ class EPGFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
 
         // the days the guide serves, from yesterday to tomorrow
         val today = DateTime().withTimeAtStartOfDay()
+        (dayRange.items as ArrayList<String>).clear()
         (dayRange.items as ArrayList<String>).addAll((-1..1).map { dayFormat.print(today.plusDays(it)) })
         dayRange.extra = presenter.getUiResponse()
         dayRange.callback = this

@@ -242,6 +242,7 @@ class EPGListFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
 
         // Reset before loading so selections during loading don't filter old data.
         hasEvents = false
+        receivedCategories.clear()
 
         mPresenter.loadCategories()
         mPresenter.loadEpgForDate(DateTime())
@@ -357,6 +358,9 @@ class EPGListFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
                 // The first event of the new channel is added after the list is cleared, so it is
                 // not lost when the channel changes.
                 lst.add(event)
+                if (counter == events.size) {
+                    eventsSorted[createChannel(channelId = currentChannelId, logos = logos)] = ArrayList(lst)
+                }
 
             } else {
                 //we are inside the channel, add events
@@ -500,7 +504,7 @@ class EPGListFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
                 .toSortedMap(compareBy<EPGChannel>({ it.assetOrder }, { it.channelId }))
 
         }
-        else if (categoryPosition == 0) {
+        else if (categoryPosition <= 0) {
             sorted = eventsByChannel.toSortedMap(compareBy<EPGChannel>({ it.assetOrder }, { it.channelId }))
         }
         else {

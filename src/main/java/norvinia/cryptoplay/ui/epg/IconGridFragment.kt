@@ -205,6 +205,7 @@ class IconGridFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
         // categories is stored before any per-category request goes out. showCategories compares
         // against its size to know when every reply has arrived.
         categories = list
+        channelCategories.clear()
         for (category in list) {
             presenter.loadChannelData(category)
         }

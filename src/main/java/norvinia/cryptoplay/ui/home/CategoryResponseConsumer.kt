@@ -66,11 +66,11 @@ class CategoryResponseConsumer(
                     val entries = ArrayList<HomeChildItem>()
                     val merged = ArrayList<HomeChildItem>()
 
-                    // Requires both row lists to be non-null; a null list throws here.
-                    if (last.vod.rows!!.isNotEmpty()) {
+                    // A null row list is treated as empty.
+                    if (!last.vod.rows.isNullOrEmpty()) {
                         last.vod.rows?.map { it }?.toCollection(merged)
                     }
-                    val catchUpMerge = last.catchUpEvent.rows!!.isNotEmpty()
+                    val catchUpMerge = !last.catchUpEvent.rows.isNullOrEmpty()
                     if (catchUpMerge) {
                         val empty = merged.isEmpty()
                         if (empty) {

@@ -103,10 +103,11 @@ class HomeCategoryAdapter(
             val ternary = view.findViewById<TextView>(R.id.ternaryTxt)
             // Null and 0 both mean no known year.
             if (current.releaseYear == null || current.releaseYear == 0) {
-                // Views hidden here are never made visible again in this method, so a recycled
-                // holder keeps them hidden for later items.
+                // Views hidden here are made visible again when a recycled holder binds an item
+                // that has a value.
                 ternary.visibility = View.GONE
             } else {
+                ternary.visibility = View.VISIBLE
                 ternary.setTextColor(Color.parseColor(ui.defaultHexColorTextColorAlternative))
                 ternary.text = current.releaseYear.toString()
             }
@@ -115,12 +116,14 @@ class HomeCategoryAdapter(
             if (current.assetCategories.isNullOrEmpty()) {
                 cats.visibility = View.GONE
             } else {
+                cats.visibility = View.VISIBLE
                 cats.setTextColor(Color.parseColor(ui.defaultHexColorTextColorAlternative))
                 cats.text = current.assetCategories
             }
 
             val icon = view.findViewById<ImageView>(R.id.icon)
             if (current.parentIconUrl.isNotEmpty()) {
+                icon.visibility = View.VISIBLE
                 Glide.with(icon)
                     .load(current.parentIconUrl)
                     .dontAnimate()
@@ -133,6 +136,7 @@ class HomeCategoryAdapter(
 
             val episode = view.findViewById<TextView>(R.id.episode)
             episode.setTextColor(Color.parseColor(ui.defaultHexColorTextColorAlternative))
+            episode.text = ""
             // "0" is treated as no season, and likewise for episode below.
             if (current.season != null && current.season != "0") {
                 episode.text = view.resources.getString(R.string.season, current.season)
@@ -143,7 +147,7 @@ class HomeCategoryAdapter(
                         view.resources.getString(R.string.episode, current.episode)
             }
             // Hidden only when neither season nor episode produced text.
-            if (episode.text.isEmpty()) episode.visibility = View.GONE
+            episode.visibility = if (episode.text.isEmpty()) View.GONE else View.VISIBLE
 
             val periodStr = view.findViewById<TextView>(R.id.timeDurationText)
             // Duration is in seconds; e.g. 5400 becomes 5400000 ms and prints "1h 30m".
@@ -159,13 +163,15 @@ class HomeCategoryAdapter(
             val fmt = builder.toFormatter()
             periodStr.text = fmt.print(period)
 
-            // -1 means no start time; the text is otherwise left as bound before.
+            // -1 means no start time; the text is then cleared.
             if (current.startTime != -1) {
                 val formatter = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm")
                 // startTime is in seconds, converted to milliseconds.
                 val dateTime = DateTime(current.startTime * 1000L)
                 val startTimeText = view.findViewById<TextView>(R.id.startTimeText)
                 startTimeText.text = formatter.print(dateTime.toLocalDateTime())
+            } else {
+                view.findViewById<TextView>(R.id.startTimeText).text = ""
             }
 
             // Held in a Ref so the parental control observer below sees the same chosen path.

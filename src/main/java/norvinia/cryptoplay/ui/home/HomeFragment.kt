@@ -492,7 +492,7 @@ class HomeFragment : BaseFragment(), PlaybackUpdateListener, MessageSelectionLis
         for (categoryResponse in categoryResponseList) {
             val categoryDetailResponse =
                 CategoryDetailResponse(categoryResponse.name, ArrayList())
-            // No assetCategoryId is copied here, unlike the other category types.
+            categoryDetailResponse.assetCategoryId = categoryResponse.assetCategoryId
             categoryDetailResponse.type = "1"
             ++pendingRequests
             mPresenter.getTvCategoryDetails(categoryResponse)

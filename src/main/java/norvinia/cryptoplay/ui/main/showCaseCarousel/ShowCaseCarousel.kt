@@ -140,7 +140,8 @@ class ShowCaseCarousel (
         indexDecorator.activeColor = Color.parseColor(ui.defaultHexColorMainColor)
         indexDecorator.inactiveColor = Color.parseColor(ui.defaultHexColorBackgroundColorAlternative)
         // Starts the first scroll, which then keeps rescheduling itself.
-        scrollToNext()
+        if (hasItems)
+            scrollToNext()
     }
 
     override fun setAdapter(adapter: Adapter<*>?) {

@@ -107,9 +107,10 @@ class MovieCategoryAdapter(list: ArrayList<HomeChildItem>,
             f_live.visibility = if (item.isCurrent) View.VISIBLE else View.GONE
 
             val release_year = fragmentViewModel.findViewById<TextView>(R.id.release_year)
-            // A year of 0 counts as missing. The view is hidden but never made visible again, so a
-            // recycled row stays hidden.
+            // A year of 0 counts as missing. The view is hidden, and shown again when a reused row
+            // has a year.
             if (item.releaseYear != null && item.releaseYear != 0) {
+                release_year.visibility = View.VISIBLE
                 release_year.setTextColor(Color.parseColor(this.ui.defaultHexColorTextColorAlternative))
                 release_year.text = item.releaseYear.toString()
             } else {
@@ -117,9 +118,10 @@ class MovieCategoryAdapter(list: ArrayList<HomeChildItem>,
             }
 
             val asset_categories = fragmentViewModel.findViewById<TextView>(R.id.asset_categories)
-            // Null or empty categories hide the view; as with the year, visibility is not restored
+            // Null or empty categories hide the view; as with the year, visibility is restored
             // when the row is reused.
             if (item.assetCategories != null && (item.assetCategories?.length?:0) > 0) {
+                asset_categories.visibility = View.VISIBLE
                 asset_categories.setTextColor(Color.parseColor(this.ui.defaultHexColorTextColorAlternative))
                 asset_categories.text = item.assetCategories
             } else {
@@ -129,6 +131,7 @@ class MovieCategoryAdapter(list: ArrayList<HomeChildItem>,
             // The signature key is part of Glide's cache key, so changing it refetches every
             // cached icon.
             if (item.parentIconUrl.length > 0) {
+                parent_icon.visibility = View.VISIBLE
                 Glide.with(parent_icon)
                     .load(item.parentIconUrl)
                     .dontAnimate()
@@ -144,6 +147,8 @@ class MovieCategoryAdapter(list: ArrayList<HomeChildItem>,
 
             val textColor =   Color.parseColor(this.ui.defaultHexColorTextColorAlternative)
             season_episode.setTextColor(textColor)
+            season_episode.text = ""
+            season_episode.visibility = View.VISIBLE
 
             // The string "0" counts as no season; with only an episode the text starts with a
             // space.
@@ -155,8 +160,8 @@ class MovieCategoryAdapter(list: ArrayList<HomeChildItem>,
                 val episodeText = fragmentViewModel.resources.getString(R.string.episode, item.episode)
                 season_episode.text = "$currentText $episodeText"
             }
-            // Hidden only when neither part was set; it depends on the text starting empty, which
-            // a recycled row may not.
+            // Hidden only when neither part was set; the text is cleared before the parts are
+            // added.
             if (season_episode.text.isEmpty()) {
                 season_episode.visibility = View.GONE
             }
@@ -182,6 +187,8 @@ class MovieCategoryAdapter(list: ArrayList<HomeChildItem>,
                 val dateTime = DateTime(item.startTime * 1000L)
                 val date: LocalDateTime = dateTime.toLocalDateTime()
                 start_time.text = fmt.print(date)
+            } else {
+                fragmentViewModel.findViewById<TextView>(R.id.start_time).text = ""
             }
 
             // Load images

@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
+import android.database.ContentObserver
 import android.media.AudioManager
 import android.net.Uri
 import android.opengl.GLSurfaceView
@@ -173,6 +174,7 @@ class PlayerActivity : BaseActivity(), UnlockVerifiedListener, PlayerCallback,
     var isCastHandoff = false
     var isLeavingActivity = false
     lateinit var gestureDetector: GestureDetectorCompat
+    private var settingsObserver: ContentObserver? = null
 
     @Inject
     lateinit var mPresenter: PlayerPresenter
@@ -1203,6 +1205,18 @@ class PlayerActivity : BaseActivity(), UnlockVerifiedListener, PlayerCallback,
         super.onBackPressed()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putLong("playBackPosition", player?.currentPosition ?: mPlaybackPosition)
+    }
+
+    override fun onDestroy() {
+        settingsObserver?.let { applicationContext.contentResolver.unregisterContentObserver(it) }
+        settingsObserver = null
+        castSessionListener?.let { castContext?.sessionManager?.removeSessionManagerListener(it) }
+        super.onDestroy()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         Log.d(TAG, "onActivityResult: resultCode = $resultCode; requestCode = $requestCode")
@@ -1568,12 +1582,14 @@ class PlayerActivity : BaseActivity(), UnlockVerifiedListener, PlayerCallback,
 
         val contentResolver = applicationContext.contentResolver
 
-        // Watches all system settings, including descendants, to follow volume changes. It is not
-        // unregistered here.
+        // Watches all system settings, including descendants, to follow volume changes. It is
+        // unregistered in onDestroy.
+        val observer = SettingsObserver(this, this, Handler())
+        settingsObserver = observer
         contentResolver.registerContentObserver(
             Settings.System.CONTENT_URI,
             true,
-            SettingsObserver(this, this, Handler())
+            observer
         )
     }
 

@@ -94,6 +94,7 @@ class RecordParentItemAdapterV2(
             // year.
             if (holder.item.releaseYear != null) {
                 if (holder.item.releaseYear != 0) {
+                    releaseYearView.visibility = View.VISIBLE
                     releaseYearView.setTextColor(Color.parseColor(adapter.ui.defaultHexColorTextColorAlternative))
                     releaseYearView.text = holder.item.releaseYear.toString()
                 } else {
@@ -106,6 +107,7 @@ class RecordParentItemAdapterV2(
             val categoriesView = itemView.findViewById<TextView>(R.id.tv_categories)
             val assetCategories = holder.item.assetCategories
             if (assetCategories != null && assetCategories.length > 0) {
+                categoriesView.visibility = View.VISIBLE
                 categoriesView.setTextColor(Color.parseColor(adapter.ui.defaultHexColorTextColorAlternative))
                 categoriesView.text = holder.item.assetCategories
             } else {
@@ -134,6 +136,8 @@ class RecordParentItemAdapterV2(
 
             val seasonEpisode = itemView.findViewById<TextView>(R.id.tv_season_episode)
             seasonEpisode.setTextColor(Color.parseColor(adapter.ui.defaultHexColorTextColorAlternative))
+            seasonEpisode.text = ""
+            seasonEpisode.visibility = View.VISIBLE
             // A season or episode of "0" counts as absent. With only an episode, the text starts
             // with a space, because the season text is empty.
             if (holder.item.season != null && holder.item.season != "0") {

@@ -51,6 +51,7 @@ class MessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val constraintLayout = item.findViewById<ConstraintLayout>(R.id.message_root)
             // Only a non-null, non-empty link makes the row respond to touch. Rows without a link
             // get no listener here.
+            constraintLayout.setOnTouchListener(null)
             if ((baseViewHolder as SignOnMessageViewHolder).messageItem.link != null) {
                 if ((baseViewHolder as SignOnMessageViewHolder).messageItem.link != "") {
                     constraintLayout.setOnTouchListener(

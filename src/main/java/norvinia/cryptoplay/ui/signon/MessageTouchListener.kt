@@ -8,11 +8,11 @@ class MessageTouchListener(
     private val holder: SignOnMessageViewHolder
 ) : View.OnTouchListener {
     /**
-     * Only ACTION_DOWN selects the message, so one tap selects it once.
+     * Only ACTION_UP selects the message, so one tap selects it once.
      */
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         when (event.action) {
-            MotionEvent.ACTION_DOWN -> {
+            MotionEvent.ACTION_UP -> {
                 adapter.callbacks.onMessageSelected(holder.messageItem)
             }
         }

@@ -160,6 +160,8 @@ class SignOnActivityTest {
         }
         val now = SystemClock.uptimeMillis()
         list.getChildAt(1).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        assertNull(started(activity))  // a touch that may start a scroll opens nothing yet
+        list.getChildAt(1).dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
         val open = started(activity)!!
         assertEquals(Intent.ACTION_VIEW, open.action)
         assertEquals(TestSupport.backend.baseUrl() + "page/news", open.dataString)

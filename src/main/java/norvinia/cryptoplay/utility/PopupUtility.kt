@@ -79,9 +79,9 @@ class PopupUtility {
                     di.dismiss()
                     dialogisshowing = false
                 }
-                // Returning true consumes every key. Only back on release dismisses the dialog,
-                // and the other keys never reach the default dialog handling.
-                true
+                // Only back is consumed, and it dismisses the dialog on release; the other keys
+                // reach the default dialog handling.
+                keyCode == KeyEvent.KEYCODE_BACK
             }
             mydialog.show()
         }
@@ -146,7 +146,7 @@ class PopupUtility {
                 di.dismiss()
                 dialogisshowing = false
             }
-            true
+            keyCode == KeyEvent.KEYCODE_BACK
         }
         mydialog.show()
     }

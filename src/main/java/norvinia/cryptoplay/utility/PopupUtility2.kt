@@ -621,11 +621,10 @@ object PopupUtility2 {
             }
         }
 
-        // A missing currentProgram yields null here and the following non-null assertion throws,
-        // so a channel response must carry a current program.
+        // A missing currentProgram yields null here, which is treated as not locked.
         val shouldShowLocked = response.currentProgram?.shouldShowLocked()
 
-        if (!shouldShowLocked!!) {
+        if (shouldShowLocked != true) {
             val levels = ParentalControlConstants.availableLevels
 
 

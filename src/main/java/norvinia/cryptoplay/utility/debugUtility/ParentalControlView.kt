@@ -94,13 +94,13 @@ class ParentalControlView(activity: Activity, viewHolder: FrameLayout, parentalC
 
         binding.timerSpinner.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
-                // The item read here is the minutes value displayed in the spinner, not seconds.
-                selectedTimeDelay = parent.getItemAtPosition(position) as Long
+                // The spinner shows minutes, so the seconds value is read from timerSelections.
+                selectedTimeDelay = timerSelections[position]
             }
 
             override fun onNothingSelected(parent: AdapterView<*>) {
                 selectedTimeDelay =
-                    parent.getItemAtPosition(0) as Long
+                    timerSelections[0]
             }
         })
 

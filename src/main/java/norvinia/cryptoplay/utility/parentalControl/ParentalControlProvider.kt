@@ -23,6 +23,14 @@ class ParentalControlProvider(
 
     val stateHolder = MutableLiveData<StateChange>()
 
+    @Volatile
+    private var latestState: StateChange? = null
+
+    private fun postState(change: StateChange) {
+        latestState = change
+        stateHolder.postValue(change)
+    }
+
     var delayConstant = dataManager.getLastSyncTime()
 
 
@@ -83,10 +91,11 @@ class ParentalControlProvider(
     }
 
     /**
-     * This throws if no state has been published yet; the init block always publishes one, through
-     * lock or unlock.
+     * This returns the most recently published state, even before it is delivered; if none has
+     * been published yet, it reports the locked state.
      */
-    override fun getCurrentState(): StateChange = stateHolder.value!!
+    override fun getCurrentState(): StateChange = latestState ?: stateHolder.value
+        ?: StateChange(ParentalControlTimerState.NOT_ACTIVE, dataManager.getCategoryIndex())
 
     override fun startTimer(delayConstant: Long) {
 
@@ -143,7 +152,7 @@ class ParentalControlProvider(
 
     override fun lockParentalControl() {
 
-        stateHolder.postValue(
+        postState(
             StateChange(
                 ParentalControlTimerState.NOT_ACTIVE,
                 dataManager.getCategoryIndex()
@@ -167,7 +176,7 @@ class ParentalControlProvider(
         dataManager.setTokenExpiry(newDelay)
         // The same state is published again so that observers are notified after the expiry
         // changes.
-        stateHolder.postValue(StateChange(getCurrentState().state, getCurrentState().level))
+        postState(StateChange(getCurrentState().state, getCurrentState().level))
 
         // A zero delay, or no running timer, locks instead of restarting the countdown.
         if (isTimerActive() && newDelay != 0L)
@@ -184,7 +193,7 @@ class ParentalControlProvider(
         if (this.delayConstant == 0L)
             return
 
-        stateHolder.postValue(
+        postState(
             StateChange(
                 ParentalControlTimerState.ACTIVE,
                 level

@@ -184,9 +184,9 @@ class SettingsFragmentTest {
         clock.advanceTimeBy(899, TimeUnit.SECONDS)   // the default delay is 900 s
         assertTrue(provider.isTimerActive())
         clock.advanceTimeBy(1, TimeUnit.SECONDS)
-        TestSupport.waitFor { provider.getCurrentState().state == ParentalControlTimerState.NOT_ACTIVE }
+        assertEquals(ParentalControlTimerState.NOT_ACTIVE, provider.getCurrentState().state)
         assertEquals(12, provider.getCurrentState().level)
         assertEquals(-1L, TestSupport.dataManager.getPcUnlockedAt())
-        assertTrue(panel.findViewById<TextView>(R.id.statusText).text.contains("Currently unlocked up to P-Level: 12"))
+        TestSupport.waitFor { panel.findViewById<TextView>(R.id.statusText).text.contains("Currently unlocked up to P-Level: 12") }
     }
 }

@@ -55,11 +55,12 @@ internal class LocaleSet(store: TaskPair) :
     }
 
     override fun retainAll(elements: Collection<Locale>): Boolean {
-        // The store is cleared and refilled with elements. The result is true when locales differs
-        // from elements.
-        val exists = locales != elements
+        // The store is cleared and refilled with the locales that are also in elements. The result
+        // is true when any locale was dropped.
+        val kept = locales.toMutableSet()
+        val exists = kept.retainAll(elements.toSet())
         clearStore()
-        putAllLocales( elements )
+        putAllLocales( kept )
         return exists
     }
 }

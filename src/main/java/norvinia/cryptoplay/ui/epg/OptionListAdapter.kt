@@ -159,6 +159,7 @@ class OptionListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (subtitle == null) {
                     subtitleView.visibility = View.GONE
                 } else {
+                    subtitleView.visibility = View.VISIBLE
                     subtitleView.setText(subtitle)
                 }
                 val icon: Drawable? = (items as Array<out Drawable?>)[position]
@@ -167,6 +168,7 @@ class OptionListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     iconView.visibility = View.GONE
                     return
                 }
+                iconView.visibility = View.VISIBLE
                 iconView.setImageDrawable(icon)
                 return
             }

@@ -55,14 +55,12 @@ class LastUsedAssetsResponse(isEmpty: Boolean) : ParentalRestriction(){
     }
 
     /**
-     * vod is mixed into the hash, so objects equal by equals can still hash differently when vod
-     * differs.
+     * The hash mixes in only the fields that equals compares, so equal objects hash alike.
      */
     override fun hashCode(): Int {
         var result = tv.hashCode()
         result = 31 * result + radioChannels.hashCode()
         result = 31 * result + catchUpEvent.hashCode()
-        result = 31 * result + vod.hashCode()
         return result
     }
 

@@ -51,13 +51,12 @@ class SearchResponse(isEmpty: Boolean){
     }
 
     /**
-     * vod does take part in the hash, so equal results can still hash differently.
+     * The hash mixes in only the fields that equals compares, so equal objects hash alike.
      */
     override fun hashCode(): Int {
         var result = tv.hashCode()
         result = 31 * result + radioChannels.hashCode()
         result = 31 * result + catchUpEvent.hashCode()
-        result = 31 * result + vod.hashCode()
         return result
     }
 

@@ -107,11 +107,10 @@ class EpgResponseConsumer(private val presenter: EpgPresenter, private val kind:
                             channelDetailsResponse.currentProgram?.setLockedByAgeRestriction(presenter.isAgeRestricted)
                         }
                     }
-                    // The copy is taken before sorting, so showRecordings gets the server order
-                    // while the response's own rows are sorted by EpgComparator(4).
+                    // The copy is sorted by EpgComparator(4) before showRecordings gets it.
                     val list4 = ArrayList<ChannelDetailsResponse>()
                     list4.addAll(channelListResponse3.rows!!)
-                    Collections.sort(channelListResponse3.rows, EpgComparator(4))
+                    Collections.sort(list4, EpgComparator(4))
                     (presenter.getMvpView() as EpgView).showRecordings(list4)
                 }
             }

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import java.time.Duration
@@ -48,7 +49,9 @@ class PlayerActivityTest {
     private val backend get() = TestSupport.backend
 
     /** Signed in as a finished sign-on leaves it (certificate, server UI, QoE settings), then the player with the app's extras. */
-    private fun start(vararg extras: Pair<String, Any>): PlayerActivity {
+    private fun start(vararg extras: Pair<String, Any>) = launch(*extras).get()
+
+    private fun launch(vararg extras: Pair<String, Any>): ActivityController<PlayerActivity> {
         val dm = TestSupport.signIn()
         dm.setUiResponse(dm.getUiServerInfo().blockingGet())
         val info = dm.getServerInfo(dm.getRefreshToken(), "1.4.4", "en").blockingGet()
@@ -60,7 +63,7 @@ class PlayerActivityTest {
         val intent = Intent(TestSupport.app, PlayerActivity::class.java)
             .putExtra("parentalControlDisabled", false).putExtra("epgEvent", EPGEvent())
         for ((key, value) in extras) if (value is Int) intent.putExtra(key, value) else intent.putExtra(key, value as Boolean)
-        return Robolectric.buildActivity(PlayerActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(PlayerActivity::class.java, intent).setup()
     }
 
     private fun uri(a: PlayerActivity) = a.player?.currentMediaItem?.localConfiguration?.uri?.toString()
@@ -97,6 +100,19 @@ class PlayerActivityTest {
         TestSupport.waitFor { uri(catchUp) != null }
         assertEquals(stream(501), uri(catchUp))
         assertTrue(backend.requests().any { it["path"] == "catchUpEvent/501" })
+    }
+
+    @Test
+    fun vodKeepsItsPositionWhenRecreated() {
+        val controller = launch("vodId" to 302)
+        ready(controller.get())
+        repeat(3) { controller.get().forward10.performClick() }
+        TestSupport.waitFor { controller.get().player!!.currentPosition >= 20_000L }
+        val at = controller.get().player!!.currentPosition
+        // rotation: the new activity starts from the saved state, not from the beginning
+        val a = controller.recreate().get()
+        ready(a)
+        assertTrue(a.player!!.currentPosition in at..at + 1000L)
     }
 
     @Test

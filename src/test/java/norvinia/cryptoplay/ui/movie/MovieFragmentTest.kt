@@ -169,4 +169,28 @@ class MovieFragmentTest {
         activity.onBackPressedDispatcher.onBackPressed()
         TestSupport.waitFor { page() is MovieFragment }
     }
+
+    @Test
+    fun aReusedCategoryRowShowsTheNextMoviesYearAndEpisode() {
+        open()
+        TestSupport.waitFor { rowsLoaded() }
+        movies.rvMovieList.layOut()
+        (movies.rvMovieList.findViewHolderForAdapterPosition(1) as MovieCategoryRowHolder).itemView.findViewById<View>(R.id.btnAllCategory).performClick()
+        TestSupport.waitFor { page() is MovieCategoryFragment }
+        val list = page() as MovieCategoryFragment
+        TestSupport.waitFor { list.adapter.items.size == 40 }
+        val exactly = { size: Int -> View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY) }
+        list.rvMovieCategoryList.run { measure(exactly(1080), exactly(1920)); layout(0, 0, 1080, 1920) }
+        // one row first shows a movie with no year or episode, then is reused for the series episode
+        val holder = list.rvMovieCategoryList.findViewHolderForAdapterPosition(0)!!
+        list.adapter.onBindViewHolder(holder, list.adapter.items.indexOfFirst { it.title == "Extra 0" })
+        assertEquals(View.GONE, holder.itemView.findViewById<View>(R.id.release_year).visibility)
+        list.adapter.onBindViewHolder(holder, list.adapter.items.indexOfFirst { it.title == "Mountain Rescue" })
+        val year = holder.itemView.findViewById<TextView>(R.id.release_year)
+        assertEquals(View.VISIBLE, year.visibility)
+        assertEquals("2023", year.text.toString())
+        val seasonEpisode = holder.itemView.findViewById<TextView>(R.id.season_episode)
+        assertEquals(View.VISIBLE, seasonEpisode.visibility)
+        assertEquals("S:1 E:1", seasonEpisode.text.toString())
+    }
 }

@@ -137,7 +137,7 @@ class EpgTest {
         val down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0)
         list2.requireView().findViewById<View>(R.id.listmode_btn).dispatchTouchEvent(down)
         val icons = page<IconGridFragment>()
-        TestSupport.waitFor { icons.iconAdapter.itemCount == 6 }
+        TestSupport.waitFor { icons.iconAdapter.itemCount == 7 }
         icons.requireView().findViewById<View>(R.id.grid_mode_button).dispatchTouchEvent(down)
         page<EPGFragment>()
     }
@@ -145,7 +145,7 @@ class EpgTest {
     @Test
     fun iconGridTilesPlayOrAskThePin() {
         val icons = open<IconGridFragment>(R.id.iconGridFragment)
-        TestSupport.waitFor { icons.iconAdapter.itemCount == 6 }
+        TestSupport.waitFor { icons.iconAdapter.itemCount == 7 }
         val tiles = rowViews(icons, R.id.epg_icon_grid)
         later()
         tiles[0].performClick()
@@ -160,6 +160,26 @@ class EpgTest {
         assertEquals(105, shadowOf(activity).nextStartedActivity.getIntExtra("channelId", 0))
     }
 
+    @Test
+    fun aTileWithNoProgrammeNowPlaysWithoutThePin() {
+        val icons = open<IconGridFragment>(R.id.iconGridFragment)
+        TestSupport.waitFor { icons.iconAdapter.itemCount == 7 }
+        val tiles = rowViews(icons, R.id.epg_icon_grid)
+        later()
+        tiles[6].performClick()  // channel 107, on air tomorrow night only
+        assertNull(icons.dialog)
+        assertEquals(107, shadowOf(activity).nextStartedActivity.getIntExtra("channelId", 0))
+    }
+
+    @Test
+    fun theDayListKeepsTheLastChannelWithItsOneEvent() {
+        val list = open<EPGListFragment>(R.id.epgListFragment)
+        TestSupport.waitFor { list.getEventAdapter().itemCount == 6 }
+        // the guide's answer ends with channel 107's one event (tomorrow 22:00), after channel 106's
+        val last = list.eventsByChannel.entries.single { it.key.channelId == 107 }
+        assertEquals(listOf("Launch Night"), last.value.map { it.title })
+    }
+
     /** A tap on the day list's day [i] (0 yesterday, 1 today, 2 tomorrow). */
     private fun EPGFragment.pickDay(i: Int) {
         rvDayList.scrollToPosition(i)
@@ -170,7 +190,7 @@ class EpgTest {
     /** The grid opened on today from its start (the day list's today), with a toucher of the EPG view. */
     private fun gridAtTodaysStart(): Pair<EPGFragment, (Int, Float, Float) -> Unit> {
         val grid = open<EPGFragment>(R.id.epgFragment)
-        TestSupport.waitFor { (grid.epg.filter as l_2?)?.s?.size == 6 }
+        TestSupport.waitFor { (grid.epg.filter as l_2?)?.s?.size == 7 }
         grid.pickDay(1)
         return grid to { action, x, y -> grid.epg.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0)) }
     }
@@ -223,7 +243,7 @@ class EpgTest {
     @Test
     fun gridShowsChannelsDaysChannelEventsAndLoadsTheNextDayAtTheEdge() {
         val grid = open<EPGFragment>(R.id.epgFragment)
-        TestSupport.waitFor { (grid.epg.filter as l_2?)?.s?.size == 6 }
+        TestSupport.waitFor { (grid.epg.filter as l_2?)?.s?.size == 7 }
         assertEquals(1, grid.dayRange.selectedPosition)  // today, between yesterday and tomorrow
         val epg = grid.epg
         fun touch(action: Int, x: Float, y: Float) =

@@ -1,6 +1,7 @@
 package norvinia.cryptoplay.ui.home
 
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -8,6 +9,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import app.databinding.HomeChildTileBinding
 import backend.BackendServer
 import bindings.MovieChildItemBinding
 import com.google.gson.JsonParser
@@ -32,7 +34,7 @@ import java.time.Duration
 
 /**
  * The home pages in the main screen's navigation, against the backend; "Sport replays" gets 45 more
- * catch-ups, so its list takes two pages.
+ * catch-ups, so its list takes two pages, and "Yesterday" one of tomorrow's, not playable yet.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeScreenTest {
@@ -43,6 +45,7 @@ class HomeScreenTest {
             val data = JsonParser.parseString(File("stubs/backend/data.json").readText()).asJsonObject
             for (i in 0 until 45) data.getAsJsonArray("catchUp").add(JsonParser.parseString(
                 """{"id": ${600 + i}, "channelId": 102, "day": -1, "start": 720, "categories": [21]}"""))
+            data.getAsJsonArray("catchUp").add(JsonParser.parseString("""{"id": 599, "channelId": 101, "day": 1, "start": 360, "categories": [20]}"""))
             val file = File("target/home-data.json").apply { writeText(data.toString()) }
             TestSupport.backend = BackendServer.start(0, file.toPath())
         }
@@ -139,6 +142,13 @@ class HomeScreenTest {
     }
 
     @Test
+    fun playableTilesShowTheirPosterOthersDimIt() {
+        val yesterday = row(start(), "Yesterday")
+        assertEquals(1f, (child(yesterday, 501).binding as HomeChildTileBinding).posterImage.alpha)
+        assertEquals(0.5f, (child(yesterday, 599).binding as HomeChildTileBinding).posterImage.alpha)
+    }
+
+    @Test
     fun allOpensThePagedListAndBackReturnsHome() {
         val home = start()
         row(home, "Sport replays").itemView.findViewById<Button>(R.id.button).performClick()
@@ -173,6 +183,22 @@ class HomeScreenTest {
         activity.popupUtility.mydialog.findViewById<Button>(R.id.buttonPopupItemRecord).performClick()
         TestSupport.waitFor { 501 in TestSupport.backend.recordings("demo") }
         assertTrue(yesterday.homeParentItem.rows!!.first { it.id == 501 }.isRecorded)
+    }
+
+    @Test
+    fun theDetailPopupTakesTheRemoteKeys() {
+        val movies = row(start(), "Movies")
+        fun press(code: Int) = listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)
+            .forEach { activity.popupUtility.mydialog.dispatchKeyEvent(KeyEvent(it, code)) }
+        tap(movies, 303)
+        press(KeyEvent.KEYCODE_BACK)
+        assertFalse(activity.popupUtility.mydialog.isShowing)
+        tap(movies, 303)
+        shadowOf(Looper.getMainLooper()).idle() // the dialog's window attaches, out of touch mode as on a TV
+        // the D-pad's focus on "Watch from start" (Robolectric's key dispatch does not move focus itself)
+        assertTrue(activity.popupUtility.mydialog.findViewById<Button>(R.id.buttonPopupItemResume).requestFocus())
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        assertEquals(303, startedPlayer().getIntExtra("vodId", -1))
     }
 
     @Test

@@ -3,7 +3,7 @@ package norvinia.cryptoplay.ui.epg
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.media.session.x_2
+import android.support.v4.media.session.EpgGridListener
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -76,7 +76,7 @@ class EPGFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
         tvDayTitle = view.findViewById(R.id.tv_day_title)
         tvNoData = view.findViewById(R.id.tv_no_data)
         progressBar = view.findViewById(R.id.progressBar)
-        epg.epgAction = x_2(this, activity, dayFormat)
+        epg.epgAction = EpgGridListener(this, activity, dayFormat)
 
         // the days the guide serves, from yesterday to tomorrow
         val today = DateTime().withTimeAtStartOfDay()

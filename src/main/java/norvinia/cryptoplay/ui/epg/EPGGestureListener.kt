@@ -1,16 +1,14 @@
 package norvinia.cryptoplay.ui.epg
 
-import android.support.v4.media.session.x_2
+import android.support.v4.media.session.EpgGridListener
 import android.util.Log
 import android.view.GestureDetector
 import android.view.MotionEvent
 import com.google.android.play.core.appupdate.l_2
 import norvinia.cryptoplay.data.network.model.EPGEvent
 import norvinia.cryptoplay.ui.base.BasePresenter
-import norvinia.cryptoplay.ui.main.MainActivity
 import norvinia.cryptoplay.utility.PopupUtility
 import org.joda.time.DateTime
-import org.joda.time.format.DateTimeFormatter
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
@@ -47,7 +45,7 @@ class EPGGestureListener(val epg: EPG) : GestureDetector.SimpleOnGestureListener
             // The day is read at the fling's final X, so the day change is reported once, before
             // the animation ends.
             val toDay = DateTime(epg.timeAt(epg.scroller.finalX)).toLocalDate()
-            if (fromDay != toDay) (epg.epgAction as x_2?)?.I(epg.timeAt(epg.scroller.finalX))
+            if (fromDay != toDay) (epg.epgAction as EpgGridListener?)?.onDayShown(epg.timeAt(epg.scroller.finalX))
         }
         return true
     }
@@ -87,11 +85,11 @@ class EPGGestureListener(val epg: EPG) : GestureDetector.SimpleOnGestureListener
                 // rather than midnight itself.
                 val leftRangeEdge = date.time.time + 1
                 epg.loadRange(DateTime(leftRangeEdge).millis, EPG.endOfDay(leftRangeEdge))
-                val action = epg.epgAction as x_2?
+                val action = epg.epgAction as EpgGridListener?
                 if (action != null) {
                     Log.d("EPGFragment", "onRangeChangedRight: " + DateTime(leftRangeEdge))
-                    val dayTitle = (action.z as DateTimeFormatter).print(leftRangeEdge)
-                    val fragment = action.s as EPGFragment
+                    val dayTitle = action.dayFormat.print(leftRangeEdge)
+                    val fragment = action.fragment
                     fragment.setDayTitle(dayTitle, false)
                     fragment.presenter.setCurrentDate(DateTime(leftRangeEdge))
                 }
@@ -107,17 +105,17 @@ class EPGGestureListener(val epg: EPG) : GestureDetector.SimpleOnGestureListener
                 date[Calendar.MILLISECOND] = 0
                 val leftRangeEdge = date.time.time + 1
                 epg.loadRange(DateTime(leftRangeEdge).millis, EPG.endOfDay(leftRangeEdge))
-                val action = epg.epgAction as x_2?
+                val action = epg.epgAction as EpgGridListener?
                 if (action != null) {
                     Log.d("EPGFragment", "onRangeChangedLeft: " + DateTime(leftRangeEdge))
-                    val dayTitle = (action.z as DateTimeFormatter).print(leftRangeEdge)
-                    val fragment = action.s as EPGFragment
+                    val dayTitle = action.dayFormat.print(leftRangeEdge)
+                    val fragment = action.fragment
                     fragment.setDayTitle(dayTitle, false)
                     fragment.presenter.setCurrentDate(DateTime(leftRangeEdge))
                 }
                 epg.scrollTo(epg.scrollXFor(leftRangeEdge), epg.scrollY)
             } else if (fromDay != toDay) {
-                (epg.epgAction as x_2?)?.I(epg.timeAt(epg.scrollX))
+                (epg.epgAction as EpgGridListener?)?.onDayShown(epg.timeAt(epg.scrollX))
             }
         }
         return true
@@ -141,7 +139,7 @@ class EPGGestureListener(val epg: EPG) : GestureDetector.SimpleOnGestureListener
             val totalIndex = if (size == 0) -1 else index
             if (totalIndex != -1 && epg.epgAction != null) {
                 if (epg.viewport().contains(x, y)) {
-                    val fragment = (epg.epgAction as x_2).s as EPGFragment
+                    val fragment = (epg.epgAction as EpgGridListener).fragment
                     fragment.setDayTitle(fragment.getString(2132083152), true)
                 } else {
                     // area of the channel column, limited to the visible height
@@ -154,7 +152,7 @@ class EPGGestureListener(val epg: EPG) : GestureDetector.SimpleOnGestureListener
                     channelArea.left = 0
                     channelArea.right = epg.channelColumnWidth
                     if (channelArea.contains(sx, sy)) {
-                        val fragment = (epg.epgAction as x_2).s as EPGFragment
+                        val fragment = (epg.epgAction as EpgGridListener).fragment
                         fragment.showChannelEvents(true, filter.C(totalIndex)!!)
                     } else if (EPG.channelBounds(epg).contains(sx, sy)) {
                         // The tap's time is measured from the left edge of the event area, not
@@ -172,9 +170,9 @@ class EPGGestureListener(val epg: EPG) : GestureDetector.SimpleOnGestureListener
                             }
                         }
                         if (eventIndex != -1) {
-                            val action = epg.epgAction as x_2
+                            val action = epg.epgAction as EpgGridListener
                             val epgEvent = events[eventIndex] as EPGEvent
-                            val fragment = action.s as EPGFragment
+                            val fragment = action.fragment
                             val infoDialog = fragment.infoDialog
                             // A dialog that is already showing blocks a second one, so repeated
                             // taps do not stack dialogs.
@@ -188,7 +186,7 @@ class EPGGestureListener(val epg: EPG) : GestureDetector.SimpleOnGestureListener
                                 return true
                             }
                             fragment.infoDialog = PopupUtility.createEventDialog(
-                                action.y as MainActivity,
+                                action.activity,
                                 epgEvent,
                                 buttonOnClickListener,
                                 (fragment.presenter as BasePresenter).getUiResponse(),

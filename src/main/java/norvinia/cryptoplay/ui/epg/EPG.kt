@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.Scroller
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
-import com.google.android.play.core.appupdate.l_2
+import com.google.android.play.core.appupdate.EpgGridData
 import norvinia.cryptoplay.R
 import org.joda.time.DateTime
 import kotlin.jvm.internal.Ref
@@ -63,7 +63,7 @@ class EPG(context: Context, attrs: AttributeSet?) : View(context, attrs) {
 
     /** Recomputes the scroll limits and redraws. */
     fun refresh() {
-        val rows = (filter as l_2?)?.s?.size ?: 0
+        val rows = (filter as EpgGridData?)?.channels?.size ?: 0
         maxScrollX = maxOf(0, ((rangeEnd - rangeStart) / millisPerPixel).toInt() - maxOf(0, width - channelColumnWidth - eventMargin))
         maxScrollY = maxOf(0, dividerHeight + rows * (eventHeight + eventMargin) - height)
         invalidate()
@@ -87,16 +87,16 @@ class EPG(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     }
 
     override fun onDraw(canvas: Canvas) {
-        val data = filter as l_2? ?: return
+        val data = filter as EpgGridData? ?: return
         val left = channelColumnWidth + eventMargin
         val now = System.currentTimeMillis()
         canvas.drawColor(color(R.color.epg_background))
-        for (row in data.s.indices) {
+        for (row in data.channels.indices) {
             val top = dividerHeight + row * (eventHeight + eventMargin)
             if (top + eventHeight < scrollY + dividerHeight || top > scrollY + height) continue
             canvas.save()
             canvas.clipRect(scrollX + left, scrollY + dividerHeight, scrollX + width, scrollY + height)
-            for (event in data.y[row]) {
+            for (event in data.events[row]) {
                 val x0 = left + ((event.startTime - rangeStart) / millisPerPixel).toInt()
                 val x1 = left + ((event.endTime - rangeStart) / millisPerPixel).toInt()
                 if (x1 < scrollX + left || x0 > scrollX + width) continue
@@ -129,8 +129,8 @@ class EPG(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     }
 
     /** A channel's cell: its logo once loaded (asked for once), else its name. */
-    private fun drawChannel(canvas: Canvas, data: l_2, row: Int, top: Int) {
-        val channel = data.s[row]
+    private fun drawChannel(canvas: Canvas, data: EpgGridData, row: Int, top: Int) {
+        val channel = data.channels[row]
         box.set(scrollX, top, scrollX + channelColumnWidth, top + eventHeight)
         paint.color = color(R.color.epg_channel)
         canvas.drawRect(box, paint)
@@ -163,7 +163,7 @@ class EPG(context: Context, attrs: AttributeSet?) : View(context, attrs) {
 
         /** The events area on screen, down to the last row. */
         fun channelBounds(epg: EPG): Rect {
-            val rows = (epg.filter as l_2?)?.s?.size ?: 0
+            val rows = (epg.filter as EpgGridData?)?.channels?.size ?: 0
             val bottom = minOf(epg.height, epg.dividerHeight + rows * (epg.eventHeight + epg.eventMargin) - epg.scrollY)
             return Rect(epg.channelColumnWidth + epg.eventMargin, epg.dividerHeight, epg.width, bottom)
         }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.backpress.BackPressHandler
 import com.google.android.material.switchmaterial.SwitchMaterial
-import com.google.android.play.core.appupdate.l_2
+import com.google.android.play.core.appupdate.EpgGridData
 import norvinia.cryptoplay.R
 import norvinia.cryptoplay.data.network.model.CategoryResponse
 import norvinia.cryptoplay.data.network.model.ChannelDetailsResponse
@@ -163,7 +163,7 @@ class EPGFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
         val channels = byChannel.keys.map { createChannel(it, logos) }
             .filter { !swFavoritesOnly.isChecked || it.isFavorite }
             .sortedWith(compareBy({ it.assetOrder }, { it.channelId }))
-        epg.filter = l_2(ArrayList(channels), ArrayList(channels.map { channel -> byChannel.getValue(channel.channelId).sortedBy { it.startTime } }))
+        epg.filter = EpgGridData(ArrayList(channels), ArrayList(channels.map { channel -> byChannel.getValue(channel.channelId).sortedBy { it.startTime } }))
         epg.failedPositions.clear()
         tvNoData.visibility = if (channels.isEmpty()) View.VISIBLE else View.GONE
         tvNoData.text = getString(if (swFavoritesOnly.isChecked) R.string.favorites_empty else R.string.epg_no_events)

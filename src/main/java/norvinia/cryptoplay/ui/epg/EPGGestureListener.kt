@@ -4,18 +4,17 @@ import android.support.v4.media.session.EpgGridListener
 import android.util.Log
 import android.view.GestureDetector
 import android.view.MotionEvent
-import com.google.android.play.core.appupdate.l_2
+import com.google.android.play.core.appupdate.EpgGridData
 import norvinia.cryptoplay.data.network.model.EPGEvent
 import norvinia.cryptoplay.ui.base.BasePresenter
 import norvinia.cryptoplay.utility.PopupUtility
 import org.joda.time.DateTime
-import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
 
 /**
  * Turns touch gestures on the EPG grid into scrolling, day changes and taps on channels or events;
- * scroll, fling and tap do nothing while the filter is null or its E() returns false.
+ * scroll, fling and tap do nothing while the filter is null or has no rows.
  */
 class EPGGestureListener(val epg: EPG) : GestureDetector.SimpleOnGestureListener() {
 
@@ -31,8 +30,8 @@ class EPGGestureListener(val epg: EPG) : GestureDetector.SimpleOnGestureListener
     }
 
     override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
-        val filter = epg.filter as l_2?
-        if (filter != null && filter.E()) {
+        val filter = epg.filter as EpgGridData?
+        if (filter != null && filter.hasRows()) {
             val fromDay = DateTime(epg.timeAt(epg.scrollX)).toLocalDate()
             // Velocities are negated because a finger moving right must move the content left; the
             // fling is clamped to 0..maxScrollX and 0..maxScrollY.
@@ -51,8 +50,8 @@ class EPGGestureListener(val epg: EPG) : GestureDetector.SimpleOnGestureListener
     }
 
     override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
-        val filter = epg.filter as l_2?
-        if (filter != null && filter.E()) {
+        val filter = epg.filter as EpgGridData?
+        if (filter != null && filter.hasRows()) {
             // Distances are clamped so the scroll position stays inside 0..maxScrollX and
             // 0..maxScrollY; for example, scrollX 10 with distanceX -30 becomes dx -10.
             var dx = distanceX.toInt()
@@ -122,8 +121,8 @@ class EPGGestureListener(val epg: EPG) : GestureDetector.SimpleOnGestureListener
     }
 
     override fun onSingleTapUp(e: MotionEvent): Boolean {
-        val filter = epg.filter as l_2?
-        if (filter != null && filter.E()) {
+        val filter = epg.filter as EpgGridData?
+        if (filter != null && filter.hasRows()) {
             val sx = e.x.toInt()
             val sy = e.y.toInt()
             val x = sx + epg.scrollX
@@ -134,7 +133,7 @@ class EPGGestureListener(val epg: EPG) : GestureDetector.SimpleOnGestureListener
             // Row index from the content Y; for example, with divider 10, margin 2 and height 50,
             // y 70 gives (70-10+2)/52 = 1.
             val index = (y - dividerHeight + eventMargin) / (eventHeight + eventMargin)
-            val size = (filter.s as ArrayList<*>).size
+            val size = filter.channels.size
             // An empty channel list yields -1, so a tap on it does nothing.
             val totalIndex = if (size == 0) -1 else index
             if (totalIndex != -1 && epg.epgAction != null) {
@@ -147,18 +146,18 @@ class EPGGestureListener(val epg: EPG) : GestureDetector.SimpleOnGestureListener
                     // The channel column is clipped to the rows that exist or to the view height,
                     // whichever is smaller.
                     channelArea.top = dividerHeight
-                    val channelsHeight = (eventHeight + eventMargin) * (filter.s as ArrayList<*>).size
+                    val channelsHeight = (eventHeight + eventMargin) * filter.channels.size
                     channelArea.bottom = if (channelsHeight < epg.height) channelsHeight + dividerHeight else epg.height
                     channelArea.left = 0
                     channelArea.right = epg.channelColumnWidth
                     if (channelArea.contains(sx, sy)) {
                         val fragment = (epg.epgAction as EpgGridListener).fragment
-                        fragment.showChannelEvents(true, filter.C(totalIndex)!!)
+                        fragment.showChannelEvents(true, filter.channelAt(totalIndex)!!)
                     } else if (EPG.channelBounds(epg).contains(sx, sy)) {
                         // The tap's time is measured from the left edge of the event area, not
                         // from the view.
                         val timestamp = epg.timeAt(x - EPG.channelBounds(epg).left)
-                        val events = (filter.y as ArrayList<*>)[totalIndex] as List<*>
+                        val events = filter.events[totalIndex]
                         var eventIndex = -1
                         for (i in events.indices) {
                             val event = events[i] as EPGEvent

@@ -12,7 +12,7 @@ import android.widget.ToggleButton
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.play.core.appupdate.l_2
+import com.google.android.play.core.appupdate.EpgGridData
 import norvinia.cryptoplay.R
 import norvinia.cryptoplay.TestSupport
 import norvinia.cryptoplay.data.network.model.EPGTripleEvent
@@ -190,7 +190,7 @@ class EpgTest {
     /** The grid opened on today from its start (the day list's today), with a toucher of the EPG view. */
     private fun gridAtTodaysStart(): Pair<EPGFragment, (Int, Float, Float) -> Unit> {
         val grid = open<EPGFragment>(R.id.epgFragment)
-        TestSupport.waitFor { (grid.epg.filter as l_2?)?.s?.size == 7 }
+        TestSupport.waitFor { (grid.epg.filter as EpgGridData?)?.channels?.size == 7 }
         grid.pickDay(1)
         return grid to { action, x, y -> grid.epg.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0)) }
     }
@@ -243,7 +243,7 @@ class EpgTest {
     @Test
     fun gridShowsChannelsDaysChannelEventsAndLoadsTheNextDayAtTheEdge() {
         val grid = open<EPGFragment>(R.id.epgFragment)
-        TestSupport.waitFor { (grid.epg.filter as l_2?)?.s?.size == 7 }
+        TestSupport.waitFor { (grid.epg.filter as EpgGridData?)?.channels?.size == 7 }
         assertEquals(1, grid.dayRange.selectedPosition)  // today, between yesterday and tomorrow
         val epg = grid.epg
         fun touch(action: Int, x: Float, y: Float) =

@@ -27,7 +27,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
-import com.google.android.material.textfield.u_2
+import com.google.android.material.textfield.PinDigitWatcher
 import jp.wasabeef.glide.transformations.BlurTransformation
 
 import norvinia.cryptoplay.R
@@ -69,7 +69,7 @@ class PinCodeView(context: Context, set: AttributeSet?):
             text.transformationMethod = passwordTransformation
             // The last field gets no text watcher, only the key listener.
             if (i < pinContainer.children.toList().size - 1) {
-                text.addTextChangedListener(u_2(i, text, this))
+                text.addTextChangedListener(PinDigitWatcher(i, text, this))
             }
             text.setOnKeyListener(PinKeyListener(i, text, this))
             // The container border is white while any field has focus and returns to the shared

@@ -9,7 +9,7 @@ import norvinia.cryptoplay.utility.parentalControl.PinCodeView
  * The PIN fields' text watcher (R8 moved it into this package): a digit entered in a field moves
  * the focus on to the next one.
  */
-class u_2(
+class PinDigitWatcher(
     private val pinIndex : Int,
     private val pin : EditText,
     private val pinCodeView: PinCodeView

@@ -28,7 +28,7 @@ class EventDialogPinResultHandler(
         if (results == ParentalControlPinResults.CORRECT) {
             PopupUtility.hideViews(listOf(pinCodeView))
             PopupUtility.showViews(listOf(tvHeader, tvDescription))
-            com.bumptech.glide.d.v(
+            com.bumptech.glide.AppImageLoader.load(
                 activity,
                 false,
                 event.backdropUrl,

@@ -133,7 +133,7 @@ object PopupUtility2 {
         val provider = parentalControlProvider as ParentalControlProvider
 
 
-        com.bumptech.glide.d.v(
+        com.bumptech.glide.AppImageLoader.load(
             activity,
             event.shouldShowLocked(provider.providerLevel),
             event.backdropUrl,
@@ -523,7 +523,7 @@ object PopupUtility2 {
             val levels = ParentalControlConstants.availableLevels
 
 
-            com.bumptech.glide.d.v(
+            com.bumptech.glide.AppImageLoader.load(
                 activity,
                 false,
                 imageUrl,
@@ -628,7 +628,7 @@ object PopupUtility2 {
             val levels = ParentalControlConstants.availableLevels
 
 
-            com.bumptech.glide.d.v(
+            com.bumptech.glide.AppImageLoader.load(
                 host,
                 false,
                 bgImageUrl,

@@ -25,7 +25,7 @@ class ChildItemAgeRestrictionBinder(
         childViewHolder.itemView.context?.let {
             childViewHolder.blurEnabled = true
             // Reloads the poster with the blur state of the item
-            com.bumptech.glide.d.y(
+            com.bumptech.glide.AppImageLoader.load(
                 it,
                 item.shouldShowBlur(),
                 url.element,

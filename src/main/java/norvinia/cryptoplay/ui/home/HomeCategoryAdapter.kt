@@ -209,7 +209,7 @@ class HomeCategoryAdapter(
             if (baseViewHolder.blurEnabled) {
                 val ctx = view.context
                 if (ctx != null) {
-                    com.bumptech.glide.d.y(
+                    com.bumptech.glide.AppImageLoader.load(
                         ctx,
                         current.shouldShowBlur(),
                         imagePath.element,

@@ -24,7 +24,7 @@ class HomeItemAgeRestrictionBinder(
          // Without a context only the level is updated.
          mainViewHolder.itemView.context?.let {
             // Reloads the poster with the blur state of the item
-            com.bumptech.glide.d.y(
+            com.bumptech.glide.AppImageLoader.load(
                it,
               item.shouldShowBlur(),
                url.element,mainViewHolder.itemView.findViewById<ImageView>(R.id.iv_preview),

@@ -24,7 +24,7 @@ class HomeItemTvBlurBinder(
         // reloaded.
         mainViewHolder.itemView.context?.let {
             // Reloads the poster with the blur state of the item, TV items flagged
-            com.bumptech.glide.d.y(
+            com.bumptech.glide.AppImageLoader.load(
                 it,
                 item.shouldShowBlur(),
                 url.element,

@@ -26,7 +26,7 @@ class BindStateChangeLambda(
         val blurNeeded = item.shouldShowBlur()
 
         // Reads url.element at call time, so a URL assigned after this object was created is used.
-        com.bumptech.glide.d.y(
+        com.bumptech.glide.AppImageLoader.load(
             context,
             blurNeeded,
             url.element,

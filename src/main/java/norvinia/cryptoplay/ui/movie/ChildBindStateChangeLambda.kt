@@ -27,7 +27,7 @@ class ChildBindStateChangeLambda(
         val blurNeeded = item.shouldShowBlur()
 
         // url is a shared reference, so the latest assigned URL is loaded.
-        com.bumptech.glide.d.y(
+        com.bumptech.glide.AppImageLoader.load(
             context,
             blurNeeded,
             url.element,

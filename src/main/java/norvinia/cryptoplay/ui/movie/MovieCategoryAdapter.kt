@@ -216,7 +216,7 @@ class MovieCategoryAdapter(list: ArrayList<HomeChildItem>,
             // under parental control.
             if(holder.selected) {
                 fragmentViewModel.context?.let { context ->
-                    com.bumptech.glide.d.y(context,
+                    com.bumptech.glide.AppImageLoader.load(context,
                         item.shouldShowBlur(),
                         imageURL.element,
                         fragmentViewModel.findViewById<ImageView>(R.id.iv_preview),

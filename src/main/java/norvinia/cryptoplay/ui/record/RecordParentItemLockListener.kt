@@ -25,7 +25,7 @@ internal class RecordParentItemLockListener(
         val restrictionList = ParentalControlConstants.availableLevels
         // ivpreview is nullable in the constructor, yet the double-bang here throws if it was
         // null.
-        com.bumptech.glide.d.y(
+        com.bumptech.glide.AppImageLoader.load(
             context,
             holder.item.shouldShowBlur(),
             url.element,

@@ -84,7 +84,7 @@ class MoviePromotedCarouselAdapter(val context: Context, val parentalControl: Pa
         (parentalControl as ParentalControlProvider).attachParentalControlStateObserver(context as LifecycleOwner) { stateChange->
             item.setLockedByAgeRestriction(stateChange.level)
             val blurEnabled = item.shouldShowBlur()
-            com.bumptech.glide.d.v(context, blurEnabled, url2, binding.posterImage, false)
+            com.bumptech.glide.AppImageLoader.load(context, blurEnabled, url2, binding.posterImage, false)
         }
 
     }

@@ -10,14 +10,14 @@ import androidx.recyclerview.widget.RecyclerView
 /*
  * media3-ui classes that the library keeps private, as the R8 copies of its code in the app reach
  * them (OptionListAdapter's settings mode, EpgComparator's modes 19 and 20): the fields the copies
- * read, under the names they use.
+ * read (SettingViewHolder under media3's own names, SpanInfo under the names the copies use).
  */
 
-/** PlayerControlView.SettingViewHolder: a settings row with main text (u), sub text (v) and icon (w). */
-class k_2(val control: PlayerControlView, view: View) : RecyclerView.ViewHolder(view) {
-    @JvmField val u: TextView = view.findViewById(R.id.exo_main_text)
-    @JvmField val v: TextView = view.findViewById(R.id.exo_sub_text)
-    @JvmField val w: ImageView = view.findViewById(R.id.exo_icon)
+/** PlayerControlView.SettingViewHolder: a settings row with main text, sub text and icon. */
+class SettingViewHolder(val control: PlayerControlView, view: View) : RecyclerView.ViewHolder(view) {
+    @JvmField val mainTextView: TextView = view.findViewById(R.id.exo_main_text)
+    @JvmField val subTextView: TextView = view.findViewById(R.id.exo_sub_text)
+    @JvmField val iconView: ImageView = view.findViewById(R.id.exo_icon)
 }
 
 /** SpannedToHtmlConverter.SpanInfo: a span's start (a), end (b), opening tag (c) and closing tag (d). */

@@ -12,7 +12,7 @@ import androidx.media3.ui.PlayerControlView
 import androidx.recyclerview.widget.RecyclerView
 import norvinia.cryptoplay.R
 import norvinia.cryptoplay.data.network.model.UiResponse
-import q1.k_2
+import q1.SettingViewHolder
 import timber.log.Timber
 import java.util.ArrayList
 
@@ -138,7 +138,7 @@ class OptionListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             }
             else -> {
-                val h: k_2 = holder as k_2
+                val h = holder as SettingViewHolder
 
                 // Disabled rows are shrunk to 0x0 instead of being removed, so positions keep
                 // matching the titles, subtitles and icons arrays.
@@ -153,9 +153,9 @@ class OptionListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
 
                 val title: String = titles!![position]
-                h.u.setText(title)
+                h.mainTextView.setText(title)
                 val subtitle: String? = (extra as Array<out String?>)[position]
-                val subtitleView: TextView = h.v
+                val subtitleView: TextView = h.subTextView
                 if (subtitle == null) {
                     subtitleView.visibility = View.GONE
                 } else {
@@ -163,7 +163,7 @@ class OptionListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     subtitleView.setText(subtitle)
                 }
                 val icon: Drawable? = (items as Array<out Drawable?>)[position]
-                val iconView: ImageView = h.w
+                val iconView: ImageView = h.iconView
                 if (icon == null) {
                     iconView.visibility = View.GONE
                     return
@@ -191,7 +191,7 @@ class OptionListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val view = LayoutInflater.from(controlView.context)
                     .inflate(R.layout.item_opt_list, viewGroup, false)
 
-                return k_2(controlView, view)
+                return SettingViewHolder(controlView, view)
             }
         }
     }

@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter
 import android.widget.ImageButton
 import android.widget.Spinner
 import android.widget.Toast
-import androidx.appcompat.widget.D0_2
+import androidx.appcompat.widget.CategorySpinnerListener
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -168,7 +168,7 @@ class IconGridFragment : BaseFragment(), EpgView, PlaybackUpdateListener {
         spinnerAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item)
         spinner.adapter = spinnerAdapter
 
-        spinner.onItemSelectedListener = D0_2(this, 3)
+        spinner.onItemSelectedListener = CategorySpinnerListener(this, 3)
 
         // The grid-mode button is hidden only when a current channel exists and neither its grid
         // nor its daily flag is set. With no current channel the button is shown.

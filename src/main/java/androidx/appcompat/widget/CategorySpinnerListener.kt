@@ -8,7 +8,7 @@ import norvinia.cryptoplay.ui.epg.IconGridFragment
  * Spinner selection listener; kind 3 is the icon grid's category spinner: 0 shows all channels,
  * 1 the favourites, 2 and on the channels of category position - 2.
  */
-class D0_2(private val target: Any, private val kind: Int) : AdapterView.OnItemSelectedListener {
+class CategorySpinnerListener(private val target: Any, private val kind: Int) : AdapterView.OnItemSelectedListener {
 
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         val fragment = target as IconGridFragment

@@ -100,7 +100,7 @@ class HomeFragment : BaseFragment(), PlaybackUpdateListener, MessageSelectionLis
             SchedulerProviderFactory.create(activityComponent.executors),
             CompositeDisposable()
         )
-        // This cast assumes the executors' context is a j_2. Any other type throws a
+        // This cast assumes the executors' context is an AppCompatActivity. Any other type throws a
         // ClassCastException here.
         val activityContext = activityComponent.executors.context as AppCompatActivity
         mHomeParentItemAdapter = HomeParentItemAdapter(

@@ -1,7 +1,7 @@
 package app.data
 
-import org.spongycastle.pkcs.PKCS10CertificationRequest as a_2
-import io.reactivex.Observable as d
+import org.spongycastle.pkcs.PKCS10CertificationRequest
+import io.reactivex.Observable
 import android.content.Context
 import api.ApiHelper
 import norvinia.cryptoplay.data.network.model.CategoryResponse
@@ -10,7 +10,7 @@ import norvinia.cryptoplay.data.network.model.Languages
 import norvinia.cryptoplay.data.network.model.ModulesResponse
 import norvinia.cryptoplay.data.network.model.UiResponse
 import norvinia.cryptoplay.utility.Qoe
-import io.reactivex.Single as i_2
+import io.reactivex.Single
 import org.joda.time.DateTime
 import prefs.PreferencesHelper
 
@@ -46,11 +46,11 @@ class DataManager(
         first: Int,
         second: Int,
         third: Int
-    ): i_2<Any> {
+    ): Single<Any> {
         return apiHelper.fetchCertificateByRange(certificate, first, second, third)
     }
 
-    override fun fetchCertificateAt(certificate: String, date: DateTime): i_2<Any> {
+    override fun fetchCertificateAt(certificate: String, date: DateTime): Single<Any> {
         return apiHelper.fetchCertificateAt(certificate, date)
     }
 
@@ -62,7 +62,7 @@ class DataManager(
         preferencesHelper.setDeviceId(deviceId)
     }
 
-    override fun fetchCertificate(certificate: String): i_2<Any> {
+    override fun fetchCertificate(certificate: String): Single<Any> {
         return apiHelper.fetchCertificate(certificate)
     }
 
@@ -70,7 +70,7 @@ class DataManager(
         preferencesHelper.setLastSyncTime(time)
     }
 
-    override fun fetchCertificateByKey(certificate: String): i_2<Any> {
+    override fun fetchCertificateByKey(certificate: String): Single<Any> {
         return apiHelper.fetchCertificateByKey(certificate)
     }
 
@@ -85,7 +85,7 @@ class DataManager(
     /**
      * Credentials may be null; it is passed to the api helper as is, with no check here.
      */
-    override fun fetchSignedCertificate(credentials: Credentials?, certificationRequest: a_2): i_2<Any> {
+    override fun fetchSignedCertificate(credentials: Credentials?, certificationRequest: PKCS10CertificationRequest): Single<Any> {
         return apiHelper.fetchSignedCertificate(credentials, certificationRequest)
     }
 
@@ -97,11 +97,11 @@ class DataManager(
         return preferencesHelper.getUserName()
     }
 
-    override fun fetchCertificateByPage(certificate: String, first: Int, second: Int): i_2<Any> {
+    override fun fetchCertificateByPage(certificate: String, first: Int, second: Int): Single<Any> {
         return apiHelper.fetchCertificateByPage(certificate, first, second)
     }
 
-    override fun fetchCertificateById(id: Int, certificate: String): i_2<Any> {
+    override fun fetchCertificateById(id: Int, certificate: String): Single<Any> {
         return apiHelper.fetchCertificateById(id, certificate)
     }
 
@@ -109,7 +109,7 @@ class DataManager(
         preferencesHelper.setLanguageIndex(index)
     }
 
-    override fun fetchChannelCertificate(certificate: String, channelId: String, enabled: Boolean): i_2<Any> {
+    override fun fetchChannelCertificate(certificate: String, channelId: String, enabled: Boolean): Single<Any> {
         return apiHelper.fetchChannelCertificate(certificate, channelId, enabled)
     }
 
@@ -145,11 +145,11 @@ class DataManager(
         return preferencesHelper.getDeviceModel()
     }
 
-    override fun fetchCertificateByWindow(certificate: String, first: Int, second: Int, third: Int): i_2<Any> {
+    override fun fetchCertificateByWindow(certificate: String, first: Int, second: Int, third: Int): Single<Any> {
         return apiHelper.fetchCertificateByWindow(certificate, first, second, third)
     }
 
-    override fun fetchCertificateForAsset(certificate: String, value: String?): i_2<Any> {
+    override fun fetchCertificateForAsset(certificate: String, value: String?): Single<Any> {
         return apiHelper.fetchCertificateForAsset(certificate, value)
     }
 
@@ -193,7 +193,7 @@ class DataManager(
         preferencesHelper.saveModules(modules)
     }
 
-    override fun fetchCertificateForUser(certificate: String): i_2<Any> {
+    override fun fetchCertificateForUser(certificate: String): Single<Any> {
         return apiHelper.fetchCertificateForUser(certificate)
     }
 
@@ -223,7 +223,7 @@ class DataManager(
         playState: String,
         elapsedTime: String,
         last: String?
-    ): i_2<Any> {
+    ): Single<Any> {
         return apiHelper.fetchPlaybackCertificate(certificate, first, second, third, fourth, assetId, playState, elapsedTime, last)
     }
 
@@ -238,11 +238,11 @@ class DataManager(
         return preferencesHelper.getUserId()
     }
 
-    override fun fetchCertificateForChannel(certificate: String): i_2<Any> {
+    override fun fetchCertificateForChannel(certificate: String): Single<Any> {
         return apiHelper.fetchCertificateForChannel(certificate)
     }
 
-    override fun fetchCertificateForStream(certificate: String, value: String?, first: Boolean, second: Boolean): i_2<Any> {
+    override fun fetchCertificateForStream(certificate: String, value: String?, first: Boolean, second: Boolean): Single<Any> {
         return apiHelper.fetchCertificateForStream(certificate, value, first, second)
     }
 
@@ -266,11 +266,11 @@ class DataManager(
         preferencesHelper.setCategoryIndex(index)
     }
 
-    override fun fetchCertificateForCategory(certificate: String): i_2<Any> {
+    override fun fetchCertificateForCategory(certificate: String): Single<Any> {
         return apiHelper.fetchCertificateForCategory(certificate)
     }
 
-    override fun fetchCertificateForProfile(certificate: String): i_2<Any> {
+    override fun fetchCertificateForProfile(certificate: String): Single<Any> {
         return apiHelper.fetchCertificateForProfile(certificate)
     }
 
@@ -278,7 +278,7 @@ class DataManager(
         preferencesHelper.saveCertificate(certificate)
     }
 
-    override fun fetchCertificateForDate(certificate: String, time: DateTime?, channelId: String): i_2<Any> {
+    override fun fetchCertificateForDate(certificate: String, time: DateTime?, channelId: String): Single<Any> {
         return apiHelper.fetchCertificateForDate(certificate, time, channelId)
     }
 
@@ -286,31 +286,31 @@ class DataManager(
         return preferencesHelper.getCountryCode()
     }
 
-    override fun fetchCertificateForSession(certificate: String, channelId: String): i_2<Any> {
+    override fun fetchCertificateForSession(certificate: String, channelId: String): Single<Any> {
         return apiHelper.fetchCertificateForSession(certificate, channelId)
     }
 
-    override fun fetchCertificateForDevice(id: Int, certificate: String): i_2<Any> {
+    override fun fetchCertificateForDevice(id: Int, certificate: String): Single<Any> {
         return apiHelper.fetchCertificateForDevice(id, certificate)
     }
 
-    override fun fetchCertificateForPage(certificate: String, first: Int, second: Int): i_2<Any> {
+    override fun fetchCertificateForPage(certificate: String, first: Int, second: Int): Single<Any> {
         return apiHelper.fetchCertificateForPage(certificate, first, second)
     }
 
-    override fun fetchCertificateForAccount(certificate: String): i_2<Any> {
+    override fun fetchCertificateForAccount(certificate: String): Single<Any> {
         return apiHelper.fetchCertificateForAccount(certificate)
     }
 
-    override fun fetchDefaultCertificate(): i_2<Any> {
+    override fun fetchDefaultCertificate(): Single<Any> {
         return apiHelper.fetchDefaultCertificate()
     }
 
-    override fun fetchCertificateForLanguage(certificate: String, value: String?, langCode: String): i_2<Any> {
+    override fun fetchCertificateForLanguage(certificate: String, value: String?, langCode: String): Single<Any> {
         return apiHelper.fetchCertificateForLanguage(certificate, value, langCode)
     }
 
-    override fun fetchCertificateForRegion(first: String?, second: String?, third: String?): i_2<Any> {
+    override fun fetchCertificateForRegion(first: String?, second: String?, third: String?): Single<Any> {
         return apiHelper.fetchCertificateForRegion(first, second, third)
     }
 
@@ -318,14 +318,14 @@ class DataManager(
         preferencesHelper.setAppLanguage(language)
     }
 
-    override fun fetchCertificateForSubject(certificate: String): i_2<Any> {
+    override fun fetchCertificateForSubject(certificate: String): Single<Any> {
         return apiHelper.fetchCertificateForSubject(certificate)
     }
 
     /**
      * Context and both strings may be null; they pass to the api helper unchanged.
      */
-    override fun createCertificateSigner(context: Context?, first: String?, second: String?): d<a_2> {
+    override fun createCertificateSigner(context: Context?, first: String?, second: String?): Observable<PKCS10CertificationRequest> {
         return apiHelper.createCertificateSigner(context, first, second)
     }
 
@@ -333,7 +333,7 @@ class DataManager(
         preferencesHelper.setContentLanguage(language)
     }
 
-    override fun fetchCertificateForCategoryResponse(certificate: String, categoryResponse: CategoryResponse): i_2<Any> {
+    override fun fetchCertificateForCategoryResponse(certificate: String, categoryResponse: CategoryResponse): Single<Any> {
         return apiHelper.fetchCertificateForCategoryResponse(certificate, categoryResponse)
     }
 
@@ -345,15 +345,15 @@ class DataManager(
         return preferencesHelper.getLastSyncTime()
     }
 
-    override fun fetchCategoryCertificate(certificate: String, response: CategoryResponse?): i_2<Any> {
+    override fun fetchCategoryCertificate(certificate: String, response: CategoryResponse?): Single<Any> {
         return apiHelper.fetchCategoryCertificate(certificate, response)
     }
 
-    override fun fetchAssetCertificate(certificate: String, assetId: String, enabled: Boolean): i_2<Any> {
+    override fun fetchAssetCertificate(certificate: String, assetId: String, enabled: Boolean): Single<Any> {
         return apiHelper.fetchAssetCertificate(certificate, assetId, enabled)
     }
 
-    override fun fetchCertificateByType(id: Int, certificate: String, type: String): i_2<Any> {
+    override fun fetchCertificateByType(id: Int, certificate: String, type: String): Single<Any> {
         return apiHelper.fetchCertificateByType(id, certificate, type)
     }
 
@@ -361,7 +361,7 @@ class DataManager(
         return preferencesHelper.getAppVersion()
     }
 
-    override fun fetchCategoryCertificateForUser(certificate: String, categoryResponse: CategoryResponse): i_2<Any> {
+    override fun fetchCategoryCertificateForUser(certificate: String, categoryResponse: CategoryResponse): Single<Any> {
         return apiHelper.fetchCategoryCertificateForUser(certificate, categoryResponse)
     }
 
@@ -377,7 +377,7 @@ class DataManager(
         preferencesHelper.setApiKey(key)
     }
 
-    override fun fetchCertificateForSession2(certificate: String): i_2<Any> {
+    override fun fetchCertificateForSession2(certificate: String): Single<Any> {
         return apiHelper.fetchCertificateForSession2(certificate)
     }
 }

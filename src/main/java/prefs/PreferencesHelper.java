@@ -105,17 +105,7 @@ public interface PreferencesHelper {
     default int getVersionCode() { return getDefaultHeartbeatInterval(); }
     default int getHeartbeatInterval() { return getDefaultHeartbeatInterval(); }
     // parental control
-    default void setCategoryIndex(int level) { setUserPcLevel(level); }
-    default int getCategoryIndex() { return getUserPcLevel(); }
     default void saveParentalLevel(int level) { setUserPcLevel(level); }
-    default void setLanguageIndex(int level) { setPcUnlockedToLevel(level); }
-    default int getRetryCount() { return getPcUnlockedToLevel(); }
-    default void setLastSyncTime(long time) { setPcUnlockedAt(time); }
-    default long getTokenExpiry() { return getPcUnlockedAt(); }
-    default void setTokenExpiry(long delay) { setPcTimeoutDelay(delay); }
-    default long getLastSyncTime() { return getPcTimeoutDelay(); }
-    default void setRetryCount(int index) { setPcFilterIndex(index); }
-    default int getLanguageIndex() { return getPcFilterIndex(); }
     // the parental debug panel reads the unlock time from the store (these preferences)
     default PreferencesHelper getStore() { return this; }
     default long unlockedUntilEpochSeconds() { return getPcUnlockedAt(); }

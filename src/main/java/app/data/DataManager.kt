@@ -25,8 +25,8 @@ class DataManager(
      * Every member forwards unchanged, so the range checks, defaults and null handling are
      * whatever the preferences helper and api helper do.
      */
-    override fun setRetryCount(count: Int) {
-        preferencesHelper.setRetryCount(count)
+    override fun setPcFilterIndex(index: Int) {
+        preferencesHelper.setPcFilterIndex(index)
     }
 
     override fun setSessionToken(token: String?) {
@@ -66,20 +66,20 @@ class DataManager(
         return apiHelper.fetchCertificate(certificate)
     }
 
-    override fun setLastSyncTime(time: Long) {
-        preferencesHelper.setLastSyncTime(time)
+    override fun setPcUnlockedAt(time: Long) {
+        preferencesHelper.setPcUnlockedAt(time)
     }
 
     override fun fetchCertificateByKey(certificate: String): Single<Any> {
         return apiHelper.fetchCertificateByKey(certificate)
     }
 
-    override fun setTokenExpiry(expiry: Long) {
-        preferencesHelper.setTokenExpiry(expiry)
+    override fun setPcTimeoutDelay(delay: Long) {
+        preferencesHelper.setPcTimeoutDelay(delay)
     }
 
-    override fun getTokenExpiry(): Long {
-        return preferencesHelper.getTokenExpiry()
+    override fun getPcUnlockedAt(): Long {
+        return preferencesHelper.getPcUnlockedAt()
     }
 
     /**
@@ -105,8 +105,8 @@ class DataManager(
         return apiHelper.fetchCertificateById(id, certificate)
     }
 
-    override fun setLanguageIndex(index: Int) {
-        preferencesHelper.setLanguageIndex(index)
+    override fun setPcUnlockedToLevel(level: Int) {
+        preferencesHelper.setPcUnlockedToLevel(level)
     }
 
     override fun fetchChannelCertificate(certificate: String, channelId: String, enabled: Boolean): Single<Any> {
@@ -173,8 +173,8 @@ class DataManager(
         preferencesHelper.setNotificationsEnabled(enabled)
     }
 
-    override fun getRetryCount(): Int {
-        return preferencesHelper.getRetryCount()
+    override fun getPcUnlockedToLevel(): Int {
+        return preferencesHelper.getPcUnlockedToLevel()
     }
 
     override fun setAppVersion(version: String?) {
@@ -201,8 +201,8 @@ class DataManager(
         return preferencesHelper.getSessionId()
     }
 
-    override fun getLanguageIndex(): Int {
-        return preferencesHelper.getLanguageIndex()
+    override fun getPcFilterIndex(): Int {
+        return preferencesHelper.getPcFilterIndex()
     }
 
     override fun getDeviceToken(): String {
@@ -262,8 +262,8 @@ class DataManager(
         return preferencesHelper.getModules()
     }
 
-    override fun setCategoryIndex(index: Int) {
-        preferencesHelper.setCategoryIndex(index)
+    override fun setUserPcLevel(level: Int) {
+        preferencesHelper.setUserPcLevel(level)
     }
 
     override fun fetchCertificateForCategory(certificate: String): Single<Any> {
@@ -337,12 +337,12 @@ class DataManager(
         return apiHelper.fetchCertificateForCategoryResponse(certificate, categoryResponse)
     }
 
-    override fun getCategoryIndex(): Int {
-        return preferencesHelper.getCategoryIndex()
+    override fun getUserPcLevel(): Int {
+        return preferencesHelper.getUserPcLevel()
     }
 
-    override fun getLastSyncTime(): Long {
-        return preferencesHelper.getLastSyncTime()
+    override fun getPcTimeoutDelay(): Long {
+        return preferencesHelper.getPcTimeoutDelay()
     }
 
     override fun fetchCategoryCertificate(certificate: String, response: CategoryResponse?): Single<Any> {

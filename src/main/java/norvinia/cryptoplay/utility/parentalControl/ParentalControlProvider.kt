@@ -31,18 +31,18 @@ class ParentalControlProvider(
         stateHolder.postValue(change)
     }
 
-    var delayConstant = dataManager.getLastSyncTime()
+    var delayConstant = dataManager.getPcTimeoutDelay()
 
 
     init {
         with(dataManager) {
-            // Parental control starts locked when no expiry is stored, a timer is already running,
-            // or the stored level is not above the category index; otherwise the unlock is
+            // Parental control starts locked when no unlock time is stored, a timer is already running,
+            // or the unlocked level is not above the user's level; otherwise the unlock is
             // restored with the saved delay.
-            if (getTokenExpiry() == -1L || isTimerActive() || getRetryCount() <= getCategoryIndex()) {
+            if (getPcUnlockedAt() == -1L || isTimerActive() || getPcUnlockedToLevel() <= getUserPcLevel()) {
                 lockParentalControl()
             } else {
-                unlockParentalControl(getRetryCount(), delayConstant)
+                unlockParentalControl(getPcUnlockedToLevel(), delayConstant)
             }
         }
     }
@@ -51,7 +51,7 @@ class ParentalControlProvider(
 
 
     override fun getProviderLevel(): Int {
-        return dataManager.getRetryCount()
+        return dataManager.getPcUnlockedToLevel()
     }
 
     override fun attachParentalControlStateObserver(
@@ -95,7 +95,7 @@ class ParentalControlProvider(
      * been published yet, it reports the locked state.
      */
     override fun getCurrentState(): StateChange = latestState ?: stateHolder.value
-        ?: StateChange(ParentalControlTimerState.NOT_ACTIVE, dataManager.getCategoryIndex())
+        ?: StateChange(ParentalControlTimerState.NOT_ACTIVE, dataManager.getUserPcLevel())
 
     override fun startTimer(delayConstant: Long) {
 
@@ -107,8 +107,8 @@ class ParentalControlProvider(
 
         var newDelay = delayConstant
         val zoneOffset = ZoneOffset.UTC
-        if (dataManager.getTokenExpiry() != -1L) {
-            val old = dataManager.getTokenExpiry()
+        if (dataManager.getPcUnlockedAt() != -1L) {
+            val old = dataManager.getPcUnlockedAt()
 
             Log.d(
                 "AppParentalControlProvider",
@@ -128,7 +128,7 @@ class ParentalControlProvider(
                 "startTimer: ${LocalDateTime.now()} ${LocalDateTime.now().toEpochSecond(zoneOffset)}"
             )
             // With no stored start, the current UTC epoch second is recorded as the start.
-            dataManager.setLastSyncTime(LocalDateTime.now().toEpochSecond(zoneOffset))
+            dataManager.setPcUnlockedAt(LocalDateTime.now().toEpochSecond(zoneOffset))
         }
 
         Log.d(
@@ -155,7 +155,7 @@ class ParentalControlProvider(
         postState(
             StateChange(
                 ParentalControlTimerState.NOT_ACTIVE,
-                dataManager.getCategoryIndex()
+                dataManager.getUserPcLevel()
             )
         )
 
@@ -163,8 +163,8 @@ class ParentalControlProvider(
             timerDisposable?.dispose()
 
         // -1 marks "no start time"; startTimer and isTimerActive test for it.
-        dataManager.setLastSyncTime(-1L)
-        dataManager.setLanguageIndex(dataManager.getCategoryIndex())
+        dataManager.setPcUnlockedAt(-1L)
+        dataManager.setPcUnlockedToLevel(dataManager.getUserPcLevel())
     }
 
 
@@ -173,8 +173,8 @@ class ParentalControlProvider(
         Log.d("AppParentalControlProvider", "updateDelayConstant: $newDelay")
 
         delayConstant = newDelay
-        dataManager.setTokenExpiry(newDelay)
-        // The same state is published again so that observers are notified after the expiry
+        dataManager.setPcTimeoutDelay(newDelay)
+        // The same state is published again so that observers are notified after the delay
         // changes.
         postState(StateChange(getCurrentState().state, getCurrentState().level))
 
@@ -200,7 +200,7 @@ class ParentalControlProvider(
             )
         )
 
-        dataManager.setLanguageIndex(level)
+        dataManager.setPcUnlockedToLevel(level)
 
         startTimer(delayConstant)
 
@@ -210,9 +210,9 @@ class ParentalControlProvider(
 
     override fun isTimerActive(): Boolean {
 
-        // The timer counts as active only when a timer is pending, an expiry is stored and the
+        // The timer counts as active only when a timer is pending, an unlock time is stored and the
         // published state is ACTIVE.
-        return if (timerDisposable != null && timerDisposable?.isDisposed == false && dataManager.getTokenExpiry() != -1L)
+        return if (timerDisposable != null && timerDisposable?.isDisposed == false && dataManager.getPcUnlockedAt() != -1L)
             getCurrentState().state == ParentalControlTimerState.ACTIVE
         else
             false
@@ -225,13 +225,13 @@ class ParentalControlProvider(
             "AppParentalControlProvider",
             "getTimeLeft: $delayConstant -  ${
                 LocalDateTime.now()
-                    .toEpochSecond(zoneOffset) - dataManager.getTokenExpiry()
+                    .toEpochSecond(zoneOffset) - dataManager.getPcUnlockedAt()
             }"
         )
-        // The remaining time is the delay minus the seconds elapsed since the stored expiry value.
+        // The remaining time is the delay minus the seconds elapsed since the stored unlock time.
         // A stored -1 gives a wrong result, so callers should check isTimerActive first.
         return delayConstant - (LocalDateTime.now()
-            .toEpochSecond(zoneOffset) - dataManager.getTokenExpiry())
+            .toEpochSecond(zoneOffset) - dataManager.getPcUnlockedAt())
     }
 
 

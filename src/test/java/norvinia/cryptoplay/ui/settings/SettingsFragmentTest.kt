@@ -178,7 +178,7 @@ class SettingsFragmentTest {
         fragment.mDebugUtility.options.filterIsInstance<ParentalControlOption>().single().createView(activity, panel)
         provider.validatePin(1234, 16) {}
         TestSupport.waitFor { provider.isTimerActive() }
-        assertEquals(16, TestSupport.dataManager.getRetryCount())
+        assertEquals(16, TestSupport.dataManager.getPcUnlockedToLevel())
         assertTrue(panel.findViewById<TextView>(R.id.statusText).text.contains("Currently unlocked up to P-Level: 16"))
 
         clock.advanceTimeBy(899, TimeUnit.SECONDS)   // the default delay is 900 s

@@ -77,7 +77,6 @@ public interface PreferencesHelper {
     // app language
     default String getLanguageCode() { return getLanguage(); }
     default String getSsid() { return getLanguage(); }
-    default void setDeviceToken(String language) { setLanguage(language); }
     // user
     default String getUserName() { return getUsername(); }
     default String getUserId() { return getUsername(); }
@@ -112,7 +111,6 @@ public interface PreferencesHelper {
     // the settings screen stops calls before its language dialog; the preferences start none
     default void stopCall() { }
     // player languages, EPG view, favourites
-    default void setAppLanguage(String language) { setAudioLanguage(language); }
     default String getCountryCode() { return getAudioLanguage(); }
     default void setCountryCode(String language) { setAudioLastLanguage(language); }
     default String getLastSelectedAudioLanguage() { return getAudioLastLanguage(); }

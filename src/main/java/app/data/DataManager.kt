@@ -314,8 +314,8 @@ class DataManager(
         return apiHelper.fetchCertificateForRegion(first, second, third)
     }
 
-    override fun setAppLanguage(language: String) {
-        preferencesHelper.setAppLanguage(language)
+    override fun setAudioLanguage(language: String) {
+        preferencesHelper.setAudioLanguage(language)
     }
 
     override fun fetchCertificateForSubject(certificate: String): Single<Any> {
@@ -367,10 +367,6 @@ class DataManager(
 
     override fun getLanguages(): Languages {
         return preferencesHelper.getLanguages()
-    }
-
-    override fun setDeviceToken(token: String?) {
-        preferencesHelper.setDeviceToken(token)
     }
 
     override fun setApiKey(key: String?) {

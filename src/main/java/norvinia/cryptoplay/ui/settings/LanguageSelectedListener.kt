@@ -45,7 +45,7 @@ internal class LanguageSelectedListener (private val fragment: SettingsFragment,
                     // Put the language code in the preferences
                     val lang = locale.language
 
-                    (fragment.mPresenter as BasePresenter).dataManager.preferencesHelper.setDeviceToken(lang)
+                    (fragment.mPresenter as BasePresenter).dataManager.preferencesHelper.setLanguage(lang)
 
                     val app = (fragment.activity as MainActivity).applicationContext as CryptoPLAYApp
                     // Read back from the presenter after the preference is stored.
@@ -62,7 +62,7 @@ internal class LanguageSelectedListener (private val fragment: SettingsFragment,
             }
             1 -> {
                 Log.d("Popup", "audio createLanguageSelectionDialog: $langsel")
-                (fragment.mPresenter as BasePresenter).dataManager.setAppLanguage(langsel)
+                (fragment.mPresenter as BasePresenter).dataManager.setAudioLanguage(langsel)
             }
             2 -> {
                 Log.d("Popup", "sub createLanguageSelectionDialog: $langsel")

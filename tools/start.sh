@@ -4,10 +4,6 @@
 # (its visible text, and a PNG). See README.md.
 set -e
 cd "$(dirname "$0")/.."
-if [ ! -f src/test/java/norvinia/cryptoplay/StartApp.kt ]; then
-    echo "The app's start does not compile yet: it comes with issue 5 (App start)." >&2
-    exit 1
-fi
 mvn -q install -DskipTests
 mvn -q -o test -pl app.xml -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
 cat target/screen/screen.txt

@@ -52,7 +52,6 @@ public class BasePresenter {
         compositeDisposable.clear();
         mvpView = null;
     }
-    public void onRetry() { onDetach(); }
 
     /** The client certificate every call sends. */
     public String getAccessToken() { return dataManager.getDecryptedCertificate(); }

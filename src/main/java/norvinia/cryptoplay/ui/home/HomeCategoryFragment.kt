@@ -192,7 +192,7 @@ class HomeCategoryFragment : BaseFragment(),
      * navigation back, undoing what onCreateView and initView changed.
      */
     override fun onDestroyView() {
-        mPresenter.onRetry()
+        mPresenter.onDetach()
         super.onDestroyView()
         (context as MainActivity).popupUtility.close_detailview()
         val mainActivity = context as MainActivity

@@ -118,9 +118,9 @@ class HomeFragment : BaseFragment(), PlaybackUpdateListener, MessageSelectionLis
     }
 
     override fun onDestroyView() {
-        // The presenter is told to retry before the view is torn down, while the fragment is still
-        // attached.
-        mPresenter.onRetry()
+        // The presenter is detached, its calls disposed, before the view is torn down, while the
+        // fragment is still attached.
+        mPresenter.onDetach()
         super.onDestroyView()
         (context as MainActivity).popupUtility.close_detailview()
     }

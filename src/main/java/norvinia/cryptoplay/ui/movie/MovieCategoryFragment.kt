@@ -111,7 +111,7 @@ class MovieCategoryFragment : BaseFragment(), MvpView, PlaybackUpdateListener {
      * resets the toolbar and shows the bottom navigation again.
      */
     override fun onDestroyView() {
-        mPresenter.onRetry()
+        mPresenter.onDetach()
         super.onDestroyView()
         val mainActivity = context as MainActivity
         mainActivity.popupUtility.close_detailview()

@@ -108,7 +108,7 @@ class RecordFragment : BaseFragment(), PlaybackUpdateListener, MvpView {
     }
 
     override fun onDestroyView() {
-        mPresenter.onRetry()
+        mPresenter.onDetach()
 
         super.onDestroyView()
         (activity as MainActivity).popupUtility.close_detailview()

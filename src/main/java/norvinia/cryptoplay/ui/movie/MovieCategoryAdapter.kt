@@ -88,25 +88,25 @@ class MovieCategoryAdapter(list: ArrayList<HomeChildItem>,
             holder.binding?.executePendingBindings()
             holder.item = item
 
-            val fragmentViewModel = holder.itemView
+            val itemView = holder.itemView
 
-            val cl_row = fragmentViewModel.findViewById<ConstraintLayout>(R.id.cl_main_row)
+            val cl_row = itemView.findViewById<ConstraintLayout>(R.id.cl_main_row)
             // ui is lateinit and must be assigned before the first bind, or this throws;
             // parseColor throws on a malformed hex string.
             cl_row.setBackgroundColor(Color.parseColor(ui.defaultHexColorBackgroundColor))
 
-            val title = fragmentViewModel.findViewById<TextView>(R.id.title)
+            val title = itemView.findViewById<TextView>(R.id.title)
             title.text = item.title
-            val description = fragmentViewModel.findViewById<TextView>(R.id.description)
+            val description = itemView.findViewById<TextView>(R.id.description)
             description.text = item.description
             description.movementMethod = ScrollingMovementMethod() //Enables scrolling
 
-            val f_rec = fragmentViewModel.findViewById<TextView>(R.id.f_rec)
+            val f_rec = itemView.findViewById<TextView>(R.id.f_rec)
             f_rec.visibility = if (item.isRecorded) View.VISIBLE else View.GONE
-            val f_live = fragmentViewModel.findViewById<TextView>(R.id.f_live)
+            val f_live = itemView.findViewById<TextView>(R.id.f_live)
             f_live.visibility = if (item.isCurrent) View.VISIBLE else View.GONE
 
-            val release_year = fragmentViewModel.findViewById<TextView>(R.id.release_year)
+            val release_year = itemView.findViewById<TextView>(R.id.release_year)
             // A year of 0 counts as missing. The view is hidden, and shown again when a reused row
             // has a year.
             if (item.releaseYear != null && item.releaseYear != 0) {
@@ -117,7 +117,7 @@ class MovieCategoryAdapter(list: ArrayList<HomeChildItem>,
                 release_year.visibility = View.GONE
             }
 
-            val asset_categories = fragmentViewModel.findViewById<TextView>(R.id.asset_categories)
+            val asset_categories = itemView.findViewById<TextView>(R.id.asset_categories)
             // Null or empty categories hide the view; as with the year, visibility is restored
             // when the row is reused.
             if (item.assetCategories != null && (item.assetCategories?.length?:0) > 0) {
@@ -127,7 +127,7 @@ class MovieCategoryAdapter(list: ArrayList<HomeChildItem>,
             } else {
                 asset_categories.visibility = View.GONE
             }
-            val parent_icon = fragmentViewModel.findViewById<ImageView>(R.id.parent_icon)
+            val parent_icon = itemView.findViewById<ImageView>(R.id.parent_icon)
             // The signature key is part of Glide's cache key, so changing it refetches every
             // cached icon.
             if (item.parentIconUrl.length > 0) {
@@ -142,7 +142,7 @@ class MovieCategoryAdapter(list: ArrayList<HomeChildItem>,
                 parent_icon.visibility = View.GONE
             }
 
-            val season_episode = fragmentViewModel.findViewById<TextView>(R.id.season_episode)
+            val season_episode = itemView.findViewById<TextView>(R.id.season_episode)
 
 
             val textColor =   Color.parseColor(this.ui.defaultHexColorTextColorAlternative)
@@ -153,11 +153,11 @@ class MovieCategoryAdapter(list: ArrayList<HomeChildItem>,
             // The string "0" counts as no season; with only an episode the text starts with a
             // space.
             if (item.season != null && item.season != "0") {
-                season_episode.text = fragmentViewModel.resources.getString(R.string.season, item.season)
+                season_episode.text = itemView.resources.getString(R.string.season, item.season)
             }
             if (item.episode != null && item.episode != "0") {
                 val currentText = season_episode.text
-                val episodeText = fragmentViewModel.resources.getString(R.string.episode, item.episode)
+                val episodeText = itemView.resources.getString(R.string.episode, item.episode)
                 season_episode.text = "$currentText $episodeText"
             }
             // Hidden only when neither part was set; the text is cleared before the parts are
@@ -177,18 +177,18 @@ class MovieCategoryAdapter(list: ArrayList<HomeChildItem>,
                 .minimumPrintedDigits(2)
                 .appendMinutes().appendSuffix("m")
                 .toFormatter()
-            val duration = fragmentViewModel.findViewById<TextView>(R.id.duration)
+            val duration = itemView.findViewById<TextView>(R.id.duration)
             duration.text = durationFormat.print(duration1.toPeriod())
             // -1 means no start time; the seconds value is turned into milliseconds and shown in
             // the device time zone.
             if (item.startTime != -1) {
                 val fmt: DateTimeFormatter = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm")
-                val start_time = fragmentViewModel.findViewById<TextView>(R.id.start_time)
+                val start_time = itemView.findViewById<TextView>(R.id.start_time)
                 val dateTime = DateTime(item.startTime * 1000L)
                 val date: LocalDateTime = dateTime.toLocalDateTime()
                 start_time.text = fmt.print(date)
             } else {
-                fragmentViewModel.findViewById<TextView>(R.id.start_time).text = ""
+                itemView.findViewById<TextView>(R.id.start_time).text = ""
             }
 
             // Load images
@@ -198,7 +198,7 @@ class MovieCategoryAdapter(list: ArrayList<HomeChildItem>,
             // listener.
             imageURL.element = null
 
-            val currentOrientation= fragmentViewModel.resources.configuration.orientation
+            val currentOrientation= itemView.resources.configuration.orientation
 
             if (item.hasImage()) {
                 // Portrait prefers the poster and landscape the backdrop; each falls back to the
@@ -215,11 +215,11 @@ class MovieCategoryAdapter(list: ArrayList<HomeChildItem>,
             // The loader gets the blur flag from item.shouldShowBlur() so the image can be blurred
             // under parental control.
             if(holder.selected) {
-                fragmentViewModel.context?.let { context ->
+                itemView.context?.let { context ->
                     com.bumptech.glide.AppImageLoader.load(context,
                         item.shouldShowBlur(),
                         imageURL.element,
-                        fragmentViewModel.findViewById<ImageView>(R.id.iv_preview),
+                        itemView.findViewById<ImageView>(R.id.iv_preview),
                         false,
                         false
                     )

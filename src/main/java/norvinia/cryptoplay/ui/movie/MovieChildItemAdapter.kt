@@ -70,14 +70,14 @@ class MovieChildItemAdapter(private val ui: UiResponse,
             holder.binding?.executePendingBindings()
 
             holder.item = childRow.item
-            val fragmentViewModel = holder.itemView
-            val cl_row = fragmentViewModel.findViewById<ConstraintLayout>(R.id.cl_row)
+            val itemView = holder.itemView
+            val cl_row = itemView.findViewById<ConstraintLayout>(R.id.cl_row)
             // Colours come from the holder's listener ui, not from this adapter's ui field.
             cl_row.setBackgroundColor(Color.parseColor(holder.listener.ui.defaultHexColorBackgroundColor))
-            fragmentViewModel.findViewById<ImageView>(R.id.bitmap).setBackgroundColor(Color.parseColor(holder.listener.ui.defaultHexColorBackgroundColorAlternative))
+            itemView.findViewById<ImageView>(R.id.bitmap).setBackgroundColor(Color.parseColor(holder.listener.ui.defaultHexColorBackgroundColorAlternative))
 
             val itemRow = childRow.item
-            val bitmap = fragmentViewModel.findViewById<ImageView>(R.id.bitmap)
+            val bitmap = itemView.findViewById<ImageView>(R.id.bitmap)
 
 
             val imageURL = Ref.ObjectRef<String?>()

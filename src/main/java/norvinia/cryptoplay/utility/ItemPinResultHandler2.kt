@@ -22,7 +22,7 @@ class ItemPinResultHandler2(
     override fun invoke(results: ParentalControlPinResults) {
         val showLock = results != ParentalControlPinResults.CORRECT
 
-        com.bumptech.glide.d.v(
+        com.bumptech.glide.AppImageLoader.load(
             activity,
             showLock,
             url.element,

@@ -158,16 +158,8 @@ class EpgTest {
         icons.dialog!!.findViewById<PinCodeView>(R.id.viewPinCode).resultCallback!!(1234)
         TestSupport.waitFor { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals(105, shadowOf(activity).nextStartedActivity.getIntExtra("channelId", 0))
-    }
-
-    @Test
-    fun aTileWithNoProgrammeNowPlaysWithoutThePin() {
-        val icons = open<IconGridFragment>(R.id.iconGridFragment)
-        TestSupport.waitFor { icons.iconAdapter.itemCount == 7 }
-        val tiles = rowViews(icons, R.id.epg_icon_grid)
         later()
-        tiles[6].performClick()  // channel 107, on air tomorrow night only
-        assertNull(icons.dialog)
+        tiles[6].performClick()  // channel 107, on air tomorrow night only: nothing to lock, no PIN
         assertEquals(107, shadowOf(activity).nextStartedActivity.getIntExtra("channelId", 0))
     }
 

@@ -3,6 +3,8 @@ package norvinia.cryptoplay.data
 import com.androidnetworking.error.ANError
 import norvinia.cryptoplay.TestSupport
 import norvinia.cryptoplay.data.network.model.Credentials
+import norvinia.cryptoplay.data.network.model.LastUsedAssetsResponse
+import norvinia.cryptoplay.data.network.model.SearchResponse
 import org.joda.time.DateTime
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -18,6 +20,7 @@ import org.spongycastle.asn1.pkcs.PKCSObjectIdentifiers
 import org.spongycastle.asn1.x509.Extension
 import org.spongycastle.asn1.x509.Extensions
 import org.spongycastle.operator.jcajce.JcaContentVerifierProviderBuilder
+import parser.ParserHolder
 
 /** The data layer as the app joins it (DataManager over AppApiHelper and AppPreferences) against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,6 +60,9 @@ class DataLayerTest {
         assertEquals(vod.title, dm.getEventItem(vod.id, cert, "vod").blockingGet().title)
         assertEquals(channels.rows!![0].name, (dm.fetchCertificateForSession(cert, channels.rows!![0].id.toString()).blockingGet() as
             norvinia.cryptoplay.data.network.model.ChannelDetailsResponse).name)
+        // a last-used or search reply that leaves a section out still has it, empty
+        assertTrue(ParserHolder.getParserFactory().parse<LastUsedAssetsResponse>("{}", LastUsedAssetsResponse::class.java).vod.rows!!.isEmpty())
+        assertTrue(ParserHolder.getParserFactory().parse<SearchResponse>("{}", SearchResponse::class.java).tv.rows.isEmpty())
     }
 
     @Test

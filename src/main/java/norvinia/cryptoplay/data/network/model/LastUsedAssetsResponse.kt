@@ -10,7 +10,7 @@ import norvinia.cryptoplay.utility.parentalControl.ParentalRestriction
  * read from JSON.
  */
 @Keep
-class LastUsedAssetsResponse(isEmpty: Boolean) : ParentalRestriction(){
+class LastUsedAssetsResponse(isEmpty: Boolean = false) : ParentalRestriction(){
     @SerializedName("tv")
     @Expose
     var tv: ChannelListResponse = ChannelListResponse()

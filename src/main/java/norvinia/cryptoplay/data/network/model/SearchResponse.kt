@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName
  * JSON.
  */
 @Keep
-class SearchResponse(isEmpty: Boolean){
+class SearchResponse(isEmpty: Boolean = false){
     @SerializedName("tv")
     @Expose
     var tv: ChannelListResponse = ChannelListResponse()

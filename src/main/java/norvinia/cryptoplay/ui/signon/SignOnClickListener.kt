@@ -19,7 +19,7 @@ class SignOnClickListener(private val activity: SignOnActivity, private val acti
                 0 -> {
                     passwordVisible = !passwordVisible
                     Log.d("SignOn", "togglePasswordVisibility: $passwordVisible")
-                    if (passwordVisible) {
+                    if (!passwordVisible) {
                         etPassword.inputType = (InputType.TYPE_CLASS_TEXT
                                 or InputType.TYPE_TEXT_VARIATION_PASSWORD)
                         toggleShowPasswordButton.setImageResource(R.drawable.ic_button_password_blind)

@@ -499,7 +499,7 @@ public final class MessageDispatchHandler extends Handler {
                                 final Iterator<DrmEventListener> listenerItr = s.iterator();
                                 while (listenerItr.hasNext()){
                                     final DrmEventListener issu = listenerItr.next();
-                                    issu.onKeysRestored();
+                                    issu.onKeysRemoved();
                                 }
                             } else {
                                 MediaDrmAdapter drmSession = itl.mediaDrm;

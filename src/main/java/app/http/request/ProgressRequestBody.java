@@ -35,13 +35,11 @@ public final class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // The wrapping sink is made once and reused by later writeTo calls.
-        if (bufferedSink == null) {
-            bufferedSink = Okio.buffer(new UploadProgressSink(
-                    this,
-                    sink
-            ));
-        }
+        // Each writeTo wraps the sink it is given, so a body written again reaches the new sink.
+        bufferedSink = Okio.buffer(new UploadProgressSink(
+                this,
+                sink
+        ));
         delegate.writeTo(bufferedSink);
         // Flushing pushes the buffered bytes through before writeTo returns.
         bufferedSink.flush();

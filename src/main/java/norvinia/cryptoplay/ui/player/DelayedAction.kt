@@ -13,8 +13,8 @@ import playback.PlaybackInfo as RequestFactory
 import timeutil.TimeRangeFormatter
 
 /**
- * Runnable whose work depends on kind: 0 stops playback, 1 adds a QoE event, and any other value
- * runs the clock and EPG refresh that re-posts itself.
+ * Runnable whose work depends on kind: 0 reloads the channel list, 1 adds a QoE event, and any
+ * other value runs the clock and EPG refresh that re-posts itself.
  */
 class DelayedAction(activity: PlayerActivity, kind: Int) : Runnable {
     val kind: Int

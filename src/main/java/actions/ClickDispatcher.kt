@@ -142,8 +142,8 @@ class ClickDispatcher(val target: Any?, val caseId: Int, val payload: Any) : Vie
                     val spinner = fragment.requireView().findViewById<View>(2131427769)
                     val selectedPosition = (spinner as Spinner).selectedItemPosition
                     // Spinner position 0 shows all channels, 1 only favorites, and 2 or more
-                    // category index - 2; an index past the category list falls back to all
-                    // channels.
+                    // category index - 2; an index outside the category list (-1 while the
+                    // spinner is still empty) falls back to all channels.
                     val sortedMap = if (selectedPosition == 1) {
                         fragment.eventsByChannel.filter { it.key.isFavorite }.toSortedMap(SortComparator(20))
                     } else if (selectedPosition == 0) {
@@ -151,7 +151,7 @@ class ClickDispatcher(val target: Any?, val caseId: Int, val payload: Any) : Vie
                     } else {
                         val index = selectedPosition - 2
                         val categories = fragment.receivedCategories
-                        if (index < categories.size) {
+                        if (index >= 0 && index < categories.size) {
                             val channelIds = categories[index].channels.map { it.id }
                             fragment.eventsByChannel.filter { channelIds.contains(it.key.channelId) }.toSortedMap(SortComparator(22))
                         } else {

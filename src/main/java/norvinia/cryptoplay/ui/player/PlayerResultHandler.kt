@@ -365,11 +365,11 @@ class PlayerResultHandler(val owner: PlayerPresenter, val opcode: Int) : Consume
                             channelDetailsResponse.currentProgram?.setLockedByAgeRestriction(presenter.isAgeRestricted())
                         }
                     }
-                    // The list is copied before sorting, so the adapter below receives the server
-                    // order, not the sorted one.
+                    // The copy is sorted by asset order, so the adapter below and the channel
+                    // ids get the channels in that order.
                     val arrayList = ArrayList<ChannelDetailsResponse>()
                     arrayList.addAll(channelListResponse.rows!!)
-                    Collections.sort<ChannelDetailsResponse>(channelListResponse.rows, EpgComparator(9))
+                    Collections.sort<ChannelDetailsResponse>(arrayList, EpgComparator(9))
                     val playerActivity = presenter.getMvpView() as PlayerActivity
                     Log.d("PlayerActivity", "ChannelDataReceived:" + arrayList.size)
                     var nextChannel = ChannelDetailsResponse()

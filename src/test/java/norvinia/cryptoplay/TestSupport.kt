@@ -61,6 +61,11 @@ object TestSupport {
         it.saveModules(it.getServerInfo(it.getDecryptedCertificate(), "", "en").blockingGet().modules)
     }
 
+    /** The parental-control state's observers but the layouts' data-binding ones (LiveData's private map of them). */
+    fun stateObservers() = (androidx.lifecycle.LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }
+        .get(app.appDependencies.parentalControlProvider().stateHolder) as androidx.arch.core.internal.SafeIterableMap<*, *>)
+        .count { !it.key.javaClass.name.startsWith("androidx.databinding") }
+
     /** Runs the main looper until [condition] holds (background work posts its results there). */
     fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs

@@ -18,6 +18,8 @@ class DataBindingHolder(
     val binding: ViewDataBinding?
     var childItem: HomeChildItem? = null
     var blurEnabled = false
+    // The parental-control observer of the bound item, replaced when the holder is bound again
+    var stateObserver: androidx.lifecycle.Observer<norvinia.cryptoplay.utility.parentalControl.StateChange>? = null
 
     init {
         binding = DataBindingUtil.bind(itemView)

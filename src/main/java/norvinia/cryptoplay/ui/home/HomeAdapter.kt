@@ -120,7 +120,7 @@ class HomeAdapter(
             }
 
             if (item.hasImage()) {
-                (holder.adapter.parentalControlProvider as ParentalControlProvider2).attachParentalControlStateObserver(
+                holder.stateObserver = (holder.adapter.parentalControlProvider as ParentalControlProvider2).attachParentalControlStateObserver(
                     context as LifecycleOwner,
                     HomeItemAgeRestrictionBinder(item, holder, Ref.ObjectRef<String>().also { it.element = imgUri })
                 )
@@ -347,12 +347,18 @@ class HomeAdapter(
                     .into(itemView.findViewById<ImageView>(2131427893))
 
             } else {
-                (holder.adapter.parentalControlProvider as ParentalControlProvider2).attachParentalControlStateObserver(
+                holder.stateObserver = (holder.adapter.parentalControlProvider as ParentalControlProvider2).attachParentalControlStateObserver(
                     context as LifecycleOwner,
                     HomeItemTvBlurBinder(item, holder, Ref.ObjectRef<String>().also { it.element = imgUri })
                 )
             }
         }
+    }
+
+    // A recycled holder stops observing: scrolled out, or left behind when its row, bound again,
+    // gets a new adapter.
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+        (holder as? HomeChildAdapter)?.stateObserver?.let { parentalControlProvider.stateHolder.removeObserver(it) }
     }
 
     // A row's children, the row they sit in and its type (which picks the layouts)

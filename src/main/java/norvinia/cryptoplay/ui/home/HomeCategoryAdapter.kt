@@ -220,8 +220,10 @@ class HomeCategoryAdapter(
                 }
             }
 
+            // A rebound holder drops its earlier item's observer first.
+            baseViewHolder.stateObserver?.let { parentalControl.stateHolder.removeObserver(it) }
             (this.context as LifecycleOwner).let { owner ->
-                (this.parentalControl as ParentalControlProvider).attachParentalControlStateObserver(
+                baseViewHolder.stateObserver = (this.parentalControl as ParentalControlProvider).attachParentalControlStateObserver(
                     owner,
                     ChildItemAgeRestrictionBinder(
                         current,

@@ -23,6 +23,9 @@ class HomeChildAdapter(
      */
     var item_position: Int by Delegates.notNull()
 
+    // The parental-control observer of the bound item, removed when the holder is recycled
+    var stateObserver: androidx.lifecycle.Observer<norvinia.cryptoplay.utility.parentalControl.StateChange>? = null
+
     init {
         // Clicks receive this holder, whose fields onBindViewHolder refreshes.
         itemView.setOnClickListener(ClickDispatcher(adapter, 6, this))

@@ -229,7 +229,10 @@ class MovieCategoryAdapter(list: ArrayList<HomeChildItem>,
             // The listener shares the same Ref, so it sees the URL chosen above when the parental
             // state changes.
             val task= BindStateChangeLambda(item,holder,imageURL)
-            (parentalControlProvider as ParentalControlProvider).attachParentalControlStateObserver(lifecycleOwner,task)
+            // A rebound holder drops its earlier item's observer first.
+            holder.stateObserver?.let { (parentalControlProvider as ParentalControlProvider).stateHolder.removeObserver(it) }
+            holder.stateObserver =
+                (parentalControlProvider as ParentalControlProvider).attachParentalControlStateObserver(lifecycleOwner,task)
         }
     }
 

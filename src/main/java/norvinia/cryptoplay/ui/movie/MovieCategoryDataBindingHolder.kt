@@ -24,6 +24,8 @@ class MovieCategoryDataBindingHolder(
 
     var item: HomeChildItem? = null
     var selected = false
+    // The parental-control observer of the bound item, replaced when the holder is bound again
+    var stateObserver: androidx.lifecycle.Observer<norvinia.cryptoplay.utility.parentalControl.StateChange>? = null
 
     override fun onItemClick(childItem: HomeChildItem) {
         // Opening details is delegated to the adapter's callback, which is the fragment's

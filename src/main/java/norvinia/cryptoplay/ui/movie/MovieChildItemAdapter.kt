@@ -98,10 +98,17 @@ class MovieChildItemAdapter(private val ui: UiResponse,
             if(childRow.item.hasImage()) {
                 val lifecycleOwner = context as LifecycleOwner
                 val task= ChildBindStateChangeLambda(itemRow,holder, imageURL)
-                (parentalControlProvider as ParentalControlProvider).attachParentalControlStateObserver(lifecycleOwner,task)
+                holder.stateObserver =
+                    (parentalControlProvider as ParentalControlProvider).attachParentalControlStateObserver(lifecycleOwner,task)
             }
 
         }
+    }
+
+    // A recycled holder stops observing: scrolled out, or left behind when its row, bound again,
+    // gets a new adapter.
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+        (holder as? MovieItemViewHolder)?.stateObserver?.let { (parentalControlProvider as ParentalControlProvider).stateHolder.removeObserver(it) }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

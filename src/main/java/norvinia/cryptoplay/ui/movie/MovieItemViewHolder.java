@@ -14,6 +14,8 @@ public final class MovieItemViewHolder extends BaseViewHolder {
     public HomeChildItem item;
     public final MovieChildItemAdapter listener;
     public final ViewDataBinding binding;
+    /** The parental-control observer of the bound item, removed when the holder is recycled. */
+    public androidx.lifecycle.Observer<norvinia.cryptoplay.utility.parentalControl.StateChange> stateObserver;
 
     /**
      * The click listener is attached once here, not on each bind, so the item field must be

@@ -197,6 +197,8 @@ class RecordParentItemAdapterV2(
 
             var imageUrl = ""
             val preview = itemView.findViewById<ImageView>(R.id.iv_preview)
+            // A rebound holder drops its earlier item's observer first.
+            holder.stateObserver?.let { (parentalControl as ParentalControlProvider).stateHolder.removeObserver(it) }
             if (holder.item.hasImage()) {
                 val owningAdapter = holder.adapter
                 // The preview's size is only usable after layout, so an image is chosen now only
@@ -247,7 +249,7 @@ class RecordParentItemAdapterV2(
                     // The context must be a LifecycleOwner or this cast throws; the observer then
                     // runs only while the owner is active.
                     val owner = owningAdapter.context as LifecycleOwner
-                    (owningAdapter.parentalControl as ParentalControlProvider).attachParentalControlStateObserver(
+                    holder.stateObserver = (owningAdapter.parentalControl as ParentalControlProvider).attachParentalControlStateObserver(
                         owner,
                         RecordParentItemLockListener(holder, Ref.ObjectRef<String>().apply { element = imageUrl }, preview, Ref.BooleanRef().apply { element = fitsWidth })
                     )

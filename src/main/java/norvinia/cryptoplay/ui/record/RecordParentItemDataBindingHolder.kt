@@ -20,6 +20,8 @@ class RecordParentItemDataBindingHolder(val adapter: RecordParentItemAdapterV2, 
      * Read once at construction, so a holder keeps the orientation it was created in.
      */
     val orientation = view.resources.configuration.orientation
+    // The parental-control observer of the bound item, replaced when the holder is bound again
+    var stateObserver: androidx.lifecycle.Observer<norvinia.cryptoplay.utility.parentalControl.StateChange>? = null
 
     init {
         view.setOnClickListener(

@@ -90,8 +90,10 @@ class RecordPosterLayoutListener(
             }
         }
 
+        // Every bind before a layout adds such a listener; each replaces the holder's observer.
+        holder.stateObserver?.let { (adapter.parentalControl as ParentalControlProvider).stateHolder.removeObserver(it) }
         (adapter.context as LifecycleOwner).let {
-            (adapter.parentalControl as ParentalControlProvider).attachParentalControlStateObserver(
+            holder.stateObserver = (adapter.parentalControl as ParentalControlProvider).attachParentalControlStateObserver(
                 it,
                 RecordParentItemLockListener(holder, imageUrl, imageView, used)
             )

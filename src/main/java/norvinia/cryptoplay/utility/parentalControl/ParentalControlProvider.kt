@@ -57,8 +57,8 @@ class ParentalControlProvider(
     override fun attachParentalControlStateObserver(
         owner: LifecycleOwner,
         callback: (StateChange) -> Unit
-    ) {
-        stateHolder.observe(owner, Observer(AttachStateObserverCallback(callback)))
+    ): Observer<StateChange> {
+        return Observer<StateChange>(AttachStateObserverCallback(callback)).also { stateHolder.observe(owner, it) }
     }
 
     override fun updateUserParentalLevel(

@@ -151,6 +151,11 @@ class HomeScreenTest {
     @Test
     fun allOpensThePagedListAndBackReturnsHome() {
         val home = start()
+        child(row(home, "Movies"), 304)
+        // bound again, the rows' tiles and the list's rows keep one parental-control observer each
+        var observers = TestSupport.stateObservers()
+        repeat(3) { home.homeParentItemAdapter.notifyDataSetChanged(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+        assertTrue(TestSupport.stateObservers() <= observers)
         row(home, "Sport replays").itemView.findViewById<Button>(R.id.button).performClick()
         TestSupport.waitFor { page() is HomeCategoryFragment }
         val list = page() as HomeCategoryFragment
@@ -159,6 +164,9 @@ class HomeScreenTest {
         list.rvHomeCategoryList.scrollBy(0, 100000)
         TestSupport.waitFor { list.adapter.allLoaded }
         assertEquals(47 to 47, list.adapter.childItems.size to list.adapter.itemCount)
+        observers = TestSupport.stateObservers()
+        repeat(3) { list.adapter.notifyDataSetChanged(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+        assertTrue(TestSupport.stateObservers() <= observers)
         // the end: scrolling on asks for nothing more
         list.rvHomeCategoryList.scrollBy(0, -100)
         list.rvHomeCategoryList.scrollBy(0, 100000)

@@ -115,6 +115,12 @@ class MovieFragmentTest {
         ShadowLooper.idleMainLooper(12, TimeUnit.SECONDS)
         carousel.layOut()
         assertTrue((carousel.layoutManager as LinearLayoutManager).findLastVisibleItemPosition() > 0)
+        // bound again and again, the cells and the rows' movies keep one parental-control observer each
+        val rebind = { carousel.adapter!!.notifyDataSetChanged(); movies.rvMovieList.adapter!!.notifyDataSetChanged(); carousel.layOut(); movies.rvMovieList.layOut() }
+        rebind()
+        val observers = TestSupport.stateObservers()
+        repeat(3) { rebind() }
+        assertEquals(observers, TestSupport.stateObservers())
     }
 
     @Test
@@ -183,6 +189,7 @@ class MovieFragmentTest {
         list.rvMovieCategoryList.run { measure(exactly(1080), exactly(1920)); layout(0, 0, 1080, 1920) }
         // one row first shows a movie with no year or episode, then is reused for the series episode
         val holder = list.rvMovieCategoryList.findViewHolderForAdapterPosition(0)!!
+        val observers = TestSupport.stateObservers()
         list.adapter.onBindViewHolder(holder, list.adapter.items.indexOfFirst { it.title == "Extra 0" })
         assertEquals(View.GONE, holder.itemView.findViewById<View>(R.id.release_year).visibility)
         list.adapter.onBindViewHolder(holder, list.adapter.items.indexOfFirst { it.title == "Mountain Rescue" })
@@ -192,5 +199,6 @@ class MovieFragmentTest {
         val seasonEpisode = holder.itemView.findViewById<TextView>(R.id.season_episode)
         assertEquals(View.VISIBLE, seasonEpisode.visibility)
         assertEquals("S:1 E:1", seasonEpisode.text.toString())
+        assertEquals(observers, TestSupport.stateObservers()) // the row replaced its parental-control observer
     }
 }

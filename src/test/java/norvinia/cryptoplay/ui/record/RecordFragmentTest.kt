@@ -55,6 +55,12 @@ class RecordFragmentTest {
         assertEquals("Football: Evening Match", card.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals(View.VISIBLE, card.findViewById<View>(R.id.recorded_badge).visibility)
         assertEquals("2h 30m", card.findViewById<TextView>(R.id.tv_duration).text.toString())
+        // bound again, before its preview is laid out and after, the card keeps one parental-control observer
+        val observers = TestSupport.stateObservers()
+        repeat(2) { fragment.mRecordParentItemAdapter.notifyDataSetChanged(); card(fragment) }
+        card.findViewById<View>(R.id.iv_preview).requestLayout(); card(fragment)
+        fragment.mRecordParentItemAdapter.onBindViewHolder(fragment.rvRecordList.getChildViewHolder(card(fragment)) as norvinia.cryptoplay.ui.base.BaseViewHolder, 0)
+        assertEquals(observers, TestSupport.stateObservers())
         TestSupport.waitFor { fragment.npvrQuotaText.visibility == View.VISIBLE }
         assertEquals("Recording quota: 10%", fragment.npvrQuotaText.text.toString())
         assertEquals(View.GONE, fragment.recordNoData.visibility)

@@ -48,6 +48,8 @@ class MoviePromotedCarouselAdapter(val context: Context, val parentalControl: Pa
             onItemClick?.invoke(item)
         }
         var url = item.backdropUrl
+        // A rebound cell drops its earlier item's observer, also when it loads nothing below.
+        vh.stateObserver?.let { (parentalControl as ParentalControlProvider).stateHolder.removeObserver(it) }
 
         val layout = binding.rootLayout
         layout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
@@ -81,7 +83,7 @@ class MoviePromotedCarouselAdapter(val context: Context, val parentalControl: Pa
         // The observer closes over url2 so each lock-state change reloads this same image with or
         // without blur; the context must be a LifecycleOwner for the cast to succeed.
         val url2 = url
-        (parentalControl as ParentalControlProvider).attachParentalControlStateObserver(context as LifecycleOwner) { stateChange->
+        vh.stateObserver = (parentalControl as ParentalControlProvider).attachParentalControlStateObserver(context as LifecycleOwner) { stateChange->
             item.setLockedByAgeRestriction(stateChange.level)
             val blurEnabled = item.shouldShowBlur()
             com.bumptech.glide.AppImageLoader.load(context, blurEnabled, url2, binding.posterImage, false)

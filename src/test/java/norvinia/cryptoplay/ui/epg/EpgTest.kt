@@ -258,6 +258,7 @@ class EpgTest {
     fun catchUpEventOpensItsDetailAndRecordsIt() {
         val list = open<EPGListFragment>(R.id.epgListFragment)
         TestSupport.waitFor { list.getEventAdapter().itemCount == 6 }
+        TestSupport.waitFor { list.requireView().findViewById<Spinner>(R.id.categori_spinner).count > 2 }  // the categories, which redraw the rows, are in
         rowViews(list, R.id.rv_time_header)[0].performClick()  // the rows at 00:00: channel 101's catch-up 506
         later()
         rowViews(list, R.id.rv_epg_events)[0].findViewById<View>(R.id.leftColumnContainer).performClick()
